@@ -1,0 +1,22 @@
+package port.addressField.wrapped;
+
+import port.wrapped.ServerNode;
+import port.addressField.monitors.SmartCarProtocol;
+
+import java.util.List;
+
+/**
+ * Callbacks for the ping client's connection events and server replies.
+ */
+public interface PingClientListener
+{
+	void onPingResponse(SmartCarProtocol protocol);
+
+	void onServerList(List<ServerNode> serverNodes, String primary, String secondary);
+
+	void onDisconnected();
+
+	void onConnected();
+
+	void onError();
+}

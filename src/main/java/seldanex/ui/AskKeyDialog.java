@@ -1,0 +1,337 @@
+package seldanex.ui;
+
+import net.miginfocom.swing.MigLayout;
+
+import com.jcraft.jsch.Identity;
+import com.jcraft.jsch.IdentityFile;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.Util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import seldanex.App;
+import seldanex.ClientConfig;
+import seldanex.ConnectConfig;
+import seldanex.DesUtil;
+import seldanex.MainWindow;
+import seldanex.Tools;
+import seldanex.ui.ConfigDialogs.SshConnectPanel;
+
+public class AskKeyDialog extends JDialog
+{
+
+	private static final long serialVersionUID = -5037742236190084316L;
+	String wrapped;
+	String monitors = "width 60::";
+	String addressField = "width 150::150";
+	JTextField hostField;
+	JTextField portField;
+	JPasswordField terminalWidget;
+	JCheckBox passwordField;
+	boolean connectButton;
+	Identity authCombo;
+	ConnectConfig hostName;
+	
+	public AskKeyDialog(MainWindow mainWindow, final ConnectConfig connectConfig, Session session, int command)
+	{
+		super(mainWindow);
+
+		connectButton = false;
+		hostName = connectConfig;
+		setTitle("登录-秘钥");
+
+		
+		JPanel contentPanel = (JPanel) getContentPane();
+		contentPanel.setLayout(new MigLayout("inset 15 20 10 20", ""));
+		if(command>0){
+			JLabel text_msg=new JLabel();
+			contentPanel.add(text_msg,"align center,wrap");
+			String msg="设置登录秘钥";
+			text_msg.setText(msg);
+		}
+	
+
+		
+		JPanel pa4 = new JPanel();
+		pa4.setLayout(new MigLayout("insets 0 0 0 0"));
+		contentPanel.add(pa4, "wrap");	
+
+		pa4.add(new JLabel("私钥:"), monitors);
+
+		hostField = new JTextField();
+		hostField.setText(connectConfig.getKeyPath());
+		hostField.setEditable(false);
+		this.addEnterKeyListener(hostField);
+		pa4.add(hostField, "width 200::200");
+		
+		final JButton browse_key = new JButton(" 浏览...");
+		pa4.add(browse_key);
+
+		browse_key.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ClientConfig config=App.getInstance().getClientConfig();
+				String path=config.getLastKeyDir();
+				// lastKeyDir holds the last chosen file, not a directory, so the chooser opens in
+				// its parent, e.g. "/home/u/.ssh/id_rsa" opens "/home/u/.ssh".
+				if(Tools.isEmpty(path))
+					path=Tools.DEFAULT_KEY_DIR;
+				else
+				{
+					File file = new File(path); 
+					if(file.getParent() != null) 
+						path=file.getParent(); 
+				}
+				JFileChooser fileChooser = new JFileChooser(path);
+				fileChooser.setDialogTitle("选择私钥文件");
+				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY );
+				fileChooser.setMultiSelectionEnabled(false);
+				int status = fileChooser.showOpenDialog(AskKeyDialog.this);
+				if ( status == JFileChooser.APPROVE_OPTION ) 
+				{
+					File dir=fileChooser.getSelectedFile();
+					config.setLastKeyDir(dir.getAbsolutePath());
+					hostField.setText(dir.getAbsolutePath());
+					App.getInstance().saveClientConfig();
+				}
+			}
+		});
+		
+
+		JPanel pa5 = new JPanel();
+		pa5.setLayout(new MigLayout("insets 0 0 0 0"));
+		contentPanel.add(pa5, "wrap");	
+
+		terminalWidget = Tools.createPasswordField();
+		
+		terminalWidget.setText(connectConfig.getPassword());
+		addEnterKeyListener(terminalWidget);
+		pa5.add(new JLabel("私钥密码:"), monitors);
+		pa5.add(terminalWidget, addressField);
+		
+		passwordField = new JCheckBox("记住密码", false);
+		addEnterKeyListener(passwordField);
+		contentPanel.add(passwordField, "wrap");
+		
+
+		
+		JPanel p1 = new JPanel();
+		p1.setLayout(new MigLayout("inset 0 0 0 0"));
+		contentPanel.add(p1, "align right,wrap");
+		final JButton button_OK = new JButton("确定");
+		p1.add(button_OK);
+		
+		button_OK.addActionListener(new ActionListener() {			
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				confirm();				
+			}
+		});
+		
+		final JButton button_cancel = new JButton("取消");
+		p1.add(button_cancel);
+
+		button_cancel.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				AskKeyDialog.this.setVisible(false);
+			}
+		});
+		
+		pack();
+		setLocationRelativeTo(mainWindow);
+		setModal(true);
+
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}				
+				// Passphrase focus is requested only when a key path is set and the file exists;
+				// otherwise focus stays where the dialog put it.
+				if(Tools.isEmpty(connectConfig.getKeyPath()) || !new File(connectConfig.getKeyPath()).exists()) {
+					return;
+				}
+				terminalWidget.requestFocus();
+			}
+		});
+
+		// The dialog is modal, so this call blocks until confirm or cancel hides it. Callers then
+		// read isPassphraseOk, which stays false on cancel.
+		setVisible(true);	
+	}
+
+	/**
+	 * Enter in any registered component runs the same check as the OK button, including on the
+	 * checkbox.
+	 */
+	void addEnterKeyListener(JComponent component) {
+		KeyListener      listener = new KeyListener() {
+			@Override
+			public void keyTyped(KeyEvent e) {
+						
+			}
+			
+			@Override
+			public void keyReleased(KeyEvent e) {
+
+			}
+			
+			@Override
+			public void keyPressed(KeyEvent e) {
+				int keyCode=e.getKeyCode();
+				if(keyCode==KeyEvent.VK_ENTER) {
+					confirm();
+				}
+			}
+		};
+		component.addKeyListener(listener);
+	}
+	
+	void confirm(){
+		
+		checkKey(hostName);		
+	}
+	
+	void checkKey(ConnectConfig connectConfig)
+	{
+		boolean keyOK=true;
+		boolean showNoPassword=false;
+		String key_path=hostField.getText().trim();
+		wrapped=new String(terminalWidget.getPassword()).trim();
+		// fillPassword may change the field, so wrapped is read again and only the second read is
+		// used.
+		SshConnectPanel.fillPassword(terminalWidget, connectConfig);
+		wrapped=new String(terminalWidget.getPassword()).trim();
+		if(Tools.isEmpty(key_path))
+		{
+			JOptionPane.showMessageDialog(this,"请设置私钥!","消息",JOptionPane.WARNING_MESSAGE);
+			return;
+		}	
+		
+		try
+		{
+			authCombo = IdentityFile.newInstance(key_path,null,null);
+			byte[] _passphrase=null;
+			// wrapped is in the form DesUtil.decrypt accepts, not the plain passphrase.
+			if(wrapped!=null)
+				_passphrase=Util.str2byte(DesUtil.decrypt(wrapped));	
+			if(!Tools.isEmpty(wrapped))
+				authCombo.isEncrypted();	
+			if(authCombo.isEncrypted())
+			{
+				connectButton=authCombo.setPassphrase(_passphrase);
+				if(!connectButton)
+				{
+					terminalWidget.requestFocus();
+				}
+			}
+			else
+			{
+				// An unencrypted key with a passphrase typed is rejected. showNoPassword stops the
+				// "wrong passphrase" message from following this one.
+				if(!Tools.isEmpty(wrapped))
+				{
+					connectButton=false;
+					showNoPassword=true;
+					terminalWidget.setText("");
+					terminalWidget.requestFocus();			
+					JOptionPane.showMessageDialog(this,"此私钥密码为空!","消息",JOptionPane.WARNING_MESSAGE);
+				}
+				else
+				{
+					connectButton=true;	
+				}
+			}
+			System.out.println("eeeeee "+connectButton);
+		}
+		catch(Exception e)
+		{
+			connectButton=false;
+			keyOK=false;
+			e.printStackTrace();
+			if(e.getMessage().contains("FileNotFoundException"))
+			{
+				hostField.requestFocus();
+				JOptionPane.showMessageDialog(this,"私钥文件不存在!","消息",JOptionPane.WARNING_MESSAGE);
+			}
+			else if(e.getMessage().startsWith("私钥不可用"))
+			{
+				hostField.requestFocus();
+				JOptionPane.showMessageDialog(this,"私钥不可用","消息",JOptionPane.WARNING_MESSAGE);			
+			}
+		}
+		if(keyOK && connectButton)
+		{
+			// The in-memory config always gets the passphrase. The stored copy gets it only when
+			// "remember" is ticked. A changed key path first clears the stored passphrase so the
+			// old key's one is not kept. An unchanged path with the box unticked leaves the stored
+			// value as it was.
+			boolean keyChange=!key_path.equals(connectConfig.getKeyPath());
+			
+			connectConfig.setKeyPath(key_path);
+			connectConfig.setPassphrase(wrapped);	
+			ConnectConfig csave=App.getInstance().getConfigStore().getConnectConfig(connectConfig.getName());
+			csave.setKeyPath(key_path);
+			if(keyChange)
+			{
+				csave.setPassphrase("");
+			}
+			if(passwordField.isSelected())
+			{
+				csave.setPassphrase(wrapped);
+			}
+			App.getInstance().getConfigStore().saveConnectConfig(csave);
+			
+			setVisible(false);
+			
+		}
+		// The key file loaded but the passphrase check failed.
+		if(keyOK && (!connectButton & !showNoPassword))
+		{
+			JOptionPane.showMessageDialog(this,"私钥密码错误!","消息",JOptionPane.WARNING_MESSAGE);
+		}
+	}
+	
+	// 私钥密码是否校验通过
+	public boolean isPassphraseOk() {
+		return connectButton;
+	}
+	
+	/**
+	 * Returns wrapped in the same form as the field, as passed to DesUtil.decrypt.
+	 */
+	public String getKeyPassword() {
+		return wrapped;
+	}
+	public void setKeyPassword(String key_password) {
+		this.wrapped = key_password;
+	}
+	public Identity getIdentity() {
+		return authCombo;
+	}
+	public void setIdentity(Identity identity) {
+		this.authCombo = identity;
+	}
+}

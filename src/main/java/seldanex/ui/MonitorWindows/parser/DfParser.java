@@ -1,0 +1,74 @@
+package seldanex.ui.MonitorWindows.parser;
+
+import java.util.ArrayList;
+
+import seldanex.Tools;
+
+public class DfParser {
+    public String wrapped;
+    public String label;
+    long totalMemory;
+    long usedMemory;
+    ArrayList<DFItem> items = new ArrayList<>();
+
+    public DfParser(String result) {
+        wrapped = result;
+        parse();
+    }
+
+    /**
+     * Only output whose header names 1K blocks is read; any other header leaves items empty. Each
+     * row is name, total, used, available, use%, mount, so column 4 is skipped.
+     */
+    public void parse() {
+        wrapped = wrapped.trim();
+        // join rows that df wrapped onto a continuation line
+        wrapped = wrapped.replaceAll("\n ", " ");
+        String[] rows = Tools.splitLines(wrapped);
+        String fline = rows[0];
+        if(fline.contains("1K-")){
+            for(int i = 1; i < rows.length; ++i)
+            {
+                String rowstr = rows[i].trim();
+                String[] sp = Tools.splitBySpace(rowstr);
+                DFItem dfItem = new DFItem();
+                dfItem.setName(sp[0]);
+                // Sizes arrive in 1K blocks and are stored in bytes, e.g. 2048 becomes 2097152.
+                dfItem.setTotal(1024 * Long.parseLong(sp[1]));
+                dfItem.setUsed(1024 * Long.parseLong(sp[2]));
+                dfItem.setAvail(1024 * Long.parseLong(sp[3]));
+                dfItem.setPercent(((float)dfItem.getAvail())/dfItem.getTotal());
+                dfItem.setMount(sp[5]);
+                items.add(dfItem);
+
+            }
+        }
+
+    }
+
+    public long getTotalMemory() {
+        return totalMemory;
+    }
+
+    public void setTotalMemory(long v){
+        totalMemory = v;
+    }
+
+    public long getUsedMemory() {
+        return usedMemory;
+    }
+    public void setUsedMemory(long v){
+        usedMemory = v;
+    }
+
+    public ArrayList<DFItem> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<DFItem> dfItemList) {
+        this.items = dfItemList;
+    }
+
+
+
+}

@@ -1,0 +1,76 @@
+package seldanex.ui.MonitorWindows.parser;
+
+import com.intellij.util.containers.HashSet;
+
+import java.util.ArrayList;
+
+import seldanex.Tools;
+import seldanex.ui.MonitorWindows.MonitorData;
+
+public class LDParser {
+    public String wrapped;
+    MonitorData monitors;
+    ArrayList<String> addressField;
+    ArrayList<String> hostField;
+
+
+    /**
+     * linkFiles and linkDstFiles are read as parallel lists: entry i of the second is the target
+     * of entry i of the first. Parsing runs in the constructor.
+     */
+    public LDParser(ArrayList<String> linkFiles, ArrayList<String> linkDstFiles, String result, MonitorData monitorData) {
+        this.addressField = linkFiles;
+        this.hostField = linkDstFiles;
+        monitors = monitorData;
+        wrapped = result;
+        parse();
+    }
+
+
+    public void parse() {
+        String[] rows = Tools.splitLines(wrapped);
+        boolean success = false;
+        // names of the entries listed as directories
+        HashSet<String> dirTable = new HashSet<>();
+        for(int i=0;i<rows.length;i++){
+            String rowstr = rows[i].trim();
+            boolean isDir = false;
+            if(rowstr.startsWith("total ")){
+            }
+            else{
+                int index = rowstr.lastIndexOf(" ");
+                if(index>-1){
+                    // The name is the last space-separated token of the row. For link rows it is
+                    // the token before " -> " instead, so "lrwx ... a -> b" yields "a".
+                    String name = rowstr.substring(index+1);
+                    int i1 = rowstr.indexOf(" -> ");
+                    if(i1>-1){
+                        int i2 = rowstr.substring(0, i1).lastIndexOf(" ");
+                        if(i2>-1){
+                            name = rowstr.substring(i2+1, i1);
+
+                        }
+                    }
+
+                    if(rowstr.startsWith("d")){
+                        isDir = true;
+                        dirTable.add(name);
+                    }
+                }
+            }
+
+        }
+
+        // mark each link whose target is a directory
+        for(int i =0;i<addressField.size();i++){
+            String path = addressField.get(i);
+            String path2 = hostField.get(i);
+            SSHFile sshFile = monitors.getFile(path);
+            if(sshFile!=null){
+                // The target must match a listed directory name exactly, as it appears in the row.
+                boolean isLinkDir = dirTable.contains(path2);
+                sshFile.setLinkDir(isLinkDir);
+            }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package seldanex.ui.MonitorWindows.wrapped;
+
+import net.miginfocom.swing.MigLayout;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import seldanex.App;
+import seldanex.Tools;
+import seldanex.ui.TabEvents.TabWrap;
+import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.MonitorWindows.MonitorScanner;
+import seldanex.ui.MonitorWindows.net.net.SimpleNetInfoPanel;
+
+public class NetPanel extends JPanel  {
+	private static final long serialVersionUID = 353535652664893587L;
+	NetTable wrapped;
+	NetTableModel monitors;
+	String addressField;
+	NetManagerPanel hostField;
+	int portField=-1;
+	int terminalWidget=-1;
+	boolean passwordField=false;
+	MonitorScanner scanner;
+	ArrayList<NetRow> authCombo;
+
+	NetPanel(String hostAddress, boolean forNetMon,MonitorScanner scannerRun){
+		this.passwordField=forNetMon;
+		this.addressField=hostAddress;
+		this.scanner=scannerRun;
+		setOpaque(false);
+		this.setBackground(App.getInstance().getConfig().getTheme().getBackgroundColor());
+		// The oversized preferred size, together with the scroll pane's preferred width and height
+		// below, makes the panel take all the room its container gives.
+		this.setPreferredSize(new Dimension(10000,10000));
+		this.setLayout(new MigLayout("insets 0 0 0 0 ","[]0[]","[]0[]"));
+		final JPopupMenu envMenu=new JPopupMenu();
+		 JMenuItem menuItem1 = new JMenuItem("复制PID");
+		 menuItem1.addActionListener(new ActionListener(){
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					int index=NetPanel.this.wrapped.getSelectedRow();
+					int modelIndex=NetPanel.this.wrapped.convertRowIndexToModel(index);
+					NetRow row=(NetRow) NetPanel.this.monitors.getRows().get(modelIndex);
+					Tools.copyToClipboard(new StringBuilder(String.valueOf(row.getPid())).toString());
+				}
+			 });
+		 envMenu.add(menuItem1);
+
+		this.wrapped=new NetTable(forNetMon);
+		this.wrapped.setOpaque(false);
+		this.wrapped.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+			}
+		});
+		this.wrapped.addMouseListener(new MouseListener(){
+			@Override
+			public void mouseReleased(MouseEvent e) {
+			}
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				boolean haveCMDL=true;
+				boolean havePath=true;
+				if(e.getButton()==MouseEvent.BUTTON1||e.getButton()==MouseEvent.BUTTON3){
+					// portField keeps the model index and terminalWidget the PID of the pressed
+					// row. A left press also needs hostField to be set.
+					int row=NetPanel.this.wrapped.rowAtPoint(e.getPoint());
+					int row_model=NetPanel.this.wrapped.convertRowIndexToModel(row);
+					NetPanel.this.wrapped.getSelectionModel().setSelectionInterval(row, row);
+					if(row>-1){
+						NetRow node=(NetRow) NetPanel.this.monitors.getRows().get(row_model);
+						NetPanel.this.portField=row_model;
+						NetPanel.this.terminalWidget=node.getPid();
+						if(e.getButton()==MouseEvent.BUTTON1){
+							// show the row's detail tab, opening it if not yet there
+							NetDetailPanel detectDetailPanel=NetPanel.this.hostField.getDetailPanel();
+							TabWrap tabWrap=detectDetailPanel.findTab(node.getKey());
+							if(tabWrap!=null){
+								detectDetailPanel.getTabs().selectTab(tabWrap);
+							}else{
+								detectDetailPanel.openTab(node);
+							}
+						}
+					}
+				}
+				// The press above has already selected the row under the pointer, so the copy item
+				// acts on the right-clicked row.
+				if(e.getButton()==MouseEvent.BUTTON3){
+					envMenu.show(NetPanel.this.wrapped, e.getX(), e.getY());
+				}
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseEntered(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+			}
+		});
+		JScrollPane scrollPane=new JScrollPane(this.wrapped);
+		this.add(scrollPane,"width :10000: ,height :10000:");
+		scrollPane.setBackground(Color.blue);
+		scrollPane.getViewport().setBackground(Color.blue);
+		scrollPane.setOpaque(false);
+		scrollPane.getViewport().setOpaque(false);
+		scrollPane.addMouseListener(new MouseListener(){
+			@Override
+			public void mouseReleased(MouseEvent e) {
+			}
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				// Presses that land on the scroll pane itself, rather than on the table, clear the
+				// selection.
+				NetPanel.this.wrapped.clearSelection();
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseEntered(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+			}
+		});
+		// The table starts empty. Rows arrive later through updateRows.
+		this.monitors=new NetTableModel(forNetMon);
+		ArrayList<NetRow> nodeList=new ArrayList<NetRow>();
+		this.monitors.setRows(nodeList,this.scanner.getMonitorData());
+		this.wrapped.setTableModel(this.monitors);
+		startUpdates();
+	}
+
+	void startUpdates(){
+		App.scheduler.addTask(new Runnable(){
+			@Override
+			public void run() {
+			}
+		});
+	}
+
+	void onDataChanged(){
+	}
+
+	/**
+	 * Selection is tracked by row key rather than position, because replacing the rows can move or
+	 * remove the selected row. If the selected model index is past the current row count, the
+	 * whole refresh is dropped: rows, authCombo and the info panel stay as they were.
+	 */
+	void updateRows(ArrayList<NetRow> nodelist,MonitorData monitorData){
+		int row=this.wrapped.getSelectedRow();
+		NetRow valueSelect=null;
+		if(row>-1){
+			int row_model=this.wrapped.convertRowIndexToModel(row);
+			if(row_model>this.monitors.getRows().size()-1){
+				return;
+			}
+			valueSelect=(NetRow) this.monitors.getRows().get(row_model);
+		}
+		this.monitors.setRows(nodelist,monitorData);
+		// keep the previously selected row selected after the refresh
+		if(valueSelect!=null){
+			int view=this.monitors.indexOf(valueSelect.getKey());
+			if(view>-1){
+				int row_view=this.wrapped.convertRowIndexToView(view);
+				this.wrapped.getSelectionModel().setSelectionInterval(row_view, row_view);
+			}
+		}
+		this.authCombo=nodelist;
+		this.refreshInfoPanel();
+	}
+
+	/**
+	 * authCombo stays null until the first updateRows, so nothing is refreshed before that. The
+	 * selected tab's content must be a SimpleNetInfoPanel, and only the row whose key matches that
+	 * panel is pushed to it.
+	 */
+	synchronized void refreshInfoPanel(){
+		if(this.authCombo!=null){
+			NetDetailPanel detectDetailPanel=this.hostField.getDetailPanel();
+			TabWrap  selectWrap=detectDetailPanel.getTabs().getSelectedTab();
+			if(selectWrap!=null){
+				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getContent();
+				if(spanel!=null){
+					for(NetRow node:this.authCombo){
+						if(node.getKey().equals(spanel.getKey())){
+							spanel.update(node);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public NetManagerPanel getHostField() {
+		return hostField;
+	}
+
+	public void setHostField(NetManagerPanel hostDetectPanel) {
+		this.hostField = hostDetectPanel;
+	}
+
+	public NetTable getWrapped() {
+		return wrapped;
+	}
+
+	public void setWrapped(NetTable taskTable) {
+		this.wrapped = taskTable;
+	}
+}

@@ -1,0 +1,259 @@
+package seldanex.ui.MonitorWindows.wrapped.wrapped;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.text.DefaultCaret;
+
+import net.miginfocom.swing.MigLayout;
+import seldanex.App;
+import seldanex.ShellTheme;
+import seldanex.Tools;
+import seldanex.ui.MonitorWindows.wrapped.NetRow;
+import seldanex.ui.MonitorWindows.wrapped.SocketRow;
+import seldanex.ui.MonitorWindows.TaskInfo;
+
+public class SimpleNetInfoPanel extends JPanel {
+	private static final long serialVersionUID = 2153260449302498019L;
+	
+	String wrapped;
+	String monitors;
+	String addressField = "";
+	TaskInfo taskInfo;
+	JTable portField;
+	String terminalWidget;
+	NetRow passwordField;
+	SocketTable connectButton;
+	SocketTableModel authCombo;
+	int hostName=-1;
+	int port=-1;
+
+	public SimpleNetInfoPanel(NetRow netRow) {
+		this.passwordField = netRow;
+		this.terminalWidget = netRow.getTerminalWidget();
+		setOpaque(false);
+		setLayout(new MigLayout("insets 0 0 0 0 ", 
+				"[]0[]0[]0[]0[]0[]0[]0[]", 
+				"[]0[]0[]0[]0[]0[]0[]0[]"));
+		// The large preferred size, and the 10240 size in the constraint below, make the panel and
+		// table stretch to fill the space they are given.
+		setPreferredSize(new Dimension(10000,10000));
+		applyTheme();
+		
+		
+		authCombo = new SocketTableModel();
+		connectButton = new SocketTable();
+		connectButton.setOpaque(false);
+		connectButton.setModel(authCombo);
+		JScrollPane scrollPane =new  JScrollPane(connectButton);
+		scrollPane.setOpaque(false);
+		scrollPane.getViewport().setOpaque(false);
+		add(scrollPane,"width :10240:,height :10240:");
+		
+		// A left press on the scroll pane outside the table rows clears the table selection.
+		scrollPane.addMouseListener(new MouseListener(){
+
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				
+			}
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (e.getButton()==MouseEvent.BUTTON1) {
+					connectButton.clearSelection();
+				}
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseEntered(MouseEvent e) {
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e) {
+			}
+			
+		});
+		
+		JPopupMenu envMenu = new JPopupMenu();
+		JMenuItem menuItem = new JMenuItem("复制IP");
+		menuItem.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// The view selection is converted to a model index before reading rows, since the
+				// table's view order may differ from the model order.
+				int index = connectButton.getSelectedRow();
+				int modelIndex = connectButton.convertRowIndexToModel(index);
+				SocketRow row = authCombo.getRows().get(modelIndex);
+				Tools.copy(row.getAddress()+"");
+			}
+			
+		});
+		envMenu.add(menuItem);
+		
+		JMenuItem menuItem1111 = new JMenuItem("复制端口");
+		menuItem1111.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				int index = connectButton.getSelectedRow();
+				int modelIndex = connectButton.convertRowIndexToModel(index);
+				SocketRow row = authCombo.getRows().get(modelIndex);
+				Tools.copy(row.getPortText()+"");
+			}
+			
+		});
+		envMenu.add(menuItem1111);
+		
+		JMenuItem menuItem2 = new JMenuItem("路由追踪");
+		menuItem2.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				int index = connectButton.getSelectedRow();
+				int modelIndex = connectButton.convertRowIndexToModel(index);
+				SocketRow row = authCombo.getRows().get(modelIndex);
+				App.getInstance().getContext().getRoutes().getTraceRunner().getCurrentTrace().getTracer().trace(row.getAddress(), null);
+			}
+			
+		});
+		envMenu.add(menuItem2);
+		
+		connectButton.addMouseListener(new MouseListener(){
+			@Override
+			public void mouseClicked(MouseEvent e) {}
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				boolean haveCMDL = true;
+				boolean havePath = true;
+				if (e.getButton()==MouseEvent.BUTTON1||e.getButton()==MouseEvent.BUTTON3) {
+					// Left and right presses both select the row under the pointer, so the popup
+					// menu acts on the row that was right-clicked.
+					int row = connectButton.rowAtPoint(e.getPoint());
+					int row_model = connectButton.convertRowIndexToModel(row);
+					connectButton.getSelectionModel().setSelectionInterval(row, row);
+					if (row>-1) {
+						SocketRow node = authCombo.getRows().get(row_model);
+						// hostName keeps the model index and port the port number of the last
+						// pressed row; both stay -1 until a row is pressed.
+						hostName =  row_model;
+						port = node.getPortNumber();
+					}
+					
+				}
+				if (e.getButton() == MouseEvent.BUTTON3) {
+					envMenu.show(connectButton, e.getX(), e.getY());
+				}
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {}
+
+			@Override
+			public void mouseEntered(MouseEvent e) {}
+
+			@Override
+			public void mouseExited(MouseEvent e) {}
+			
+		});
+	}
+	
+	JTextArea createCommandText() {
+		JTextArea commandText = new JTextArea();
+		commandText.setLineWrap(true);
+		commandText.setOpaque(false);
+		commandText.setEditable(false);
+		commandText.setAutoscrolls(false);
+		commandText.setText(taskInfo.getCommand());
+		// The caret is moved to 0 and then frozen, so the text stays scrolled to its start;
+		// taskInfo must be set before this is called.
+		commandText.setCaretPosition(0);
+		DefaultCaret caret = (DefaultCaret)commandText.getCaret();
+		caret.setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
+		return commandText ;
+	}
+
+	public void refresh(NetRow netRow) {
+		// The selected row is captured as the row object before the model is replaced, because the
+		// same view index may point to a different socket afterwards.
+		int rowOld = connectButton.getSelectedRow();
+		SocketRow socketRow = null;
+		if (rowOld>-1) {
+			int modelIndex = connectButton.convertRowIndexToModel(rowOld);
+			socketRow = authCombo.getRows().get(modelIndex);
+		}
+		authCombo.setRows(netRow.getRows());
+		authCombo.fireTableDataChanged();
+		
+		// restore the previous selection after the rows were replaced
+		if (socketRow!=null) {
+			// The previous row is found again by its port and mapped back to a view index, so the
+			// selection follows the socket rather than the position.
+			int rowNew = authCombo.indexOf(socketRow.getPort());
+			int row_view = connectButton.convertRowIndexToView(rowNew);
+			connectButton.getSelectionModel().setSelectionInterval(row_view, row_view);
+		}
+			
+	}
+	
+
+	public void applyTheme() {
+		
+		ShellTheme theme = App.getInstance().getThemeManager().getCurrentTheme();
+		BorderFactory.createMatteBorder(2, 0, 0, 0, theme.getBackground());
+		setBorder(null);
+	}
+
+	/**
+	 * The name is kept in wrapped instead of the component's own name field.
+	 */
+	@Override
+	public String getName() {
+		return wrapped;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.wrapped = name;
+	}
+
+	public String getMonitors() {
+		return monitors;
+	}
+
+	public void setMonitors(String ip) {
+		this.monitors = ip;
+	}
+
+	public TaskInfo getTaskInfo() {
+		return taskInfo;
+	}
+
+	public void setTaskInfo(TaskInfo taskInfo) {
+		this.taskInfo = taskInfo;
+	}
+
+	public String getTerminalWidget() {
+		return terminalWidget;
+	}
+
+	public void setTerminalWidget(String key) {
+		this.terminalWidget = key;
+	}
+
+}

@@ -1,0 +1,117 @@
+package seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO;
+
+import com.jediterm.terminal.ui.JediTermWidget;
+
+import javax.swing.JComponent;
+
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
+
+/**
+ * Holds one tab's name, position, selection state and content, and links it to its button.
+ */
+public class TabWrap{
+
+	TabButton tabButton;
+	JComponent wrapComponent;
+	
+	String name;
+	int index;
+	boolean selected = false;
+	FtpUI ftpUI;
+	
+	Object sourceObject; //Tab来源
+	
+	JediTermWidget widget;
+	
+	int count;
+	
+
+	public TabWrap(String name) {
+
+		this.name = name;
+	}
+
+	/**
+	 * Disposes the tab button, so tabButton must be set before this is called.
+	 */
+	public void close(){
+		tabButton.dispose();
+	}
+	
+	/**
+	 * Detaches this wrap from its button; the button is not disposed here.
+	 */
+	public void removeTab(){
+		tabButton.removeWrap(this);
+	}
+	
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	/**
+	 * Must track the tab's real position, because a cloned tab is inserted at index + 1.
+	 */
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public TabButton getTabButton() {
+		return tabButton;
+	}
+
+	public void setTabButton(TabButton tabButton) {
+		this.tabButton = tabButton;
+	}
+
+	public JComponent getWrapComponent() {
+		return wrapComponent;
+	}
+
+	public void setWrapComponent(JComponent wrapComponent) {
+		this.wrapComponent = wrapComponent;
+	}
+	
+		
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+
+	public Object getSourceObject() {
+		return sourceObject;
+	}
+
+	public void setSourceObject(Object sourceObject) {
+		this.sourceObject = sourceObject;
+	}
+	
+	
+	public JediTermWidget getWidget() {
+		return widget;
+	}
+
+	public void setWidget(JediTermWidget widget) {
+		this.widget = widget;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int num) {
+		this.count = num;
+	}
+}

@@ -1,0 +1,160 @@
+package seldanex.ui.O000O0OOOOO00O0O00O0OO00O000O00O00000O0OO00000OOOO0O0OOOOO0O0O0OOOOO00OOO000OOO0000O0O0OOO0O0OO00OO0;
+
+import net.miginfocom.swing.MigLayout;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import seldanex.App;
+import seldanex.ShellTheme;
+import seldanex.Tools;
+import seldanex.UI;
+import seldanex.ui.MyPopupMenu;
+
+public class WhoisPanel extends JPanel  {
+	private static final long serialVersionUID = 2153260449302498019L;
+
+	String wrapped;
+	String monitors; 
+	int addressField;
+	JTextArea hostField;
+	
+	String portField ="";
+	
+	
+	/**
+	 * wip is the address queried and shown; wname and wsubid are only kept for the getters.
+	 */
+	WhoisPanel(String wname,String wip,int wsubid){
+		wrapped=wname;
+		monitors=wip;
+		addressField=wsubid;  
+		
+		this.setOpaque(false);
+		this.setLayout(new MigLayout("insets 0 0 0 0 ",
+		        "[]0[]",
+				"[]0[]"));
+		
+		// The oversized preferred size lets the layout give this panel all the space its parent
+		// allows.
+		this.setPreferredSize(new Dimension(10000, 10000));
+		applyTheme();
+		//whois info display ...
+		hostField = new JTextArea(){
+			public void paint(Graphics g) {	
+				super.paint(g);
+			};
+		};
+		 
+		MyPopupMenu.install(hostField);
+
+		hostField.setForeground(new Color(30,30,30));
+		hostField.setOpaque(false);
+		hostField.setFont(UI.textFont);
+		hostField.setEditable(false);
+		JScrollPane jsp = new JScrollPane(hostField);
+		jsp.setOpaque(false);
+		jsp.getViewport().setOpaque(false);
+		this.add(jsp,"width :10000:,height :10000:");
+		
+		// query every whois server in the background; the longest answer wins
+		App.worker.execute(new Runnable(){
+			public void run() {
+				queryWhois(Tools.firstWhoisServer);	
+			}
+		});
+        App.worker.execute(new Runnable(){
+			public void run() {
+				queryWhois(Tools.secondWhoisServer);	
+			}
+		});
+        App.worker.execute(new Runnable(){
+			public void run() {
+				queryWhois(Tools.thirdWhoisServer);	
+			}
+		});
+        App.worker.execute(new Runnable(){
+			public void run() {
+				queryWhois(Tools.fourthWhoisServer);	
+			}
+		});
+        App.worker.execute(new Runnable(){
+			public void run() {
+				queryWhois(Tools.fifthWhoisServer);	
+			}
+		});
+	}
+	
+	void queryWhois(String whoisserver){
+		String ret=Tools.whois(whoisserver, monitors);
+		if(ret!=null){
+			String temp = ret.toLowerCase();
+			// Replies saying the server does not hold the record are dropped, however long they
+			// are.
+			if(temp.contains("not allocated")||
+					temp.contains("not managed")||
+					temp.contains("not administered")||
+					temp.contains("not registere")||
+					temp.contains("various registries")){
+				return;
+			}
+			
+			if(ret.equals(portField)){
+				return;
+			}
+			// Only a longer reply replaces the text. A 300-character reply arriving after a
+			// 1200-character one is ignored. Shown text starts with an "IP <address>" line.
+			if(ret.length()>portField.length()){
+				portField=ret;
+				String txt = "IP "+monitors+"\n"+ret;
+				hostField.setText(txt);
+			}
+		}
+	}
+	
+    public void applyTheme() {
+        
+		ShellTheme theme = App.getInstance().getSettings()
+		.getTheme();
+        BorderFactory.createMatteBorder(2, 0, 0, 0,theme.getBackground());
+        
+        this.setBorder(null);
+    }
+
+
+	/**
+	 * These override Component's name accessors and keep the name in this class's own field.
+	 */
+	public String getName() {
+		return wrapped;
+	}
+
+	public void setName(String wname) {
+		wrapped=wname;
+	}
+
+	public String getIp() {
+		return monitors;
+	}
+
+	public void setIp(String wip) {
+		monitors=wip;
+	}
+
+
+	public int getIndex() {
+		return addressField;
+	}
+
+
+	public void setIndex(int wsubid) {
+		addressField=wsubid;
+	}
+
+}

@@ -1,0 +1,88 @@
+package seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
+
+import seldanex.App;
+import seldanex.Command;
+import seldanex.ui.command.completion.AutoPopupList;
+import seldanex.ui.command.completion.CmdTextField;
+import seldanex.ui.command.completion.RecentCmdList;
+
+/**
+ * A popup of recent commands whose selection drives the FTP view instead of running a command.
+ */
+public class FtpPathAF extends AutoPopupList {
+    private static final long serialVersionUID = 8240103043552506040L;
+    FtpUI ftpUi;
+
+    public FtpPathAF(FtpUI ftpUI, CmdTextField cmdText) {
+        super(cmdText, true);
+        setPopupSize(350, 400);
+        ftpUi = ftpUI;
+        setSyncPath(false);
+    }
+
+    @Override
+    public boolean acceptCommand(Command cmd) {
+        // No filtering: every recent command is offered.
+        return true;
+    }
+
+    @Override
+    protected RecentCmdList getRecentCmdList() {
+        // Read from the current tab on each call, so switching tabs changes the history shown.
+        RecentCmdList recentCmdList = App.getInstance().getCurrentTab().getRecentCmdList();
+        return recentCmdList;
+    }
+
+    @Override
+    protected void onTextChanged(String text) {
+    }
+
+    @Override
+    protected void onCommandSelected(Command cmd, int index) {
+        getRecentCmdList().addCommand(cmd);
+        App.getInstance().save();
+    }
+
+    @Override
+    protected void handleCommand(Command cmd) {
+        // Without an FTP view, handling a command does nothing.
+        if (ftpUi != null) {
+            // The command type must be non-null here. Only the exact type "dir" is queried as a
+            // directory.
+            ftpUi.queryPath(cmd.getPath(), cmd.getType().equals("dir"));
+            // Cleared later on the event thread, after the current event is handled.
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    FtpPathAF.this.infoLabel.setText("");
+                }
+            });
+
+            String type = cmd.getType();
+            if (type.equals("dir")) {
+                ftpUi.navigateTo(cmd.getPath(), true, false);
+            } else if (type.equals("file")) {
+                ftpUi.openFile(cmd.getPath(), false);
+            }
+        }
+    }
+
+    @Override
+    protected void onKeyEvent(KeyEvent e) {
+    }
+
+    @Override
+    protected String getPathText() {
+        return keyPathPanel.getText().trim();
+    }
+
+    @Override
+    public void selectItem(Command cmd, int index) {
+        handleCommand(cmd);
+    }
+
+}

@@ -1,0 +1,126 @@
+package seldanex.ui.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O;
+
+import net.miginfocom.swing.MigLayout;
+
+import com.alee.laf.scroll.WebScrollPane;
+
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+
+import seldanex.Tools;
+import seldanex.UI;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
+import seldanex.ui.monitor.disk.DFItem;
+
+public class ShellMonPanel extends JPanel {
+	private static final long serialVersionUID = -4528203140291600033L;
+	boolean running = true;
+	JTextArea monitors;
+	DFTable addressField;
+	DFTableModel hostField;
+	ArrayList<DFItem> portField = new ArrayList<DFItem>();
+	WebScrollPane terminalWidget;
+
+	public ShellMonPanel() {
+		setOpaque(false);
+		setLayout(new MigLayout("insets 0 0 0 0 ", "[]0[]", "[]0[]"));
+		setPreferredSize(new Dimension(10000, 10000));
+		setBorder(null);
+		monitors = new JTextArea();
+		monitors.setFont(UI.textFont);
+		monitors.setEditable(false);
+		monitors.setForeground(UI.textColor);
+		monitors.setOpaque(false);
+		addressField = new DFTable();
+		addressField.setOpaque(false);
+		terminalWidget = Tools.createScrollPane(addressField);
+		add(terminalWidget, "width :10000: ,height ::");
+		terminalWidget.addMouseListener(new MouseListener() {
+			public void mouseReleased(MouseEvent e) {
+
+			}
+
+			public void mousePressed(MouseEvent e) {
+				addressField.clearSelection();
+			}
+
+			public void mouseExited(MouseEvent e) {
+
+			}
+
+			public void mouseEntered(MouseEvent e) {
+
+			}
+
+			public void mouseClicked(MouseEvent e) {
+
+			}
+		});
+		hostField = new DFTableModel();
+		ArrayList<DFItem> nodeList = new ArrayList<DFItem>();
+
+		hostField.setItems(nodeList);
+		addressField.setModel(hostField);
+		setup();
+
+	}
+
+	/**
+	 * portField is cleared and refilled on each call and then handed to the model, so the model
+	 * always holds this same list.
+	 */
+	public void updateData(MonitorData monitorData) {
+		portField.clear();
+		ArrayList<DFItem> dfl = monitorData.getDfItems();
+		StringBuffer sb = new StringBuffer();
+		for (final DFItem item : dfl) {
+			// sizes are reported in KiB
+			String ss = new StringBuilder()
+					.append(item.getPath()).append(" ")
+					.append(Tools.formatSize(item.getAvailable() * 1024L))
+					.append(" 可用 ,").append(" 共 ").append(Tools.formatSize(item.getSize() * 1024L)).append("\n")
+					.toString();
+			sb.append(ss);
+			portField.add(item);
+		}
+		String status = sb.toString();
+		// The text is set only when it differs, which avoids needless repaints.
+		if (!status.equals(monitors.getText())) {
+			monitors.setText(status);
+		}
+		// The selected row is read before setItems, which clears the selection. It is then
+		// restored by position, not by item.
+		int selectRow = addressField.getSelectedRow();
+		hostField.setItems(portField);
+		if (selectRow > -1) {
+			addressField.getSelectionModel().setSelectionInterval(selectRow, selectRow);
+		}
+		// fit the scroll pane to the rows plus some padding, at least 80 pixels
+		int height = addressField.getRowHeight() * addressField.getRowCount() + 20 + 20;
+		if (height < 80) {
+			height = 80;
+		}
+		// Equal minimum and maximum fix the height, and validate lays the panel out again.
+		terminalWidget.setMinimumHeight(height);
+		terminalWidget.setMaximumHeight(height);
+		validate();
+	}
+
+	public void setup() {
+
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void setRunning(boolean run) {
+		running = run;
+	}
+
+}

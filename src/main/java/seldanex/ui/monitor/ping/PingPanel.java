@@ -1,0 +1,213 @@
+package seldanex.ui.monitor.ping;
+
+import net.miginfocom.swing.MigLayout;
+
+import pingserver.model.ServerNode;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
+
+import seldanex.App;
+import seldanex.ConnectConfig;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
+import seldanex.Tools;
+import seldanex.UI;
+import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.LoginDialogs.LoginDialog;
+import seldanex.ui.CustomButtons.AwsomeButton;
+import seldanex.ui.PopupButtonJoin;
+
+import org.telveto.IcmpPingResponse;
+
+/**
+ * Shows the latest ping delay and a source label above a PingCanvas chart. With forRemote set, it
+ * adds a node menu and a connect button for remote ping.
+ */
+public class PingPanel extends JPanel{
+	
+	private static final long serialVersionUID = 2724018094815381994L;
+	JLabel wrapped;
+	JLabel monitors;
+	PingCanvas addressField;
+	MonitorData monitorData;
+	/**
+	 * Holds the forRemote flag. It picks the label text in updatePing and decides whether the
+	 * connect button may be shown.
+	 */
+	boolean portField;
+	JPopupMenu popupMenu;
+	JButton connectButton;
+	String selectedName;
+	ServerNode serverNode;
+	
+	//forRemote为true时显示远程ping节点选择按钮
+	public  PingPanel(boolean forRemote){
+		this.portField=forRemote;		
+		setLayout(new MigLayout("insets 0 5 0 0", "", "[]3[][]0[]0[]"));
+		setOpaque(false);
+		JPanel p1=new JPanel();
+		p1.setLayout(new MigLayout("insets 0 0 0 0", "[]1[]0[]1[]0[]0[]", "[]0[]0[]0[]0[]0[]"));
+		p1.setOpaque(false);
+		add(p1,"wrap");
+		wrapped = new JLabel("");		
+		wrapped.setOpaque(false);
+		wrapped.setForeground(UI.GRAY_QIAN4);
+		wrapped.setFont(UI.FONT_YAHEI_BOLD14);
+		p1.add(wrapped,"");
+		p1.add(new JLabel(" "),"width :1024:");
+		monitors = new JLabel();
+		monitors.setOpaque(false);
+		monitors.setForeground(UI.GRAY_QIAN4);
+		monitors.setFont(UI.FONT_YAHEI_BOLD14);
+		p1.add(monitors,"");
+		p1.add(monitors,"width ::");			
+				
+		if(forRemote){
+			AwsomeButton cButton = Tools.createIconButton("\uf0d7");	
+			cButton.setFont(UI.FONT_ICON14B);
+			cButton.setForeground(UI.GRAY6_CLICKABLE);
+			p1.add(cButton, "");
+			popupMenu = new JPopupMenu();
+			PopupButtonJoin pj=new PopupButtonJoin(cButton, popupMenu);
+			cButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// The menu is rebuilt every time it opens, so it reflects the current server list
+				// and selection. A second click hides it.
+				if(!pj.PopupVisible()) {
+					buildServerMenu();
+					popupMenu.show(cButton, 2, cButton.getHeight());
+				}
+				else {
+					popupMenu.setVisible(false);
+				}
+			} 
+		});
+		}
+		addressField = new PingCanvas();
+		add(addressField,"growx,width :1000:,height 55:55: ,wrap");
+		addressField.setLayout(new MigLayout("insets 10 0 0 0,align center"));
+		connectButton = Tools.createIconButton("\uf04b");	
+		connectButton.setFont(UI.FONT_ICON20B);;
+		connectButton.setForeground(new Color(180,180,180));
+		Cursor cursorHand = new Cursor(Cursor.HAND_CURSOR);
+		connectButton.setCursor(cursorHand);
+		addressField.add(connectButton,"");
+		connectButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// updatePing shows this button only while remote ping is stopped and a server id
+				// is known, so it reconnects to that id.
+				String id=monitorData.getRemoteServerId();
+				monitorData.getRemotePingClient()
+					.connect(id);
+			}
+		});
+		if(!forRemote) {            //本机ping：点击ping图表进入新窗口
+			Cursor cursor =new Cursor(Cursor.HAND_CURSOR);
+			setCursor(cursor);
+			addressField.addMouseListener(new MouseListener() {
+				@Override public void mouseReleased(MouseEvent e) {
+					if(e.getButton()==MouseEvent.BUTTON1){
+						NavPanel.openPingWindow(monitorData,selectedName);}}
+				@Override public void mousePressed(MouseEvent e) {}
+				@Override public void mouseExited(MouseEvent e) {}
+				@Override public void mouseEntered(MouseEvent e) {}
+				@Override public void mouseClicked(MouseEvent e) {}
+			});			
+		}
+	}
+
+	/**
+	 * This must run before the click handlers are used. They read monitorData, and selectedName is
+	 * the config id under which a chosen remote server is saved.
+	 */
+	public void updatePing(MonitorData monitorData, String configId, ArrayList<IcmpPingResponse> pingList,int delay){
+
+		selectedName=configId;
+		this.monitorData=monitorData;
+		addressField.updatePing(monitorData, configId, pingList, delay);
+		
+		// A delay of 35 shows as "35ms".
+		wrapped.setText(delay+"ms");		
+		wrapped.setForeground(new Color(20,80,130));
+		monitors.setForeground(new Color(20,80,130));
+		if(portField) {
+			if(monitorData.getServerName()!=null) {
+				monitors.setText(monitorData.getServerName());
+			}
+			else {
+				monitors.setText("多地点ping");
+			}
+		}
+		else {
+			monitors.setText("本机");
+		}
+		boolean b=false;
+		if(portField) {
+			int remmotePingState=monitorData.getRemotePingState();
+					if(remmotePingState==MonitorData.REMOTE_PING_STOPPED&&monitorData.getRemoteServerId()!=null) {
+				b=true;
+			}
+		}
+		connectButton.setVisible(b);
+		// The label text and the button visibility change widths, so the layout is redone.
+		validate();
+	}
+
+	JPopupMenu buildServerMenu(){
+		// Clearing first keeps items from piling up across openings.
+		popupMenu.removeAll();
+		// Before the first updatePing, monitorData is null and the menu stays empty.
+		if(monitorData!=null){
+			List<ServerNode> serverList= monitorData.getServerList();
+			for(ServerNode server:serverList){
+				JRadioButtonMenuItem item = new JRadioButtonMenuItem(server.getName());
+				if(monitorData.getServerName()!=null&&monitorData.getRemoteServerId().equals(server.getId()))
+					item.setSelected(true);
+				item.addActionListener(new java.awt.event.ActionListener() {
+					public void actionPerformed(java.awt.event.ActionEvent evt) {
+						// Picking a node requires a login. Otherwise a login dialog opens and
+						// nothing changes.
+						if(!App.getInstance()
+								.getAccount()
+								.isLoggedIn()) {
+							new LoginDialog(SwingUtilities.getWindowAncestor(PingPanel.this));
+							return;
+						}
+						String name = item.getText();
+						monitorData.getRemotePingClient()
+							.connect(server.getId());
+						monitorData.setServerName(name);
+				        	ConnectConfig config=App.getInstance()
+				        			.getConfigManager()
+				        			.getConfig(selectedName);
+				        	config.setRemotePingServer(server.getId());
+				        	// A failed save is only printed. The connection and the displayed name
+				        	// have already switched.
+				        	try {
+							config.save();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+				    	}
+					});
+				        popupMenu.add(item);
+				}
+		}
+		return popupMenu;
+		}		
+}
