@@ -35,8 +35,6 @@ import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 import org.fife.rsta.ui.GoToDialog;
-import org.fife.rsta.ui.demo.RSTAUIDemoApp;
-import org.fife.rsta.ui.demo.StatusBar;
 import org.fife.rsta.ui.search.FindDialog;
 import org.fife.rsta.ui.search.ReplaceDialog;
 import org.fife.rsta.ui.search.SearchEvent;
@@ -67,9 +65,8 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
     // The App instance is created first because the constructor reads the editor bounds from its
     // config.
     App.getInstance();
-    new RSTAUIDemoApp().setVisible(true);
     EditorWindow window = new EditorWindow();
-    window.openFile("X:\\workspace\\ssh\\ssh特性.txt");
+    window.openFile(args.length > 0 ? args[0] : "X:\\workspace\\ssh\\ssh特性.txt");
     window.setVisible(true);
   }
 

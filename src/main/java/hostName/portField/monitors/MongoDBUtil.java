@@ -1,8 +1,16 @@
 package hostName.portField.monitors;
 
-import unnamed.DeleteResult;
-import unnamed.MongoClient;
-import unnamed.MongoCollection;
+import java.util.Collections;
+
+import org.bson.Document;
+
+import com.google.common.base.Strings;
+import com.mongodb.MongoClient;
+import com.mongodb.MongoCredential;
+import com.mongodb.ServerAddress;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.MongoDatabase;
+import com.mongodb.client.result.DeleteResult;
 
 /**
  * mongodb工具类
@@ -17,42 +25,64 @@ public class MongoDBUtil {
 	private MongoClient terminalWidget;
 
 	public MongoDBUtil(String host, int port, String address) {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import org.apache.logging cannot be resolved\n\tThe import org.bson cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tDeleteResult cannot be resolved to a type\n\tType mismatch: cannot convert from Object to DeleteResult\n\tThis lambda expression refers to the missing type MongoCollection\n\tDocument cannot be resolved to a type\n\tThis lambda expression refers to the missing type MongoCollection\n\tMongoDatabase cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoDatabase cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tDocument cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tStrings cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tMongoCredential cannot be resolved to a type\n\tMongoCredential cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tServerAddress cannot be resolved to a type\n");
+		this(host, port, address, null, null);
 	}
 
 	public void close() {
-		throw new Error("Unresolved compilation problems: \n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n");
+		if (terminalWidget != null) {
+			terminalWidget.close();
+			terminalWidget = null;
+		}
 	}
 
 	public <T> T query(String collectionName, CollectionCallback<T> action) {
-		throw new Error("Unresolved compilation problems: \n\tMongoDatabase cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n");
+		MongoDatabase db = getConnectedClient().getDatabase(databaseField);
+		return action.doInCollection(db.getCollection(collectionName));
 	}
 
 	public <T> T execute(String collectionName, CollectionCallback<T> action) {
-		throw new Error("Unresolved compilation problems: \n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoDatabase cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tDocument cannot be resolved to a type\n");
+		MongoDatabase db = getConnectedClient().getDatabase(databaseField);
+		MongoCollection<Document> collection = db.getCollection(collectionName);
+		return action.doInCollection(collection);
 	}
 
 	public MongoCollection getCollection(String collectionName) {
-		throw new Error("Unresolved compilation problems: \n\tMongoCollection cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n");
+		return getConnectedClient().getDatabase(databaseField).getCollection(collectionName);
 	}
 
 	private MongoClient getConnectedClient() {
-		throw new Error("Unresolved compilation problems: \n\tMongoClient cannot be resolved to a type\n\tStrings cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tMongoCredential cannot be resolved to a type\n\tMongoCredential cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tServerAddress cannot be resolved to a type\n");
+		if (terminalWidget == null) {
+			// 有用户名时带认证连接
+			if (Strings.isNullOrEmpty(addressField)) {
+				terminalWidget = new MongoClient(hostField, portField);
+			} else {
+				MongoCredential credential = MongoCredential.createCredential(addressField, databaseField, wrapped.toCharArray());
+				terminalWidget = new MongoClient(new ServerAddress(hostField, portField), Collections.singletonList(credential));
+			}
+		}
+		return terminalWidget;
 	}
 
 	public MongoDBUtil(String host, int port, String address, String monitors, String usage) {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import org.apache.logging cannot be resolved\n\tThe import org.bson cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tDeleteResult cannot be resolved to a type\n\tType mismatch: cannot convert from Object to DeleteResult\n\tThis lambda expression refers to the missing type MongoCollection\n\tDocument cannot be resolved to a type\n\tThis lambda expression refers to the missing type MongoCollection\n\tMongoDatabase cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoDatabase cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tDocument cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tStrings cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tMongoCredential cannot be resolved to a type\n\tMongoCredential cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tServerAddress cannot be resolved to a type\n");
+		hostField = host;
+		portField = port;
+		databaseField = address;
+		addressField = monitors;
+		wrapped = usage;
 	}
 
 	public MongoDBUtil() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import com.mongodb cannot be resolved\n\tThe import org.apache.logging cannot be resolved\n\tThe import org.bson cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tDeleteResult cannot be resolved to a type\n\tType mismatch: cannot convert from Object to DeleteResult\n\tThis lambda expression refers to the missing type MongoCollection\n\tDocument cannot be resolved to a type\n\tThis lambda expression refers to the missing type MongoCollection\n\tMongoDatabase cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoDatabase cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tDocument cannot be resolved to a type\n\tMongoCollection cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tThe method getConnectedClient() from the type MongoDBUtil refers to the missing type MongoClient\n\tMongoClient cannot be resolved to a type\n\tMongoClient cannot be resolved to a type\n\tStrings cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tMongoCredential cannot be resolved to a type\n\tMongoCredential cannot be resolved\n\tMongoClient cannot be resolved to a type\n\tServerAddress cannot be resolved to a type\n");
+		this("127.0.0.1", 27017, "test");
 	}
 
 	public DeleteResult delete(String collectionName) {
-		throw new Error("Unresolved compilation problems: \n\tDeleteResult cannot be resolved to a type\n\tType mismatch: cannot convert from Object to DeleteResult\n\tThis lambda expression refers to the missing type MongoCollection\n\tDocument cannot be resolved to a type\n");
+		return execute(collectionName, collection -> collection.deleteMany(new Document()));
 	}
 
 	public void drop(String collectionName) {
-		throw new Error("Unresolved compilation problem: \n\tThis lambda expression refers to the missing type MongoCollection\n");
+		execute(collectionName, collection -> {
+			collection.drop();
+			return null;
+		});
 	}
 }

@@ -1,8 +1,5 @@
 package port.addressField.wrapped;
 
-import port.addressField.monitors.SmartCarProtocol;
-import port.addressField.monitors.YUNCE;
-
 import com.alibaba.fastjson.JSONObject;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -38,9 +35,9 @@ public class ClientHandler extends ChannelInboundHandlerAdapter
 	{
 		JSONObject requestJson = new JSONObject();
 		requestJson.put("msg_type", "remote_ping_request");
-		requestJson.put("forward_server_id", addressField.getForwardServerId());
-		requestJson.put("host", addressField.getHost());
-		requestJson.put("forward2", Boolean.valueOf(addressField.isForward2()));
+		requestJson.put("forward_server_id", addressField.getServerId());
+		requestJson.put("host", addressField.getPingHost());
+		requestJson.put("forward2", Boolean.valueOf(addressField.isForward()));
 		byte[] content = requestJson.toString().getBytes("utf-8");
 		SmartCarProtocol protocol = new SmartCarProtocol(YUNCE.TYPE_PING, content);
 		hostField.writeAndFlush(protocol);
@@ -57,7 +54,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter
 			int headType = body.getHeadType();
 			if (headType == YUNCE.TYPE_PING)
 			{
-				YUNCE.handlePing(body);
+				YUNCE.parse(body);
 				addressField.onPingResponse(body);
 			}
 		}

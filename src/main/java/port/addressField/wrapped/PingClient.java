@@ -1,12 +1,5 @@
 package port.addressField.wrapped;
 
-import app.client.ping.ServerNode;
-import app.protocol.ping.PingList;
-import app.client.protocol.SmartCarDecoder;
-import app.client.protocol.SmartCarEncoder;
-import app.client.protocol.SmartCarProtocol;
-import app.client.protocol.YUNCE;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import seldanex.MLog;
 
@@ -74,6 +68,8 @@ public class PingClient implements PingClientListener {
 	HashMap<String, ServerNode> serverNodeMap = new HashMap<String, ServerNode>();
 	ServerNode preferNode = null;
 	boolean forward = true;
+	volatile boolean closed = false;
+	static final int RETRY_SECONDS = 3;
 
 	public PingClient(String serverAddress, int serverPort, String forwardServerId, String pingHost) {
 		this.host = serverAddress;
@@ -84,24 +80,31 @@ public class PingClient implements PingClientListener {
 
 
 	public void connect() {
-		ChannelFuture channelFuture = bootstrap.connect(host, port);
+		// 连接前把 PingClient 放到 channel 上, channelActive 才能拿到
+		ChannelFuture channelFuture = bootstrap.clone().attr(ClientHandler.PING_CLIENT_KEY, this).connect(host, port);
 		channelFuture.addListener(new GenericFutureListener<Future<? super Void>>() {
 			@Override
 			public void operationComplete(Future<? super Void> future) throws Exception {
 				MLog.log("" + future.isSuccess() + " " + channelFuture.channel()  + " " + future.cause());
 				if (future.isSuccess()) {
-					onClientConnnectSuccess();
-				} else {
-					onClientConnnectFailed();
+					onConnected();
+				} else if (!closed) {
+					// 连接失败: 通知监听器, 过一会儿重试
+					onError();
+					if (listener != null) {
+						listener.onRetry();
+					}
+					workerGroup.schedule(() -> { if (!closed) connect(); }, RETRY_SECONDS, TimeUnit.SECONDS);
 				}
 			}
-		}).channel().attr(ClientHandler.CLIENT_KEY).set(this);
+		});
 		// Kept so close() and the handler lookup in onClientReceiveMessage can reach this
 		// connection.
 		channel = channelFuture.channel();
 	}
 
 	public void close() {
+		closed = true;
 		if (channel != null)
 			channel.close();
 	}
@@ -109,10 +112,10 @@ public class PingClient implements PingClientListener {
 	boolean serverInfoReceived = false;
 
 	@Override
-	public void onClientReceiveMessage(final SmartCarProtocol msg) {
+	public void onPingResponse(final SmartCarProtocol msg) {
 		if (clientHandler == null) {
 			// Looked up once from the channel attribute and cached for later messages.
-			clientHandler = channel.attr(ClientHandler.HANDLER_KEY).get();
+			clientHandler = channel.attr(ClientHandler.CLIENT_HANDLER_KEY).get();
 		}
 
 		JSONObject jsonMsg = YUNCE.parse(msg);
@@ -131,7 +134,7 @@ public class PingClient implements PingClientListener {
 			// as the last list entry.
 			pingList.add(ping);
 			if (listener != null) {
-				listener.onClientReceiveMessage(msg);
+				listener.onPingResponse(msg);
 			}
 		} else if (msgType.equals("server_info")) {
 			// the server list is only taken from the first server_info message
@@ -169,7 +172,7 @@ public class PingClient implements PingClientListener {
 				preferAddress = preferNode.getAddress();
 				try {
 					// Sent only after serverId and preferAddress hold the chosen node.
-					clientHandler.sendForward();
+					clientHandler.sendPingRequest();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -182,23 +185,23 @@ public class PingClient implements PingClientListener {
 	}
 
 	@Override
-	public void onClientClose() {
+	public void onDisconnected() {
 		if (listener != null) {
-			listener.onClientClose();
+			listener.onDisconnected();
 		}
 	}
 
 	@Override
-	public void onClientConnnectSuccess() {
+	public void onConnected() {
 		if (listener != null) {
-			listener.onClientConnnectSuccess();
+			listener.onConnected();
 		}
 	}
 
 	@Override
-	public void onClientConnnectFailed() {
+	public void onError() {
 		if (listener != null) {
-			listener.onClientConnnectFailed();
+			listener.onError();
 		}
 	}
 
@@ -278,12 +281,14 @@ public class PingClient implements PingClientListener {
 
 	public static void main(String[] args) {
 		System.currentTimeMillis();
-		PingClient pingClient = new PingClient("203.0.113.10", 21, "ru-xbly", "203.0.113.10");
+		// 服务器地址/端口和要 ping 的主机由系统属性给出, 默认本机
+		PingClient pingClient = new PingClient(System.getProperty("seldanex.pingHost", "127.0.0.1"),
+				Integer.getInteger("seldanex.pingPort", 9021), "ru-xbly", System.getProperty("seldanex.pingTarget", "127.0.0.1"));
 		pingClient.setForward(true);
 		pingClient.connect();
 		pingClient.setListener(new PingClientListener() {
 			@Override
-			public void onClientReceiveMessage(SmartCarProtocol msg) {
+			public void onPingResponse(SmartCarProtocol msg) {
 				ArrayList<IcmpPingResponse> list = pingClient.getPingList().getPingResponses();
 				// Safe to index the last entry because a response is added before this callback
 				// runs.
@@ -291,17 +296,17 @@ public class PingClient implements PingClientListener {
 			}
 
 			@Override
-			public void onClientClose() {
+			public void onDisconnected() {
 				MLog.log("onClientClose  " + getClass());
 			}
 
 			@Override
-			public void onClientConnnectSuccess() {
+			public void onConnected() {
 				MLog.log("onClientConnnectSuccess  " + getClass());
 			}
 
 			@Override
-			public void onClientConnnectFailed() {
+			public void onError() {
 				MLog.log("onClientConnnectFailed  " + getClass());
 			}
 

@@ -1,8 +1,5 @@
 package port.addressField.wrapped;
 
-import port.wrapped.ServerNode;
-import port.addressField.monitors.SmartCarProtocol;
-
 import java.util.List;
 
 /**
@@ -19,4 +16,9 @@ public interface PingClientListener
 	void onConnected();
 
 	void onError();
+
+	// 连接被拒绝后, 重试之前
+	default void onRetry()
+	{
+	}
 }
