@@ -8,7 +8,7 @@ public class ControlSequence {
 
   public ControlSequence(Terminal terminal) {
     this.monitors = terminal;
-    this.wrapped = terminal.wrapped;
+    this.wrapped = terminal.ssh;
   }
 
   public int addressField;
@@ -34,7 +34,7 @@ public class ControlSequence {
             for (int y = 0; y < monitors.rows; y++) {
               monitors.setCursor(monitors.columns
                   - 1, y);
-              long[] b = monitors.cells[y];
+              long[] b = monitors.screen[y];
               for (int x = 0; x < monitors.columns; x++) {
                 b[x] = Style.create((byte) 'E', (short) 0, (byte) 7, (byte) 0);
               }
@@ -170,6 +170,7 @@ public class ControlSequence {
               monitors.cursorX = s[1].param(1) - 1;
             } else {
               monitors.cursorY = s[0].param(1) - 1;
+              monitors.cursorX = 0;
             }
             clampCursor();
             break;

@@ -87,12 +87,12 @@ public class SSHCanvas extends Canvas {
 				g.drawString(new StringBuilder().append((char)c).toString(), j * cellWidth, fm.getAscent() - 1 + i * cellHeight);
 			}
 		}
-		if (terminal.cursorVisible) {
+		if (terminal.dranoRen) {
 			g.setColor(new Color(0xFFFFFF));
 			// XOR with white inverts the cell, leaving the character under the cursor readable;
 			// paint mode is restored afterwards.
 			g.setXORMode(new Color(0, 0, 0));
-			g.fillRect(terminal.cursorColumn * cellWidth, terminal.cursorRow * cellHeight, cellWidth, cellHeight);
+			g.fillRect(terminal.cursorX * cellWidth, terminal.cursorY * cellHeight, cellWidth, cellHeight);
 			g.setPaintMode();
 		}
 	}

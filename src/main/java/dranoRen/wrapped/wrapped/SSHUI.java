@@ -27,7 +27,7 @@ public class SSHUI {
 	public void createWindow() {
 		frame = new Frame("jSSH");
 		canvas = new SSHCanvas(terminal);
-		terminal.commandListener = new CommandListener(frame, canvas, terminal);
+		terminal.output = new CommandListener(frame, canvas, terminal);
 		frame.add(canvas);
 		frame.addWindowListener(new WindowListener(ssh));
 		frame.setResizable(false);

@@ -1,0 +1,63 @@
+package dranoRen.wrapped.wrapped;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import com.jcraft.jsch.ChannelShell;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+
+/**
+ * One SSH connection: connect() signs in with the password, login() opens a shell with a pty.
+ * out carries keys and answers to the server, in the server's output for the reader.
+ */
+public class SSH {
+	public OutputStream out;
+	public InputStream in;
+	private final String host;
+	private final int port;
+	private final String user;
+	private final String password;
+	private Session session;
+	private ChannelShell channel;
+
+	public SSH(String host, int port, String user, String password) {
+		this.host = host;
+		this.port = port;
+		this.user = user;
+		this.password = password;
+	}
+
+	public void connect() throws JSchException {
+		session = new JSch().getSession(user, host, port);
+		session.setPassword(password);
+		// 不核对主机密钥
+		session.setConfig("StrictHostKeyChecking", "no");
+		session.connect(15000);
+	}
+
+	public void login() throws JSchException, IOException {
+		channel = (ChannelShell) session.openChannel("shell");
+		channel.setPty(true);
+		in = channel.getInputStream();
+		// PrintStream 的方法是同步的: 按键 (AWT 线程) 与应答/flush (读取线程) 不会交错写坏数据包
+		out = new PrintStream(channel.getOutputStream(), true);
+		channel.connect(15000);
+	}
+
+	public void write(String s) throws IOException {
+		out.write(s.getBytes(StandardCharsets.UTF_8));
+		out.flush();
+	}
+
+	public void disconnect() {
+		if (channel != null)
+			channel.disconnect();
+		if (session != null)
+			session.disconnect();
+	}
+}
