@@ -90,10 +90,10 @@ public class ConfigManager {
 			if (rename) {
 				event.setOldFilePath(previousConfigFilePath);
 			}
-			App.getInstance().fireConfigFileEvent(event);
+			App.getInstance().fireAppEvent(event);
 			
 			//刷新
-			App.getInstance().getMainWindow().getSessionPanel().getTabs().refreshSession(config.getId());
+			App.getInstance().getMainWindow().updateConnectConfig(config.getId());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,10 +120,10 @@ public class ConfigManager {
 		int type = ConfigFileEvent.CREATED;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, 0);
 		event.setFilePath(filePath);
-		App.getInstance().fireConfigFileEvent(event);
+		App.getInstance().fireAppEvent(event);
 		
 		//刷新
-		App.getInstance().getMainWindow().getSessionPanel().getTabs().refreshSession(config.getId());
+		App.getInstance().getMainWindow().updateConnectConfig(config.getId());
 	}
 
 	public void updateConfig(File file) throws Exception {
@@ -147,10 +147,10 @@ public class ConfigManager {
 		int type = ConfigFileEvent.MODIFIED;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, 0);
 		event.setFilePath(filePath);
-		App.getInstance().fireConfigFileEvent(event);
+		App.getInstance().fireAppEvent(event);
 		
 		//刷新
-		App.getInstance().getMainWindow().getSessionPanel().getTabs().refreshSession(config.getId());
+		App.getInstance().getMainWindow().updateConnectConfig(config.getId());
 	}
 
 	public void deleteConfigFile(String filePath) {
@@ -160,7 +160,7 @@ public class ConfigManager {
 		int type = ConfigFileEvent.DELETED;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, -1);
 		event.setFilePath(filePath);
-		App.getInstance().fireConfigFileEvent(event);
+		App.getInstance().fireAppEvent(event);
 	}
 
 	public void deleteConfigDirectory(String filePath) {
@@ -174,7 +174,7 @@ public class ConfigManager {
 		int type = ConfigFileEvent.DELETED_DIRECTORY;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, -1);
 		event.setFilePath(filePath);
-		App.getInstance().fireConfigFileEvent(event);
+		App.getInstance().fireAppEvent(event);
 	}
 
 	public ConnectConfig getConfigByPath(String filePath) {

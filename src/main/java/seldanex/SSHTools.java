@@ -120,7 +120,7 @@ public class SSHTools {
 						}});	
 					
 					// read stdout and stderr concurrently so neither stream blocks the other
-					App.getExecutorService().invokeAll(list);
+					App.executor.invokeAll(list);
 					 
 					
 		 

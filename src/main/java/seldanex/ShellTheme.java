@@ -1,6 +1,6 @@
 package seldanex;
 
-import com.jediterm.terminal.emulator.ColorPalette;
+import dranoRen.wrapped.wrapped.ColorPalette;
 
 import java.awt.Color;
 

@@ -11,7 +11,7 @@ public class TraceTest {
 	}
 
 	TraceTest() {
-		String h = "203.0.113.10";
+		String h = System.getProperty("seldanex.traceHost", "127.0.0.1");
 
 		IcmpTraceRouteRequest request = new IcmpTraceRouteRequest();
 		request.setHost(h);

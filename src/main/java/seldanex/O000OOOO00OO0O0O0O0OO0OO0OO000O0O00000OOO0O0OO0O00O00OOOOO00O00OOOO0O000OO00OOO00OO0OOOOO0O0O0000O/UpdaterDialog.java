@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 
 import seldanex.App;
-import seldanex.util.OSDetector;
+import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.Tools;
 
 public class UpdaterDialog extends JDialog implements LogListener {
@@ -75,7 +75,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				App.executor.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override
 					public void run() {
 
@@ -93,7 +93,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 			public void actionPerformed(ActionEvent e) {
 				if (OSDetector.isWindows()) {
 
-					App.executor.wrapped(new Runnable() {
+					App.executor.execute(new Runnable() {
 
 						@Override
 						public void run() {
@@ -102,12 +102,12 @@ public class UpdaterDialog extends JDialog implements LogListener {
 							// the app keeps running.
 							if (updateTools.isUpdateDownloaded()) {
 								UpdateTools.launchClient();
-								App.getInstance().startUpdate();
+								App.getInstance().getUpdateTools().startUpdate();
 							}
 						}
 					});
 				} else if (OSDetector.isMac()) {
-					App.executor.wrapped(new Runnable() {
+					App.executor.execute(new Runnable() {
 
 						@Override
 						public void run() {
@@ -137,7 +137,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 		refreshView();
 		pack();
-		App.executor.wrapped(new Runnable() {
+		App.executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -223,7 +223,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 	// runs the installation in the background
 	void checkUpdateAsync() {
-		App.executor.wrapped(new Runnable() {
+		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				installUpdate();
@@ -248,7 +248,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				App.getInstance().startUpdate();
+				App.getInstance().getUpdateTools().startUpdate();
 
 			}
 
@@ -267,7 +267,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 		if (!b1 && b) {
 			// to be shown
 			if (checkButton.isEnabled()) {
-				App.executor.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					public void run() {
 						updateTools.fetchUpdateConfig();
 					}

@@ -8,6 +8,7 @@ import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpATTRS;
 import com.jcraft.jsch.SftpException;
+import com.jediterm.ssh.jsch.JSchTtyConnector;
 import com.jediterm.terminal.ui.JediTermWidget;
 
 import java.io.File;
@@ -29,8 +30,8 @@ import seldanex.SessionCallbacks.SessionEvent;
 import seldanex.SessionCallbacks.SessionListener;
 import seldanex.SSHConfig;
 import seldanex.Tools;
-import seldanex.ui.CustomButtons.FtpUI;
-import seldanex.ui.CustomButtons.ProgressDialogs.ProgressMsgDialog;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
+import seldanex.ui.ftp.tree.ProgressMsgDialog;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -55,6 +56,7 @@ public class FtpClient implements SessionListener {
   boolean forSpeedTest;
   FtpUI ftpUI;
   boolean enabledFlag=true;
+  ArrayList<FtpEventListener> listeners=new ArrayList<>();
   /**
    * connectType chooses how ensureConnected reconnects. TYPE_MAIN reuses the terminal widget's
    * session, and TYPE_TRANS opens a session of its own.
@@ -94,18 +96,18 @@ public class FtpClient implements SessionListener {
     closed=false;
 
     JSch jsch=new JSch();
+    // 私钥口令由 FtpUserInfo 给出
+    if(connectConfig.getAuthType()==ConnectConfig.AUTH_PUBLIC_KEY)
+      jsch.addIdentity(connectConfig.getKeyPath());
 
-    session=jsch.getSession(connectConfig.getUsername(),connectConfig.getHost()
-      ,connectConfig.getPort(),this,connectConfig, SSHConfig.sessionConfig);
+    session=JSchTtyConnector.createSession(jsch,connectConfig.getUserName(),connectConfig.getHost()
+      ,connectConfig.getPort(),connectConfig);
 
-    session.setForSpeedTest(forSpeedTest);
-    if(ftpUI!=null)
-      session.setWidget_relate(ftpUI.getTerminalWidget());
     FtpUserInfo ui=new FtpUserInfo();
     ui.setClient(this);
     session.setUserInfo(ui);
 
-    session.connect();
+    JSchTtyConnector.connect(session);
   }
 
   /**
@@ -115,7 +117,7 @@ public class FtpClient implements SessionListener {
   private void connectWidgetSession() throws Exception{
     closed=false;
 
-    JediTermWidget widget=session.getWidget();
+    JediTermWidget widget=ftpUI.getTerminalWidget();
     widget.tryConnect();
 
     session=widget.getSession();
@@ -165,11 +167,11 @@ public class FtpClient implements SessionListener {
    */
   public synchronized void ensureConnected() throws Exception{
     if(this.connectType==TYPE_MAIN){
-      if(closed || sftpChannel==null || session==null || (!session.isConnected() && !session.isConnecting())){
+      if(closed || sftpChannel==null || session==null || (!session.isConnected() && !JSchTtyConnector.isConnecting(session))){
         connectWidgetSession();
       }
     }else if(this.connectType==TYPE_TRANS){
-      if(closed || session==null || (!session.isConnected() && !session.isConnecting())){
+      if(closed || session==null || (!session.isConnected() && !JSchTtyConnector.isConnecting(session))){
         this.connect();
       }
     }
@@ -188,7 +190,7 @@ public class FtpClient implements SessionListener {
     App.executor.execute(new Runnable(){
       @Override
       public void run(){
-        for(int i=0;i<AppConfig.maxTransChannels;i++){
+        for(int i=0;i<AppConfig.MAX_TRANSFERS;i++){
           if(closed)
             break;
           try{
@@ -430,7 +432,14 @@ public class FtpClient implements SessionListener {
       }
     }
 
-    HashMap<String,SftpATTRS> attrList=getSftp().statBatch(batchList);
+    HashMap<String,SftpATTRS> attrList=new HashMap<>();
+    for(String linkPath:batchList){
+      try{
+        attrList.put(linkPath,getSftp().stat(linkPath));
+      }catch(SftpException e){
+        // 链接目标不存在
+      }
+    }
     for(ChannelSftp.LsEntry entry:list){
       SftpATTRS attrs=entry.getAttrs();
       if(entry.getAttrs().isDir()){
@@ -542,6 +551,8 @@ public class FtpClient implements SessionListener {
     });
     dir.setSubFileList(fl);
     dir.setSubDirList(dl);
+    for(FtpEventListener l:listeners)
+      l.onFtpEvent(new FtpEvent(FtpEvent.TYPE_UPDATED,dir));
 
     return dir;
   }
@@ -556,6 +567,10 @@ public class FtpClient implements SessionListener {
   @Override
   public void onSessionEvent(SessionEvent event){
 
+  }
+
+  public void addListener(FtpEventListener listener){
+    listeners.add(listener);
   }
 
   public String getCurrentDir(){
@@ -583,7 +598,7 @@ public class FtpClient implements SessionListener {
     // With no session yet, the client is not reported as disconnected.
     if(session==null)
       return false;
-    else if(session.isConnected() || session.isConnecting())
+    else if(session.isConnected() || JSchTtyConnector.isConnecting(session))
       return false;
     else
       return true;

@@ -1,7 +1,7 @@
 package seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000;
 
-import tcp.SpeedSetFrame;
-import tcp.TConfig;
+import speed.SpeedSetFrame;
+import speed.TConfig;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -34,7 +34,7 @@ import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.InfoPanel;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.monitor.net.NetManagerPanel;
-import seldanex.ui.LoginDialogs.LoginDialog;
+import seldanex.ui.login.LoginDialog;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.DetectCommandBar;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.HostDetectPanel;
 import seldanex.ui.UIConfig;
@@ -127,7 +127,7 @@ public class NavPanel extends JPanel {
 
 				routeTraceButton = createButton("路由追踪");
 				routeTraceButton.setFont(UI.defaultFont);
-				routeTraceButton.setForeground(UI.foreColor);
+				routeTraceButton.setForeground(UI.textColor);
 				routeTraceButton.setRound(2);
 				routeTraceButton.setBorder(Tools.getButtonBorder());
 				routeTraceButton.addActionListener(new ActionListener() {
@@ -146,7 +146,7 @@ public class NavPanel extends JPanel {
 					processButton.setFont(UI.defaultFont);
 					processButton.setRound(2);
 					processButton.setBorder(Tools.getButtonBorder());
-					processButton.setForeground(UI.foreColor);
+					processButton.setForeground(UI.textColor);
 
 					p52.add(processButton, "width ::");
 					ActionListener tml = new ActionListener() {
@@ -159,7 +159,7 @@ public class NavPanel extends JPanel {
 
 					networkMonitorButton = createButton("网络监控");
 					networkMonitorButton.setFont(UI.defaultFont);
-					networkMonitorButton.setForeground(UI.foreColor);
+					networkMonitorButton.setForeground(UI.textColor);
 					networkMonitorButton.setRound(2);
 					networkMonitorButton.setBorder(Tools.getButtonBorder());
 					networkMonitorButton.addActionListener(new ActionListener() {
@@ -172,7 +172,7 @@ public class NavPanel extends JPanel {
 
 					speedTestButton = createButton("速度测试");
 					speedTestButton.setFont(UI.defaultFont);
-					speedTestButton.setForeground(UI.foreColor);
+					speedTestButton.setForeground(UI.textColor);
 					speedTestButton.setRound(2);
 					speedTestButton.setBorder(Tools.getButtonBorder());
 					p52.add(speedTestButton, "width ::");
@@ -180,7 +180,7 @@ public class NavPanel extends JPanel {
 					speedTestButton.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							MainWindow mainWindow = App.getInstance().getUiContext().getWindowHolder().getMainWindow();
+							MainWindow mainWindow = App.getInstance().getMainWindow();
 							JediTermWidget widget = mainWindow.getTerminalWidget();
 							if (mainWindow == null || widget == null) {
 								return;
@@ -235,7 +235,7 @@ public class NavPanel extends JPanel {
 						// it.
 						if (!acceDialog.isVisible()) {
 							acceDialog.pack();
-							acceDialog.setLocationRelativeTo(App.getInstance().getUiContext().getWindowHolder().getMainWindow());
+							acceDialog.setLocationRelativeTo(App.getInstance().getMainWindow());
 						}
 
 						acceDialog.setVisible(true);
@@ -256,7 +256,7 @@ public class NavPanel extends JPanel {
 					public void actionPerformed(ActionEvent e) {
 						if (!sbDialog.isVisible()) {
 							sbDialog.pack();
-							sbDialog.setLocationRelativeTo(App.getInstance().getUiContext().getWindowHolder().getMainWindow());
+							sbDialog.setLocationRelativeTo(App.getInstance().getMainWindow());
 						}
 
 						sbDialog.setVisible(true);
@@ -266,8 +266,8 @@ public class NavPanel extends JPanel {
 						// If either the download or the upload size is 0, SpeedSetFrame asks for
 						// the values first. It is opened after the frame is visible so it appears
 						// over it.
-						if (cfg.getDownloadSize() == 0 || cfg.getUploadSize() == 0) {
-							new SpeedSetFrame(App.getInstance().getTabManager(), sbDialog, NavPanel.this);
+						if (cfg.getDownloadSpeed() == 0 || cfg.getUploadSpeed() == 0) {
+							new SpeedSetFrame(cfg, sbDialog, NavPanel.this);
 						}
 					}
 				});
@@ -297,7 +297,7 @@ public class NavPanel extends JPanel {
 		upgradeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				new LoginDialog(App.getInstance().getUiContext().getWindowHolder().getMainWindow());
+				new LoginDialog(App.getInstance().getMainWindow());
 			}
 		});
 
@@ -332,7 +332,7 @@ public class NavPanel extends JPanel {
 	 * neither gives a widget or a cached config, nothing happens and the dialog stays open.
 	 */
 	public static void applyMonitorConfig(MonitorData monitorData, String configId) {
-		MainWindow mainWindow = App.getInstance().getUiContext().getWindowHolder().getMainWindow();
+		MainWindow mainWindow = App.getInstance().getMainWindow();
 		JediTermWidget widget = mainWindow.getTerminalWidget();
 		if (widget == null) {
 			if (monitorData.getSessionTab() != null) {
@@ -359,11 +359,11 @@ public class NavPanel extends JPanel {
 	 * this config is selected rather than duplicated.
 	 */
 	public static void openProcessTab(String configId) {
-		if (!App.getInstance().getSessionState().isLoggedIn()) {
-			new LoginDialog(App.getInstance().getUiContext().getWindowHolder().getMainWindow());
+		if (!App.getInstance().getLicense().isLoggedIn()) {
+			new LoginDialog(App.getInstance().getMainWindow());
 			return;
 		}
-		MainWindow mainWindow = App.getInstance().getUiContext().getWindowHolder().getMainWindow();
+		MainWindow mainWindow = App.getInstance().getMainWindow();
 		JediTermWidget wgt = mainWindow.getTerminalWidget();
 		if (mainWindow == null) {
 			return;
@@ -372,7 +372,7 @@ public class NavPanel extends JPanel {
 		if (dirPath == null) {
 			return;
 		}
-		ConnectConfig config = App.getInstance().getConfigRepo().getConnectConfig(dirPath);
+		ConnectConfig config = App.getInstance().getConfigManager().getConnectConfig(dirPath);
 		if (config == null) {
 			return;
 		}
@@ -415,14 +415,14 @@ public class NavPanel extends JPanel {
 	 * opened only when a widget was found.
 	 */
 	public static void openNetTab(MonitorData monitorData, String configId) {
-		if (!App.getInstance().getSessionState().isLoggedIn()) {
-			new LoginDialog(App.getInstance().getUiContext().getWindowHolder().getMainWindow());
+		if (!App.getInstance().getLicense().isLoggedIn()) {
+			new LoginDialog(App.getInstance().getMainWindow());
 			return;
 		}
 		if (monitorData == null) {
 			return;
 		}
-		MainWindow mainWindow = App.getInstance().getUiContext().getWindowHolder().getMainWindow();
+		MainWindow mainWindow = App.getInstance().getMainWindow();
 
 		JediTermWidget wget = mainWindow.getTerminalWidget();
 		if (mainWindow == null) {
@@ -433,7 +433,7 @@ public class NavPanel extends JPanel {
 		if (dirPath == null) {
 			return;
 		}
-		ConnectConfig config = App.getInstance().getConfigRepo().getConnectConfig(dirPath);
+		ConnectConfig config = App.getInstance().getConfigManager().getConnectConfig(dirPath);
 		if (config == null) {
 			return;
 		}
@@ -478,7 +478,7 @@ public class NavPanel extends JPanel {
 		this.configId = configId;
 		this.monitorData = monitorData;
 
-		MainWindow mainWindow = App.getInstance().getUiContext().getWindowHolder().getActiveMainWindow();
+		MainWindow mainWindow = App.getInstance().getMainWindow();
 		if (mainWindow == null) {
 			return;
 		}
@@ -523,7 +523,7 @@ public class NavPanel extends JPanel {
 		button.setForeground(new Color(80, 80, 80));
 		button.setSelectedForeground(new Color(70, 70, 70));
 		button.setRound(2);
-		button.setBorder(Tools.createRoundBorder(3, 5));
+		button.setBorder(Tools.emptyBorder(3, 5));
 		button.setShadeColor(new Color(250, 250, 250));
 		button.addActionListener(new ActionListener() {
 			@Override

@@ -16,7 +16,7 @@ import java.net.Socket;
 
 import seldanex.App;
 import seldanex.ConnectConfig;
-import seldanex.proxy.ProxyConfig;
+import seldanex.model.ProxyConfig;
 import seldanex.Tools;
 
 /**
@@ -61,7 +61,7 @@ public class RdpFWProcessor {
                 dstOutput = fwSocket.getOutputStream();
             } else if (connectConfig.getProxyId() != 0){
                 Socket dstSocket = null;
-                ProxyConfig proxyConfig = App.getInstance().getProxyManager().getProxyConfig(connectConfig.getProxyId());
+                ProxyConfig proxyConfig = App.getInstance().getConfig().getProxyConfig(connectConfig.getProxyId());
                 if (proxyConfig.getType() == ProxyConfig.TYPE_SOCKS5){
                     SocksProxy proxy = null;
                     // Credentials are sent only when both username and password are non-empty.

@@ -2,16 +2,16 @@ package seldanex.ui;
 
 import net.miginfocom.swing.MigLayout;
 
-import com.jcraft.jsch.Identity;
-import com.jcraft.jsch.IdentityFile;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 import com.jcraft.jsch.Session;
-import com.jcraft.jsch.Util;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -31,7 +31,7 @@ import seldanex.ConnectConfig;
 import seldanex.DesUtil;
 import seldanex.MainWindow;
 import seldanex.Tools;
-import seldanex.ui.ConfigDialogs.SshConnectPanel;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.SshConnectPanel;
 
 public class AskKeyDialog extends JDialog
 {
@@ -45,7 +45,7 @@ public class AskKeyDialog extends JDialog
 	JPasswordField terminalWidget;
 	JCheckBox passwordField;
 	boolean connectButton;
-	Identity authCombo;
+	KeyPair authCombo;
 	ConnectConfig hostName;
 	
 	public AskKeyDialog(MainWindow mainWindow, final ConnectConfig connectConfig, Session session, int command)
@@ -87,7 +87,7 @@ public class AskKeyDialog extends JDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				ClientConfig config=App.getInstance().getClientConfig();
+				ClientConfig config=App.getInstance().getConfig();
 				String path=config.getLastKeyDir();
 				// lastKeyDir holds the last chosen file, not a directory, so the chooser opens in
 				// its parent, e.g. "/home/u/.ssh/id_rsa" opens "/home/u/.ssh".
@@ -109,7 +109,7 @@ public class AskKeyDialog extends JDialog
 					File dir=fileChooser.getSelectedFile();
 					config.setLastKeyDir(dir.getAbsolutePath());
 					hostField.setText(dir.getAbsolutePath());
-					App.getInstance().saveClientConfig();
+					App.getInstance().saveConfig();
 				}
 			}
 		});
@@ -232,16 +232,16 @@ public class AskKeyDialog extends JDialog
 		
 		try
 		{
-			authCombo = IdentityFile.newInstance(key_path,null,null);
+			authCombo = KeyPair.load(new JSch(),key_path);
 			byte[] _passphrase=null;
 			// wrapped is in the form DesUtil.decrypt accepts, not the plain passphrase.
 			if(wrapped!=null)
-				_passphrase=Util.str2byte(DesUtil.decrypt(wrapped));	
+				_passphrase=DesUtil.decrypt(wrapped).getBytes(StandardCharsets.UTF_8);	
 			if(!Tools.isEmpty(wrapped))
 				authCombo.isEncrypted();	
 			if(authCombo.isEncrypted())
 			{
-				connectButton=authCombo.setPassphrase(_passphrase);
+				connectButton=authCombo.decrypt(_passphrase);
 				if(!connectButton)
 				{
 					terminalWidget.requestFocus();
@@ -291,18 +291,18 @@ public class AskKeyDialog extends JDialog
 			boolean keyChange=!key_path.equals(connectConfig.getKeyPath());
 			
 			connectConfig.setKeyPath(key_path);
-			connectConfig.setPassphrase(wrapped);	
-			ConnectConfig csave=App.getInstance().getConfigStore().getConnectConfig(connectConfig.getName());
+			connectConfig.setKeyPassword(wrapped);	
+			ConnectConfig csave=App.getInstance().getConfigManager().getConnectConfig(connectConfig.getName());
 			csave.setKeyPath(key_path);
 			if(keyChange)
 			{
-				csave.setPassphrase("");
+				csave.setKeyPassword("");
 			}
 			if(passwordField.isSelected())
 			{
-				csave.setPassphrase(wrapped);
+				csave.setKeyPassword(wrapped);
 			}
-			App.getInstance().getConfigStore().saveConnectConfig(csave);
+			App.getInstance().getConfigManager().saveConnectConfig(csave);
 			
 			setVisible(false);
 			
@@ -328,10 +328,10 @@ public class AskKeyDialog extends JDialog
 	public void setKeyPassword(String key_password) {
 		this.wrapped = key_password;
 	}
-	public Identity getIdentity() {
+	public KeyPair getIdentity() {
 		return authCombo;
 	}
-	public void setIdentity(Identity identity) {
+	public void setIdentity(KeyPair identity) {
 		this.authCombo = identity;
 	}
 }

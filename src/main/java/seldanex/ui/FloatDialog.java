@@ -17,8 +17,8 @@ import seldanex.App;
 import seldanex.ConnectConfig;
 import seldanex.MainWindow;
 import seldanex.Tools;
-import seldanex.ui.ConfigDialogs.RdpConfigDialog;
-import seldanex.ui.ConfigDialogs.SshConfigDialog;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.RdpConfigDialog;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.SshConfigDialog;
 
 /**
  * 悬浮对话框
@@ -119,10 +119,10 @@ public class FloatDialog extends JDialog
 	 */
 	public void openConfigDialog(VFile vfile, DefaultMutableTreeNode treeNode)
 	{
-		ConnectConfig configFile = App.getApp().getConfigManager().getConfig(vfile.getFile().getAbsolutePath());
+		ConnectConfig configFile = App.getInstance().getConfigManager().getConfigByPath(vfile.getFile().getAbsolutePath());
 		// An existing dialog is looked up by the config's key and reused instead of creating
 		// another.
-		JDialog cdialog = App.getApp().getDialogManager().getDialog(configFile.getKey());
+		JDialog cdialog = App.getInstance().getDialogManager().getDialog(configFile.getId());
 		// SSH类型的连接配置文件
 		if(vfile.getType() == ConnectConfig.TYPE_SSH)
 		{
@@ -142,7 +142,7 @@ public class FloatDialog extends JDialog
 					
 				getMainWindow();
 				// 创建新对话框
-				SshConfigDialog sdialog = new SshConfigDialog(parent, this, MainWindow.getInstance(), configFile, treeNode);
+				SshConfigDialog sdialog = new SshConfigDialog(parent, this, getMainWindow(), configFile, treeNode);
 			}
 		}
 		// 或者是如果RDP类型的连接配置文件
@@ -162,7 +162,7 @@ public class FloatDialog extends JDialog
 					
 				getMainWindow();
 				// 创建新对话框
-				RdpConfigDialog sdialog = new RdpConfigDialog(parent, this, MainWindow.getInstance(), configFile, treeNode);
+				RdpConfigDialog sdialog = new RdpConfigDialog(parent, this, getMainWindow(), configFile, treeNode);
 			}
 		}
 	}

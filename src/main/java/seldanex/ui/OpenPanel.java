@@ -45,11 +45,11 @@ import seldanex.SessionCallbacks.AppEvent;
 import seldanex.SessionCallbacks.ConfigFileEvent;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.ConfigDialogs.RdpConfigDialog;
-import seldanex.ui.ConfigDialogs.SshConfigDialog;
-import seldanex.ui.LoginDialogs.LoginDialog;
-import seldanex.ui.CustomButtons.AwsomeButton;
-import seldanex.ui.CustomButtons.AwsomeLabel;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.RdpConfigDialog;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.SshConfigDialog;
+import seldanex.ui.login.LoginDialog;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeButton;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeLabel;
 import seldanex.ui.filetree.FileTree;
 
 public class OpenPanel extends JPanel implements AppListener{
@@ -75,7 +75,7 @@ public class OpenPanel extends JPanel implements AppListener{
 	WebButton upgradeButton;
 	WebButton accelButton;
 	public OpenPanel(){
-		imageManager= App.i().getImageManager();
+		imageManager= App.getInstance().getImageManager();
 		panelInstance= this;
 		contentPanel = this;
 		// Three rows: the search bar, the tree or search panel, and the bottom button row, with no
@@ -124,17 +124,17 @@ public class OpenPanel extends JPanel implements AppListener{
 		
 		searchField.setInputPrompt("搜索");
 		
-		AwsomeLabel slabel= Tools.createAwsomeLabel("\uf002");
+		AwsomeLabel slabel= Tools.createIconLabel("\uf002");
 		slabel.setOpaque(false);
 		slabel.setForeground(new Color(140,140,140));
-		slabel.setFont(UI.awsomeLabelFont);
+		slabel.setFont(UI.iconFont);
 		slabel.setMargin(0,0,0,3);
 		searchField.setLeadingComponent(slabel);
 		
-		clearButton= Tools.createAwsomeButton("\uf00d");
+		clearButton= Tools.createIconButton("\uf00d");
 		clearButton.setOpaque(false);
         clearButton.setForeground(new Color(140,140,140));
-        clearButton.setFont(UI.awsomeLabelFont);
+        clearButton.setFont(UI.iconFont);
         clearButton.setMargin(0,0,0,3);
         clearButton.addActionListener(new ActionListener(){
             @Override
@@ -179,7 +179,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		filterCombo.addItem("描述");
 		p1.add(filterCombo);
 		
-		int filterType = App.i().getClientConfig()
+		int filterType = App.getInstance().getConfig()
 				.getFilterType();
 		if(filterType==ClientConfig.FILTER_ALL) {
 			filterCombo.setSelectedItem("全部");
@@ -215,10 +215,10 @@ public class OpenPanel extends JPanel implements AppListener{
             	}else if(selected.equals("用户名")) {
             		filter= ClientConfig.FILTER_USERNAME;
     			}
-            	App.i().getClientConfig()
+            	App.getInstance().getConfig()
             		.setFilterType(filter);
             	
-            	App.i().saveClientConfig();
+            	App.getInstance().saveConfig();
             	scheduleRefresh();
             }
         });
@@ -226,7 +226,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		this.setBackground(new Color(240,240,240));
 		this.setBorder(BorderFactory.createLineBorder(new Color(200,200,200),1));
 		
-		App.i().addAppListener(this);
+		App.getInstance().addAppListener(this);
 		
 		this.showTreePanel();
 		
@@ -238,7 +238,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		adPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(220,220,220)));
 		
 		upgradeButton= this.createButton(upgradeText);
-		upgradeButton.setFont(UI.narrowFont);
+		upgradeButton.setFont(UI.smallFont);
 		upgradeButton.setHorizontalAlignment(SwingConstants.LEFT);
 		adPanel.add(upgradeButton);
 		this.upgradeButton.setUndecorated(true);
@@ -247,14 +247,12 @@ public class OpenPanel extends JPanel implements AppListener{
 		upgradeButton.addActionListener(new ActionListener(){
             @Override
             public void actionPerformed(ActionEvent e) {
-            	new LoginDialog(App.i().getWindowManager()
-					.getMainWindow()
-					.getFrame());
+            	new LoginDialog(App.getInstance().getMainWindow());
             }
         });
 		
 		this.accelButton= this.createButton("最快的双边TCP加速");
-		this.accelButton.setFont(UI.narrowFont);
+		this.accelButton.setFont(UI.smallFont);
 		this.accelButton.setUndecorated(true);
 		this.accelButton.setOpaque(true);
 		this.accelButton.setMargin(2, 8, 2, 8);
@@ -292,11 +290,11 @@ public class OpenPanel extends JPanel implements AppListener{
 	
 	public static WebButton createButton(String text){
 	    WebButton button = new WebButton(text);
-	    button.setFont(UI.narrowFont);
+	    button.setFont(UI.smallFont);
 	    button.setForeground(new Color(80,80,80));
 	    button.setSelectedForeground(new Color(30,30,30));
 	    button.setRound(2);
-	    button.setBorder(Tools.createPaddingBorder(3, 5));
+	    button.setBorder(Tools.emptyBorder(3, 5));
 	    button.setShadeColor(new Color(250,250,250));
 	    button.addActionListener(new ActionListener(){
             @Override
@@ -311,7 +309,7 @@ public class OpenPanel extends JPanel implements AppListener{
 	void scheduleRefresh(){
 		// Each document change queues its own refresh. applySearch reads the field's text when it
 		// runs, so a burst of edits just reapplies the latest text several times.
-		App.taskExecutor.execute(new Runnable(){
+		App.executor.execute(new Runnable(){
 			public void run() {
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run() {
@@ -499,7 +497,7 @@ public class OpenPanel extends JPanel implements AppListener{
 	
 	
 	public void createNewFolder() {
-		String parentPath= AppConfig.configDirPath;
+		String parentPath= AppConfig.configDir;
 		// With nothing selected, the root is selected first so getSelectionPath below is not null.
 		if(treePanel.tree.getSelectionCount()==0) {
 			treePanel.tree.selectRoot();
@@ -515,7 +513,7 @@ public class OpenPanel extends JPanel implements AppListener{
 			VFile  file=(VFile) ob;
 			parentPath= file.getFile().getParentFile().getAbsolutePath();
 		}else {
-			parentPath= new File(AppConfig.configDirPath)
+			parentPath= new File(AppConfig.configDir)
 				.getAbsolutePath();
 		}
 		String newFolderName = this.uniqueFolderName(parentPath);
@@ -538,7 +536,7 @@ public class OpenPanel extends JPanel implements AppListener{
 	}
 	public void openRdpConfig() {
 		
-		String dirPath= AppConfig.configDirPath;
+		String dirPath= AppConfig.configDir;
 		if(treePanel.tree.getSelectionCount()==0) {
 			treePanel.tree.selectRoot();
 		}
@@ -563,7 +561,7 @@ public class OpenPanel extends JPanel implements AppListener{
 	
 	
 	public void openSshConfig() {
-		String dirPath= AppConfig.configDirPath;
+		String dirPath= AppConfig.configDir;
 		if(treePanel.tree.getSelectionCount()==0) {
 			treePanel.tree.selectRoot();
 		}

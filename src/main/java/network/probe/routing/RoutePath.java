@@ -49,7 +49,7 @@ public class RoutePath {
 
     		// The hop to dst is added only when the last node differs from dst in both name and
     		// port.
-    		if( !(node_end.name.equals(dst.name)) && !node_end.portField.equals(dst.portField) ){
+    		if( !(node_end.name.equals(dst.name)) && node_end.port != dst.port ){
     			
     			ping_path.wrapped += ping_to_dst.wrapped;
         		ping_path.lostRate *= ping_to_dst.lostRate;

@@ -1,9 +1,9 @@
 package network.probe.routing;
 
-import util.MLog;
+import seldanex.MLog;
 
-import app.ping.Ping;
-import app.ping.PingTestClient;
+import network.probe.Ping;
+import network.probe.PingTestClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +36,7 @@ public class ServerList {
 
     public static void main(String [] args){
         ServerList list = new ServerList();
-        list.loadServers("http://www.speedtest.example/gs/serverlist.json");
+        list.loadServers(System.getProperty("seldanex.serverListUrl", "http://127.0.0.1:8000/serverlist.json"));
         list.runPingTests();
         // Exits explicitly so that pool threads still running after the termination timeouts do
         // not keep the JVM alive.
@@ -151,12 +151,12 @@ public class ServerList {
                                 // A latency of exactly 0 counts as a failed attempt. After 3 zero
                                 // results the last Ping is still stored, so a stored Ping may
                                 // carry latency 0.
-                                if(ping.latency!=(float)0){
+                                if(ping.wrapped!=(float)0){
                                     break;
                                 }
                             }
                             if (ping != null) {
-                                portField.put(finalTestNode.address, finalNode.address, ping);
+                                portField.record(finalTestNode.address, finalNode.address, ping);
                                 finalTestNode.addPing(finalNode.address, ping);
                             }
                         }
@@ -180,9 +180,9 @@ public class ServerList {
                     // attempt even if all attempts returned 0.
                     for(int i=0;i< connectButton;i++){
                     ping = pt.ping(passwordField,terminalWidget,1);
-                    if(ping.latency!=(float)0){break;}
+                    if(ping.wrapped!=(float)0){break;}
                     }
-                    finalTestNode1.lastPing=ping;
+                    finalTestNode1.localPing=ping;
                 }
             };
             executor2.execute(t);
@@ -211,7 +211,7 @@ public class ServerList {
                 // direct region.
                 if(testNode.testRegions.contains(node1.region) && testNode.testDirect.contains(node1.region)){
                     RoutePath single = new RoutePath();
-                    single.source = testNode;
+                    single.dst = testNode;
                     single.addNode(node1);
                     testNode.addRoute(single);
                 }
@@ -225,7 +225,7 @@ public class ServerList {
                     // the last hop may not be in cn.
                     if(!node2.name.equals(node1.name) && testNode.testRegions.contains(node1.region)&&testNode.testRegions.contains(node2.region)){
                         RoutePath path = new RoutePath();
-                        path.source = testNode;
+                        path.dst = testNode;
 
                         path.addNode(node1);
                         path.addNode(node2);
@@ -264,7 +264,7 @@ public class ServerList {
                                 n+=1;
                             }
                             RoutePath path = new RoutePath();
-                            path.source = testNode;
+                            path.dst = testNode;
 
                             path.addNode(node1);
                             path.addNode(node2);
@@ -285,13 +285,14 @@ public class ServerList {
             for(RoutePath path:routes){
                 // Every path is checked before sorting so the comparator has a ping to compare.
                 // The second pass checks them again in the sorted order.
-                path.checkPath(portField);
-                Ping ping = path.ping;
+                path.compute(portField);
+                Ping ping = path.getPathPing();
             }
             Collections.sort(routes,new RoutePathComparator());
             for(RoutePath path:routes){
-                path.checkPath(portField);
-                Ping ping = path.ping;
+                path.compute(portField);
+                Ping ping = path.getPathPing();
+                MLog.log(testNode.name + ": " + path + " delay " + ping.wrapped + " lostRate " + ping.lostRate);
             }
         }
     }

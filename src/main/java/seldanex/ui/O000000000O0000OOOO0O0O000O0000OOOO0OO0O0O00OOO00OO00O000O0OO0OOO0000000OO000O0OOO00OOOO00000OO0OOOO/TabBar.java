@@ -31,7 +31,7 @@ import seldanex.MainWindow;
 import seldanex.ShellTheme;
 import seldanex.Tools;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskManagerPanel;
-import seldanex.ui.configName.netmanager.NetManagerPanel;
+import seldanex.ui.MonitorWindows.wrapped.NetManagerPanel;
 import seldanex.ui.O0O0OO0OOOO0OO0000O0O0O0000O00OOO0OOOOO00000OO0O0O0OOO00OOO0O00O000OOOO0OO00000O0OO0OOO00O0000OOOOOO.CmdListPanel;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.HostDetectPanel;
 import seldanex.ui.UIConfig;
@@ -189,7 +189,7 @@ public class TabBar extends JPanel {
 			wrap.close();
 		}
 		this.setBackground(UIConfig.lineColor);
-		theme = App.getMainWindow().getThemeManager().getTheme();
+		theme = App.getInstance().getThemeManager().getTheme();
 		this.repaint();
 	}
 
@@ -197,7 +197,7 @@ public class TabBar extends JPanel {
 		if(theme != null){
 			Graphics2D g2d = (Graphics2D) g;
 			Color bgColor = theme.getBackground();
-			bgColor = Tools.adjust(bgColor);
+			bgColor = Tools.adjustColor(bgColor);
 			GradientPaint paint = new GradientPaint(0, 0,new Color(247,247,247),
 					0, getHeight() * 5, theme.getBackground());
 			g2d.setPaint(paint);
@@ -551,13 +551,13 @@ public class TabBar extends JPanel {
 			if (!wrap.equals(tabWrap)) {
 				wrap.setSelected(false);
 				TabButton cb = wrap.getTabButton();
-				cb.refresh();
+				cb.applyNormalStyle();
 				continue;
 			}
 
 			wrap.setSelected(true);
 			TabButton cb = wrap.getTabButton();
-			cb.refresh();
+			cb.applyNormalStyle();
 			tabPanel.setComponent(tabWrap.getWrapComponent());
 
 		}
@@ -567,7 +567,7 @@ public class TabBar extends JPanel {
 		for (TabWrap wrap : tabList) {
 			wrap.setSelected(false);
 			TabButton cb = wrap.getTabButton();
-			cb.refresh();
+			cb.applyNormalStyle();
 			wrap.removeTab();
 		}
 	}
@@ -581,7 +581,7 @@ public class TabBar extends JPanel {
 	void insertTab(TabWrap tabWrap, int insertIndex) {
 		insertButton = tabWrap.getTabButton();
 		add(insertButton, insertIndex);
-		insertButton.getWrapComponent();
+		insertButton.getTabWrap();
 		Component[] cs = getComponents();
 		for (Component component : cs) {
 			if (component.equals(insertButton)) {
@@ -589,7 +589,7 @@ public class TabBar extends JPanel {
 			}
 			if (component.getClass().equals(TabButton.class)) {
 				TabButton cb = (TabButton) component;
-				cb.refresh();
+				cb.applyNormalStyle();
 			}
 		}
 		int tabIndex = insertIndex;
@@ -665,7 +665,7 @@ public class TabBar extends JPanel {
 		for (int i = 0; i < tabList.size(); i++) {
 			TabWrap tab = tabList.get(i);
 			TabButton tbtn = tab.getTabButton();
-			tbtn.refresh();
+			tbtn.applyNormalStyle();
 		}
 	}
 
@@ -1053,6 +1053,16 @@ public class TabBar extends JPanel {
 
 	public void setDragInOutable(boolean dragInOutable) {
 		this.dragInOutable = dragInOutable;
+	}
+
+	TabButton hoverButton;
+
+	public TabButton getHoverButton() {
+		return hoverButton;
+	}
+
+	public void setHoverButton(TabButton hoverButton) {
+		this.hoverButton = hoverButton;
 	}
 
 	public CmdListPanel getCmdListPanel() {

@@ -4,6 +4,7 @@ import net.miginfocom.swing.MigLayout;
 
 import com.alee.laf.label.WebLabel;
 import com.jcraft.jsch.Session;
+import com.jediterm.ssh.jsch.JSchTtyConnector;
 import com.jediterm.terminal.TtyConnector;
 import com.jediterm.terminal.ui.JediTermWidget;
 
@@ -90,7 +91,7 @@ public class TabButton extends WebLabel {
         self = this;
         setOpaque(true);
         setFocusable(false);
-        setFont(UI.baseFont);
+        setFont(UI.defaultFont);
         setForeground(textColor);
 
         setBackground(bgColor);
@@ -159,7 +160,7 @@ public class TabButton extends WebLabel {
                 if (dragPending) {
 
                     if (dragInsertIndex > -1) {
-                        tabBar.moveTab(tabWrap, dragInsertIndex);
+                        tabBar.insertTab(tabWrap, dragInsertIndex);
                     }
                 }
 
@@ -191,7 +192,7 @@ public class TabButton extends WebLabel {
 
                     // Returning here skips the reset of the helper's outside flag and drag type
                     // and the hiding of the block window below.
-                    if (!tabBar.isDragAllowed())
+                    if (!tabBar.isDragInOutable())
                         return;
 
                     if (dragType != -1) {
@@ -200,7 +201,7 @@ public class TabButton extends WebLabel {
 
                                 TabBar dstTabBar = tabDragHelper.getDstTabBar();
 
-                                if (!dstTabBar.isDragAllowed())
+                                if (!dstTabBar.isDragInOutable())
                                     return;
                                 if (dstTabBar.getDragInsertIndex() > 0) {
                                     tabDragHelper.clearDrag();
@@ -209,7 +210,7 @@ public class TabButton extends WebLabel {
                                     // The destination bar's insert index is one past the target
                                     // slot, so an index of 3 inserts at position 2. Only indexes
                                     // above 0 move the tab, so 0 means no drop position.
-                                    tabDragHelper.getDstTabBar().insertTab(tabWrap, dstTabBar.getDragInsertIndex() - 1);
+                                    tabDragHelper.getDstTabBar().addTab(tabWrap, dstTabBar.getDragInsertIndex() - 1);
                                 }
                             }
                         } else if (dragType == TabDragHelper.TYPE_TARGET_WINDOW) {
@@ -219,7 +220,7 @@ public class TabButton extends WebLabel {
                                 TabBar dstTabBar = dstMainWindow.getTabBar();
                                 MLog.info("拖入结束 dragType_dstWin_noTabBar " + dstTabBar.getDragInsertIndex() + " " + tabBar.getDragInsertIndex());
                                 tabBar.removeTab(tabWrap, true);
-                                dstTabBar.insertTab(tabWrap, dstTabBar.getTabList().size());
+                                dstTabBar.addTab(tabWrap, dstTabBar.getTabList().size());
                             }
                         } else if (dragType == TabDragHelper.TYPE_NONE
                                 || dragType == TabDragHelper.TYPE_SELF_WINDOW) {
@@ -233,7 +234,7 @@ public class TabButton extends WebLabel {
                             newMainWindow.setVisible(true);
                             TabBar dstTabBar = newMainWindow.getTabBar();
                             tabBar.removeTab(tabWrap, true);
-                            dstTabBar.insertTab(tabWrap, dstTabBar.getTabList().size());
+                            dstTabBar.addTab(tabWrap, dstTabBar.getTabList().size());
 
                             // The button of the new bar's first tab is the reference for placing
                             // the window under the pointer.
@@ -340,7 +341,7 @@ public class TabButton extends WebLabel {
                 // While a drag from another bar passes over this button, this bar becomes the drag
                 // destination, unless the drag is already inside it.
                 if (TabBar.getTabDragHelper().isDragging()) {
-                    if (tabBar.isDragInside())
+                    if (tabBar.isDragging())
                         return;
                     MLog.info("拖入当前TabBar " + e);
                     TabBar.getTabDragHelper().setDragOutside(true);
@@ -372,7 +373,7 @@ public class TabButton extends WebLabel {
 
                 // When the bar forbids dragging out, no drag state is set. The release then falls
                 // through as a click.
-                if (!tabBar.canDragOut()) {
+                if (!tabBar.isDragEnable()) {
                     return;
                 }
 
@@ -383,7 +384,7 @@ public class TabButton extends WebLabel {
 
                 // Reordering within the same bar is allowed even when the bar disallows dragging.
                 // Every other drag type needs isDragAllowed.
-                if (dragType != TabDragHelper.TYPE_SELF_BAR && !tabBar.isDragAllowed()) {
+                if (dragType != TabDragHelper.TYPE_SELF_BAR && !tabBar.isDragInOutable()) {
                     return;
                 }
                 Point point = e.getLocationOnScreen();
@@ -402,7 +403,7 @@ public class TabButton extends WebLabel {
 
                     TabBar dstTabbar = tabDragHelper.getDstTabBar();
 
-                    if (!dstTabbar.isDragAllowed())
+                    if (!dstTabbar.isDragInOutable())
                         return;
                     // The destination's insert index is recomputed on every drag event. The
                     // release handler reads it back.
@@ -424,7 +425,7 @@ public class TabButton extends WebLabel {
         tipLabel = new JLabel();
         tipLabel.setOpaque(false);
         tipLabel.setForeground(Color.black);
-        tipLabel.setFont(UI.baseFont.deriveFont(Font.BOLD));
+        tipLabel.setFont(UI.defaultFont.deriveFont(Font.BOLD));
         tipLabel.setForeground(normalFg);
         int indicatorGap = 5;
         if (!forGroup) {
@@ -440,7 +441,7 @@ public class TabButton extends WebLabel {
                 innerPanel.setLayout(new MigLayout("insets 0 0 0 0"
                         , "[]" + indicatorGap + "[]", "[]" + 0 + "[]"));
 
-                indicatorLabel = Tools.createAwesomeLabel("\uf111");
+                indicatorLabel = Tools.createIconLabel("\uf111");
          
                 indicatorLabel.setFontSize(8);
                 indicatorLabel.setForeground(new Color(0, 200, 0));
@@ -470,17 +471,17 @@ public class TabButton extends WebLabel {
             if (forGroupItem) {
                 text = "";
             }
-            final AwsomeLabel label = Tools.createAwesomeLabel(text);
+            final AwsomeLabel label = Tools.createIconLabel(text);
             if (forGroupItem) {
                 label.setForeground(new Color(120, 120, 120, 150));
-                label.setFont(UI.itemFont);
+                label.setFont(UI.defaultFont);
             } else {
                 label.setForeground(new Color(50, 50, 50));
-                label.setFont(UI.groupFont);
+                label.setFont(UI.defaultFont);
             }
             if (forGroupItem) {
                 label.setForeground(new Color(120, 120, 120, 150));
-                label.setFont(UI.itemFont);
+                label.setFont(UI.defaultFont);
                 add(label, "width ::");
 
             } else {
@@ -495,7 +496,7 @@ public class TabButton extends WebLabel {
 
         if (forGroupItem) {
 
-            settingButton = Tools.createAwesomeButton("\uf013");
+            settingButton = Tools.createIconButton("\uf013");
             Color color = new Color(120, 160, 200, 255);
             settingButton.setForeground(color);
             settingButton.setSelectedForeground(color);
@@ -523,7 +524,7 @@ public class TabButton extends WebLabel {
                     // selected.
                     if (tabBar.getSelectedTab() != null) {
                         QuickCmdPanel quickCmdPanel = tabBar.getSelectedTab().getQuickCmdPanel();
-                        QuickCmd cmd = (QuickCmd) tabWrap.getUserObject();
+                        QuickCmd cmd = (QuickCmd) tabWrap.getSourceObject();
                         quickCmdPanel.selectCommand(cmd);
                     }
                 }
@@ -547,7 +548,7 @@ public class TabButton extends WebLabel {
 
             });
 
-            editButton = Tools.createAwesomeButton("\uf040");
+            editButton = Tools.createIconButton("\uf040");
             editButton.setForeground(new Color(0, 0, 0, 150));
             editButton.addMouseMotionListener(new MouseMotionListener() {
 
@@ -566,7 +567,7 @@ public class TabButton extends WebLabel {
         }
 
         if (!forGroup) {
-            titleLabel.setFont(UI.baseFont.deriveFont(Font.BOLD));
+            titleLabel.setFont(UI.defaultFont.deriveFont(Font.BOLD));
         }
 
         // The close button is always created, because listeners and the hover-switch check use it.
@@ -629,7 +630,7 @@ public class TabButton extends WebLabel {
      */
     void checkHover() {
         checkHoverStyle();
-        App.tabManager.runLater(new Runnable() {
+        App.executor.schedule(new Runnable() {
             public void run() {
                 checkHoverStyle();
             }
@@ -687,9 +688,9 @@ public class TabButton extends WebLabel {
 
         int dragType = -1;
         TabBar.getTabDragHelper().setSourceWindow(currentWindow);
-        if (App.getWindowManager().getTabManager().getActiveWindow().equals(currentWindow)
+        if (App.getInstance().getMainWindow().equals(currentWindow)
                 && currentWindow.getMousePosition() != null) {
-            TabBar.getTabDragHelper().setDstWindow(App.getWindowManager().getTabManager().getActiveWindow());
+            TabBar.getTabDragHelper().setDstWindow(App.getInstance().getMainWindow());
             if (isInTabbar) {
                 MLog.info("当前窗口工具栏");
 
@@ -699,8 +700,8 @@ public class TabButton extends WebLabel {
 
                 dragType = TabDragHelper.TYPE_SELF_WINDOW;
             }
-        } else if (App.getWindowManager().getTabManager().getActiveWindow().getMousePosition() != null) {
-            TabBar.getTabDragHelper().setDstWindow(App.getWindowManager().getTabManager().getActiveWindow());
+        } else if (App.getInstance().getMainWindow().getMousePosition() != null) {
+            TabBar.getTabDragHelper().setDstWindow(App.getInstance().getMainWindow());
             if (isInTabbar) {
                 MLog.info("目标窗口工具栏");
 
@@ -731,9 +732,9 @@ public class TabButton extends WebLabel {
         }
         parentBar.setHoverButton((TabButton) null);
 
-        if (!dragWin.isVisible() && !parentBar.isDragInside()) {
+        if (!dragWin.isVisible() && !parentBar.isDragging()) {
             // 鼠标停留 100ms 后自动选中该标签
-            App.tabManager.execute(new Runnable() {
+            App.executor.execute(new Runnable() {
                 public void run() {
                     int n = 100;
                     try {
@@ -745,7 +746,7 @@ public class TabButton extends WebLabel {
                     // Hover-switch selects the tab only if the pointer is still over the tab or
                     // its close button, the tab is not a group, and the setting is on.
                     if ((point != null || closeButton.getMousePosition() != null) && !forGroup
-                            && App.getWindowManager().getConfig().isHoverSwitchTab()) {
+                            && App.getInstance().getConfig().isAutoSelectTab()) {
                         // A move within the last 100 ms means a later task will decide instead.
                         // Only a pointer resting for 100 ms switches the tab.
                         if (System.currentTimeMillis() - lastMoveTime < n)
@@ -886,7 +887,7 @@ public class TabButton extends WebLabel {
                 if (session.isConnected()) {
                     indicatorLabel.setEnabled(true);
                     indicatorLabel.setForeground(new Color(0, 200, 0, 230));
-                } else if (session.isConnecting()) {
+                } else if (JSchTtyConnector.isConnecting(session)) {
                     indicatorLabel.setEnabled(false);
                     indicatorLabel.setForeground(new Color(100, 220, 20, 230));
                 } else {

@@ -39,18 +39,18 @@ public class TabPopupmenu extends JPopupMenu{
 			menu_clone.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					
-					tabButton.setOpenTime(System.currentTimeMillis());
+					tabButton.setLastClickPopupMenuTime(System.currentTimeMillis());
 					// 开始复制 - 取出cache信息
 					ConnectConfig cfg = termWidget.getConnectConfig_cache();
-					String path = cfg.getRemotePath();
-					MainWindow mainWindow = App.getInstance().reloadAll().getRootPanel().markStartTime();
+					String path = cfg.getFilePath();
+					MainWindow mainWindow = tabBar.getMainWindow();
 					// The clone goes at index + 1, right after this tab, so its index must be
 					// current.
 					JediTermWidget widgetNew = mainWindow.createWidget(tabWrap.getIndex()+1);
 					
 					//用缓存信息启动终端
 					widgetNew.setConnectConfig_cache(cfg);
-					mainWindow.openSession(widgetNew, path,false);
+					mainWindow.connectWidget(widgetNew, path,false);
 				}
 			});			
 			add(menu_clone);
@@ -58,7 +58,7 @@ public class TabPopupmenu extends JPopupMenu{
 			JMenuItem menu_connect = new JMenuItem("连接");
 			menu_connect.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					tabBar.getMainWindow().connectTerminal(termWidget);
+					tabBar.getMainWindow().reconnect(termWidget);
 				}
 			});
 			// Enabled states are read once when the menu is built and are not refreshed while it
@@ -70,11 +70,11 @@ public class TabPopupmenu extends JPopupMenu{
 			JMenuItem menu_connectAll = new JMenuItem("连接全部");
 			menu_connectAll.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					tabBar.getMainWindow().connectAll();
+					tabBar.getMainWindow().reconnectAll();
 				}
 			});
 			// Connect all is enabled only when the main window reports that every tab can connect.
-			if (!tabBar.getMainWindow().isAllConnectable()) {
+			if (!tabBar.getMainWindow().hasConnectedWidget()) {
 				menu_connectAll.setEnabled(false);
 			}
 			add(menu_connectAll);

@@ -3,6 +3,9 @@ package seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0O
 import com.jediterm.terminal.ui.JediTermWidget;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import seldanex.ui.O0O0OO0OOOO0OO0000O0O0O0000O00OOO0OOOOO00000OO0O0O0OOO00OOO0O00O000OOOO0OO00000O0OO0OOO00O0000OOOOOO.QuickCmdPanel;
 
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
 
@@ -35,14 +38,14 @@ public class TabWrap{
 	 * Disposes the tab button, so tabButton must be set before this is called.
 	 */
 	public void close(){
-		tabButton.dispose();
+		tabButton.refreshTheme();
 	}
 	
 	/**
 	 * Detaches this wrap from its button; the button is not disposed here.
 	 */
 	public void removeTab(){
-		tabButton.removeWrap(this);
+		tabButton.bindTab(this);
 	}
 	
 	public String getName() {
@@ -105,6 +108,11 @@ public class TabWrap{
 
 	public void setWidget(JediTermWidget widget) {
 		this.widget = widget;
+	}
+
+	// 快速命令分组标签：所在的快速命令面板
+	public QuickCmdPanel getQuickCmdPanel() {
+		return (QuickCmdPanel) SwingUtilities.getAncestorOfClass(QuickCmdPanel.class, wrapComponent);
 	}
 
 	public int getCount() {

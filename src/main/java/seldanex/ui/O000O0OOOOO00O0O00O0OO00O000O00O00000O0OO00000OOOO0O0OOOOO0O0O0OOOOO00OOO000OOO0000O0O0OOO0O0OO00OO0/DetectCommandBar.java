@@ -29,7 +29,7 @@ import seldanex.RecentList;
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.MyPopupMenu;
-import seldanex.ui.CustomButtons.AwsomeLabel;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeLabel;
 import seldanex.ui.PopupButtonJoin;
 import seldanex.ui.PopupItem;
 
@@ -62,7 +62,7 @@ public class DetectCommandBar extends JPanel {
 		addressField.setOpaque(true);
 		addressField.setBackground(new Color(255, 255, 255));
 		addressField.setMargin(0, 2, 0, 2);
-		addressField.setFont(UI.addressFont);
+		addressField.setFont(UI.defaultFont);
 		MyPopupMenu.install(addressField);
 
 		AwsomeLabel label = Tools.createIconLabel("\uf1da");
@@ -109,7 +109,7 @@ public class DetectCommandBar extends JPanel {
 		//第2组件
 		{
 			final WebButton detButton = new WebButton("路由追踪");
-			detButton.setFont(UI.addressFont);
+			detButton.setFont(UI.defaultFont);
 			detButton.setForeground(new Color(40, 40, 40));
 			detButton.addActionListener(new ActionListener() {
 				@Override
@@ -158,11 +158,11 @@ public class DetectCommandBar extends JPanel {
 
 	public JPopupMenu createRecentPopup(final Component srcComponent) {
 		// Also stores the config in the field as a side effect.
-		clientConfig = seldanex.App.getInstance().getClientConfig();
+		clientConfig = seldanex.App.getInstance().getConfig();
 		RecentList recentList = clientConfig.getRecentList();
 		JPopupMenu popup = new JPopupMenu();
 		int n = 0;
-		for (final String path : recentList.getList()) {
+		for (final String path : recentList.getPaths()) {
 			PopupItem item = createPopupItem(recentList, popup, srcComponent, path);
 			// Inserting at the running index keeps the recent list's order in the popup.
 			popup.insert(item, n);
@@ -194,7 +194,7 @@ public class DetectCommandBar extends JPanel {
 	 */
 	PopupItem createPopupItem(final RecentList recentList, final JPopupMenu popup, Component srcComponent, final String path) {
 
-		final Color selectColor = UI.selectColor;
+		final Color selectColor = UI.selectionBackground;
 		final Color unselectColor = new Color(250, 250, 250);
 		final Color additionColor = new Color(130, 130, 130);
 		final Color labelColor = new Color(20, 20, 20);
@@ -205,7 +205,7 @@ public class DetectCommandBar extends JPanel {
 		item.setBackground(unselectColor);
 
 		final JLabel label = new JLabel(path);
-		label.setFont(UI.itemFont);
+		label.setFont(UI.defaultFont);
 		label.setForeground(labelColor);
 		label.setOpaque(true);
 		label.setBackground(unselectColor);
@@ -251,7 +251,7 @@ public class DetectCommandBar extends JPanel {
 		buttonPanel.setOpaque(false);
 		item.add(buttonPanel);
 
-		Font font = UI.smallIconFont;
+		Font font = UI.iconFont;
 
 		WebButton bt_remove = Tools.createIconButton("\uf00d");
 
@@ -262,7 +262,7 @@ public class DetectCommandBar extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The list is updated and saved before the popup is changed.
-				recentList.remove(path);
+				recentList.removePath(path);
 				saveRecentList();
 
 				popup.remove(item);

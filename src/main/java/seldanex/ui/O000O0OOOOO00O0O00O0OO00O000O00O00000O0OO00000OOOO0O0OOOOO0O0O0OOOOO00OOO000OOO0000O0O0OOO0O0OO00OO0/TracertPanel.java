@@ -36,7 +36,7 @@ public class TracertPanel extends JPanel {
 		this.hostAddress = hostAddress;
 		this.hostDetectPanel = hostDetectPanel;
 		setOpaque( false );
-		setBackground( App.getInstance().getConfig().getTheme().getBackground() );
+		setBackground( App.getInstance().getThemeManager().getTheme().getBackground() );
 		setPreferredSize( new Dimension( 10000, 10000) );
 		this.setLayout( new MigLayout( "insets 0 0 0 0 ","[]0[]","[]0[]" ) );
 		
@@ -87,7 +87,7 @@ public class TracertPanel extends JPanel {
 					String ip = node.getIp();
 					// A hop with no IP cannot start a new trace.
 					if ( ip != null ){
-						App.getInstance().getMainFrame().getMainPanel().getToolsPanel().getDetectTool().getDetectPanel().openTracert( ip , null );
+						App.getInstance().getMainWindow().getMainPanel().getToolsPanel().getDetectTool().getDetectPanel().openTracert( ip , null );
 					}
 				}
 			}
@@ -236,12 +236,12 @@ public class TracertPanel extends JPanel {
 		tracert = new Tracert( this , hostAddress);
 		// The trace and the name lookup run on the shared pool, so neither blocks the constructor
 		// or the other.
-		App.threadPool.submitTask( new Runnable(){
+		App.executor.execute( new Runnable(){
 			@Override
 			public void run() {
 				tracert.trace();
 			}} );
-		App.threadPool.submitTask( new Runnable(){
+		App.executor.execute( new Runnable(){
 			@Override
 			public void run() {
 				lookupHost( );

@@ -64,27 +64,27 @@ public class WhoisPanel extends JPanel  {
 		this.add(jsp,"width :10000:,height :10000:");
 		
 		// query every whois server in the background; the longest answer wins
-		App.worker.execute(new Runnable(){
+		App.executor.execute(new Runnable(){
 			public void run() {
 				queryWhois(Tools.firstWhoisServer);	
 			}
 		});
-        App.worker.execute(new Runnable(){
+        App.executor.execute(new Runnable(){
 			public void run() {
 				queryWhois(Tools.secondWhoisServer);	
 			}
 		});
-        App.worker.execute(new Runnable(){
+        App.executor.execute(new Runnable(){
 			public void run() {
 				queryWhois(Tools.thirdWhoisServer);	
 			}
 		});
-        App.worker.execute(new Runnable(){
+        App.executor.execute(new Runnable(){
 			public void run() {
 				queryWhois(Tools.fourthWhoisServer);	
 			}
 		});
-        App.worker.execute(new Runnable(){
+        App.executor.execute(new Runnable(){
 			public void run() {
 				queryWhois(Tools.fifthWhoisServer);	
 			}
@@ -120,7 +120,7 @@ public class WhoisPanel extends JPanel  {
 	
     public void applyTheme() {
         
-		ShellTheme theme = App.getInstance().getSettings()
+		ShellTheme theme = App.getInstance().getConfig()
 		.getTheme();
         BorderFactory.createMatteBorder(2, 0, 0, 0,theme.getBackground());
         

@@ -31,7 +31,7 @@ public class SpeedTestDialog extends JFrame implements TransEventListener{
 	SpeedTestTask uploadTask;
 	boolean running=true;
 	/**
-	 * Shows the window first, then hands start to App.taskRunner so the tests do not run in the
+	 * Shows the window first, then hands start to App.executor so the tests do not run in the
 	 * constructor.
 	 */
 	public SpeedTestDialog(ConnectConfig connectConfig,MainWindow mainWindow) {
@@ -52,17 +52,17 @@ public class SpeedTestDialog extends JFrame implements TransEventListener{
 		this.setLocationRelativeTo(mainWindow);
 		
 		setVisible(true);
-		App.taskRunner.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				start();
 			}
 		});
-		// Closing cancels both tasks on App.taskRunner, not in the event handler.
+		// Closing cancels both tasks on App.executor, not in the event handler.
 		this.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-	        	App.taskRunner.execute(new Runnable() {
+	        	App.executor.execute(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -29,7 +29,7 @@ public class SpeedTestTask implements SftpProgressMonitor {
 	ConnectConfig connectConfig;
 
 
-	int cleanupDelay=40000;
+	int cleanupDelay=Integer.getInteger("seldanex.speedTestMillis", 40000);
 	NetStatus1 netStatus;
 
 	MonitorData monitorData;
@@ -59,7 +59,7 @@ public class SpeedTestTask implements SftpProgressMonitor {
 
 
 		// Periodically hands the bytes counted since the last sample to the monitor
-		App.backgroundRunner
+		App.executor
 		.submit(
 		new Runnable() {
 
@@ -106,7 +106,7 @@ public class SpeedTestTask implements SftpProgressMonitor {
 			ftpClient.ensureConnected();
 
 			// Ends the test by disconnecting after the configured delay
-			App.backgroundRunner
+			App.executor
 			.submit(
 			new Runnable() {
 
@@ -194,7 +194,7 @@ public class SpeedTestTask implements SftpProgressMonitor {
 
 	 void notifyListeners(TransEvent event){
 		for(TransEventListener l:listeners){
-			l.onEvent(event);
+			l.onTransEvent(event);
 		}
 	}
 

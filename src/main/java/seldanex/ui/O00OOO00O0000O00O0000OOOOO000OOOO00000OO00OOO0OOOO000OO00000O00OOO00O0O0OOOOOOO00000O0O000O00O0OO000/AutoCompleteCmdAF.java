@@ -25,10 +25,10 @@ import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorScanner;
-import seldanex.ui.monitor.files.SSHFile;
-import seldanex.ui.widgets.popup.AutoPopupList;
-import seldanex.ui.widgets.popup.CmdTextField;
-import seldanex.ui.widgets.popup.RecentCmdList;
+import seldanex.ui.MonitorWindows.parser.SSHFile;
+import seldanex.ui.terminal.command.AutoPopupList;
+import seldanex.ui.terminal.command.CmdTextField;
+import seldanex.ui.terminal.command.RecentCmdList;
 import seldanex.ui.PopupButtonJoin;
 
 /**
@@ -77,7 +77,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 			public void mouseReleased(MouseEvent e) {
 				App.getInstance().closePopups();
 				if (e.getButton() == 1) {
-					if (pj.isMenuVisible()) {
+					if (pj.isPopupShowing()) {
 						cmdOptionMenu.setVisible(false);
 						return;
 					}
@@ -318,7 +318,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 	@Override
 	protected void runCommand(Command command, int row) {
 		getRecentCmdList().addCommand(command);
-		App.getInstance().updateRecentCommands();
+		App.getInstance().saveConfig();
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 		// [tokenStart, tokenEnd) and the text after tokenEnd is kept.
 		if (!isVisible()) {
 			terminalPanel.sendStringCommandsAsync(text, true);
-			if (App.getInstance().getConfig().isClearInputAfterSend()) {
+			if (App.getInstance().getConfig().getClearAfterSend()) {
 				keyPasswordPanel.setText("");
 			}
 		} else {

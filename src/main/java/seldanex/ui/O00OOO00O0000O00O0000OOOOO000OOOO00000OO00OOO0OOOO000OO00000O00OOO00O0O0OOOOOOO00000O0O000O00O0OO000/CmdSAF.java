@@ -48,10 +48,10 @@ import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.SSHConfig;
 import seldanex.Tools;
 import seldanex.ui.common.widgets.AFTranslucentPanel;
-import seldanex.ui.common.widgets.CmdTable;
-import seldanex.ui.common.widgets.CmdTableModel;
-import seldanex.ui.common.widgets.CommandRender;
-import seldanex.ui.common.widgets.RecentCmdList;
+import seldanex.ui.terminal.command.CmdTable;
+import seldanex.ui.terminal.command.CmdTableModel;
+import seldanex.ui.terminal.command.CommandRender;
+import seldanex.ui.terminal.command.RecentCmdList;
 
 /**
  * Popup list of recent commands shown above the terminal cursor. Up opens and walks it, Down walks
@@ -102,7 +102,7 @@ public class CmdSAF extends JWindow {
 			public void keyPressed(KeyEvent e) {
 				// When commands are not allowed in this session, keys get no popup handling at
 				// all.
-				if (!App.getMainWindow().getSessionPanel()
+				if (!App.getInstance().getMainWindow().getSessionPanel()
 						.isCommandAllowed()) {
 					return;
 				}
@@ -299,7 +299,7 @@ public class CmdSAF extends JWindow {
 			// hidePopup clears the flag.
 			stopUpdate = true;
 		}
-		if (!App.getMainWindow().getActiveTab()
+		if (!App.getInstance().getMainWindow().getActiveTab()
 				.isCommandAllowed()) {
 			// Distance from the bottom row. With 50 rows and a limit of 10, row 40 is allowed and
 			// row 39 beeps.
@@ -475,7 +475,7 @@ public class CmdSAF extends JWindow {
 		cmdTable = new CmdTable(tableModel);
 		cmdTable.setOpaque(false);
 		CommandRender commandRender = new CommandRender();
-		commandRender.setSelected(true);
+		commandRender.setLimitView(true);
 		cmdTable.setDefaultRenderer(Object.class, commandRender);
 
 		cmdTable.addMouseListener(new MouseListener() {
@@ -509,7 +509,7 @@ public class CmdSAF extends JWindow {
 					Command command = (Command) tableModel.getValueAt(n2, 0);
 					if (e.getButton() == MouseEvent.BUTTON1) { // handle the
 																// left click
-						if (!App.getMainWindow().getActiveTab()
+						if (!App.getInstance().getMainWindow().getActiveTab()
 								.isCommandAllowed()) {
 							if (cmdTable.getRowCount() - n2 > SSHConfig.maxCmdCount) { // limit how far back the history can go
 								Tools.beep();
@@ -656,7 +656,7 @@ public class CmdSAF extends JWindow {
 
 		tableModel.clear();
 
-		RecentCmdList recentCmdList = App.getMainWindow()
+		RecentCmdList recentCmdList = App.getInstance().getMainWindow()
 				.getSessionPanel().getRecentCmdList();
 		// take a snapshot command list at first
 		ArrayList<Command> list = recentCmdList.getCommands();
@@ -730,7 +730,7 @@ public class CmdSAF extends JWindow {
 
 			// With non-empty input, commands scoring zero are dropped. With empty input every
 			// command is listed.
-			if (haveEnter && command.getScore() == 0) {
+			if (haveEnter && command.getMatchCount() == 0) {
 				add = false;
 			} else {
 
@@ -750,8 +750,8 @@ public class CmdSAF extends JWindow {
 			// Higher score first. On equal scores the one with fewer times comes first.
 			public int compare(Command o1, Command o2) {
 
-				double n1 = o1.getScore();
-				double n2 = o2.getScore();
+				double n1 = o1.getMatchCount();
+				double n2 = o2.getMatchCount();
 
 				double i1 = o1.getTimes();
 				double i2 = o2.getTimes();

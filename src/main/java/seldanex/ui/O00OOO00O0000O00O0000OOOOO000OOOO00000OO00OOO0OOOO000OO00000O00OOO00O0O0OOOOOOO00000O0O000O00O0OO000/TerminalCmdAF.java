@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 
 import seldanex.App;
 import seldanex.Command;
-import seldanex.ui.widget.command.AutoPopupList;
-import seldanex.ui.widget.command.CmdTextField;
-import seldanex.ui.widget.command.RecentCmdList;
+import seldanex.ui.terminal.command.AutoPopupList;
+import seldanex.ui.terminal.command.CmdTextField;
+import seldanex.ui.terminal.command.RecentCmdList;
 
 /**
  * 命令自动补齐列表 实现补齐候选、命令选择
@@ -31,8 +31,8 @@ public class TerminalCmdAF extends AutoPopupList {
 	@Override
 	protected void runCommand(Command command, int row) {
 		// Only updates history and saves. Unlike chooseCommand, nothing is sent to the terminal.
-		getRecentCmdList().record(command);
-		App.getInstance().save();
+		getRecentCmdList().addCommand(command);
+		App.getInstance().saveConfig();
 	}
 
 	@Override
@@ -48,15 +48,15 @@ public class TerminalCmdAF extends AutoPopupList {
 
 	@Override
 	protected RecentCmdList getRecentCmdList() {
-		RecentCmdList recentCmdList = App.getInstance().getSettings()
+		RecentCmdList recentCmdList = App.getInstance().getConfig()
 				.getRecentCmdList();
 		return recentCmdList;
 	}
 
 	void recordAndSend(Command command) {
 		RecentCmdList recentCmdList = getRecentCmdList();
-		recentCmdList.add(command);
-		App.getInstance().save();
+		recentCmdList.addCommand(command);
+		App.getInstance().saveConfig();
 		// History is stored and saved before the text goes to the terminal. The field is then
 		// cleared and focus returns to the terminal.
 		terminalPanel.sendStringCommandsAsync(command.getCommand(), true);

@@ -56,16 +56,16 @@ public class TerminalHelpDialog extends JDialog {
 
 		// Ticked means help is off, so the box starts as the inverse of isShowHelp.
 		final JCheckBox showCheckBox = new JCheckBox("不再显示", !App.getInstance()
-				.getSettings().isShowHelp());
+				.getConfig().isShowHelp());
 		contentPanel.add(showCheckBox, "wrap");
 		showCheckBox.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Saved on every toggle, so the choice is stored without closing the dialog.
-				App.getInstance().getSettings()
+				App.getInstance().getConfig()
 						.setShowHelp(!showCheckBox.isSelected());
-				App.getInstance().save();
+				App.getInstance().saveConfig();
 			}
 		});
 

@@ -10,6 +10,7 @@ import com.alee.laf.button.WebToggleButton;
 import com.alee.laf.panel.WebPanel;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -99,9 +100,9 @@ public class TransPanelWrap extends JPanel {
         toolboxPanel.setOpaque(false);
         toolboxPanel.setLayout(new MigLayout("inset 3 3 3 3", "[]0[]0[]0[]0[]0", "[]0[]0[]"));
         toolboxPanel.setBorder(border);
-        toolboxPanel.setPreferredSize( 1000, 1000);
+        toolboxPanel.setPreferredSize(new Dimension(1000, 1000));
         
-        Image icon = UIConfig.icon;
+        Image icon = UIConfig.appIcon;
         //自定义加速按钮
         accelButton = createButton("自定义加速");
         toolboxPanel.add(accelButton, "wrap");
@@ -162,7 +163,7 @@ public class TransPanelWrap extends JPanel {
 						cfg.getUploadSpeed() == 0) {
 					new SpeedSetFrame(
 							App.getInstance().
-					        		getTcpAccel(),
+					        		getTcpAccel().getConfig(),
 							sbDialog, TransPanelWrap.this
 							);
 				}
@@ -216,7 +217,7 @@ public class TransPanelWrap extends JPanel {
 							cfg.getUploadSpeed() == 0) {
 						new SpeedSetFrame(
 								App.getInstance().
-						        		getTcpAccel(),
+						        		getTcpAccel().getConfig(),
 								SwingUtilities.getWindowAncestor(TransPanelWrap.this) , TransPanelWrap.this
 							 );
 					}
@@ -278,7 +279,7 @@ public class TransPanelWrap extends JPanel {
 
     WebToggleButton createToggleButton(String text) {
         WebToggleButton button = new WebToggleButton(text);
-        button.setSelectedForeground(UI.selectedForeground);
+        button.setSelectedForeground(UI.selectionForeground);
         
         button.setForeground(new Color(100,100,100));
         button.setTopSelectedBgColor(new Color(250, 250, 250));

@@ -54,7 +54,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 
 		infoLabel = new JLabel();
 		infoLabel.setMinimumSize(new Dimension(50, 10));
-		infoLabel.setFont(UI.normalFont);
+		infoLabel.setFont(UI.defaultFont);
 		add(infoLabel, "wrap");
 
 		infoLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -87,7 +87,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 		progressBar.add(statusLabel, "");
 		statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		statusLabel.setBackground(Color.red);
-		statusLabel.setFont(UI.normalFont);
+		statusLabel.setFont(UI.defaultFont);
 
 	}
 
@@ -123,7 +123,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 			}
 		} else if (state == TransTask.STATE_WAITING) {
 			stateText = "等待";
-		} else if (state == TransTask.STATE_FAILED) {
+		} else if (state == TransTask.STATE_ERROR) {
 			stateText = "失败";
 		}
 		
@@ -172,7 +172,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 		// table shows through.
 		if (isSelected) {
 			setOpaque(true);
-			setBackground(UI.selectedBackground);
+			setBackground(UI.selectionBackground);
 		} else {
 			setOpaque(false);
 			setBackground(Color.white);

@@ -20,6 +20,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+
+import com.alee.managers.tooltip.TooltipManager;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -65,7 +67,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 	public TransePanel(NavDialog navDialog) {
 		this.navDialog = navDialog;
 
-		clientConfig = App.getInstance().getClientConfig();
+		clientConfig = App.getInstance().getConfig();
 
 		setLayout(new MigLayout("inset 2 0 0 0", "", "[]0[]"));
 
@@ -91,7 +93,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		contentPanel.setLayout(new MigLayout("inset 0 0 0 0,alignx right,aligny center"));// 按文本区LTRB镶嵌，居中靠右
 
 		WebButton btn_drop = Tools.createIconButton("\uf0d7");// 加上按钮
-		btn_drop.setFont(UI.buttonFont);
+		btn_drop.setFont(UI.defaultFont);
 		btn_drop.setMinimumWidth(25);
 		p1.add(btn_drop, "growy");// 高度填满整个
 
@@ -105,7 +107,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		WebButton btn_open = Tools.createIconButton("\uf114");
 		JLabel label = new JLabel("打开");
 		label.setForeground(new Color(255, 255, 255));
-		btn_open.setToolTip(label);
+		TooltipManager.setTooltip(btn_open, label);
 		p1.add(btn_open, "growy");
 		btn_open.addActionListener(new ActionListener() {
 			@Override
@@ -364,7 +366,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 	 * 创建最近路径菜单项
 	 */
 	PopupItem createRecentItem(RecentList recentList, JPopupMenu popup, Component srcComponent, String path) {
-		Color selectColor = UI.selectColor;
+		Color selectColor = UI.selectionBackground;
 		Color unselectColor = new Color(253, 253, 253);
 		Color asColor = new Color(130, 130, 130);
 		Color labelColor = new Color(20, 20, 20);
@@ -441,7 +443,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		bt_browse.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				MainWindow mainWindow = App.getInstance().getFrame().getRootPanel().getMainWindow();
+				MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 				LocalFileChooseDialog dialog = new LocalFileChooseDialog(LocalFileChooseDialog.MODE_FILE, mainWindow,
 						"选择下载文件夹", false);
 				// The chooser is preselected on this row's folder unless the row holds
@@ -590,7 +592,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		}
 
 		final boolean b = downloading;
-		App.getInstance().getFrame().getRootPanel().runBatch(new BatchExecable() {
+		App.getInstance().getMainWindow().getRootPanel().runBatch(new BatchExecable() {
 			@Override
 			public void execute(MainWindow mainWindow) {
 				mainWindow.setBusy(b);
@@ -615,14 +617,14 @@ public class TransePanel extends JPanel implements TransEventListener {
 			tryStartNew = true;
 
 			if (!navDialog.isVisible()) {
-				App.getInstance().getFrame().getRootPanel().getMainWindow().showTransfer();
+				App.getInstance().getMainWindow().getRootPanel().getMainWindow().showTransfer();
 			}
 		} else if (type == TransEvent.EVENT_UPDATE) {
 			tryStartNew = true;
 			transferPanel.updateTask(transTask);
 		} else if (type == TransEvent.EVENT_PROGRESS) {
 			tryStartNew = true;
-		} else if (type == TransEvent.EVENT_FINISH) {
+		} else if (type == TransEvent.FINISHED) {
 			tryStartNew = true;
 
 			// A finished editable task leaves the table and is opened 300 ms later off the event
@@ -640,8 +642,8 @@ public class TransePanel extends JPanel implements TransEventListener {
 						}
 
 						boolean textEdit = true;
-						ClientConfig config = App.getInstance().getClientConfig();
-						String ename = Tools.getFileExtension(new File(transTask.getLocalPath()).getName());
+						ClientConfig config = App.getInstance().getConfig();
+						String ename = Tools.getExtension(new File(transTask.getLocalPath()).getName());
 						ArrayList<String> notTextNames = config.getNotTextNames();
 						// Extensions listed in notTextNames skip the editor and open with the
 						// system handler.

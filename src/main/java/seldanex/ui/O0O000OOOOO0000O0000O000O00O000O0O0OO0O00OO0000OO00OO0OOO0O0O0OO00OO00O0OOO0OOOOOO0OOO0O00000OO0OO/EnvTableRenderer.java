@@ -39,8 +39,8 @@ public class EnvTableRenderer extends DefaultTableCellRenderer {
         if (isSelected) {
             //已选中
             
-            label.setBackground(UI.selectedBackground);
-            label.setForeground(UI.selectedForeground);
+            label.setBackground(UI.selectionBackground);
+            label.setForeground(UI.selectionForeground);
             // The label must be opaque, or the selection background is not painted.
             label.setOpaque(true);
         } else {

@@ -289,7 +289,7 @@ public class SimpleTaskInfoPanel extends JPanel{
 		commandText.setOpaque(false);
 		commandText.setEditable(false);
 		commandText.setAutoscrolls(false);
-		commandText.setText(taskInfo.getCommand());
+		commandText.setText(taskInfo.getCommandLine());
 		commandText.setCaretPosition(0);
 		DefaultCaret caret = (DefaultCaret) commandText.getCaret();
 		caret.setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
@@ -297,7 +297,7 @@ public class SimpleTaskInfoPanel extends JPanel{
 	}
 	
 	public void applyTheme() {
-		ShellTheme theme=App.getInstance().getConfig().getShellTheme();
+		ShellTheme theme=App.getInstance().getThemeManager().getTheme();
 		 Border border = BorderFactory.createMatteBorder(2, 0, 0, 0, theme.getBackground());
 		/*边框已构建但未使用，面板不设边框*/
 		this.setBorder(null);

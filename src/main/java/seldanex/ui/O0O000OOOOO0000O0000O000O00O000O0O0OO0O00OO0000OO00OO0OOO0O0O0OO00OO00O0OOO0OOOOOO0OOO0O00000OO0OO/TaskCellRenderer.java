@@ -13,9 +13,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.MonitorWindows.TaskInfo;
-import seldanex.ui.MonitorWindows.TopRow;
-import seldanex.ui.TLabel;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TaskInfo;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
+import seldanex.ui.MonitorWindows.wrapped.TLabel;
 
 /**
  * Renderer for task table cells.
@@ -99,12 +99,12 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
                     text = node.getUser();
                 } else if (columnIndex == 2) {
                     // Memory.
-                    text = Tools.formatValue(node.getMemoryBytes()) + " ";
+                    text = Tools.formatSize(node.getMemoryBytes()) + " ";
                     label.setMemoryColumn(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 3) {
                     // CPU.
-                    text = Tools.formatValue(node.getCpu()) + "";
+                    text = Tools.formatFloat(node.getCpu()) + "";
                     label.setCpuColumn(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 4) {
@@ -177,7 +177,7 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 3) {
                     // CPU.
-                    text = Tools.formatValue(node.getCpu()) + "";
+                    text = Tools.formatFloat(node.getCpu()) + "";
                     label.setCpuColumn(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 4) {

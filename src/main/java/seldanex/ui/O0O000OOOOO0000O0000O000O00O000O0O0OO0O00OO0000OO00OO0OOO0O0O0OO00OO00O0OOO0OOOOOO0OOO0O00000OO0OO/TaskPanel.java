@@ -47,7 +47,7 @@ public class TaskPanel extends JPanel {
 		this.hostAddress = hostAddress;
 		this.scanner = scanner;
 		setOpaque(false);
-		setBackground(App.getInstance().getSettings().getTheme().getBackgroundColor());
+		setBackground(App.getInstance().getThemeManager().getTheme().getBackgroundColor());
 		// The 10000 preferred size, together with the matching scroll pane constraint below, makes
 		// the panel ask for as much room as its parent allows.
 		setPreferredSize(new Dimension(10000, 10000));
@@ -71,11 +71,11 @@ public class TaskPanel extends JPanel {
 				// pick the first available text to show in the confirmation
 				String name = taskInfo.getCommandLine();
 				if (name == null)
-					name = taskInfo.getExecutable();
+					name = taskInfo.getPath();
 				if (name == null)
 					name = taskInfo.getPath();
 				if (name == null) {
-					name = taskInfo.getProcessInfo().getName();
+					name = taskInfo.getProcess().getName();
 				}
 
 				// Long names are cut to 60 characters plus "...". For example, a 100-character
@@ -126,7 +126,7 @@ public class TaskPanel extends JPanel {
 				int modelIndex = table.convertRowIndexToModel(index);
 				TopRow row = tableModel.getRows().get(modelIndex);
 				TaskInfo taskInfo = row.fetchTaskInfo();
-				String text = taskInfo.getProcessInfo().getName();
+				String text = taskInfo.getProcess().getName();
 				if (text == null)
 					text = "";
 				Tools.copyToClipboard(
@@ -172,8 +172,7 @@ public class TaskPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				int index = table.getSelectedRow();
 				int modelIndex = table.convertRowIndexToModel(index);
-				MonitorScanner scanner = taskManagerPanel.getHostMonitor()
-						.getScanner();
+				MonitorScanner scanner = taskManagerPanel.getScanner();
 				TopRow row = tableModel.getRows().get(modelIndex);
 				TaskInfo taskInfo = row.fetchTaskInfo();
 				scanner.killProcess(

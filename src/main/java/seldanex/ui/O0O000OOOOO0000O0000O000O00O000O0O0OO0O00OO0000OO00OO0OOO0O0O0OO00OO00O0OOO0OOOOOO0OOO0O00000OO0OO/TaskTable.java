@@ -18,7 +18,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableRowSorter;
 
 import seldanex.App;
-import seldanex.util.OSDetector;
+import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.UI;
 import seldanex.ui.top.panel.RowPanel;
 import seldanex.ui.top.panel.TopPanel;

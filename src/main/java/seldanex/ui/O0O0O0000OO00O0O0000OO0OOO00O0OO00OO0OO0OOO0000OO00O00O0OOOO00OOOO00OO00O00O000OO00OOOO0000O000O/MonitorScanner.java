@@ -1,12 +1,12 @@
 package seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O;
 
 import ping.core.PingTask;
-import ping.core.ServerNode;
+import port.addressField.wrapped.ServerNode;
 import ping.icmp.event.IcmpEvent;
 import ping.icmp.event.IcmpEventListener;
-import ping.remote.client.PingClient;
-import ping.remote.client.PingClientListener;
-import ping.remote.protocol.SmartCarProtocol;
+import port.addressField.wrapped.PingClient;
+import port.addressField.wrapped.PingClientListener;
+import port.addressField.wrapped.SmartCarProtocol;
 
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
@@ -35,13 +35,13 @@ import seldanex.MLog;
 import seldanex.SSHConfig;
 import seldanex.SSHTools;
 import seldanex.Tools;
-import seldanex.ui.monitor.view.RowPanel;
-import seldanex.ui.monitor.parser.CommandListParser;
-import seldanex.ui.monitor.parser.IpAddrParser;
-import seldanex.ui.monitor.parser.LDParser;
-import seldanex.ui.monitor.parser.LLParser;
-import seldanex.ui.monitor.parser.NetstatParser;
-import seldanex.ui.monitor.parser.SSParser;
+import seldanex.ui.MonitorWindows.top.RowPanel;
+import seldanex.ui.MonitorWindows.parser.CommandListParser;
+import seldanex.ui.MonitorWindows.parser.IpAddrParser;
+import seldanex.ui.MonitorWindows.parser.LDParser;
+import seldanex.ui.MonitorWindows.parser.LLParser;
+import seldanex.ui.MonitorWindows.parser.NetstatParser;
+import seldanex.ui.MonitorWindows.parser.SSParser;
 
 import org.pcap4j.core.NotOpenException;
 import org.pcap4j.core.PcapNativeException;
@@ -64,7 +64,7 @@ public class MonitorScanner {
 
 	boolean scanning = true;
 
-	int sortType = RowPanel.DEFAULT_SORT_TYPE;
+	int sortType = RowPanel.SORT_CPU;
 
 	/**
 	 * scanLoop does remote socket scans only while this is true.
@@ -207,12 +207,12 @@ public class MonitorScanner {
 
 		App.executor.execute(new Runnable() {
 
-			// If this command prints anything on stdout, scanEnabled is cleared and listFiles
-			// switches to LIST_FILES_ALT.
+			// If the GNU listing prints nothing on stdout (BSD ls), scanEnabled is cleared and
+			// listFiles switches to LIST_FILES_ALT.
 			@Override
 			public void run() {
 				ExecResult result = execWithResult(CL.LIST_FILES);
-				if (result != null && !result.getStdout().equals("")) {
+				if (result != null && result.getStdout().equals("")) {
 					scanEnabled = false;
 				}
 
@@ -232,7 +232,7 @@ public class MonitorScanner {
 		if (result == null) {
 			return;
 		}
-		result = Tools.splitTokens(result)[0];
+		result = Tools.splitBySpace(result)[0];
 		wrapped.getTerminal().onMonitorParsedHomePath(result);
 		monitorData.setHomePath(result);
 	}
@@ -359,8 +359,8 @@ public class MonitorScanner {
 				// interval between them. Files are deleted only after a parse that does not throw.
 				if (ssFile.exists() && ssFile2.exists()) {
 					try {
-						SSParser netstatParser = new SSParser(interval, Tools.readLines(sspath), Tools.readLines(sspath2));
-						netstatParser.setMonitorData(monitorData);
+						SSParser netstatParser = new SSParser(interval, Tools.readFile(sspath), Tools.readFile(sspath2));
+						netstatParser.parse(monitorData);
 
 						ssFile.delete();
 						ssFile2.delete();
@@ -375,8 +375,8 @@ public class MonitorScanner {
 				File nsFile = new File(nspath);
 				if (nsFile.exists()) {
 					try {
-						NetstatParser netstatParser = new NetstatParser(Tools.readLines(nspath));
-						netstatParser.setMonitorData(monitorData);
+						NetstatParser netstatParser = new NetstatParser(Tools.readFile(nspath));
+						netstatParser.parse(monitorData);
 						nsFile.delete();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -513,7 +513,7 @@ public class MonitorScanner {
 
 			@Override
 			public void onEvent(IcmpEvent event) {
-				monitorData.setPingResult(pingTask.getResult().getStatus());
+				monitorData.addPingResponse(pingTask.getResult().getStatus());
 
 				int delay = pingTask.getResult().getDelay();
 
@@ -527,7 +527,7 @@ public class MonitorScanner {
 			e1.printStackTrace();
 		}
 
-		createPingClient(connectConfig.getMonitorStatus());
+		createPingClient(connectConfig.getRemotePingServer());
 
 	}
 
@@ -546,33 +546,38 @@ public class MonitorScanner {
 
 		// The status shows connecting before connect is called.
 		monitorData.setStatus(MonitorData.STATUS_CONNECTING);
-		pingClient.setEnabled(true);
+		pingClient.setForward(true);
 		pingClient.connect();
 
 		pingClient.setListener(new PingClientListener() {
 
 			@Override
-			public void onMessage(SmartCarProtocol msg) {
-				pingClient.getState().getMemory();
-				monitorData.setCpu(pingClient.getState().getMemory());
+			public void onPingResponse(SmartCarProtocol msg) {
+				pingClient.getPingList().getPingResponses();
+				monitorData.setRemotePingResponses(pingClient.getPingList().getPingResponses());
 
-				int delay = pingClient.getState().getDelay();
+				int delay = pingClient.getPingList().getDelay();
 
 				monitorData.setRemoteDelay(delay);
 
 			}
 
 			@Override
-			public void onDisconnect() {
+			public void onDisconnected() {
 				monitorData.setStatus(MonitorData.STATUS_DISCONNECTED);
 				System.out.println("远程ping服务器断开");
+			}
+
+			@Override
+			public void onConnected() {
+				monitorData.setStatus(MonitorData.STATUS_CONNECTED);
 			}
 
 			@Override
 			public void onRetry() {
 				monitorData.setStatus(MonitorData.STATUS_RETRY);
 				// 30 * 60 * 1000 ms is 30 minutes.
-				App.scheduler.schedule(new Runnable() {
+				App.executor.schedule(new Runnable() {
 
 					@Override
 					public void run() {
@@ -637,7 +642,7 @@ public class MonitorScanner {
 		String result = execCommand(CL.IP_ADDR);
 
 		IpAddrParser parser = new IpAddrParser(result);
-		parser.setMonitorData(monitorData);
+		parser.parse(monitorData);
 
 	}
 
@@ -686,7 +691,7 @@ public class MonitorScanner {
 	void loadCommandList() {
 		String result = execCommand(CL.COMMAND_LIST);
 		CommandListParser parser = new CommandListParser(result);
-		parser.setMonitorData(monitorData);
+		parser.parse(monitorData);
 
 	}
 
@@ -759,7 +764,7 @@ public class MonitorScanner {
 	}
 
 	void initTerminal() {
-		wrapped.geTerminal();
+		wrapped.getTerminal();
 		MLog.info("终端初始化完成");
 
 		try {

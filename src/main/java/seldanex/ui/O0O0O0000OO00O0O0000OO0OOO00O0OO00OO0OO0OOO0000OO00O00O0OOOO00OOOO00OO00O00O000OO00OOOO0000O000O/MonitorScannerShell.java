@@ -49,7 +49,7 @@ public class MonitorScannerShell {
 	}
 
 	void initSession() {
-		wrapped.geTerminal();
+		wrapped.getTerminal();
 		
 		boolean isTerminalReady = false;
 		// No time limit here. It waits until the scanner shows output, or returns once stop()
@@ -59,7 +59,7 @@ public class MonitorScannerShell {
 			if (wrapped.getTtyConnector() != null 
 					&& wrapped.getTtyConnector().isConnected()
 					&& wrapped.getMonitorScanner() != null) {
-				String monitorText = wrapped.getMonitorScanner().getData().getOutput();
+				String monitorText = wrapped.getMonitorScanner().getMonitorData().getOutput();
 				if (!Tools.isEmpty(monitorText)) {
 					needWai = false;
 				}
@@ -202,7 +202,7 @@ public class MonitorScannerShell {
 					float idle = Float.parseFloat(substr);
 					float utilization = (100 - idle) / 100;
 					
-					monitorScanner.getData().setUtilization(utilization);
+					monitorScanner.getMonitorData().setUtilization(utilization);
 					fCutdown = true;
 				}
 			}
@@ -306,9 +306,9 @@ public class MonitorScannerShell {
 		
 		
 		if (scanner != null 
-				&& scanner.getData() != null) {
+				&& scanner.getMonitorData() != null) {
 			boolean firstParse;
-			ArrayList<TopRow> oldTopRowList = scanner.getData()
+			ArrayList<TopRow> oldTopRowList = scanner.getMonitorData()
 				.getTopRows();
 			// New processes are reported only when the previous list had more than 10 rows. Any
 			// pid missing from that list counts as new.
@@ -335,25 +335,25 @@ public class MonitorScannerShell {
 					App.executor.execute(new Runnable() {
 						@Override
 						public void run() {
-							monitorScanner.onNewProcesses(borrowPrTopRows);
+							monitorScanner.updateProcessList(borrowPrTopRows);
 						}
 					});
 					App.executor.execute(new Runnable() {
 						@Override
 						public void run() {
-							monitorScanner.notifyNewProcesses(borrowPrTopRows);
+							monitorScanner.loadExeLinks(borrowPrTopRows);
 						}
 					});
 				}
 			}
 			
 			// The new list always replaces the old one, whether or not anything was reported.
-			scanner.getData().setTopRows(topRowList);
+			scanner.getMonitorData().setTopRows(topRowList);
 		}
 	}
 
 	void runMonitorLoop() {
-		wrapped.geTerminal();
+		wrapped.getTerminal();
 		
 		boolean isTerminalReady = false;
 		// Waits at most 100 × 100 ms, about 10 s, for a connected tty, then gives up.
@@ -476,10 +476,10 @@ public class MonitorScannerShell {
 		for (int i = size; i < 2*size; i++) {
 			MonitorParser mc = parsers.get(n);
 			String result = rs[i];
-			mc.setNextResult(result);
+			mc.parse(result);
 			
-			mc.updateData(monitorData);
-			monitorData.needsRefresh  = false;
+			mc.setMonitorData(monitorData);
+			monitorData.monitorSubmitted  = false;
 			monitorData.lastUpdate = System.currentTimeMillis();
 			n++;
 		}

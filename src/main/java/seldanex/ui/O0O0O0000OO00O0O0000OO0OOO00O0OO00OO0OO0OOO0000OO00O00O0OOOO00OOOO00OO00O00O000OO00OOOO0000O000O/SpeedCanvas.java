@@ -107,9 +107,9 @@ public class SpeedCanvas extends JLabel implements BufferedPaint
     public void paint(Graphics g)
     {
         // The buffered route calls back into paintBuffer through BufferedWrap.
-        if (AppConfig.useBufferedPaint)
+        if (AppConfig.useBufferedWrap)
         {
-            bufferedWrap.paintBuffered(g);
+            bufferedWrap.paintTo(g);
         }
         else
         {

@@ -19,9 +19,9 @@ import seldanex.App;
 import seldanex.ConnectConfig;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.LoginDialogs.LoginDialog;
-import seldanex.ui.CustomButtons.AwsomeButton;
-import seldanex.ui.CustomButtons.AwsomeLabel;
+import seldanex.ui.login.LoginDialog;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeButton;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeLabel;
 import seldanex.ui.PopupButtonJoin;
 
 public class SpeedPanel extends JPanel {
@@ -100,7 +100,7 @@ public class SpeedPanel extends JPanel {
         speedLabel = new JLabel();
         speedLabel.setFont(UI.smallFont);
         speedLabel.setOpaque(false);
-        speedLabel.setForeground(UI.labelColor);
+        speedLabel.setForeground(UI.textColor);
         speedLabel.setHorizontalAlignment(JLabel.RIGHT);
 
         // The minimum width is 30, and the preferred width is the width of "abcdef" in the label's
@@ -108,8 +108,8 @@ public class SpeedPanel extends JPanel {
         topPanel.add(speedLabel, "width 30:" + (Tools.stringWidth("abcdef", speedLabel.getFont())) + ":");
 
         AwsomeButton cButton = Tools.createIconButton("\uf0d7");// 向下按钮
-        cButton.setFont(UI.buttonFont);
-        cButton.setForeground(UI.buttonColor);
+        cButton.setFont(UI.defaultFont);
+        cButton.setForeground(UI.textColor);
 
         topPanel.add(cButton, "");
 
@@ -213,7 +213,7 @@ public class SpeedPanel extends JPanel {
                     public void actionPerformed(ActionEvent e) {
                         // Without a login, only the login dialog is opened, and the selection and
                         // config stay untouched.
-                        if (!App.getSession().getUser().isLoggedIn()) {
+                        if (!App.getInstance().getLicense().isLoggedIn()) {
                             new LoginDialog(SwingUtilities.getWindowAncestor(SpeedPanel.this));//验证身份
                             return;
                         }
@@ -224,7 +224,7 @@ public class SpeedPanel extends JPanel {
                             // instead of running its fallback lookup.
                             monitorData.setSelectedWrap(monitorData.findWrap(name));
                             updateData(monitorData, configId);//更新显示的网络接口
-                            ConnectConfig config = App.getSession().getConfigManager().getConfig(configId);
+                            ConnectConfig config = App.getInstance().getConfigManager().getConfigById(configId);
                             // The config's name becomes the interface name. A failed save is only
                             // printed, and the window still selects the config by the new name.
                             config.setName(name);

@@ -23,9 +23,9 @@ import seldanex.Command;
 import seldanex.MLog;
 import seldanex.UI;
 import seldanex.ui.MyPopupMenu;
-import seldanex.ui.cmd.table.CmdTable;
-import seldanex.ui.cmd.table.CmdTableModel;
-import seldanex.ui.cmd.table.RecentCmdList;
+import seldanex.ui.terminal.command.CmdTable;
+import seldanex.ui.terminal.command.CmdTableModel;
+import seldanex.ui.terminal.command.RecentCmdList;
 
 public class FileSearchDialog extends JFrame
 {
@@ -133,7 +133,7 @@ public class FileSearchDialog extends JFrame
 	public void updateData()
 	{
 		MLog.log("updateData " + System.currentTimeMillis());
-		tableModel.clearCommands();
+		tableModel.clear();
 		ArrayList<Command> list = recentCmds.getCommands();
 		String pp = searchField.getText().trim();
 		ArrayList<String> ps = new ArrayList<String>();
@@ -158,7 +158,7 @@ public class FileSearchDialog extends JFrame
 		for (Command cm : list)
 		{
 			// The count is stored on the shared Command objects and recomputed on every edit.
-			cm.setMatchCount(countMatches(cm.getText(), ps));
+			cm.setMatchCount(countMatches(cm.getCommand(), ps));
 		}
 		
 		// Sorting a copy keeps the order held in recentCmds.
@@ -168,7 +168,7 @@ public class FileSearchDialog extends JFrame
 		ArrayList<Command> lista = new ArrayList<Command>();
 		for (Command c : list)
 		{
-			String cs = c.getText();
+			String cs = c.getCommand();
 			if (!set.contains(cs))
 			{
 				if (cs.startsWith(pp))
@@ -186,7 +186,7 @@ public class FileSearchDialog extends JFrame
 		// "", so every command qualifies and the order is unchanged.
 		for (Command cm : list2)
 		{
-			String cm2 = cm.getText();
+			String cm2 = cm.getCommand();
 			if (cm2.startsWith(startStr))
 			{
 				listc.add(0, cm);

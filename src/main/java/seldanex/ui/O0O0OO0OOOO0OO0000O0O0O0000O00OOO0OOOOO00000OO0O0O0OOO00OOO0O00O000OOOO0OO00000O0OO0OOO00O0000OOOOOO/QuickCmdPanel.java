@@ -49,12 +49,12 @@ import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.SessionCallbacks.AppEvent;
 import seldanex.ShellTheme;
 import seldanex.UI;
-import seldanex.ui.TabEvents.TabBar;
-import seldanex.ui.TabEvents.TabButton;
-import seldanex.ui.TabEvents.TabEvent;
-import seldanex.ui.TabEvents.TabListener;
-import seldanex.ui.TabEvents.TabPanel;
-import seldanex.ui.TabEvents.TabWrap;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabBar;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabButton;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabEvent;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabListener;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabPanel;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rtextarea.RTextScrollPane;
@@ -166,7 +166,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         cmdTextArea.setAutoscrolls(false);
         cmdTextArea.setLineWrap(true);
         cmdTextArea.setCurrentLineHighlightColor(new Color(240, 245, 255));
-        cmdTextArea.setFont(UI.codeFont);
+        cmdTextArea.setFont(UI.textFont);
         cmdTextArea.setBackground(new Color(255, 255, 255));
 
         KeyStroke key1 = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
@@ -404,7 +404,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
 
         // Restore the group selected last time, matched by id. If no group matches, no tab is
         // selected and panelWrap is not notified.
-        int selectId = App.getInstance().getConfig().getLastSelectedIndex();
+        int selectId = App.getInstance().getConfig().getCurrentGroup();
         TabWrap selectedTabWrap = null;
 
         ArrayList<QuickCmdGroup> quickCommands = config.getGroups();
@@ -514,7 +514,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         // which writes the same value back.
         splitPane.setDividerLocation(config.getDividerLocation());
 
-        App.getInstance().setAppListener(this);
+        App.getInstance().addAppListener(this);
     }
 
     boolean paramVisible = false;
@@ -571,7 +571,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         ClientConfig config = App.getInstance().getConfig();
 
         JediTermWidget currentWidget = mainWindow.getTerminalWidget();
-        String cmdParsed = cmd.getCommand(getParamListPanel().getParamValues());
+        String cmdParsed = cmd.fillParams(getParamListPanel().getParamValues());
 
         if (config.getAltSendTarget() == ClientConfig.SEND_TO_CURRENT) {
             JediTermWidget widget = mainWindow.getTerminalWidget();
@@ -579,7 +579,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
                 boolean current = currentWidget.equals(widget);
                 Session session = widget.getTtyConnector().getSession();
                 if (session.isConnected()) {
-                    widget.getTerminalPanel().sendStringCommandsAsync(cmdParsed.toString(), current, cmd.isAppendCr());
+                    widget.getTerminalPanel().sendStringCommandsAsync(cmdParsed.toString(), current, cmd.isAppendCR());
                 }
             }
         } else if (config.getAltSendTarget() == ClientConfig.SEND_TO_ALL) {
@@ -590,7 +590,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
                     boolean current = currentWidget.equals(widget);
                     Session session = widget.getTtyConnector().getSession();
                     if (session.isConnected()) {
-                        widget.getTerminalPanel().sendStringCommandsAsync(cmdParsed, current, cmd.isAppendCr());
+                        widget.getTerminalPanel().sendStringCommandsAsync(cmdParsed, current, cmd.isAppendCR());
                     }
                 }
             }
@@ -603,14 +603,14 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
 
         ArrayList<TabWrap> tabWrapList = tabBar.getTabList();
         for (TabWrap tw : tabWrapList) {
-            CmdListPanel cmdListPanel = (CmdListPanel) tw.getWidget();
+            CmdListPanel cmdListPanel = (CmdListPanel) tw.getWrapComponent();
             cmdListPanel.getCmdList().refreshTheme();
         }
 
         // Remember the selected group's id before tabs are re-added, so the same group can be
         // reselected by id. This needs a selected tab; with none, getSelectedTab() gives nothing
         // to read.
-        CmdListPanel lastSelectPanel = (CmdListPanel) tabBar.getSelectedTab().getWidget();
+        CmdListPanel lastSelectPanel = (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
         int lastSelectId = lastSelectPanel.getCmdName().getId();
 
         tabBar.unselectAll();
@@ -689,7 +689,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
             dimension.width -= scrollPane.getVerticalScrollBar().getWidth();
             currentPanel.setPreferredSize(dimension);
             currentPanel.setSize(dimension);
-            CmdListPanel cmdListPanel = (CmdListPanel) tabBar.getSelectedTab().getWidget();
+            CmdListPanel cmdListPanel = (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
             dimension.height = 200;
         }
     }
@@ -719,7 +719,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         CmdListPanel panel = null;
         ArrayList<TabWrap> tabList = tabBar.getTabList();
         for (TabWrap tw : tabList) {
-            CmdListPanel cp = (CmdListPanel) tw.getWidget();
+            CmdListPanel cp = (CmdListPanel) tw.getWrapComponent();
             if (cp.getCmdName().getId() == id) {
                 panel = cp;
                 break;
@@ -781,20 +781,20 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         App.getInstance().getConfig().setCmdList(group.getId());
         App.getInstance().saveConfig();
 
-        tabBar.removeTab(tabWrap);
+        tabBar.closeTab(tabWrap);
     }
 
     public void showAddCmdDialog() {
         // The dialog adds to the selected tab's panel, so a tab must be selected.
-        new CreateCmdDialog((CmdListPanel) this.tabBar.getSelectedTab().getWidget(), false, QuickCmdPanel.this, null);
+        new CreateCmdDialog((CmdListPanel) this.tabBar.getSelectedTab().getWrapComponent(), false, QuickCmdPanel.this, null);
     }
 
     public void showEditCmdDialog(TabWrap tabWrap) {
-        new CreateCmdDialog((CmdListPanel) this.tabBar.getSelectedTab().getWidget(), true, QuickCmdPanel.this, tabWrap);
+        new CreateCmdDialog((CmdListPanel) this.tabBar.getSelectedTab().getWrapComponent(), true, QuickCmdPanel.this, tabWrap);
     }
 
     public void updateTabBorder() {
-        ShellTheme theme = App.getInstance().getThemeManager().getShellTheme();
+        ShellTheme theme = App.getInstance().getThemeManager().getTheme();
 
         Border border = BorderFactory.createMatteBorder(0, 0, 0, 0, theme.getForeground());
         this.setBorder(border);
@@ -811,8 +811,8 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
 
         for (Component component : cs) {
             TabButton cb = (TabButton) component;
-            CmdListPanel cmdListPanel = (CmdListPanel) cb.getTabWrap().getWidget();
-            QuickCmdGroup group = cmdListPanel.getCmdGroup();
+            CmdListPanel cmdListPanel = (CmdListPanel) cb.getTabWrap().getWrapComponent();
+            QuickCmdGroup group = cmdListPanel.getCmdName();
             groupList.add(group);
         }
 
@@ -833,8 +833,8 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
      */
     @Override
     public void onTabSelected(TabEvent event) {
-        selectedCmdPanel = (CmdListPanel) tabBar.getSelectedTab().getWidget();
-        int id = selectedCmdPanel.getCmdGroup().getId();
+        selectedCmdPanel = (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
+        int id = selectedCmdPanel.getCmdName().getId();
         App.getInstance().getConfig().setCurrentGroup(id);
         App.getInstance().saveConfig();
 

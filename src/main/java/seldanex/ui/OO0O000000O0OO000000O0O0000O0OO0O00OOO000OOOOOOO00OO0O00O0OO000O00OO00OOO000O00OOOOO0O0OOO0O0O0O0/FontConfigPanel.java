@@ -68,8 +68,8 @@ public class FontConfigPanel extends ConfigPanel {
 	}
 
 	void buildUi() {
-		ShellTheme shellTheme = App.getContext().getSettings().getShellTheme();
-		FontConfig fontConfig = App.getContext().getConfigs().getFontConfig();
+		ShellTheme shellTheme = App.getInstance().getThemeManager().getTheme();
+		FontConfig fontConfig = App.getInstance().getConfigs().getFontConfig();
 
 		setLayout(new MigLayout("insets 10 10 10 10", "", "[]10[]"));
 
@@ -94,7 +94,7 @@ public class FontConfigPanel extends ConfigPanel {
 		cnFontName = fontConfig.getChinese().getFontName();
 
 		enPreview = new PreviewLabel("");
-		enPreview.setFont(UI.terminalFont);
+		enPreview.setFont(UI.textFont);
 		enPreview.setText(" 0123456789 abcdefghABCDEFGH");
 		enPreview.setOpaque(true);
 		enPreview.setBackground(shellTheme.getBackground());
@@ -103,7 +103,7 @@ public class FontConfigPanel extends ConfigPanel {
 		p1.add(enPreview, "width :2000:,height 25::,wrap");
 
 		cnPreview = new PreviewLabel("");
-		cnPreview.setFont(UI.terminalFont);
+		cnPreview.setFont(UI.textFont);
 		cnPreview.setText(" 终端中文字体预览");
 		cnPreview.setOpaque(true);
 		cnPreview.setBackground(shellTheme.getBackground());
@@ -155,7 +155,7 @@ public class FontConfigPanel extends ConfigPanel {
 		int index_cn = cnFontModel.indexOf(font.getFontName(defaultLocale));
 		cnTable.getSelectionModel().setSelectionInterval(index_cn, index_cn);
 
-		fontSize = App.getContext().getDisplay().getFontSize();
+		fontSize = App.getInstance().getDisplay().getFontSize();
 		sizeCombo.setSelectedItem(fontSize + "");
 		// JComboBox sends an event for both the deselected and the selected item, so this runs
 		// twice per change; each run reads the current selection.
@@ -207,8 +207,8 @@ public class FontConfigPanel extends ConfigPanel {
 		enPreview.setFont(font_en);
 		Font font_cn = Tools.createFont(cnFontName, Font.PLAIN, fontSize);
 		cnPreview.setFont(font_cn);
-		App.getContext().setFontSettings(enFontName, cnFontName, fontSize);
-		App.getContext().setDefaultFontSettings(enFontName, cnFontName, fontSize);
+		App.getInstance().setFontSettings(enFontName, cnFontName, fontSize);
+		App.getInstance().setDefaultFontSettings(enFontName, cnFontName, fontSize);
 	}
 
 	/**
@@ -274,8 +274,8 @@ public class FontConfigPanel extends ConfigPanel {
 	}
 
 	void saveFontSettings(String enFontName, String cnFontName, int fontSize) {
-		App.getContext().setFontSettings(enFontName, cnFontName, fontSize);
-		App.getContext().setDefaultFontSettings(enFontName, cnFontName, fontSize);
+		App.getInstance().setFontSettings(enFontName, cnFontName, fontSize);
+		App.getInstance().setDefaultFontSettings(enFontName, cnFontName, fontSize);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class FontConfigPanel extends ConfigPanel {
 	}
 
 	@Override
-	public CheckResult checkConfig() {
+	public CheckResult check() {
 		return null;
 	}
 

@@ -23,6 +23,8 @@ import seldanex.MLog;
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.FormatTools;
+import seldanex.ui.ConfigDialogs.CheckResult;
+import seldanex.ui.ConfigDialogs.ConfigPanel;
 
 /**
  * Form for one RDP connection: loadConfig fills the fields from a ConnectConfig, checkInput
@@ -316,7 +318,7 @@ public class RdpConnectPanel extends ConfigPanel {
 	 * replaced by its encrypted form, which saveConfig then stores. Call it before saveConfig.
 	 */
 	@Override
-	public CheckResult checkInput() {
+	public CheckResult check() {
 
 		/**
 		 * 除去空格
@@ -410,7 +412,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		if (!pwd_private_key.equals("")) {
 			String oldpwd = "";
 			if (config != null) {
-				oldpwd = config.getPrivateKeyPassword();
+				oldpwd = config.getKeyPassword();
 			}
 			if (!pwd_private_key.equals(oldpwd)) {
 				String pmd5 = "";

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -29,9 +30,11 @@ import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.ui.CardPanel;
 import seldanex.ui.ConfigNode;
 import seldanex.ui.FloatDialog;
-import seldanex.ui.ConfigDialogs.proxy.ProxyPanel;
+import seldanex.ui.ConfigDialogs.CheckResult;
+import seldanex.ui.ConfigDialogs.ConfigPanel;
+import seldanex.ui.ConfigDialogs.portField.ProxyPanel;
 import seldanex.ui.ConfigDialogs.terminal.TerminalConfigPanel;
-import seldanex.ui.ConfigDialogs.portforward.PFPanel;
+import seldanex.ui.views.portforward.PFPanel;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -86,7 +89,7 @@ public class SshConfigDialog extends JDialog {
 			this.editing=true;
 			this.setTitle("编辑连接 - "
 					+connectConfig.getName());
-		     App.getMainWindow().getFileSystemView().setWindow(config.getPath(),this);
+		     App.getInstance().getMainWindow().getFileSystemView().setWindow(config.getFilePath(),this);
 		}else{
 			this.setTitle("新建连接");
 		}
@@ -304,7 +307,7 @@ public class SshConfigDialog extends JDialog {
 			setAlwaysOnTop(true);
 		}
 		
-		setLocationRelativeTo(App.getMainWindow().getMainPanel().getCenterPanel().getComponent());
+		setLocationRelativeTo(App.getInstance().getMainWindow().getMainPanel().getCenterPanel().getComponent());
 		this.setVisible(true);
 		// Static flag, set once the first dialog has been shown and never reset in this class.
 		initialized=true;
@@ -316,7 +319,7 @@ public class SshConfigDialog extends JDialog {
 	
 	public void setConfig(ConnectConfig config){
 		for (ConfigPanel cp:configPanels){
-			cp.setConfig(config);
+			cp.loadConfig(config);
 		}
 		
 	}
@@ -334,7 +337,7 @@ public class SshConfigDialog extends JDialog {
 				 floatDialog.setKeepVisibleFocus(true);
 			 }
 			 if (connectConfig!=null){
-			     App.getMainWindow().getFileSystemView().removeWindow(connectConfig.getPath());
+			     App.getInstance().getMainWindow().getFileSystemView().removeWindow(connectConfig.getFilePath());
 			}
 		 }
 	}
@@ -407,9 +410,13 @@ public class SshConfigDialog extends JDialog {
 					}
 				}
 				for (ConfigPanel cp:configPanels){
-					cp.saveTo(config);
+					cp.saveConfig(config);
 				}
-				App.getMainWindow().getOpenPanel().addConfig(config,index);
+				// 新建连接的文件: <dirPath>/<名称>.json
+				if (!editing){
+					config.setFilePath(dirPath+File.separator+config.getName()+".json");
+				}
+				App.getInstance().getConfigManager().saveConfig(config,index);
 			
 		}else{
 			showErrorMessage();

@@ -2,9 +2,8 @@ package seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O0
 
 import net.miginfocom.swing.MigLayout;
 
-import com.jcraft.jsch.Identity;
-import com.jcraft.jsch.IdentityFile;
-import com.jcraft.jsch.Util;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -12,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -34,6 +34,8 @@ import seldanex.DesUtil;
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.FormatTools;
+import seldanex.ui.ConfigDialogs.CheckResult;
+import seldanex.ui.ConfigDialogs.ConfigPanel;
 import seldanex.ui.MyPopupMenu;
 
 public class SshConnectPanel extends ConfigPanel {
@@ -210,13 +212,13 @@ public class SshConnectPanel extends ConfigPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				ClientConfig config = App.getInstance().getClientConfig();
+				ClientConfig config = App.getInstance().getConfig();
 
-				String path = config.getLastKeyPath();
+				String path = config.getLastKeyDir();
 
 				if (Tools.isEmpty(path)) {
 
-					path = Tools.defaultDir;
+					path = Tools.DEFAULT_KEY_DIR;
 				} else {
 
 					File file = new File(path);
@@ -239,7 +241,7 @@ public class SshConnectPanel extends ConfigPanel {
 
 					File dir = fileChooser.getSelectedFile();
 					
-					config.setLastKeyPath(dir.getAbsolutePath());
+					config.setLastKeyDir(dir.getAbsolutePath());
 
 					boolean support = true;
 					
@@ -255,7 +257,7 @@ public class SshConnectPanel extends ConfigPanel {
 					
 					if(support) {
 						keyPathField.setText(dir.getAbsolutePath());
-						App.getInstance().saveClientConfig();
+						App.getInstance().saveConfig();
 					}else {
 						String text = "暂不支持此私钥格式,请参考以下方法解决:\r\n1.转换成PEM格式私钥\r\n"
 								+ "ssh-keygen -p -m PEM -f 私钥路径\r\n"
@@ -319,7 +321,7 @@ public class SshConnectPanel extends ConfigPanel {
 	}
 	
 	@Override
-	public void setConfig(ConnectConfig config) {
+	public void loadConfig(ConnectConfig config) {
 		
 		this.editingConfig = config;
 		nameField.setText(config.getName());
@@ -334,7 +336,7 @@ public class SshConnectPanel extends ConfigPanel {
 		keyPathField.setText(config.getKeyPath());
 		
 		keyPasswordField.setText(config.getKeyPassword());
-		smartSpeedBox.setSelected(config.isSmartSpeed());
+		smartSpeedBox.setSelected(config.isSmartAccel());
 		execChannelBox.setSelected(config.isExecChannel());
 		
 		if (config.getAuthType() == ConnectConfig.AUTH_PASSWORD) {
@@ -364,13 +366,13 @@ public class SshConnectPanel extends ConfigPanel {
 		if (configName.equals("")) {
 			nameField.requestFocus();
 			result.setMessage("请输入名称");
-			result.setSuccess(false);
+			result.setValid(false);
 			return result;
 		}
 		if (!Tools.isValidFileName(configName)) {
 			nameField.requestFocus();
 			result.setMessage("名称不符合文件名规则");
-			result.setSuccess(false);
+			result.setValid(false);
 			return result;
 		}			
 		
@@ -379,7 +381,7 @@ public class SshConnectPanel extends ConfigPanel {
 			File file = new File(dirPath+File.separator+configName+".json");
 			if(file.exists()) {
 				result.setMessage("已存在同名配置!");
-				result.setSuccess(false);
+				result.setValid(false);
 				return result;
 			}	
 		}else {
@@ -389,7 +391,7 @@ public class SshConnectPanel extends ConfigPanel {
 				File file = new File(dirPath+File.separator+configName+".json");
 				if(file.exists()) {
 					result.setMessage("已存在同名配置!");
-					result.setSuccess(false);
+					result.setValid(false);
 					return result;
 				}
 			}
@@ -400,7 +402,7 @@ public class SshConnectPanel extends ConfigPanel {
 		if (hostName.equals("")) {
 			hostField.requestFocus();
 			result.setMessage("请输入主机地址");
-			result.setSuccess(false);
+			result.setValid(false);
 			return result;
 		}
 		
@@ -409,7 +411,7 @@ public class SshConnectPanel extends ConfigPanel {
 		} catch (Exception e) {
 			portField.requestFocus();
 			result.setMessage("请输入正确端口号");
-			result.setSuccess(false);
+			result.setValid(false);
 			return result;
 		}
 		
@@ -427,17 +429,17 @@ public class SshConnectPanel extends ConfigPanel {
 			String msg = "私钥密码错误!";
 
 			try {
-				Identity identity = IdentityFile.newInstance(key_path, null, null);
+				KeyPair identity = KeyPair.load(new JSch(), key_path);
 				
 				byte[] _passphrase = null;
 				if (key_password != null) {
-					_passphrase = Util.str2byte(DesUtil.decrypt(key_password));
+					_passphrase = DesUtil.decrypt(key_password).getBytes(StandardCharsets.UTF_8);
 				}
 				if(!Tools.isEmpty(key_password)) {
 					identity.isEncrypted();
 				}
 				if (identity.isEncrypted()) {
-					key_success = identity.setPassphrase(_passphrase);
+					key_success = identity.decrypt(_passphrase);
 				
 					if (!key_success) {
 						keyPasswordField.requestFocus();
@@ -467,7 +469,7 @@ public class SshConnectPanel extends ConfigPanel {
 			if (!key_success) {
 				
 				result.setMessage(msg);
-				result.setSuccess(false);
+				result.setValid(false);
 				return result;
 			}
 			
@@ -538,7 +540,7 @@ public class SshConnectPanel extends ConfigPanel {
 	
 
 	@Override
-	public void fillConfig(ConnectConfig config) {
+	public void saveConfig(ConnectConfig config) {
 		
 
 			String name = nameField.getText().trim();
@@ -566,7 +568,7 @@ public class SshConnectPanel extends ConfigPanel {
 			config.setKeyPassword(key_password);
 
 			
-			config.setSmartSpeed(smartSpeedBox.isSelected());
+			config.setSmartAccel(smartSpeedBox.isSelected());
 			config.setExecChannel(execChannelBox.isSelected());
 			
 		int index = authCombo.getSelectedIndex();

@@ -15,7 +15,7 @@ public class AwsomeButton extends WebButton {
 
     public AwsomeButton(String text) {
         super(text);
-        setFont(UI.FONT);
+        setFont(UI.defaultFont);
         textHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
         setUndecorated(true);
         int count = 100;

@@ -16,12 +16,12 @@ public class AwsomeLabel extends WebLabel {
 
     public AwsomeLabel(String text) {
         super(text);
-        setFont(UI.FONT);
+        setFont(UI.defaultFont);
         textHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
         // Opaque, so the label paints its own background behind the centered text.
         setOpaque(true);
         setHorizontalAlignment(SwingConstants.CENTER);
-        setForeground(UI.FOREGROUND);
+        setForeground(UI.textColor);
     }
 
     // Swaps in this label's text hints only while it paints

@@ -6,9 +6,9 @@ import javax.swing.SwingUtilities;
 
 import seldanex.App;
 import seldanex.Command;
-import seldanex.ui.command.completion.AutoPopupList;
-import seldanex.ui.command.completion.CmdTextField;
-import seldanex.ui.command.completion.RecentCmdList;
+import seldanex.ui.terminal.command.AutoPopupList;
+import seldanex.ui.terminal.command.CmdTextField;
+import seldanex.ui.terminal.command.RecentCmdList;
 
 /**
  * A popup of recent commands whose selection drives the FTP view instead of running a command.
@@ -38,22 +38,22 @@ public class FtpPathAF extends AutoPopupList {
     }
 
     @Override
-    protected void onTextChanged(String text) {
+    protected void onInput(String text) {
     }
 
     @Override
-    protected void onCommandSelected(Command cmd, int index) {
+    protected void runCommand(Command cmd, int index) {
         getRecentCmdList().addCommand(cmd);
-        App.getInstance().save();
+        App.getInstance().saveConfig();
     }
 
     @Override
-    protected void handleCommand(Command cmd) {
+    protected void fillCommandField(Command cmd) {
         // Without an FTP view, handling a command does nothing.
         if (ftpUi != null) {
             // The command type must be non-null here. Only the exact type "dir" is queried as a
             // directory.
-            ftpUi.queryPath(cmd.getPath(), cmd.getType().equals("dir"));
+            ftpUi.queryPath(cmd.getCommand(), cmd.getType().equals("dir"));
             // Cleared later on the event thread, after the current event is handled.
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
@@ -64,25 +64,25 @@ public class FtpPathAF extends AutoPopupList {
 
             String type = cmd.getType();
             if (type.equals("dir")) {
-                ftpUi.navigateTo(cmd.getPath(), true, false);
+                ftpUi.navigateTo(cmd.getCommand(), true, false);
             } else if (type.equals("file")) {
-                ftpUi.openFile(cmd.getPath(), false);
+                ftpUi.openFile(cmd.getCommand(), false);
             }
         }
     }
 
     @Override
-    protected void onKeyEvent(KeyEvent e) {
+    protected void onKeyTyped(KeyEvent e) {
     }
 
     @Override
-    protected String getPathText() {
+    protected String getInputText() {
         return keyPathPanel.getText().trim();
     }
 
     @Override
-    public void selectItem(Command cmd, int index) {
-        handleCommand(cmd);
+    public void chooseCommand(Command cmd, int index) {
+        fillCommandField(cmd);
     }
 
 }

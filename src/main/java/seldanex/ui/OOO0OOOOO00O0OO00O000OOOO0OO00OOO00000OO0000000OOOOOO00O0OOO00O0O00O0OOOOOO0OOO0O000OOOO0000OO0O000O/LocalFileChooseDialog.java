@@ -23,11 +23,11 @@ import seldanex.App;
 import seldanex.ClientConfig;
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.Tools;
-import seldanex.ui.filemanager.table.ExeFileFilter;
-import seldanex.ui.filemanager.table.FileFilter;
-import seldanex.ui.filemanager.table.FileTable;
-import seldanex.ui.filemanager.table.FileTableModel;
-import seldanex.ui.filemanager.tree.FtpFileTree;
+import seldanex.ui.CustomButtons.files.ExeFileFilter;
+import seldanex.ui.CustomButtons.files.FileFilter;
+import seldanex.ui.CustomButtons.files.FileTable;
+import seldanex.ui.CustomButtons.files.FileTableModel;
+import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -90,7 +90,7 @@ public class LocalFileChooseDialog extends JDialog {
 			filePanel.setReadOnly(true);
 		}
 
-		filePanel.setMode(type);
+		filePanel.setSelectType(type);
 		fileTable = filePanel.getFileTable();
 		fileTableModel = filePanel.getFileTableModel();
 		// The three path modes force single selection. MODE_CONFIRM keeps the table's own mode,
@@ -150,7 +150,7 @@ public class LocalFileChooseDialog extends JDialog {
 				// for another try.
 				boolean selected = false;
 
-				FtpFileTree tree = filePanel.getTree();
+				FtpFileTree tree = filePanel.getFileTree();
 
 				if (type == LocalFileChooseDialog.MODE_FILE) {
 					FileTable table = filePanel.getFileTable();
@@ -158,7 +158,7 @@ public class LocalFileChooseDialog extends JDialog {
 					// Row -1 means no table selection. The tree's root directory is then taken,
 					// but only if it exists as a directory.
 					if (row > -1) {
-						VDir dir = (VDir) table.getObjectAt(row);
+						VDir dir = (VDir) table.getFileAt(row);
 						String path = dir.getPath();
 						File file = new File(path);
 						if (file.exists()) {
@@ -167,7 +167,7 @@ public class LocalFileChooseDialog extends JDialog {
 						}
 					} else {
 						// 表格中没有选中项时，取树中的当前目录
-						VDir dir = tree.getRootDir();
+						VDir dir = tree.getCurrentDir();
 						String path = dir.getPath();
 						File file = new File(path);
 						if (file.exists() && file.isDirectory() && !file.isFile()) {
@@ -180,18 +180,18 @@ public class LocalFileChooseDialog extends JDialog {
 					int row = table.getSelectedRow();
 					if (row > -1) {
 						FileTableModel model = filePanel.getFileTableModel();
-						Object object = table.getObjectAt(row);
+						Object object = table.getFileAt(row);
 						// Exact class match, so a subclass of VDir or VFile takes neither branch.
 						// A directory row is opened in the tree and the dialog stays up.
 						if (object.getClass().equals(VDir.class)) {
-							VDir dir = (VDir) table.getObjectAt(row);
+							VDir dir = (VDir) table.getFileAt(row);
 							String path = dir.getPath();
 							File file = new File(path);
 							if (file.exists()) {
 								tree.selectPath(path, true, true);
 							}
 						} else if (object.getClass().equals(VFile.class)) {
-							VFile vfile = (VFile) table.getObjectAt(row);
+							VFile vfile = (VFile) table.getFileAt(row);
 							String path = vfile.getPath();
 							File file = new File(path);
 							if (file.exists()) {
@@ -206,9 +206,9 @@ public class LocalFileChooseDialog extends JDialog {
 					int row = table.getSelectedRow();
 					if (row > -1) {
 						FileTableModel model = filePanel.getFileTableModel();
-						Object object = table.getObjectAt(row);
+						Object object = table.getFileAt(row);
 						if (object.getClass().equals(VDir.class)) {
-							VDir dir = (VDir) table.getObjectAt(row);
+							VDir dir = (VDir) table.getFileAt(row);
 							String path = dir.getPath();
 							File file = new File(path);
 							if (file.exists()) {
@@ -226,7 +226,7 @@ public class LocalFileChooseDialog extends JDialog {
 								}
 							}
 						} else if (object.getClass().equals(VFile.class)) {
-							VFile vfile = (VFile) table.getObjectAt(row);
+							VFile vfile = (VFile) table.getFileAt(row);
 							String path = vfile.getPath();
 							File file = new File(path);
 							if (file.exists()) {
@@ -260,9 +260,9 @@ public class LocalFileChooseDialog extends JDialog {
 					if (type != LocalFileChooseDialog.MODE_CONFIRM) {
 						int row = fileTable.getSelectedRow();
 						if (row > -1) {
-							Object object = fileTable.getObjectAt(row);
+							Object object = fileTable.getFileAt(row);
 							if (object.getClass().equals(VFile.class)) {
-								VFile vfile = (VFile) fileTable.getObjectAt(row);
+								VFile vfile = (VFile) fileTable.getFileAt(row);
 								String path = vfile.getPath();
 								File file = new File(path);
 								if (file.exists()) {
@@ -271,7 +271,7 @@ public class LocalFileChooseDialog extends JDialog {
 									setVisible(false);
 								}
 							} else if (object.getClass().equals(VDir.class)) {
-								VDir dir = (VDir) fileTable.getObjectAt(row);
+								VDir dir = (VDir) fileTable.getFileAt(row);
 								String path = dir.getPath();
 								File file = new File(path);
 								if (OSDetector.isLinux() && Tools.isExecutable(file)) {
@@ -329,10 +329,10 @@ public class LocalFileChooseDialog extends JDialog {
 	void collectSelectedItems() {
 		boolean selected = false;
 
-		FtpFileTree localTree = filePanel.getTree();
+		FtpFileTree localTree = filePanel.getFileTree();
 		// Tree dragging stays disabled from here on.
 		localTree.setDragEnabled(false);
-		VDir dir1 = localTree.getRootDir();
+		VDir dir1 = localTree.getCurrentDir();
 		currentDirPath = dir1.getPath();
 
 		// 返回视图索引数组
@@ -342,7 +342,7 @@ public class LocalFileChooseDialog extends JDialog {
 			// Selected rows are view indexes. With sorting, view row 0 may be model row 3, so each
 			// is mapped before reading the model.
 			int rr = fileTable.convertRowIndexToModel(r);
-			Object o = model.getObjectAt(rr);
+			Object o = model.getItem(rr);
 			selectedList.add(o);
 			if (o.getClass().equals(VDir.class)) {
 				VDir dir = (VDir) o;
@@ -358,7 +358,7 @@ public class LocalFileChooseDialog extends JDialog {
 
 			// 保存上一次的目录
 			ClientConfig config = App.getInstance().getConfig();
-			config.setLastDirectory(currentDirPath);
+			config.setLastPath(currentDirPath);
 			config.getDirTree().setLastDirectory(currentDirPath);
 			App.getInstance().saveConfig();
 		}

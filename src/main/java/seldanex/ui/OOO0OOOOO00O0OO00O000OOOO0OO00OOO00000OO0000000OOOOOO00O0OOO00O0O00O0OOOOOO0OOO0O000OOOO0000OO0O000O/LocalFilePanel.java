@@ -32,9 +32,9 @@ import seldanex.ConnectConfig;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.FtpEvent;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.FtpEventListener;
 import seldanex.Tools;
-import seldanex.ui.ftp.component.FileFilter;
-import seldanex.ui.ftp.component.FileTable;
-import seldanex.ui.ftp.component.FileTableModel;
+import seldanex.ui.CustomButtons.files.FileFilter;
+import seldanex.ui.CustomButtons.files.FileTable;
+import seldanex.ui.CustomButtons.files.FileTableModel;
 import seldanex.ui.ftp.component.LoadingPanel;
 import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
@@ -193,8 +193,8 @@ public class LocalFilePanel  extends JPanel implements FtpEventListener{
 			fileTable=new FileTable(null ,fileTree,ignoreMacAppClick); 
 				 
 			fileTable.setDragEnabled(false);
-			fileTable.setFileTableModel(fileTableModel);
-			fileTable.setShowGridLines(false);
+			fileTable.setTableModel(fileTableModel);
+			fileTable.setShowGrid(false);
 			fileTable.getTableHeader().setOpaque(false);
 			fileTree.setFtpUI(null);
 			final WebScrollPane scroll1 = new WebScrollPane(null);
@@ -249,7 +249,7 @@ public void setLoadingVisible(boolean b){
 	loadingPanel.setVisible(b);
 }
 	@Override
-	public void onEvent(FtpEvent event) {
+	public void onFtpEvent(FtpEvent event) {
 		int type = event.getType();
 		if(type == FtpEvent.DIR_CHANGED){
 			VDir dir=event.getDir();
@@ -261,6 +261,10 @@ public void setLoadingVisible(boolean b){
 			}
 		}
 		
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		fileTableModel.setEditable(!readOnly);
 	}
 
 	public int getSelectType() {

@@ -1,6 +1,6 @@
 package seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O;
 
-import net.logging.listener.LogListener;
+import net.log.LogListener;
 import net.miginfocom.swing.MigLayout;
 
 import com.jcraft.jsch.ChannelExec;
@@ -83,7 +83,7 @@ public class PackDialogLocal extends JDialog implements LogListener{
 			Tools.compress(tfileList, baseDir, savePath,this);
 			
 			final File uFile = new File(savePath);
-			TransTask task = ftpUi.createUploadTask(uFile,uFile.getParent(),dstBaseDir,false);
+			TransTask task = ftpUi.createTransTask(uFile,uFile.getParent(),dstBaseDir,false);
 			final FtpClient ftpClient = ftpUi.getFtpClient();
 			task.addListener(new TransEventListener() {
 				

@@ -53,7 +53,7 @@ public class PackDialogRemote extends JDialog {
 		logArea = new JTextArea();
 		logArea.setOpaque(false);
 		logArea.setEditable(false);
-		logArea.setFont(UI.font);
+		logArea.setFont(UI.defaultFont);
 		MyPopupMenu.install(logArea);
 		logScroll = new JScrollPane(logArea);
 		logScroll.setAutoscrolls(true);
@@ -123,7 +123,7 @@ public class PackDialogRemote extends JDialog {
 			// only in that case.
 			if(channel.isClosed()){
 				 returnCode = channel.getExitStatus();
-				String srcBaseDir=Tools.getBaseDir(remoteCompressPath);
+				String srcBaseDir=Tools.getParentPath(remoteCompressPath);
 				String dstBaseDir=App.getFtpUi().getConnectConfig().getLocalDir();
 		
 				String srcPath = remoteCompressPath;
@@ -149,7 +149,7 @@ public class PackDialogRemote extends JDialog {
 						PackDialogRemote.this.setVisible(false);
 					}
 				});
-			 App.getFtpUi().getRemoteBar().addTask(task);
+			 App.getInstance().getTransferManager().addTask(task);
 				task.addListener(new TransEventListener() {
 					@Override
 					public void onTransEvent(TransEvent event) {

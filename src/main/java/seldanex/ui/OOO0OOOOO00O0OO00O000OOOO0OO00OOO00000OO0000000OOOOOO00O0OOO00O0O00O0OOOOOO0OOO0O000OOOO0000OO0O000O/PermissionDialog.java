@@ -28,7 +28,7 @@ import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OO
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.SimpleFile;
 import seldanex.UI;
 import seldanex.ui.MyPopupMenu;
-import seldanex.ui.ftp.dialog.ProgressMsgDialog;
+import seldanex.ui.ftp.tree.ProgressMsgDialog;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -208,7 +208,7 @@ public class PermissionDialog extends JDialog {
 		
 		
 		JLabel  text =new JLabel();
-		text.setFont(UI.labelFont);
+		text.setFont(UI.defaultFont);
 		contentPanel.add(text,"wrap");
 		
 		text.setText(name);
@@ -346,9 +346,9 @@ public class PermissionDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e){
 				
-				// The chmod work is handed to App.taskRunner rather than run inside the button
+				// The chmod work is handed to App.executor rather than run inside the button
 				// listener.
-				App.taskRunner.runTask(new Runnable(){
+				App.executor.execute(new Runnable(){
 					@Override
 					public void run(){
 						applyPermissions();
@@ -546,7 +546,7 @@ public class PermissionDialog extends JDialog {
 					
 					
 					    // The value is shown in octal, for example 493 is shown as 755.
-					    dialog.appendMessage("设置权限 "+ Integer.toOctalString(newPerminssion.getPermissions())
+					    dialog.setMessage("设置权限 "+ Integer.toOctalString(newPerminssion.getPermissions())
 					    		+ "\n"+path);
 					}
 					

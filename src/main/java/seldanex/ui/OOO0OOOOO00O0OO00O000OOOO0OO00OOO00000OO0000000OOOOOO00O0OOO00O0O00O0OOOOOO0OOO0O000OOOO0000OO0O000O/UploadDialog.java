@@ -29,9 +29,9 @@ import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.RecentList;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.CustomButtons.FileTable;
-import seldanex.ui.CustomButtons.FileTableModel;
-import seldanex.ui.dialog.filetree.FtpFileTree;
+import seldanex.ui.CustomButtons.files.FileTable;
+import seldanex.ui.CustomButtons.files.FileTableModel;
+import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -124,7 +124,7 @@ public class UploadDialog extends JDialog {
             // A wrapping, read-only JTextArea is used instead of a label, so long paths break
             // across lines within the 175 px minimum width.
             final JTextArea label2=new JTextArea(path);
-            label2.setFont(UI.DEFAULT_FONT);
+            label2.setFont(UI.defaultFont);
             label2.setLineWrap(true);
             label2.setEditable(false);
             label2.setOpaque(false);
@@ -168,8 +168,8 @@ public class UploadDialog extends JDialog {
         // mode is read only here in the constructor, so changing it later reaches neither the
         // panel nor the table's selection mode.
         localPanel=new LocalFilePanel(mode);
-        localPanel.setMode(mode);
-        tree=localPanel.getTree();
+        localPanel.setSelectType(mode);
+        tree=localPanel.getFileTree();
         tree.setLoading(false);
         fileTable=localPanel.getFileTable();
         fileTable.setDragEnabled(false);
@@ -242,7 +242,7 @@ public class UploadDialog extends JDialog {
         // The 200 ms wait runs on uiExecutor, off the event thread, so that the recent-folder list
         // can finish its layout first. The scroll reset is then posted back with invokeLater
         // because Swing components must only be touched on the event thread.
-        App.uiExecutor.runLater(new Runnable() {
+        App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -268,9 +268,9 @@ public class UploadDialog extends JDialog {
      */
     void confirmSelection(){
         boolean selected=false;
-        FtpFileTree tree=localPanel.getTree();
+        FtpFileTree tree=localPanel.getFileTree();
         tree.setDragEnabled(false);
-        VDir root= tree.getRoot();
+        VDir root= tree.getCurrentDir();
         selectedPath = root.getPath();
 
         int selectRows[] = fileTable.getSelectedRows();
@@ -279,7 +279,7 @@ public class UploadDialog extends JDialog {
             // Selected rows are view indices. If the table is sorted or filtered, they differ from
             // model indices, so they must be converted before getRowObject.
             int nr = fileTable.convertRowIndexToModel(r);
-            Object o= tableModel.getRowObject(nr);
+            Object o= tableModel.getItem(nr);
             selectedItems.add(o);
             if(o.getClass().equals(VDir.class)){
                 VDir dir= (VDir)o;
@@ -301,6 +301,6 @@ public class UploadDialog extends JDialog {
     }
 
     public void openPath(String path,boolean scrollTo,boolean expand){
-        localPanel.openPath(path, scrollTo,expand);
+        localPanel.selectPath(path, scrollTo,expand);
     }
 }

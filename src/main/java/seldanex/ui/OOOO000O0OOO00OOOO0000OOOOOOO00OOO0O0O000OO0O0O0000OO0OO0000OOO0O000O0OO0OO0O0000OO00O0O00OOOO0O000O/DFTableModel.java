@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import seldanex.ui.monitor.disk.DFItem;
+import seldanex.ui.MonitorWindows.parser.DFItem;
 
 /**
  * Table model over a list of DFItem rows, with only the path and size columns shown.

@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
-import seldanex.ui.monitor.disk.DFItem;
+import seldanex.ui.MonitorWindows.parser.DFItem;
 
 public class ShellMonPanel extends JPanel {
 	private static final long serialVersionUID = -4528203140291600033L;
@@ -79,11 +79,11 @@ public class ShellMonPanel extends JPanel {
 		ArrayList<DFItem> dfl = monitorData.getDfItems();
 		StringBuffer sb = new StringBuffer();
 		for (final DFItem item : dfl) {
-			// sizes are reported in KiB
+			// sizes are in bytes (DfParser converts the KiB blocks)
 			String ss = new StringBuilder()
-					.append(item.getPath()).append(" ")
-					.append(Tools.formatSize(item.getAvailable() * 1024L))
-					.append(" 可用 ,").append(" 共 ").append(Tools.formatSize(item.getSize() * 1024L)).append("\n")
+					.append(item.getMountedOn()).append(" ")
+					.append(Tools.formatSize(item.getAvail()))
+					.append(" 可用 ,").append(" 共 ").append(Tools.formatSize(item.getSize())).append("\n")
 					.toString();
 			sb.append(ss);
 			portField.add(item);

@@ -58,7 +58,7 @@ public class DetectCommandBar extends JPanel {
 		addressField.setOpaque(true);
 		addressField.setBackground(new Color(255, 255, 255));
 		addressField.setMargin(0, 2, 0, 2);
-		addressField.setFont(UI.inputFont);
+		addressField.setFont(UI.defaultFont);
 		MyPopupMenu.install(addressField);
 
 		AwsomeLabel label = Tools.createIconLabel("\uF1DA");
@@ -68,7 +68,7 @@ public class DetectCommandBar extends JPanel {
 		label.setMargin(0, 0, 0, 3);
 
 		JLabel label11 = new JLabel("地址");
-		label11.setForeground(UI.addressLabelColor);
+		label11.setForeground(UI.textColor);
 
 		/**
 		 * 路由文本框
@@ -106,7 +106,7 @@ public class DetectCommandBar extends JPanel {
 		 */
 		hostField = buildRecentMenu(addressField);
 		WebButton detButton = new WebButton("路由追踪");
-		detButton.setFont(UI.inputFont);
+		detButton.setFont(UI.defaultFont);
 		detButton.setForeground(new Color(40, 40, 40));
 		detButton.addActionListener(new ActionListener() {
 			@Override
@@ -129,7 +129,7 @@ public class DetectCommandBar extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// The drop button toggles the popup. It opens 1 pixel in and 2 pixels below the
 				// field.
-				if (!pj.isPopupVisible()) {
+				if (!pj.isPopupShowing()) {
 					hostField.getPreferredSize();
 					hostField.show(addressField, 1, addressField.getHeight() + 2);
 				} else {
@@ -165,7 +165,7 @@ public class DetectCommandBar extends JPanel {
 		// exists.
 		boolean contains = recentList.contains(dirPath);
 		// 重新添加到最前面
-		recentList.add(dirPath);
+		recentList.addPath(dirPath);
 		refreshRecent();
 
 		// 添加菜单到最前面
@@ -188,7 +188,7 @@ public class DetectCommandBar extends JPanel {
 		refreshRecent();
 
 		// 打开会话
-		MainWindow mainWindow = App.getInstance().getSessionManager().getActiveSession().getMainWindow();
+		MainWindow mainWindow = App.getInstance().getMainWindow();
 		TabBar tabBar = mainWindow.getTabBar();
 
 		// 查找已存在的实例
@@ -198,7 +198,7 @@ public class DetectCommandBar extends JPanel {
 
 			tabBar.selectTab(tw);
 		} else {
-			HostDetectPanel hostDetectPanel = mainWindow.openHostDetect(dirPath, null);
+			HostDetectPanel hostDetectPanel = mainWindow.createHostDetectPanel(dirPath, null);
 			TabWrap tabWrap = hostDetectPanel.getTabWrap();
 			String title = null;
 			if (name != null) {
@@ -218,7 +218,7 @@ public class DetectCommandBar extends JPanel {
 	}
 
 	public JPopupMenu buildRecentMenu(Component srcComponent) {
-		wrapped = App.getInstance().getClientConfig();
+		wrapped = App.getInstance().getConfig();
 		RecentList recentList = wrapped.getRecentList();
 
 		final JPopupMenu popup = new JPopupMenu();
@@ -247,10 +247,10 @@ public class DetectCommandBar extends JPanel {
 		return it;
 	}
 	void refreshRecent() {
-		App.getInstance().refreshRecent();
+		App.getInstance().saveConfig();
 	}
 	PopupItem createItem(RecentList recentList, final JPopupMenu popup, Component srcComponent, String path) {
-		Color selectColor = UI.selectColor;
+		Color selectColor = UI.selectionBackground;
 		Color unselectColor = new Color(250, 250, 250);
 		Color bgColor = unselectColor;
 		Color iconColor = new Color(130, 130, 130);
@@ -263,7 +263,7 @@ public class DetectCommandBar extends JPanel {
 		p3.setBackground(bgColor);
 
 		JLabel label = new JLabel(path);
-		label.setFont(UI.listFont);
+		label.setFont(UI.defaultFont);
 		label.setForeground(labelColor);
 		label.setOpaque(true);
 		label.setBackground(bgColor);
@@ -304,7 +304,7 @@ public class DetectCommandBar extends JPanel {
 		pb.setLayout(new MigLayout("inset 0 0 0 0", "[]0[]", ""));
 		pb.setOpaque(false);
 		p3.add(pb);
-		Font font = UI.buttonIconFont;
+		Font font = UI.iconFont;
 		WebButton bt_remove = Tools.createIconButton("\uF00D");
 		bt_remove.setForeground(UI.removeColor);
 		bt_remove.setFont(font);
@@ -313,7 +313,7 @@ public class DetectCommandBar extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// Drops the path from the recent list and the menu, then packs so the popup
 				// shrinks to fit.
-				recentList.remove(path);
+				recentList.removePath(path);
 				refreshRecent();
 				popup.remove(p3);
 				popup.validate();

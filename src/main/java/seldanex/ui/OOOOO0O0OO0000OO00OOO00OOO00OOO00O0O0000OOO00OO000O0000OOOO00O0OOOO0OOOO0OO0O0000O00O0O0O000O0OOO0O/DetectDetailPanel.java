@@ -56,7 +56,7 @@ public class DetectDetailPanel extends JPanel implements TabListener {
 		for(int i=0;i<tabList.size();i++) {
 			TabWrap tabWrap=tabList.get(i);
 			wp=(WhoisPanel)tabWrap.getWrapComponent();
-			if(wp.getTracertIndex()==tracertIndex) {
+			if(wp.getIndex()==tracertIndex) {
 				tw=tabWrap;
 				break;
 			}
@@ -71,7 +71,7 @@ public class DetectDetailPanel extends JPanel implements TabListener {
 		for(int i=0;i<tabList.size();i++) {
 			TabWrap tabWrap=tabList.get(i);
 			wp=(WhoisPanel)tabWrap.getWrapComponent();
-			if(wp.getTracertIndex()>tracertIndex) {
+			if(wp.getIndex()>tracertIndex) {
 				break;
 			}
 			insertIndex++;
@@ -85,23 +85,23 @@ public class DetectDetailPanel extends JPanel implements TabListener {
 	 * Tab events are received but trigger nothing.
 	 */
 	@Override
-	public void tabSelected(TabEvent event) {
+	public void onTabSelected(TabEvent event) {
 		
 	}
 	@Override
-	public void tabClosed(TabEvent event) {
+	public void onTabClosed(TabEvent event) {
 		
 	}
 	@Override
-	public void tabAdded(TabEvent event) {
+	public void onTabChanged(TabEvent event) {
 		
 	}
 	@Override
-	public void tabMoved(TabEvent event) {
+	public void onTabRemoved(TabEvent event) {
 		
 	}
 	@Override
-	public void tabRenamed(TabEvent event) {
+	public void onTabUpdate(TabEvent event) {
 		
 	}
 	

@@ -40,7 +40,7 @@ public class Tracert {
 	}
 
 	void start(){
-		App.threadPool.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			public void run() {
 
 				// 解析目标主机的IP，然后做一次路由跟踪
@@ -61,7 +61,7 @@ public class Tracert {
 
 					try {
 						for (final TracertNode tn : nodeList) {
-							App.threadPool.execute(new Runnable() {
+							App.executor.execute(new Runnable() {
 								public void run() {
 									pingNode(tn );
 								}
@@ -255,7 +255,7 @@ public class Tracert {
 					String e1 =irp.getErrorMessage();
 					String s1 =irp.getHost();
 					if(e1.toLowerCase().contains("timeout")){
-						tn.setTimedOut(true );
+						tn.setTimeout(true );
 						MLog.log(ttl +" 超时 "+s1);
 					}
 				}

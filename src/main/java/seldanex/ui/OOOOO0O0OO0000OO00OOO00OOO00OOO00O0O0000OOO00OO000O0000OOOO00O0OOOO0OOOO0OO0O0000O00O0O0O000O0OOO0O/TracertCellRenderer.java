@@ -99,7 +99,7 @@ public class TracertCellRenderer extends DefaultTableCellRenderer {
 					// rev > 0, so 2 drops in 8 results gives 25.
 					float dropRate = drop * 100f / rev;
 					if (rev > 0) {
-						text = Tools.format(dropRate) + "";
+						text = Tools.formatFloat(dropRate) + "";
 					}
 					label.setHorizontalAlignment(RIGHT);
 					label.setDrawDropRate(true);
@@ -117,8 +117,8 @@ public class TracertCellRenderer extends DefaultTableCellRenderer {
 			label.setDrawDelay(false);
 		}
 		if (isSelected) {
-			label.setBackground(UI.selectedBackground);
-			label.setForeground(UI.selectedForeground);
+			label.setBackground(UI.selectionBackground);
+			label.setForeground(UI.selectionForeground);
 			label.setOpaque(true);
 		} else {
 			// Odd rows get a faint translucent fill. Even rows stay transparent so the table

@@ -21,7 +21,7 @@ import javax.swing.event.ListSelectionListener;
 
 import seldanex.App;
 import seldanex.Tools;
-import seldanex.ui.TabEvents.TabWrap;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 public class TracertPanel extends JPanel
 {
@@ -42,7 +42,7 @@ public class TracertPanel extends JPanel
         this.hostDetectPanel = hostDetectPanel;
 
         setOpaque(false);
-        setBackground(App.getMainWindow().getColors().getPanel().getBackground());
+        setBackground(App.getInstance().getMainWindow().getColors().getPanel().getBackground());
 
         // Together with the "width :10000: ,height :10000:" constraint, this very large preferred
         // size makes the panel and its scroll pane take all the space the parent layout gives
@@ -114,7 +114,7 @@ public class TracertPanel extends JPanel
                             // The new detection starts in the detect panel of the currently
                             // selected tab's session, not through this panel's hostDetectPanel
                             // field.
-                            App.getMainWindow().getTabbedPane().getSelectedTab().getSession().getHostDetect().getDetectPanel().startDetect(ip, null);
+                            App.getInstance().getMainWindow().getMonitorPanel().getCommandBar().openAddress(ip, null);
                         }
                     }
                 }
@@ -303,7 +303,7 @@ public class TracertPanel extends JPanel
         {
             public void run()
             {
-                tracert.startMonitoring();
+                tracert.start();
             }
         });
         App.executor.execute(new Runnable()
@@ -322,17 +322,17 @@ public class TracertPanel extends JPanel
         tracert.stop();
     }
 
-    public void addNode(TracertNode node)
+    public void updateNode(TracertNode node)
     {
-        tableModel.addNode(node);
+        tableModel.updateNode(node);
     }
 
     /**
      * This replaces the model's rows with the Tracert's current node list.
      */
-    void refreshNodes()
+    void refresh()
     {
-        ArrayList<TracertNode> nodes = tracert.getNodes();
+        ArrayList<TracertNode> nodes = tracert.getNodeList();
         tableModel.setNodes(nodes);
     }
 

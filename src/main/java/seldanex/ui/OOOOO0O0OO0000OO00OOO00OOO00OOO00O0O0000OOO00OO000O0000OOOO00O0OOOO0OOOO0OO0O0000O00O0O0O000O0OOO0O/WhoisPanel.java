@@ -70,7 +70,7 @@ public class WhoisPanel extends JPanel
 		add(scrollPane, "width :10000:,height :10000:");
 
 		// Ask every whois server in the background; the fullest answer is shown.
-		App.threadPool.execute(new Runnable() 
+		App.executor.execute(new Runnable() 
 
 		{
 			@Override
@@ -81,7 +81,7 @@ public class WhoisPanel extends JPanel
 			}
 		});
 
-		App.threadPool.execute(new Runnable() 
+		App.executor.execute(new Runnable() 
 				
 		{
 			@Override
@@ -92,7 +92,7 @@ public class WhoisPanel extends JPanel
 			}
 		});
 
-		App.threadPool.execute(new Runnable() 
+		App.executor.execute(new Runnable() 
 				
 		{
 			@Override
@@ -103,7 +103,7 @@ public class WhoisPanel extends JPanel
 			}
 		});
 
-		App.threadPool.execute(new Runnable() 
+		App.executor.execute(new Runnable() 
 		
 		{
 			@Override
@@ -114,7 +114,7 @@ public class WhoisPanel extends JPanel
 			}
 		});
 
-		App.threadPool.execute(new Runnable() 
+		App.executor.execute(new Runnable() 
 
 		{
 			@Override
@@ -161,7 +161,7 @@ public class WhoisPanel extends JPanel
 	public void applyTheme() 
 
 	{
-		ShellTheme currentTheme = App.getInstance().getConfig().getShellTheme();
+		ShellTheme currentTheme = App.getInstance().getThemeManager().getTheme();
 		BorderFactory.createMatteBorder(2, 0, 0 ,0, currentTheme.getBackground());		
 		setBorder(null);
 	}

@@ -89,10 +89,10 @@ public class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 
 	public static ImageIcon getFileIcon(VFile file) {
-		if (file.getType() == ConnectConfig.SCREEN_TYPE) {
+		if (file.getType() == ConnectConfig.TYPE_RDP) {
 			return screenIcon;
 		}
-		if (file.getType() == ConnectConfig.TERMINAL_TYPE) {
+		if (file.getType() == ConnectConfig.TYPE_SSH) {
 			return terminalIcon;
 		}
 		// Types other than screen also get the terminal icon.
@@ -133,13 +133,13 @@ public class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 						text = file.getName().replace(".json", "");
 
 						ConnectConfig connectConfig = App.getInstance()
-								.getConfigStore()
+								.getConfigManager()
 								.findConfig(file.getPath());
 						if (connectConfig != null) {
-							nameLabel.setText(connectConfig.getHostField());
-							sizeLabel.setText("" + connectConfig.getPortField());
-							dateLabel.setText(connectConfig.getTerminalWidget());
-							detailLabel.setText(connectConfig.getKeyPathField());
+							nameLabel.setText(connectConfig.getHost());
+							sizeLabel.setText("" + connectConfig.getPort());
+							dateLabel.setText(connectConfig.getUserName());
+							detailLabel.setText(connectConfig.getDescription());
 						}
 					}
 				}

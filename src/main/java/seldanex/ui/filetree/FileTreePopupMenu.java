@@ -17,8 +17,8 @@ import seldanex.MainWindow;
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.Tools;
 import seldanex.ui.FloatDialog;
-import seldanex.ui.ConfigDialogs.RdpConfigDialog;
-import seldanex.ui.ConfigDialogs.SshConfigDialog;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.RdpConfigDialog;
+import seldanex.ui.OO0O00OO00OOOOOO0000O0O000O0O0000OOOO00OO000OO0000OO000000O00O0O000OO00O0O000O00O0O00OOOOOO0OOO0.SshConfigDialog;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.DetectCommandBar;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
@@ -82,14 +82,14 @@ public class FileTreePopupMenu extends JPopupMenu {
 					// clears it, including when the protocol is neither SSH nor RDP.
 					floatDialog.setKeepVisibleConfig(true);
 
-					ConnectConfig configFile = App.getContext().getConfigStore().loadConfig(file.getFile().getAbsolutePath());
+					ConnectConfig configFile = App.getInstance().getConfigManager().loadConfig(file.getFile().getAbsolutePath());
 					
 
-					if (file.getProtocol() == ConnectConfig.SSH) {
+					if (file.getType() == ConnectConfig.TYPE_SSH) {
 						String parent = file.getFile().getParent();
-						App.getContext().getMainWindow().getRootPanel().getMainWindow();
+						App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 						new SshConfigDialog(parent, floatDialog,MainWindow.getGlobalParentDialog() ,configFile, node);
-					} else if (file.getProtocol()==ConnectConfig.RDP) {
+					} else if (file.getType()==ConnectConfig.TYPE_RDP) {
 						String parent = file.getFile().getParent();
 						floatDialog.getMainWindow();
 						new RdpConfigDialog(parent, floatDialog,MainWindow.getGlobalParentDialog(), configFile,node);
@@ -139,7 +139,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 				JMenuItem copyItem = new JMenuItem("复制地址");
 				copyItem.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						MainWindow mainWindow = App.getContext().getMainWindow().getRootPanel().getMainWindow();
+						MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 
 						mainWindow.getMonitorPanel().getCommandBar();
 						// This acts on the current selection, not on the node the menu was built
@@ -149,7 +149,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 						if (node.getUserObject().getClass().equals(VFile.class)) {
 							VFile file = (VFile) node.getUserObject();
 
-							ConnectConfig ctest = App.getContext().getConfigStore()
+							ConnectConfig ctest = App.getInstance().getConfigManager()
 									.loadConfig(file.getFile().getAbsolutePath());
 							Tools.copyToClipboard(ctest.getHost());
 						}
@@ -160,7 +160,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 				JMenuItem detectMenuItem = new JMenuItem("路由追踪");
 				detectMenuItem.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						MainWindow mainWindow = App.getContext().getMainWindow().getRootPanel().getMainWindow();
+						MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 
 						DetectCommandBar hd = mainWindow.getMonitorPanel().getCommandBar();
 						// As with copying, the current selection is used. The float dialog hides
@@ -170,9 +170,9 @@ public class FileTreePopupMenu extends JPopupMenu {
 						if (node.getUserObject().getClass().equals(VFile.class)) {
 							VFile file = (VFile) node.getUserObject();
 
-							ConnectConfig ctest = App.getContext().getConfigStore()
+							ConnectConfig ctest = App.getInstance().getConfigManager()
 									.loadConfig(file.getFile().getAbsolutePath());
-							hd.start(ctest.getHost(), ctest.getUser());
+							hd.start(ctest.getHost(), ctest.getUserName());
 							floatDialog.setVisible(false);
 						}
 					}

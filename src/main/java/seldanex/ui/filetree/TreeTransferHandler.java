@@ -1,7 +1,5 @@
 package seldanex.ui.filetree;
 
-import com.alee.laf.tree.WebTreeUI;
-
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -23,6 +21,7 @@ import seldanex.App;
 import seldanex.Tools;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
+import seldanex.ui.ftp.tree.FtpTreeUI;
 
 import org.apache.commons.io.FileUtils;
 
@@ -68,7 +67,7 @@ public class TreeTransferHandler extends TransferHandler {
 			return false; // 不接受拷贝移动操作
 		}
 
-		WebTreeUI wui = ((WebTreeUI) tree.getUI());
+		FtpTreeUI wui = ((FtpTreeUI) tree.getUI());
 
 		support.setShowDropLocation(true); // 设置可以显示插入位置标识
 
@@ -227,7 +226,7 @@ public class TreeTransferHandler extends TransferHandler {
 			insert = true;
 		}
 		
-		WebTreeUI wui = ((WebTreeUI) tree.getUI());
+		FtpTreeUI wui = ((FtpTreeUI) tree.getUI());
 		if (sideNode != null) {
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode) sideNode.getParent();
 			Object o = sideNode.getUserObject();
@@ -301,7 +300,7 @@ public class TreeTransferHandler extends TransferHandler {
 						newVFile.setFile(dstFile);
 						Tools.initFile(newVFile);
 						dstDir.getSubFileList().add(newVFile);
-						App.getSession().getFileService().addFile(dstFilePath);
+						App.getInstance().getConfigManager().loadConfig(dstFilePath);
 
 						DefaultMutableTreeNode newFileNode = new DefaultMutableTreeNode(newVFile);
 						fileTree.registerNode(newFileNode, newVFile);
@@ -360,7 +359,7 @@ public class TreeTransferHandler extends TransferHandler {
 						
 						VDir newVFile = new VDir(dstFile);
 
-						App.getSession().getFileService().findFile(dstFile.getAbsolutePath());
+						App.getInstance().getConfigManager().loadDirectory(dstFile.getAbsolutePath());
 						
 						String dstParentPath = new File(dstFilePath).getParentFile().getAbsolutePath();
 						DefaultMutableTreeNode dstParentNode = fileTree.getNodeByPath(dstParentPath);

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 
-import seldanex.ui.proPanel.treePanel.TreeWrapLayout;
+import seldanex.ui.components.floatwrap.TreeWrapLayout;
 import seldanex.ui.OpenPanel;
 
 public class TreeWrap extends JComponent{
@@ -44,6 +44,15 @@ public class TreeWrap extends JComponent{
 			return super.getPreferredSize();
 		}
 		return fileTree.getPreferredSize();
+	}
+
+	/**
+	 * Lays the tree out again after its content changed (search).
+	 */
+	public void applyLayout() {
+		revalidate();
+		treeWrapLayout.layoutContainer(this);
+		repaint();
 	}
 
 	public TreeWrapLayout getTreeWrapLayout() {

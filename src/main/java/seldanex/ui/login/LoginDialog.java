@@ -55,7 +55,7 @@ public class LoginDialog extends JDialog {
 		super(null, Dialog.ModalityType.APPLICATION_MODAL);
 		setTitle("升级至高级版");
 
-		configName = App.getInstance().getClientConfig();
+		configName = App.getInstance().getConfig();
 		final JPanel panel = (JPanel) getContentPane();
 		panel.setLayout(new MigLayout("alignx center,aligny center,insets 10 10 10 10", "[]0[]0[]", "[]5[]5[]"));
 
@@ -186,7 +186,7 @@ public class LoginDialog extends JDialog {
 		loadContent();
 		pack();
 		setLocationRelativeTo(App.getInstance()
-				.getMainFrame());
+				.getMainWindow());
 		setVisible(true);
 	}
 

@@ -9,6 +9,7 @@ public class TerminalWrapPanel extends JComponent {
 	
 
 	TerminalWrapPanel(TerminalPanel terminalPanel) {
+		this.terminalPanel = terminalPanel;
 		setLayout(new MigLayout("insets 0 0 0 0"));
 	    // Preferred width and height of 10000 make the terminal fill all available space.
 	    add(terminalPanel , "width :10000:,height :10000:");

@@ -84,7 +84,7 @@ public class AddHotkeyDialog extends JDialog {
 		ps.add(new JLabel("按键: "), "width :50:");
 		keyField = new JTextField();
 		keyField.setEditable(false);
-		keyField.setFont(UI.font);
+		keyField.setFont(UI.defaultFont);
 		// Strip the default key handling so the field only records the pressed key stroke
 		KeyListener[] ls = keyField.getKeyListeners();
 		for(KeyListener l:ls){
@@ -155,8 +155,8 @@ public class AddHotkeyDialog extends JDialog {
 	 */
 	void confirm() {
 		//保存到配置,
-		App.getInstance().getHotkeyManager().save(hotkeyConfig.getId(),dranoRen);
-		App.getInstance().flush();
+		App.getInstance().getKeyManager().save(hotkeyConfig.getId(),dranoRen);
+		App.getInstance().saveConfig();
 		wrapped.reload();
 		wrapped.refreshRow(hotkeyConfig.getId());
 		setVisible(false);

@@ -34,7 +34,7 @@ public class HotkeyPanel extends ConfigPanel {
 
         JLabel msgLabel = new JLabel();
         msgLabel.setText(" 切换标签: Command+数字或Alt+数字");
-        msgLabel.setForeground(UI.LABEL_COLOR);
+        msgLabel.setForeground(UI.textColor);
         add(msgLabel, "wrap");
 
         hotkeyTableModel = new HotkeyTableModel();
@@ -82,12 +82,12 @@ public class HotkeyPanel extends ConfigPanel {
      */
     void removeHotkey(int id) {
         HashMap<Integer, HotkeyConfig> hotkeyConfigTable = App.getInstance()
-                .getSettings().getHotkeys();
+                .getConfig().getHotkeys();
         hotkeyConfigTable.remove(id);
         // The table is rebuilt before the settings are written, so it already shows the removal if
         // saving throws.
         refreshTable();
-        App.getInstance().save();
+        App.getInstance().saveConfig();
     }
 
     public void editHotkey(HotkeyConfig hotkeyConfig) {
@@ -101,7 +101,7 @@ public class HotkeyPanel extends ConfigPanel {
     public void refreshTable() {
         ArrayList<HotkeyConfig> hotkeyList = new ArrayList<HotkeyConfig>();
         HashMap<Integer, HotkeyConfig> hotkeyConfigTable = App.getInstance()
-                .getSettings().getHotkeys();
+                .getConfig().getHotkeys();
 
         hotkeyList.add(hotkeyConfigTable.get(AppAction.NEW_SESSION));
         hotkeyList.add(hotkeyConfigTable.get(AppAction.SWITCH_TAB));
@@ -127,7 +127,7 @@ public class HotkeyPanel extends ConfigPanel {
     }
 
     @Override
-    public void load(ConnectConfig config) {
+    public void loadConfig(ConnectConfig config) {
         refreshTable();
     }
 
@@ -141,7 +141,7 @@ public class HotkeyPanel extends ConfigPanel {
     }
 
     @Override
-    public void save(ConnectConfig config) {
+    public void saveConfig(ConnectConfig config) {
     }
 
 }

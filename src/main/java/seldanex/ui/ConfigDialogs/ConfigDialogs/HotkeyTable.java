@@ -22,7 +22,7 @@ public class HotkeyTable extends JTable {
 		this.panel = proxyPanel;
 		this.model = proxyTableModel;
 		this.setModel(proxyTableModel);
-		setSelectionBackground(UI.selectionColor);
+		setSelectionBackground(UI.selectionBackground);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		HotkeyRenderer renderer = new HotkeyRenderer();
 		// The model reports HotkeyConfig as the class of every column, so this renderer draws

@@ -38,7 +38,7 @@ public class MousePanel extends ConfigPanel{
 				App.getInstance().getMainWindow().setCenterMouseAction(action.getCode());
 				// Each change is written straight to the main window and saved at once, without
 				// going through apply.
-				App.getInstance().save();
+				App.getInstance().saveConfig();
 			}
 		});
 		
@@ -46,7 +46,7 @@ public class MousePanel extends ConfigPanel{
 			public void actionPerformed(ActionEvent e) {
 				AppAction action = (AppAction) rightMouseList.getSelectedItem();
 				App.getInstance().getMainWindow().setRightMouseAction(action.getCode());
-				App.getInstance().save();
+				App.getInstance().saveConfig();
 			}
 		});
 	}
@@ -63,7 +63,7 @@ public class MousePanel extends ConfigPanel{
 		return centerMouseList;
 	}
 	@Override
-	public void load(ConnectConfig config) {
+	public void loadConfig(ConnectConfig config) {
 		
 	}
 
@@ -73,7 +73,7 @@ public class MousePanel extends ConfigPanel{
 	}
 
 	@Override
-	public void apply(ConnectConfig config) {
+	public void saveConfig(ConnectConfig config) {
 		
 	}
 

@@ -121,7 +121,7 @@ public class AddProxyDialog extends JDialog {
 
          this.hostField.setText(proxyConfig.getHost());
          this.portField.setText(proxyConfig.getPort() + "");
-         this.userField.setText(proxyConfig.getUser());
+         this.userField.setText(proxyConfig.getUsername());
          this.passwordField.setText(proxyConfig.getPassword());
       }
 
@@ -185,9 +185,9 @@ public class AddProxyDialog extends JDialog {
             this.proxyConfig.setType(ProxyConfig.TYPE_HTTP);
          }
 
-         this.proxyConfig.setUser(this.userField.getText().trim());
+         this.proxyConfig.setUsername(this.userField.getText().trim());
          if (!this.forEdit) {
-            App.getInstance().getConfig().getProxies().add(this.proxyConfig);
+            App.getInstance().getConfig().getProxyList().add(this.proxyConfig);
          }
 
          // Persist first, then reload the panel so it shows the saved list, and reselect by id,

@@ -117,7 +117,7 @@ public class ProxyPanel extends ConfigPanel{
 		addressField.setProxies(proxyList);
 	}
 	public void selectProxy(int proxyId){
-		int row=addressField.indexOfProxy(proxyId);
+		int row=addressField.rowForId(proxyId);
 		if(row>-1){
 			hostField.getSelectionModel().setSelectionInterval(row, row);
 		}

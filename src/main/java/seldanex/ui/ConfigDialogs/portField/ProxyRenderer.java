@@ -42,9 +42,9 @@ public class ProxyRenderer extends DefaultTableCellRenderer {
 				
 				
 			}else if(columnIndex==2){
-				if(type ==(ProxyConfig.HTTP)){
+				if(type ==(ProxyConfig.TYPE_HTTP)){
 					text="HTTP";
-				}else if(type==(ProxyConfig.SOCKS5)){
+				}else if(type==(ProxyConfig.TYPE_SOCKS5)){
 					text="SOCKS5";
 				}
 			}else if(columnIndex==3){

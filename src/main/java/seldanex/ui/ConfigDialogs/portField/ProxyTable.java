@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumnModel;
 
-import seldanex.config.ProxyConfig;
+import seldanex.model.ProxyConfig;
 import seldanex.UI;
 
 /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import seldanex.config.ProxyConfig;
+import seldanex.model.ProxyConfig;
 
 public class ProxyTableModel extends AbstractTableModel{
       ArrayList<ProxyConfig> wrapped = new ArrayList<ProxyConfig>();

@@ -17,7 +17,7 @@ public class ExeFileFilter implements FileFilter
 
 		boolean enable = false;
 		if (file.exists()) {
-			String extName = Tools.getFileExtension(file.getName());
+			String extName = Tools.getExtension(file.getName());
 
 			// Outside Windows any existing file passes; on Windows only an "exe" extension does,
 			// in any letter case.

@@ -63,8 +63,8 @@ public FileTable(final FtpUI ftpUI, final FtpFileTree fileTree, boolean ignoreMa
 this.ftpUI=ftpUI;
 fileTable=this;
 this.fileTree = fileTree;
-this.setSelectionBackground(UI.SELECTION_BACKGROUND);
-this.setSelectionForeground(UI.SELECTION_FOREGROUND);
+this.setSelectionBackground(UI.selectionBackground);
+this.setSelectionForeground(UI.selectionForeground);
 this.setBorder(null);
 // An edit is ended when focus leaves the table.
 putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
@@ -118,16 +118,16 @@ if(e.getClickCount()==2) {
 			// When the flag is set, navigation is skipped for paths that Tools.isDirectory reports
 			// as directories.
 			if(!ignoreMacAppClick) {
-				fileTree.navigateTo(dir.getPath(),true,true);
+				fileTree.selectPath(dir.getPath(),true,true);
 			}else {
 				String path=dir.getPath();
 				File file=new File(path);
 				if(!Tools.isDirectory(file)) {
-					fileTree.navigateTo(dir.getPath(),true,true);
+					fileTree.selectPath(dir.getPath(),true,true);
 				}
 			}
 		}else {
-			fileTree.navigateTo(dir.getPath(),true,true);
+			fileTree.selectPath(dir.getPath(),true,true);
 		}
 		// ftpUI may be null. In that case only the tree is moved.
 		if(ftpUI!=null) {
@@ -180,7 +180,7 @@ if(e.getClickCount()==2) {
 								// components may only be touched there.
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
-										tableModel.enableEditing();
+										tableModel.armNameEdit();
 										editCellAt(row, colt);
 									}
 								});
@@ -280,7 +280,7 @@ private void setupHeaderSort() {
 
 public Object getFileAt(int row) {
 // Converts a view row to a model row because the sorter reorders rows.
-return tableModel.getItemAt(this.convertRowIndexToModel(row));
+return tableModel.getItem(this.convertRowIndexToModel(row));
 }
 public void selectPath(String path) {
 int index=tableModel.indexOfPath(path);
@@ -442,21 +442,21 @@ protected TableRowSorter<WebFileTableModel> createRowSorter(){
 				if(!isDirA&&isDirB) {
 					return 1;//文件排在文件夹后
 				}
-				if(column.equals(FileTableModel.NAME_COLUMN)) {
+				if(column.equals(FileTableModel.nameTitle)) {
 					return collator.compare(nameA, nameB);
-				}else if(column.equals(FileTableModel.SIZE_COLUMN)) {
+				}else if(column.equals(FileTableModel.sizeTitle)) {
 					int n=longComparator.compare(sizeA, sizeB);
 					return n;
-				}else if(column.equals(FileTableModel.TYPE_COLUMN)) {
+				}else if(column.equals(FileTableModel.typeTitle)) {
 					int n=collator.compare(typeA, typeB);
 					return n;
-				}else if(column.equals(FileTableModel.MTIME_COLUMN)) {
+				}else if(column.equals(FileTableModel.modifiedTitle)) {
 					int n=longComparator.compare(mtimeA, mtimeB);
 					return n;
-				}else if(column.equals(FileTableModel.PERMISSION_COLUMN)) {
+				}else if(column.equals(FileTableModel.permissionTitle)) {
 					int n=longComparator.compare(pmA, pmB);
 					return n;
-				}else if(column.equals(FileTableModel.UID_COLUMN)) {
+				}else if(column.equals(FileTableModel.ownerTitle)) {
 					int n=Integer.compare(uidA,uidB);
 					return n;
 				}			

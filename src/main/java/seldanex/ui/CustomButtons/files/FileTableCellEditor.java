@@ -18,8 +18,8 @@ import javax.swing.table.TableCellEditor;
 
 import seldanex.App;
 import seldanex.Tools;
-import seldanex.ui.CustomButtons.FtpUI;
-import seldanex.ui.CustomButtons.tree.FtpFileTree;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
+import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -94,7 +94,7 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 							try {
 								ftpUI
 										.getTransferClient()
-										.rename(oldPath, newFilePath);
+										.rename2(oldPath, newFilePath);
 								fileTree.renameEntry(oldPath, newFilePath, newName2);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -121,10 +121,10 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 								try {
 									ftpUI
 											.getTransferClient()
-											.rename(oldPath, newFilePath);
+											.rename2(oldPath, newFilePath);
 
 									fileTree
-											.renameEntry(oldPath, newFilePath, newName2, false, vFile, null);
+											.renameEntry(oldPath, newFilePath, newName2);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

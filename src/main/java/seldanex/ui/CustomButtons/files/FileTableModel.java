@@ -23,6 +23,9 @@ public class FileTableModel extends WebFileTableModel {
 
     boolean editable = true;
 
+    // 本地列表是否显示隐藏文件
+    boolean showHidden = true;
+
     // 选择框的选择类型
     int selectType;
 
@@ -217,6 +220,14 @@ public class FileTableModel extends WebFileTableModel {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+    }
+
+    public boolean isShowHidden() {
+        return showHidden;
+    }
+
+    public void setShowHidden(boolean showHidden) {
+        this.showHidden = showHidden;
     }
 
     public FileFilter getFileFilter() {

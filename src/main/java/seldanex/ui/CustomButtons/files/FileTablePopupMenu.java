@@ -18,7 +18,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import seldanex.App;
 import seldanex.ClientConfig;
 import seldanex.Tools;
-import seldanex.ui.LoginDialogs.LoginDialog;
+import seldanex.ui.login.LoginDialog;
 import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
@@ -47,7 +47,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 	
 	Object selected;
 	
-	ClientConfig config = App.getCurrentApp().getClientConfig();
+	ClientConfig config = App.getInstance().getConfig();
 	
 	public FileTablePopupMenu(FileTable playlistTable, FileTableModel model , FtpFileTree tree ) {
 	
@@ -61,7 +61,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 			int index = playlistTable.getSelectedRow() ;
 			if( index > -1 ){
 				
-				selected = wrapped.getItemAt(index) ;
+				selected = wrapped.getFileAt(index) ;
 				
 				if( selected != null ){
 				
@@ -94,7 +94,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				wrapped.getOwnerFrame().refresh();
+				wrapped.getFtpUI().refresh();
 				
 			}
 		});
@@ -107,7 +107,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		openSaveItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				wrapped.getOwnerFrame().openSelectedFiles(false);
+				wrapped.getFtpUI().openSelectedFile(false);
 			}
 		});
 		
@@ -129,9 +129,9 @@ public class FileTablePopupMenu extends JPopupMenu{
 				// not text.
 				notTextNames.remove(ename);
 				
-				App.getCurrentApp().saveConfig();
+				App.getInstance().saveConfig();
 				
-				wrapped.getOwnerFrame().openSelectedFiles(true);
+				wrapped.getFtpUI().openSelectedFile(true);
 			}
 		});
 		group.add(openType_txt);
@@ -147,10 +147,10 @@ public class FileTablePopupMenu extends JPopupMenu{
 				ArrayList<String> notTextNames = config.getNotTextNames();
 				notTextNames.add(ename);
 				
-				App.getCurrentApp().saveConfig();
+				App.getInstance().saveConfig();
 				
 				
-				wrapped.getOwnerFrame().openSelectedFiles(true);
+				wrapped.getFtpUI().openSelectedFile(true);
 			}
 		});
 		group.add(openType_System);
@@ -201,11 +201,11 @@ public class FileTablePopupMenu extends JPopupMenu{
 		editItem_neizhi.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ClientConfig config = App.getCurrentApp().getClientConfig();
-				config.setTextEditorType(0); 
+				ClientConfig config = App.getInstance().getConfig();
+				config.setEditorMode(0); 
 				
 				
-				App.getCurrentApp().saveConfig();
+				App.getInstance().saveConfig();
 			}
 		});
 		editItem.add(editItem_neizhi);
@@ -215,23 +215,23 @@ public class FileTablePopupMenu extends JPopupMenu{
 		editItem_waibu.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ClientConfig config = App.getCurrentApp().getClientConfig();
-				config.setTextEditorType(1); 
+				ClientConfig config = App.getInstance().getConfig();
+				config.setEditorMode(1); 
 				
-				App.getCurrentApp().saveConfig();
+				App.getInstance().saveConfig();
 
 				// 未设置外部编辑器或文件不存在时让用户选择
 				boolean ask = false;
-				if(	config.getExternalEditorPath() == null ) {
+				if(	config.getEditorPath() == null ) {
 					ask = true;	
 				}else {
-					File file = new File(config.getExternalEditorPath());
+					File file = new File(config.getEditorPath());
 					if( file.exists() == false ) {
 						ask = true;
 					}
 				}
 				if( ask ) {
-					Tools.chooseExternalEditor(wrapped);					
+					Tools.chooseEditor(wrapped);					
 				}
 			}
 		});
@@ -242,9 +242,9 @@ public class FileTablePopupMenu extends JPopupMenu{
 		buttonGroup.add(editItem_waibu);
 		
 		// Any type other than 0 or 1 leaves both buttons unselected.
-		if( config.getTextEditorType() == 0 ) {
+		if( config.getEditorMode() == 0 ) {
 			editItem_neizhi.setSelected(true);
-		}else if( config.getTextEditorType() == 1 ) {
+		}else if( config.getEditorMode() == 1 ) {
 			editItem_waibu.setSelected(true);
 		}
 		
@@ -254,7 +254,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		editItem_choose.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Tools.chooseExternalEditor(wrapped);
+				Tools.chooseEditor(wrapped);
 			}
 			
 		});
@@ -272,7 +272,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 				App.executor.execute( new Runnable() {
 					@Override
 					public void run() {
-						tree.getController().downloadSelected();
+						tree.getFtpUI().downloadSelected();
 					}
 				});
 				
@@ -292,7 +292,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 				App.executor.execute( new Runnable() {
 					@Override
 					public void run() {
-						tree.getController().showUploadDialog(uploadMenuItem);
+						tree.getFtpUI().uploadFiles(uploadMenuItem);
 					}
 				});
 				
@@ -307,24 +307,24 @@ public class FileTablePopupMenu extends JPopupMenu{
 		boolean b =false;
 		// The box only shows as checked while connected. Without a connection, the handler opens
 		// the login dialog and returns before saving, so the stored setting is unchanged.
-		if( (App.getCurrentApp().getSSHClient().isConnected() 
-						&& App.getCurrentApp().getClientConfig().isUsePackTransfers() ) ) {
+		if( (App.getInstance().getSSHClient().isConnected() 
+						&& App.getInstance().getConfig().isUsePackTransfers() ) ) {
 			b = true;
 		}
 		packItem.setSelected(b);
 		packItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if( !App.getCurrentApp().getSSHClient().isConnected()) {
+				if( !App.getInstance().getSSHClient().isConnected()) {
 					//打开登陆窗口
 					
-					new LoginDialog(App.getCurrentApp().getMainFrame().getRootPanel().getWindow() );
+					new LoginDialog(App.getInstance().getMainWindow().getRootPanel().getWindow() );
 					return;			
 				}
 				
-				App.getCurrentApp().getClientConfig().setUsePackTransfers(packItem.isSelected());
+				App.getInstance().getConfig().setUsePackTransfers(packItem.isSelected());
 
-				App.getCurrentApp().saveConfig();
+				App.getInstance().saveConfig();
 				
 			
 			}
@@ -349,7 +349,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 					@Override
 					public void run() {
 						try { 
-							tree.getController().createDirectory(wrapped.getParent(), 
+							tree.getFtpUI().openPath(wrapped.getParent(), 
 									wrapped.getFileTree().getCurrentDir()
 									.getPath(), name, true, true); 
 						} catch (Exception e) {
@@ -377,7 +377,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 					public void run() {
 						try {
 							
-							tree.getController().createFile(
+							tree.getFtpUI().createFile(
 									wrapped.getFileTree().getCurrentDir()
 									.getPath(), name);
 							
@@ -422,7 +422,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 									public void run() {
 										// Must come before editCellAt, because JTable only starts
 										// an editor on a cell that reports itself editable.
-										tableModel.enableEditing();
+										tableModel.armNameEdit();
 										wrapped.editCellAt(i1, 0);
 									}
 								});
@@ -439,7 +439,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		removeMenuItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tree.getController().delete(wrapped.getParent() );
+				tree.getFtpUI().deleteSelected(wrapped.getParent() );
 					
 			}			
 		});
@@ -454,8 +454,8 @@ public class FileTablePopupMenu extends JPopupMenu{
 		removeMenuItem_q.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tree.getController()
-					.quickDelete(wrapped.getParent() , false);
+				tree.getFtpUI()
+					.deleteFiles(wrapped.getParent() , false);
 					
 			}
 			
@@ -471,7 +471,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		chmodMenuItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tree.getController().showChmodDialog();
+				tree.getFtpUI().showSelectedPermissions();
 					
 			}
 			

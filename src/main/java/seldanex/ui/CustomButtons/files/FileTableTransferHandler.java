@@ -21,7 +21,7 @@ import seldanex.MLog;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.FtpClient;
 import seldanex.Tools;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
-import seldanex.ui.ftp.dialog.ProgressMsgDialog;
+import seldanex.ui.ftp.tree.ProgressMsgDialog;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.PackDialogLocal;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
@@ -79,7 +79,7 @@ public class FileTableTransferHandler extends TransferHandler {
             FileTableModel tableModel = (FileTableModel) (table.getModel());
             JTable.DropLocation dl = (JTable.DropLocation) support.getDropLocation();
             int row = dl.getRow();
-            Object dstOB = table.getRowObject(row);
+            Object dstOB = table.getFileAt(row);
             // Rows dragged out of a table may only land on a directory row. Dropped local files do
             // not carry objectFlavor, so they skip this check.
             if (support.isDataFlavorSupported(objectFlavor) && !(dstOB.getClass().equals(VDir.class))) {
@@ -143,7 +143,7 @@ public class FileTableTransferHandler extends TransferHandler {
         for (int i = 0; i < rows.length; i++) {
             // The selected indices are view indices. The model may be sorted or filtered, so view
             // row 0 can be model row 5.
-            fileList[i] = model.getRowObject(table.convertRowIndexToModel(rows2[i]));
+            fileList[i] = model.getItem(table.convertRowIndexToModel(rows2[i]));
         }
 
         FileTransferable t = new FileTransferable(fileList);
@@ -177,7 +177,7 @@ public class FileTableTransferHandler extends TransferHandler {
             if (support.getComponent() instanceof WebScrollPane) {
                 scrollPane = (WebScrollPane) support.getComponent();
                 table = (FileTable) (scrollPane.getViewport().getView());
-                FtpUI ftpUI = table.getFtpUi();
+                FtpUI ftpUI = table.getFtpUI();
                 FileTableModel tableModel = (FileTableModel) (table.getModel());
                 DropLocation dl = support.getDropLocation();
                 Transferable t = support.getTransferable();
@@ -206,7 +206,7 @@ public class FileTableTransferHandler extends TransferHandler {
                     String srcBaseDir = null;
                     // Drops on the scroll pane always target the file tree's root path, whatever
                     // row lies under the cursor.
-                    String dstBaseDir = table.getFtpUi().getFileTree().getRoot().getPath();
+                    String dstBaseDir = table.getFtpUI().getFileTree().getCurrentDir().getPath();
                     for (File file : dropppedFiles) {
                         // Overwritten on every pass, so the parent of the last dropped item
                         // becomes the base for all relative paths below. Items dragged together
@@ -216,7 +216,7 @@ public class FileTableTransferHandler extends TransferHandler {
                             // The dropped directory is added ahead of its contents, so it is
                             // created before them.
                             dirList.add(new File(file.getPath()));
-                            ArrayList<File> subList = Tools.listSubFiles(file.getPath());
+                            ArrayList<File> subList = Tools.listFiles(file.getPath());
                             for (File subFile : subList) {
                                 if (subFile.isDirectory()) {
                                     dirList.add(subFile);
@@ -234,7 +234,7 @@ public class FileTableTransferHandler extends TransferHandler {
                     String srcBaseDir2 = srcBaseDir;
                     // With packing and sending both enabled, the original dropped list goes to
                     // packAndSend, and the expanded dirList and fileList are not used.
-                    if (App.getSettings().getPackOptions().isPackEnabled() && App.getSettings().getSendOptions().isSendEnabled()) {
+                    if (App.getInstance().getConfig().getPackOptions().isPackEnabled() && App.getInstance().getConfig().getSendOptions().isSendEnabled()) {
                         PackDialogLocal packDialogLocal = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
                         // The work runs on App.executor so the event thread returns at once.
                         // Returning true here means the job was queued, not that it finished.
@@ -242,7 +242,7 @@ public class FileTableTransferHandler extends TransferHandler {
 
                             @Override
                             public void run() {
-                                String savePath = FtpUI.toSavePath(srcBaseDir2);
+                                String savePath = FtpUI.buildSavePath(srcBaseDir2);
                                 packDialogLocal.packAndSend(dropppedFiles, srcBaseDir2, dstBaseDir, savePath);
                             }
                         });
@@ -275,11 +275,11 @@ public class FileTableTransferHandler extends TransferHandler {
 
                                     String dstPath = dstBaseDir + "/" + rpath;
                                     dstPath = Tools.normalizePath(dstPath);
-                                    dialog.showMessage("创建文件夹 " + dstPath);
+                                    dialog.setMessage("创建文件夹 " + dstPath);
                                     try {
                                         // A failure for one directory is printed, and the
                                         // remaining directories are still created.
-                                        ftpUI.openPath(ftpUI, Tools.toDisplayPath(dstPath), dir.getName(), false, false);
+                                        ftpUI.openPath(ftpUI, Tools.normalizePath(dstPath), dir.getName(), false, false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -301,7 +301,7 @@ public class FileTableTransferHandler extends TransferHandler {
                 // Otherwise the drop landed on the FileTable itself, and the row under the cursor
                 // is the move target for dragged rows.
                 table = (FileTable) support.getComponent();
-                FtpUI ftpUI = table.getFtpUi();
+                FtpUI ftpUI = table.getFtpUI();
                 FileTableModel tableModel = (FileTableModel) (table.getModel());
                 JTable.DropLocation dl = (JTable.DropLocation) support
                         .getDropLocation();
@@ -322,13 +322,13 @@ public class FileTableTransferHandler extends TransferHandler {
 
                                 // The row index was taken at drop time, but its object is looked
                                 // up only when the task runs.
-                                Object dstOB = table2.getRowObject(row);
+                                Object dstOB = table2.getFileAt(row);
                                 VDir dstFile = (VDir) dstOB;
                                 for (Object ob : data) {
                                     if (ob.getClass().equals(VDir.class)) {
                                         VDir srcFile = (VDir) ob;
-                                        FtpClient ftpClient = table2.getFtpUi().getFtpClient();
-                                        String seperator = Tools.separatorFor(srcFile.getPath());
+                                        FtpClient ftpClient = table2.getFtpUI().getFtpClient();
+                                        String seperator = Tools.getSeparator(srcFile.getPath());
 
                                         try {
                                             // Moves the directory into the target by renaming,
@@ -336,7 +336,7 @@ public class FileTableTransferHandler extends TransferHandler {
                                             // exception stops only this item, and the loop goes
                                             // on.
                                             ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator + srcFile.getName());
-                                            table2.getTransferClient().copyFile(srcFile.getPath(), dstFile.getPath(), false);
+                                            table2.getFileTree().moveOrCopy(srcFile.getPath(), dstFile.getPath(), false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -346,12 +346,12 @@ public class FileTableTransferHandler extends TransferHandler {
                                         VFile srcFile = (VFile) ob;
                                         // Files use the transfer client's FtpClient, while the
                                         // directory branch above uses the UI's.
-                                        FtpClient ftpClient = table2.getTransferClient().getClient();
+                                        FtpClient ftpClient = table2.getFileTree().getFtpClient();
                                         String seperator = Tools.separatorFor(srcFile.getPath());
 
                                         try {
                                             ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator + srcFile.getName());
-                                            table2.getTransferClient().copyFileAs(srcFile.getPath(), dstFile.getPath(), srcFile.getName());
+                                            table2.getFileTree().moveOrCopy(srcFile.getPath(), dstFile.getPath(), false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -388,12 +388,12 @@ public class FileTableTransferHandler extends TransferHandler {
                     String srcBaseDir = null;
                     // Same file-drop handling as the scroll pane branch. The target is again the
                     // tree root, not the row.
-                    String dstBaseDir = table.getFtpUi().getFileTree().getRoot().getPath();
+                    String dstBaseDir = table.getFtpUI().getFileTree().getCurrentDir().getPath();
                     for (File file : dropppedFiles) {
                         srcBaseDir = file.getParent();
                         if (file.isDirectory()) {
                             dirList.add(new File(file.getPath()));
-                            ArrayList<File> subList = Tools.listSubFiles(file.getPath());
+                            ArrayList<File> subList = Tools.listFiles(file.getPath());
                             for (File subFile : subList) {
                                 if (subFile.isDirectory()) {
                                     dirList.add(subFile);
@@ -407,13 +407,13 @@ public class FileTableTransferHandler extends TransferHandler {
                     }
 
                     String srcBaseDir2 = srcBaseDir;
-                    if (App.getSettings().getPackOptions().isPackEnabled() && App.getSettings().getSendOptions().isSendEnabled()) {
+                    if (App.getInstance().getConfig().getPackOptions().isPackEnabled() && App.getInstance().getConfig().getSendOptions().isSendEnabled()) {
                         PackDialogLocal packDialogLocal = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
                         App.executor.execute(new Runnable() {
 
                             @Override
                             public void run() {
-                                String savePath = FtpUI.toSavePath(srcBaseDir2);
+                                String savePath = FtpUI.buildSavePath(srcBaseDir2);
                                 packDialogLocal.packAndSend(dropppedFiles, srcBaseDir2, dstBaseDir, savePath);
                             }
                         });
@@ -438,9 +438,9 @@ public class FileTableTransferHandler extends TransferHandler {
 
                                     String dstPath = dstBaseDir + "/" + rpath;
                                     dstPath = Tools.normalizePath(dstPath);
-                                    dialog.showMessage("创建文件夹 " + dstPath);
+                                    dialog.setMessage("创建文件夹 " + dstPath);
                                     try {
-                                        ftpUI.openPath(ftpUI, Tools.toDisplayPath(dstPath), dir.getName(), false, false);
+                                        ftpUI.openPath(ftpUI, Tools.normalizePath(dstPath), dir.getName(), false, false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -1,12 +1,12 @@
 package seldanex.ui.MonitorWindows.parser;
 
-import com.intellij.util.containers.HashSet;
+import java.util.HashSet;
 
 import javax.swing.Icon;
 
 import seldanex.Command;
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class CommandListParser {
     public String result = null;

@@ -32,13 +32,13 @@ public class DfParser {
                 String rowstr = rows[i].trim();
                 String[] sp = Tools.splitBySpace(rowstr);
                 DFItem dfItem = new DFItem();
-                dfItem.setName(sp[0]);
+                dfItem.setFileSystem(sp[0]);
                 // Sizes arrive in 1K blocks and are stored in bytes, e.g. 2048 becomes 2097152.
-                dfItem.setTotal(1024 * Long.parseLong(sp[1]));
+                dfItem.setSize(1024 * Long.parseLong(sp[1]));
                 dfItem.setUsed(1024 * Long.parseLong(sp[2]));
                 dfItem.setAvail(1024 * Long.parseLong(sp[3]));
-                dfItem.setPercent(((float)dfItem.getAvail())/dfItem.getTotal());
-                dfItem.setMount(sp[5]);
+                dfItem.setUsedPercent(((float)dfItem.getAvail())/dfItem.getSize());
+                dfItem.setMountedOn(sp[5]);
                 items.add(dfItem);
 
             }

@@ -1,6 +1,6 @@
 package seldanex.ui.MonitorWindows.parser;
 
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class IpAddrParser {
     public String wrapped;
@@ -13,8 +13,7 @@ public class IpAddrParser {
      * Clearing first keeps repeated calls from piling up; null text leaves both lists empty.
      */
     public void parse(MonitorData monitorData) {
-        monitorData.getAddresses().clear();
-        monitorData.getMonitors().clear();
+        monitorData.getLocalIps().clear();
         // The surrounding spaces keep "inet6" lines from matching.
         String mark = " inet ";
         int ci = 0;
@@ -27,8 +26,7 @@ public class IpAddrParser {
                 int end = index + mark.length();
                 int index2 = wrapped.indexOf("/", end);
                 String address = wrapped.substring(end, index2);
-                monitorData.getAddresses().add(address);
-                monitorData.getMonitors().add(address);
+                monitorData.getLocalIps().add(address);
                 ci = end + 1;
             }else{
                 break;

@@ -1,11 +1,11 @@
 package seldanex.ui.MonitorWindows.parser;
 
-import com.intellij.util.containers.HashSet;
+import java.util.HashSet;
 
 import java.util.ArrayList;
 
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LDParser {
     public String wrapped;
@@ -69,7 +69,7 @@ public class LDParser {
             if(sshFile!=null){
                 // The target must match a listed directory name exactly, as it appears in the row.
                 boolean isLinkDir = dirTable.contains(path2);
-                sshFile.setLinkDir(isLinkDir);
+                sshFile.wrapped(isLinkDir);
             }
         }
     }

@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
 
 import seldanex.Command;
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.CL;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.CL;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LLParser {
     public String wrapped;
@@ -40,7 +40,7 @@ public class LLParser {
         ArrayList<Command> list = new ArrayList<>();
         // The list is registered before any rows are added, so an empty listing still leaves an
         // empty list for dirPath.
-        monitors.loadList(addressField, list);
+        monitors.putFiles(addressField, list);
         if(wrapped.equals("") || wrapped.equals("total 0")){
             return;
         }
@@ -87,7 +87,7 @@ public class LLParser {
 
                 SSHFile sshFile = new SSHFile(path, name, attr, linkDSt);
 
-                if(sshFile.isDirectory){
+                if(sshFile.hostField()){
                     // The "/" goes only on the display name; the stored path has none.
                     name = name+"/";
                 }

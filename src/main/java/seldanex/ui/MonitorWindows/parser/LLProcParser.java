@@ -1,7 +1,7 @@
 package seldanex.ui.MonitorWindows.parser;
 
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LLProcParser {
     public String wrapped;
@@ -49,7 +49,7 @@ public class LLProcParser {
                         }
                         // A pid gets a map entry only when a target was found, but every numeric
                         // pid is added.
-                        monitors.pidMap().put(pid, path);
+                        monitors.getPidExePaths().put(pid, path);
                     }
                     monitors.addPid(pid);;
                 }

@@ -7,10 +7,10 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.MonitorWindows.wrapped.NetRow;
 import seldanex.ui.MonitorWindows.wrapped.SocketRow;
-import seldanex.ui.MonitorWindows.TaskInfo;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TaskInfo;
 
 public class NetstatParser {
 	public String result;
@@ -148,17 +148,17 @@ public class NetstatParser {
 					SocketRow socketRow = new SocketRow();
 
 					socketRow.setPid(pid);
-					socketRow.setLocalIp(localIp);
+					socketRow.setLocalAddress(localIp);
 					socketRow.setLocalPort(localPort);
-					socketRow.setRemoteIp(remoteIp);
+					socketRow.setRemoteAddress(remoteIp);
 					socketRow.setRemotePort(remotePort);
-					socketRow.setAddress(localIp + ":" + localPort + ">" + remoteIp + ":" + remotePort);
+					socketRow.setKey(localIp + ":" + localPort + ">" + remoteIp + ":" + remotePort);
 
 					NetRow selectRow = null;
 
 					if (isAcceptSocket) {
 
-						socketRow.setType(SocketRow.TYPE_ACCEPT);
+						socketRow.setType(SocketRow.TYPE_SERVER);
 						acceptedCount++;
 						// Lookup order is exact bind address, then the IPv4 wildcard, then the
 						// IPv6 wildcard. If none matches, the socket is counted as accepted but
@@ -181,7 +181,7 @@ public class NetstatParser {
 
 					} else {
 						otherCount++;
-						socketRow.setType(SocketRow.TYPE_CONNECT);
+						socketRow.setType(SocketRow.TYPE_CLIENT);
 						// There is one process row per pid, created on its first connection and
 						// added to rowList only once.
 						selectRow = requestRowTable.get(pid);
@@ -204,10 +204,10 @@ public class NetstatParser {
 						String key = localIp + ":" + localPort + ">" + remoteIp + ":" + remotePort;
 						SSRecord ssRecord = ssRecordTable.get(key);
 						if (ssRecord != null) {
-							selectRow.setRecvQ(selectRow.getRecvQ() + ssRecord.getRecvQ());
-							selectRow.setSendQ(selectRow.getSendQ() + ssRecord.getSendQ());
-							socketRow.setRecvQ(ssRecord.getRecvQ());
-							socketRow.setSendQ(ssRecord.getSendQ());
+							selectRow.setRecvQ(selectRow.getRecvQ() + ssRecord.getReceiveSpeed());
+							selectRow.setSendQ(selectRow.getSendQ() + ssRecord.getSendSpeed());
+							socketRow.setReceiveSpeed(ssRecord.getReceiveSpeed());
+							socketRow.setSendSpeed(ssRecord.getSendSpeed());
 						}
 					}
 				}

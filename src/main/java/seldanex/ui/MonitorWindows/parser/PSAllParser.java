@@ -28,7 +28,7 @@ public class PSAllParser {
 	public void parse() {
 
 		//重新将终端字符串分成行
-		String[] rows = Tools.splitLine(wrapped);
+		String[] rows = Tools.splitLines(wrapped);
 		String fline = rows[0];//第一行
 		if (fline.contains(" [") || fline.endsWith("]")) {
 			
@@ -109,7 +109,7 @@ public class PSAllParser {
 
 			if (contentList.size() > 0) {
 				String cl = contentList.get(0);
-				terminalWidget.getCommandMap().put(pid, cl);
+				terminalWidget.getPidCommands().put(pid, cl);
 			}
 			
 		}

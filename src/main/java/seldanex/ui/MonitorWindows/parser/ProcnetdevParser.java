@@ -27,11 +27,11 @@ public class ProcnetdevParser {
 		// as in "eth0:1234".
 		wrapped = wrapped.replace(":", ": ");
 		//重新将终端字符串分成行
-		String[] rows = Tools.splitLine(wrapped);
+		String[] rows = Tools.splitLines(wrapped);
 		
 		boolean rz2 = false;
 		for(int rt = 0;rt < 2;rt ++){
-			rows = Tools.splitLine(wrapped);
+			rows = Tools.splitLines(wrapped);
 			ArrayList<NetInterface> netInterfaceList = new ArrayList<NetInterface>();
 			netdevResult.setNetInterfaceList(netInterfaceList);
 			long crev = 0,csnd = 0;

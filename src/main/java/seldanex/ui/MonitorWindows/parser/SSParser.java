@@ -3,7 +3,7 @@ package seldanex.ui.MonitorWindows.parser;
 import java.util.HashMap;
 
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 /**
  * Turns two socket listings, taken one interval apart, into per-connection byte counts and rates.

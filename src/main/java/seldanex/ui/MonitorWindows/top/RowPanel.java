@@ -20,15 +20,15 @@ import javax.swing.SwingConstants;
 
 import seldanex.App;
 import seldanex.MainWindow;
-import seldanex.Navigation.NavPanel;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.TabEvents.TabWrap;
 import seldanex.ui.TaskManager.TaskManagerPanel;
 import seldanex.ui.TaskManager.TaskTable;
-import seldanex.ui.MonitorWindows.MonitorData;
-import seldanex.ui.MonitorWindows.Widgets.TopPercentBar;
-import seldanex.ui.MonitorWindows.TopRow;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
+import seldanex.ui.monitor.percent.TopPercentBar;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
 
 public class RowPanel extends JPanel {
 	private static final long serialVersionUID = 5988393667496498616L;
@@ -64,7 +64,7 @@ public class RowPanel extends JPanel {
         memLabel = createLabel();
         cmdLabel = createLabel();
 
-        int w = Tools.textWidth("88888M", memLabel.getFont());
+        int w = Tools.stringWidth("88888M", memLabel.getFont());
         JLabel label = createLabel();
         label.setText("8888M");
 
@@ -107,14 +107,14 @@ public class RowPanel extends JPanel {
             cmdLabel.setText("命令");
             cpuLabel.setOpaque(false);
 
-            w = Tools.textWidth("999%", memLabel.getFont());
+            w = Tools.stringWidth("999%", memLabel.getFont());
             add(cpuLabel, String.format("width %d::%d", w, w));
         } else {
 
             percentBar = new TopPercentBar();
             percentBar.setOpaque(false);
 
-            w = (Tools.textWidth("999%", percentBar.getFont()));
+            w = (Tools.stringWidth("999%", percentBar.getFont()));
             add(percentBar, String.format("width %d::%d", w, w));
             memLabel.setCursor(cursor);
             percentBar.setCursor(cursor);
@@ -197,7 +197,7 @@ public class RowPanel extends JPanel {
             	// Holding the lock means two quick header clicks cannot interleave their
             	// keystrokes, sortType updates and table-head changes.
             	synchronized(lock) {
-		            MainWindow mainWindow = App.getContext().getWindowHolder().getFrame().getMainWindow();
+		            MainWindow mainWindow = App.getInstance().getMainWindow();
 		            JediTermWidget widget = mainWindow.getTerminalWidget();
 		            if (widget==null) {
 		               JComponent component= mainWindow.getBasePanel();
@@ -243,7 +243,7 @@ public class RowPanel extends JPanel {
 	                                e.printStackTrace();
 	                            }
 	                            if (monWidget.getMonitorScannerShell()!=null) {
-	                                monWidget.getMonitorScannerShell().refreshData();
+	                                monWidget.getMonitorScannerShell().parseTopOutput();
 	                                widget2.getMainWindow().refreshAll();
 	                            }
 	                        }
@@ -286,7 +286,7 @@ public class RowPanel extends JPanel {
             label.setForeground(Color.white);
         else
             label.setForeground(new Color(70, 70, 70, 255));
-        label.setFont(UI.font);
+        label.setFont(UI.defaultFont);
         return label;
     }
 
@@ -322,12 +322,12 @@ public class RowPanel extends JPanel {
         // no data has been set yet.
         if (topRow!=null) {
             pidLabel.setText(topRow.getPid() + "");
-            resLabel.setText(Tools.formatBytes(topRow.getMemoryBytes())+" ");
+            resLabel.setText(Tools.formatSize(topRow.getMemoryBytes())+" ");
 
             // The CPU value is a percentage, so it is scaled by 100. For example, 45 becomes 0.45.
             percentBar.setPercent(topRow.getCpu() / 100f);
             memLabel.setText(topRow.getResource() + " ");
-            memLabel.setText(Tools.formatBytes(topRow.getMemoryBytes()) + " ");
+            memLabel.setText(Tools.formatSize(topRow.getMemoryBytes()) + " ");
             cmdLabel.setText(topRow.getCommand());
         } else {
             pidLabel.setText(" ");

@@ -16,7 +16,7 @@ import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TaskInfo;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
-import seldanex.ui.TLabel;
+import seldanex.ui.MonitorWindows.wrapped.TLabel;
 
 public class TopCellRenderer extends DefaultTableCellRenderer {
 	Border emptyBorder= BorderFactory.createEmptyBorder(0,2,0,2);
@@ -63,12 +63,12 @@ public class TopCellRenderer extends DefaultTableCellRenderer {
 			String text = "";
 			if (columnIndex == 0) {
 				// The trailing space keeps right-aligned memory text off the cell edge.
-				text = Tools.formatValue(node.getMemoryBytes()) + " ";
+				text = Tools.formatSize(node.getMemoryBytes()) + " ";
 				label.setHighlight(true);
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 
 			} else if (columnIndex == 1) {
-				text = Tools.formatValue(node.getCpu()) + "";
+				text = Tools.formatFloat(node.getCpu()) + "";
 				label.setNumeric(true);
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 
@@ -85,8 +85,8 @@ public class TopCellRenderer extends DefaultTableCellRenderer {
 				}
 			} else if (columnIndex == 5 
 					&& taskInfo != null
-					&& taskInfo.getSummary() != null){
-				text = taskInfo.getSummary();
+					&& taskInfo.getCommandLine() != null){
+				text = taskInfo.getCommandLine();
 			}
 
 			label.setText(text );

@@ -25,7 +25,7 @@ import seldanex.Tools;
 import seldanex.ui.TabEvents.TabWrap;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskManagerPanel;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskTable;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class TopPanel extends JPanel {
 
@@ -99,8 +99,8 @@ public class TopPanel extends JPanel {
 
 	public void updateMonitor(MonitorData monitorData, String configId) {
 		this.monitors = monitorData;
-		if (monitorData.getMonitorPanel() != null) {
-			currentType = monitorData.getMonitorPanel().getTaskManagerPanel();
+		if (monitorData.getSortSettings() != null) {
+			currentType = monitorData.getSortSettings().getSortType();
 		}
 		topTable.setMonitorData(monitorData, configId);
 	}
@@ -121,7 +121,7 @@ public class TopPanel extends JPanel {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					MainWindow mainWindow = App.getApp().getWindowManager().getSelectedTab().getMainWindow();
+					MainWindow mainWindow = App.getInstance().getMainWindow();
 					JediTermWidget widget = mainWindow.getTerminalWidget();
 					if (widget == null) {
 						JComponent component = mainWindow.getBasePanel();
@@ -149,7 +149,7 @@ public class TopPanel extends JPanel {
 									starter.sendBytes(new byte[] { 80 });
 								}
 								clearSort();
-								widget.getMonitorScanner().setScanType(type);
+								widget.getMonitorScanner().setSortType(type);
 								App.executor.execute(new Runnable() {
 
 									@Override
@@ -164,7 +164,7 @@ public class TopPanel extends JPanel {
 												e.printStackTrace();
 											}
 											if (monWidget.getMonitorScannerShell() != null) {
-												monWidget.getMonitorScannerShell().refresh();
+												monWidget.getMonitorScannerShell().parseTopOutput();
 												widget2.getMainWindow().checkUpdates();
 
 											}

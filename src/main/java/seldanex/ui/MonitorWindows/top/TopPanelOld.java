@@ -71,9 +71,9 @@ public class TopPanelOld extends JPanel {
 		this.monitors = monitorData;
 		ArrayList<TopRow> list = monitorData.getTopRows();
 		// Falls back to the default sort when no sort source is set.
-		int sortType = RowPanel.DEFAULT_SORT;
-		if (monitorData.getSortSource() != null) {
-			sortType = monitorData.getSortSource().getSortType();
+		int sortType = RowPanel.SORT_CPU;
+		if (monitorData.getSortSettings() != null) {
+			sortType = monitorData.getSortSettings().getSortType();
 		}
 		// Every one of the hostField rows is refreshed. Rows past the end of the list get nulls so
 		// they drop data from an earlier update, and list entries past hostField are not shown.

@@ -29,9 +29,9 @@ import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.MonitorWindows.MonitorData;
-import seldanex.ui.MonitorWindows.TopRow;
-import seldanex.ui.TLabel;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
+import seldanex.ui.MonitorWindows.wrapped.TLabel;
 
 /**
  * Table of the top rows for one monitored config. Clicking the header switches the panel's sort
@@ -106,7 +106,7 @@ public class TopTable extends JTable {
 				
 					// configId is read when the task runs, so it is the value from the latest
 					// wrapped(MonitorData, String) call, or null before any.
-					App.taskExecutor.runLater(new Runnable() {
+					App.executor.execute(new Runnable() {
 						public void run() {
 							NavPanel.selectConfig(configId);
 						}
@@ -146,7 +146,7 @@ public class TopTable extends JTable {
 					} else {
 						c.setBackground(blueColor);
 					}
-				} else if (sortType == TopPanel.SORT_CPU) {
+				} else if (sortType == TopPanel.SORT_PROCESS) {
 					if (mcolumn == 1) {
 						c.setBackground(redColor);
 					} else {
@@ -175,17 +175,17 @@ public class TopTable extends JTable {
 
 					// Only changes the sort when it differs, so clicking the active column does
 					// nothing. Columns other than 0 and 1 are ignored.
-					if (sortType != RowPanel.SORT_BY_MEMORY) {
+					if (sortType != RowPanel.SORT_MEMORY) {
 						
-						topPanel.setSortType(RowPanel.SORT_BY_MEMORY);
+						topPanel.setSortType(RowPanel.SORT_MEMORY);
 						
 					} 
 					
 				} else if (mcolumn == 1) {
 					
-					if (sortType != RowPanel.SORT_BY_CPU) {
+					if (sortType != RowPanel.SORT_CPU) {
 
-						topPanel.setSortType(RowPanel.SORT_BY_CPU);
+						topPanel.setSortType(RowPanel.SORT_CPU);
 						
 					}
 					
@@ -217,7 +217,7 @@ public class TopTable extends JTable {
 		
 		ArrayList<TopRow> list = monitorData.getTopRows();
 		
-		int sortType = RowPanel.SORT_BY_CPU;
+		int sortType = RowPanel.SORT_CPU;
 		if (monitorData.getSortSettings() != null) {
 			sortType = monitorData.getSortSettings().getSortType();  
 		}
@@ -226,11 +226,11 @@ public class TopTable extends JTable {
 		
 		// Only the first MAX_ROWS rows are handed to the model. A shorter list passes through
 		// whole.
-		for (int i=0;i<TopPanel.MAX_ROWS && i<list.size();i++) {
+		for (int i=0;i<TopPanel.visibleRows && i<list.size();i++) {
 			rlist.add(list.get(i));
 		}
 		
-		while(list.size() < TopPanel.MAX_ROWS) {
+		while(list.size() < TopPanel.visibleRows) {
 			
 			list.add(null);
 		}
@@ -287,7 +287,7 @@ public class TopTable extends JTable {
 			columnModel.getColumn(0).setMaxWidth(w);
 			
 			// Column 1 fits "999%" plus 4 px and is also fixed. Column 2 may grow from 70 to 500.
-			w = Tools.getTextWidth("999%", c.getFont());
+			w = Tools.stringWidth("999%", c.getFont());
 			w = w + 4 ;
 			
 			columnModel.getColumn(1).setPreferredWidth(w);
@@ -318,7 +318,7 @@ public class TopTable extends JTable {
 				String name = getColumnName(col);
 	
 				// Any header click refreshes the monitor toolbar.
-				App.getInstance().getMainFrame().getMainPanel().getMonitorPanel().getToolbar().refresh();
+				App.getInstance().getMainWindow().getMainPanel().getMonitorPanel().getToolbar().refresh();
 			}
 		});
 		

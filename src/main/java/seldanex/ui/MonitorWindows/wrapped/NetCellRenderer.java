@@ -65,31 +65,31 @@ public class NetCellRenderer extends DefaultTableCellRenderer {
 				str =node.getName(); 
 			} else if (cmodel == 2) {
 				if(node.getState() == NetRow.STATE_ACTIVE) {
-					str = node.getAddress().replaceAll("::ffff:","");
+					str = node.getLocalIp().replaceAll("::ffff:","");
 				}else {
 					str = "-";
 				}
 				v.setHorizontalAlignment( JLabel.LEFT );
 			} else if (cmodel == 3) {
 				if(node.getState() == NetRow.STATE_ACTIVE) {
-					str = node.getAddress().replaceAll("::ffff:","");
-					str = node.getPort() + "";
+					str = node.getLocalIp().replaceAll("::ffff:","");
+					str = node.getLocalPort() + "";
 		
 				}else {
 					str = "-";
 				}
 				v.setHorizontalAlignment( JLabel.RIGHT );
 			} else if (cmodel == 4) {
-				str = node.getConnections().size() + "";
+				str = node.getSockets().size() + "";
 				v.setHorizontalAlignment( JLabel.RIGHT );
 			} else if (cmodel == 5) {
-				str = node.getListeners().size() + "";
+				str = node.getRemoteIps().size() + "";
 				v.setHorizontalAlignment( JLabel.RIGHT );
 			} else if (cmodel == 6) {
-				str = Tools.formatSize(node.getReceivedBytes());
+				str = Tools.formatSize(node.getRecvQ());
 				v.setHorizontalAlignment( JLabel.RIGHT );
 			} else if (cmodel == 7) {
-				str = Tools.formatSize(node.getSentBytes());
+				str = Tools.formatSize(node.getSendQ());
 				v.setHorizontalAlignment( JLabel.RIGHT );
 			}
 			v.setText(str);
@@ -103,8 +103,8 @@ public class NetCellRenderer extends DefaultTableCellRenderer {
 			v.setPrimaryColumn(false);
 		}
 		if (isSelected) {
-			v.setBackground(UI.selectedBackground);
-			v.setForeground(UI.selectedForeground);
+			v.setBackground(UI.selectionBackground);
+			v.setForeground(UI.selectionForeground);
 			v.setOpaque(true);
 		} else {
 			// Zebra striping: even rows stay transparent, and odd rows get a gray with alpha 10 of

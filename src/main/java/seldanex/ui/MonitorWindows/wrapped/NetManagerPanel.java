@@ -50,12 +50,12 @@ public class NetManagerPanel extends BasePanel{
 		wrapped.setOwner(this);
 		this.add(wrapped);
 		monitorData.setHostAddress(hostAddress);
-		monitorData.setMonitorScanner(scanner);
+		monitorData.setScanner(scanner);
 
 		// Must come after detailPanel is created, since refreshTabs updates its tab theme.
 		refreshTabs();
 		//定时不停刷新里面的值
-		App.threadPool.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Loops until stopRefresh clears running; each pass queues refreshRows on the
@@ -78,7 +78,7 @@ public class NetManagerPanel extends BasePanel{
 		});
 		NetDetailPanel detectDetailPanel = this.getDetailPanel();
 		// Only tab selection matters here: it makes the net panel refresh its selected entry.
-		detectDetailPanel.getTabWrap().setTabListener(new TabListener() {
+		detectDetailPanel.getTabs().addListener(new TabListener() {
 			@Override
 			public void onTabSelected(TabEvent event) {
 				wrapped.refreshSelected();
@@ -122,10 +122,10 @@ public class NetManagerPanel extends BasePanel{
 		this.detailPanel.clear();
 	}
 	public void refreshTabs(){
-		ShellTheme theme = App.getInstance().getSettings().getTheme();
+		ShellTheme theme = App.getInstance().getThemeManager().getTheme();
 		BorderFactory.createMatteBorder(2,0,0,0, theme.getBorderColor());
 		this.setBorder(null);
-		this.detailPanel.getTabWrap().updateTheme();
+		this.detailPanel.getTabs().refreshTheme();
 	}
 	/**
 	 * Marks the data as refreshed now and clears any pending forced refresh.

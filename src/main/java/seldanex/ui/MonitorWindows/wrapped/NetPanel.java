@@ -20,9 +20,9 @@ import javax.swing.event.ListSelectionListener;
 import seldanex.App;
 import seldanex.Tools;
 import seldanex.ui.TabEvents.TabWrap;
-import seldanex.ui.MonitorWindows.MonitorData;
-import seldanex.ui.MonitorWindows.MonitorScanner;
-import seldanex.ui.MonitorWindows.net.net.SimpleNetInfoPanel;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorScanner;
+import seldanex.ui.MonitorWindows.wrapped.wrapped.SimpleNetInfoPanel;
 
 public class NetPanel extends JPanel  {
 	private static final long serialVersionUID = 353535652664893587L;
@@ -41,7 +41,7 @@ public class NetPanel extends JPanel  {
 		this.addressField=hostAddress;
 		this.scanner=scannerRun;
 		setOpaque(false);
-		this.setBackground(App.getInstance().getConfig().getTheme().getBackgroundColor());
+		this.setBackground(App.getInstance().getThemeManager().getTheme().getBackgroundColor());
 		// The oversized preferred size, together with the scroll pane's preferred width and height
 		// below, makes the panel take all the room its container gives.
 		this.setPreferredSize(new Dimension(10000,10000));
@@ -155,7 +155,7 @@ public class NetPanel extends JPanel  {
 	}
 
 	void startUpdates(){
-		App.scheduler.addTask(new Runnable(){
+		App.executor.execute(new Runnable(){
 			@Override
 			public void run() {
 			}
@@ -203,7 +203,7 @@ public class NetPanel extends JPanel  {
 			NetDetailPanel detectDetailPanel=this.hostField.getDetailPanel();
 			TabWrap  selectWrap=detectDetailPanel.getTabs().getSelectedTab();
 			if(selectWrap!=null){
-				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getContent();
+				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getWrapComponent();
 				if(spanel!=null){
 					for(NetRow node:this.authCombo){
 						if(node.getKey().equals(spanel.getKey())){

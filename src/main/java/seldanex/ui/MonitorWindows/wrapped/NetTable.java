@@ -19,8 +19,8 @@ import javax.swing.table.TableRowSorter;
 
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.UI;
-import seldanex.ui.table.wrapped.IntegerComparator;
-import seldanex.ui.table.wrapped.LongComparator;
+import seldanex.ui.common.comparator.IntegerComparator;
+import seldanex.ui.common.comparator.LongComparator;
 
 public class NetTable extends JTable
 {
@@ -39,8 +39,8 @@ public class NetTable extends JTable
 		// indicate if this used for a net monitor
 		hostField = forNetMon;
 
-		setSelectionBackground(UI.SELECTION_BACKGROUND);
-		setSelectionForeground(UI.SELECTION_FOREGROUND);
+		setSelectionBackground(UI.selectionBackground);
+		setSelectionForeground(UI.selectionForeground);
 		setBorder(null);
 		setDragEnabled(false);
 		setShowGrid(false);

@@ -6,6 +6,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
+
 /**
  * Label that paints a usage bar behind its text for the bound row: CPU in red, memory in green.
  * CPU wins when both flags are set, and ping mode draws no bar.
@@ -19,7 +21,7 @@ public class TLabel extends WebLabel{
 	boolean drawMem = false;
 	boolean drawDelay;
 
-	NetRow node;
+	TopRow node;
 	Color greenColor=new Color(50,170,50,120);
 	Color redColor=new Color(255,80,50,170);
 	@Override
@@ -31,7 +33,7 @@ public class TLabel extends WebLabel{
 				g2d.setColor(redColor);
 				// The rate is a percentage scaled to 0..1. With width 105 and rate 40, the bar is
 				// (105-5)*0.4 = 40 px, drawn from the right edge.
-				float dropRate=node.getCpuRate()*0.01f;
+				float dropRate=node.getCpu()*0.01f;
 
 				int gap=3;
 				int baseW=0;
@@ -52,7 +54,7 @@ public class TLabel extends WebLabel{
 
 				g2d.setColor(greenColor);
 
-				double dropRate=node.getMemRate()*0.01f;
+				double dropRate=node.getMemPercent()*0.01f;
 
 				int gap=3;
 				int baseW=0;
@@ -60,7 +62,7 @@ public class TLabel extends WebLabel{
 				int dropWidth=(int)((getWidth()-leftGap)*dropRate)+baseW;
 				int startY=gap;
 				// For memory, the sliver depends on used memory being positive, not on the rate.
-				if(node.getMemUsed()>0 && dropWidth==0) dropWidth=1;
+				if(node.getMemoryBytes()>0 && dropWidth==0) dropWidth=1;
 				if(dropRate>0) g2d.fillRect(this.getWidth()-dropWidth, startY,dropWidth ,this.getHeight()-2*gap);
 				else {
 					g2d.setColor(greenColor);
@@ -92,10 +94,10 @@ public class TLabel extends WebLabel{
 		this.drawPing = drawPing;
 	}
 
-	public NetRow getNode() {
+	public TopRow getNode() {
 		return node;
 	}
-	public void setNode(NetRow node) {
+	public void setNode(TopRow node) {
 		this.node = node;
 	}
 	public boolean isDrawCpu() {
@@ -110,10 +112,10 @@ public class TLabel extends WebLabel{
 	public void setDrawMem(boolean drawMem) {
 		this.drawMem = drawMem;
 	}
-	public NetRow getNode2() {
+	public TopRow getNode2() {
 		return node;
 	}
-	public void setNode2(NetRow node) {
+	public void setNode2(TopRow node) {
 		this.node = node;
 	}
 

@@ -84,17 +84,17 @@ public class FloatWrapper extends JComponent {
             @Override
             public void mouseExited(MouseEvent e) {
                 // re-check a few times whether the pointer is still over the wrapper
-                App.scheduler.schedule(new Runnable() {
+                App.executor.schedule(new Runnable() {
                     public void run() {
                         updateVisibility();
                     }
                 }, 100);
-                App.scheduler.schedule(new Runnable() {
+                App.executor.schedule(new Runnable() {
                     public void run() {
                         updateVisibility();
                     }
                 }, 300);
-                App.scheduler.schedule(new Runnable() {
+                App.executor.schedule(new Runnable() {
                     public void run() {
                         updateVisibility();
                     }

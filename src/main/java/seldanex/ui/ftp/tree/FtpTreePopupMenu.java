@@ -51,10 +51,10 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		refreshMenuItem.setEnabled(dir != null);
 		refreshMenuItem.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				// The listing and the tree redraw run through App.taskRunner, not directly in the
+				// The listing and the tree redraw run through App.executor, not directly in the
 				// click handler. Any failure becomes one message dialog instead of being
 				// propagated.
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					String errorMsg = null;
 					@Override public void run() {
 						FtpClient ftpClient = wrapped.getFtpClient();
@@ -87,15 +87,15 @@ public class FtpTreePopupMenu extends JPopupMenu {
 				// Cancel returns null and an empty entry is rejected, so neither starts a task.
 				if(name == null || name.equals("")) return;
 				
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
 						final FtpClient ftpClient = wrapped.getFtpClient();
 						
 						String message = null;
-						final String seperator = Tools.separatorOf(dir.getPath());
+						final String seperator = Tools.getSeparator(dir.getPath());
 						final String path = dir.getPath() + seperator + name;
 						try {
-							wrapped.getFileOps().createDir(wrapped.getParent(), dir.getPath(), name, true, true);
+							wrapped.getFtpUI().openPath(wrapped.getParent(), dir.getPath(), name, true, true);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							message = "创建失败!\n" + e1;
@@ -130,9 +130,9 @@ public class FtpTreePopupMenu extends JPopupMenu {
 				int result = JOptionPane.showConfirmDialog(wrapped.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
 				if(result != JOptionPane.YES_OPTION) return;
 				
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFileOps().delete(dir, wrapped.getParent(), true);
+						wrapped.getFtpUI().deleteFile(dir, wrapped.getParent(), true);
 					}
 				});
 			}
@@ -147,9 +147,9 @@ public class FtpTreePopupMenu extends JPopupMenu {
 				int result = JOptionPane.showConfirmDialog(wrapped.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
 				if(result != JOptionPane.YES_OPTION) return;
 				
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFileOps().quickDelete(dir, wrapped.getParent(), true);
+						wrapped.getFtpUI().deleteDir(dir, wrapped.getParent(), true);
 					}
 				});
 			}
@@ -182,11 +182,11 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		downloadItem.setEnabled(true);
 		downloadItem.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
 						// Download is always enabled; with no dir the queued task does nothing.
 						if(dir != null)
-							wrapped.getFileOps().download(dir);
+							wrapped.getFtpUI().download(dir);
 					}
 				});
 			}
@@ -198,9 +198,9 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		uploadMenuItem.setEnabled(true);
 		uploadMenuItem.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFileOps().upload(uploadMenuItem);
+						wrapped.getFtpUI().uploadFiles(uploadMenuItem);
 					}
 				});
 			}
@@ -214,7 +214,7 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		refreshMenuItem2.setEnabled(dir != null);
 		refreshMenuItem2.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					String errorMsg = null;
 					@Override public void run() {
 						FtpClient ftpClient = wrapped.getFtpClient();
@@ -240,9 +240,9 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		setPermission.setEnabled(dir != null);
 		setPermission.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				App.taskRunner.wrapped(new Runnable() {
+				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFileOps().changePermission(dir);
+						wrapped.getFtpUI().showDirPermissions(dir);
 					}
 				});
 			}

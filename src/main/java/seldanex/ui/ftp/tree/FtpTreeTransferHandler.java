@@ -1,6 +1,5 @@
 package seldanex.ui.ftp.tree;
 
-import com.alee.laf.tree.WebTreeUI;
 import com.alee.utils.FileUtils;
 
 import java.awt.Point;
@@ -68,7 +67,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 			return false;
 		}
 		
-		WebTreeUI wui = (WebTreeUI)tree.getUI();
+		FtpTreeUI wui = (FtpTreeUI)tree.getUI();
 		
 		support.setShowDropLocation(true);
 		if(support.isDataFlavorSupported(nodeFlavor) && support.isDataFlavorSupported(objectFlavor)
@@ -245,7 +244,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 			insert = true;
 		}
 		
-		WebTreeUI wui = (WebTreeUI)tree.getUI();
+		FtpTreeUI wui = (FtpTreeUI)tree.getUI();
 		if(sideNode != null) {
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode)sideNode.getParent();
 			
@@ -297,7 +296,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					String dstFilePath = dstDir.getFile().getAbsolutePath() + File.separator + srcFile.getFile().getName();
 					
 					File dstFile = new File(dstFilePath);
-					DefaultMutableTreeNode srcParentNode = tree.findNodeByPath(srcParentPath);
+					DefaultMutableTreeNode srcParentNode = tree.getNode(srcParentPath);
 					// The node and the parent's list entry are removed before the copy, so the
 					// same VFile is never listed twice.
 					model.removeNodeFromParent(dragNode);
@@ -338,7 +337,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 				
 					String dstParentPath = new File(dstFilePath).getParentFile().getAbsolutePath();
 					
-					tree.findNodeByPath(dstParentPath);
+					tree.getNode(dstParentPath);
 					tree.expandPath(new TreePath(dstNode.getPath()));
 					
 					tree.setSelectedNode(newFileNode);
@@ -381,7 +380,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					
 					// The work is queued, so importData returns true before the rename has
 					// finished.
-					App.taskQueue.submit(new Runnable() {
+					App.executor.submit(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -402,7 +401,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					final FtpClient ftpClient = fileTree.getFtpClient();
 					final String seperator2 = Tools.getSeparator(srcFile.getPath());
 					
-					App.taskQueue.submit(new Runnable() {
+					App.executor.submit(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -465,17 +464,17 @@ public class FtpTreeTransferHandler extends TransferHandler {
 				final String srcBaseDir2 = srcBaseDir;
 				final PackDialogLocal pl = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
 				final List<File> dropppedFiles2 = dropppedFiles;
-				App.taskQueue.submit(new Runnable() {
+				App.executor.submit(new Runnable() {
 					
 					@Override
 					public void run() {
-						String fileName = FtpUI.resolveSavePath(srcBaseDir2);
+						String fileName = FtpUI.buildSavePath(srcBaseDir2);
 						pl.packAndSend(dropppedFiles2, srcBaseDir2, dstBaseDir, fileName);
 					}
 				});
 			} else {
 				final String srcBaseDir2 = srcBaseDir;
-				App.taskQueue.submit(new Runnable() {
+				App.executor.submit(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -494,7 +493,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 								dstPath = Tools.normalizePath(dstPath);
 								dialog.setMessage("创建文件夹 " + dstPath);
 								try {
-									ftpUI.openPath(ftpUI, Tools.encodePath(dstPath), df.getName(), false, false);
+									ftpUI.openPath(ftpUI, Tools.normalizePath(dstPath), df.getName(), false, false);
 								} catch(Exception e) {
 									e.printStackTrace();
 								}
@@ -504,7 +503,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 						// Uploads start only after every folder has been requested, so target
 						// folders come first.
 						for(File df : fileList) {
-							ftpUI.uploadFile(df, srcBaseDir2, dstBaseDir);
+							ftpUI.createTransTask(df, srcBaseDir2, dstBaseDir);
 						}
 					}
 				});

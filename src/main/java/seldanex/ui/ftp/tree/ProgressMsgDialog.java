@@ -36,7 +36,7 @@ public class ProgressMsgDialog extends JDialog {
 		wrapped.setEditable(false);
 		wrapped.setOpaque(false);
 		App.getInstance().getUI();
-		wrapped.setFont(UI.getDefaultFont());
+		wrapped.setFont(UI.defaultFont);
 
 		JButton button_cancel = new JButton("取消");//Cancel
 		button_cancel.addActionListener(new ActionListener() {

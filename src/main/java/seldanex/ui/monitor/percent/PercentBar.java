@@ -28,13 +28,13 @@ public class PercentBar extends JLabel implements BufferedPaint{
 	public PercentBar(){
 		super();
 		setHorizontalAlignment(JLabel.LEFT);
-		setFont(UI.passwordField);
+		setFont(UI.defaultFont);
 		Color color=new Color(100, 100, 100);
 		setForeground(color);
 		setBorder(new EmptyBorder(0, 5, 0, 0));
 		setLayout(new MigLayout("insets 0 0 0 0,align right","[grow]","[grow]"));
 		monitors=new JLabel();
-		monitors.setFont(UI.passwordField);
+		monitors.setFont(UI.defaultFont);
 		monitors.setOpaque(false);
 		monitors.setBorder(new EmptyBorder(0, 0, 0, 5));
 		monitors.setForeground(color);
@@ -50,7 +50,7 @@ public class PercentBar extends JLabel implements BufferedPaint{
 	@Override
 	public void paint(Graphics g) {
 		// Paint through the buffer wrapper when buffering is enabled
-		if(AppConfig.wrapped)addressField.wrapped(g);
+		if(AppConfig.useBufferedWrap)addressField.paintTo(g);
 		else paintBuffer(g);
 	}
 	
@@ -96,7 +96,7 @@ public class PercentBar extends JLabel implements BufferedPaint{
 	 */
 	public void wrapped(float value,String message) {
 		this.wrapped = value;
-		String cpuStr=new StringBuilder().append(Tools.formatPercent(value*100)).append("%").toString();
+		String cpuStr=new StringBuilder().append(Tools.formatFloat(value*100)).append("%").toString();
 		this.setText(cpuStr);
 		this.monitors.setText(message);
 		repaint();

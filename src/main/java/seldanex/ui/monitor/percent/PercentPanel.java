@@ -23,8 +23,8 @@ public class PercentPanel extends JPanel{
 		add(addressField);
 		monitors=new PercentBar();
 		add(monitors,"width :500: ,height :: ");
-		addressField.setFont(UI.passwordField);
-        addressField.setForeground(UI.foregroundColor);
+		addressField.setFont(UI.defaultFont);
+        addressField.setForeground(UI.textColor);
 
 	}
 	/**

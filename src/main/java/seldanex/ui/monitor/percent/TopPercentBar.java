@@ -17,7 +17,7 @@ public class TopPercentBar extends JLabel{
 	public TopPercentBar(){
 		super();
 		setHorizontalAlignment(JLabel.LEFT);
-		setFont(UI.passwordField);
+		setFont(UI.defaultFont);
 		setForeground(new Color(70, 70, 70));
 		setBorder(new EmptyBorder(0, 3, 0, 0));
 	}
@@ -60,7 +60,7 @@ public class TopPercentBar extends JLabel{
 	 */
 	public void wrapped(float value) {
 		this.wrapped = value;
-		String cpuStr=new StringBuilder().append(Tools.formatPercent(value*100)).append("%").toString();
+		String cpuStr=new StringBuilder().append(Tools.formatFloat(value*100)).append("%").toString();
 		this.setText(cpuStr);
 		repaint();
 	}

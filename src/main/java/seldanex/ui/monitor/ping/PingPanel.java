@@ -2,7 +2,7 @@ package seldanex.ui.monitor.ping;
 
 import net.miginfocom.swing.MigLayout;
 
-import pingserver.model.ServerNode;
+import port.addressField.wrapped.ServerNode;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -26,8 +26,8 @@ import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOO
 import seldanex.Tools;
 import seldanex.UI;
 import seldanex.ui.MonitorWindows.MonitorData;
-import seldanex.ui.LoginDialogs.LoginDialog;
-import seldanex.ui.CustomButtons.AwsomeButton;
+import seldanex.ui.login.LoginDialog;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeButton;
 import seldanex.ui.PopupButtonJoin;
 
 import org.telveto.IcmpPingResponse;
@@ -64,21 +64,21 @@ public class PingPanel extends JPanel{
 		add(p1,"wrap");
 		wrapped = new JLabel("");		
 		wrapped.setOpaque(false);
-		wrapped.setForeground(UI.GRAY_QIAN4);
+		wrapped.setForeground(UI.textColor);
 		wrapped.setFont(UI.FONT_YAHEI_BOLD14);
 		p1.add(wrapped,"");
 		p1.add(new JLabel(" "),"width :1024:");
 		monitors = new JLabel();
 		monitors.setOpaque(false);
-		monitors.setForeground(UI.GRAY_QIAN4);
+		monitors.setForeground(UI.textColor);
 		monitors.setFont(UI.FONT_YAHEI_BOLD14);
 		p1.add(monitors,"");
 		p1.add(monitors,"width ::");			
 				
 		if(forRemote){
 			AwsomeButton cButton = Tools.createIconButton("\uf0d7");	
-			cButton.setFont(UI.FONT_ICON14B);
-			cButton.setForeground(UI.GRAY6_CLICKABLE);
+			cButton.setFont(UI.iconFont);
+			cButton.setForeground(UI.textColor);
 			p1.add(cButton, "");
 			popupMenu = new JPopupMenu();
 			PopupButtonJoin pj=new PopupButtonJoin(cButton, popupMenu);
@@ -183,7 +183,7 @@ public class PingPanel extends JPanel{
 						// Picking a node requires a login. Otherwise a login dialog opens and
 						// nothing changes.
 						if(!App.getInstance()
-								.getAccount()
+								.getLicense()
 								.isLoggedIn()) {
 							new LoginDialog(SwingUtilities.getWindowAncestor(PingPanel.this));
 							return;

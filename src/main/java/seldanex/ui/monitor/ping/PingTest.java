@@ -13,7 +13,7 @@ public class PingTest {
 	}
 	
 	PingTest() {
-		String host = "220.181.57.217";
+		String host = System.getProperty("seldanex.pingTestHost", "127.0.0.1");
 		
         IcmpPingRequest request = IcmpPingUtil.createIcmpPingRequest();
         request.setHost(host);

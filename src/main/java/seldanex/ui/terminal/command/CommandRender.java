@@ -56,12 +56,12 @@ public class CommandRender extends JPanel implements TableCellRenderer{
 	void updateLabel(Command command, JTable table, int row, int column) {
 		portField = command;
 		if(column == 0){
-			label.setText(command.getText());
+			label.setText(command.getCommand());
 		}else{
 			label.setText("");
 		}
 		// While the view is limited, rows further than the configured limit from the end are shown disabled
-		if(table.getRowCount() - row > SSHConfig.commandLimit && limitView && ! App.getInstance().getSettings().isUnlimited()){
+		if(table.getRowCount() - row > SSHConfig.maxCmdCount && limitView && ! App.getInstance().getConfig().isUnlimited()){
 			label.setEnabled(false);
 		}else{
 			label.setEnabled(true);

@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 
 import seldanex.App;
 import seldanex.ConnectConfig;
-import seldanex.pf.PFConfig;
+import seldanex.config.PFConfig;
 import seldanex.pf.PFTools;
 import seldanex.ui.ConfigDialogs.CheckResult;
 import seldanex.ui.ConfigDialogs.ConfigPanel;
@@ -78,7 +78,7 @@ public class PFPanel extends ConfigPanel
 				// The row is -1 when nothing is selected, and then nothing happens.
 				if(row > -1)
 				{
-					PFConfig cfg = addressField.getConfig(row);
+					PFConfig cfg = addressField.getPF(row);
 					editConfig(cfg);
 				}
 			}
@@ -107,15 +107,15 @@ public class PFPanel extends ConfigPanel
 				int row = hostField.getSelectedRow();
 				if(row > -1)
 				{
-					PFConfig cfg = addressField.getConfig(row);
+					PFConfig cfg = addressField.getPF(row);
 					int result = JOptionPane.showConfirmDialog(PFPanel.this, "确定删除吗?", "消息", JOptionPane.YES_NO_OPTION);
 					if(result == JOptionPane.YES_OPTION)
 					{
 						// If the deleted entry is the model's selected one, reset the model's
 						// selection to row 0 first.
-						if(cfg.getId() == addressField.getSelectedId())
+						if(cfg.getId() == addressField.getSelectedPFId())
 						{
-							addressField.setSelectedRow(0);
+							addressField.setSelectedPFId(0);
 						}
 						deleteConfig(cfg.getId());
 					}
@@ -137,7 +137,7 @@ public class PFPanel extends ConfigPanel
 			}
 		}
 		refreshTable();
-		App.getApp().refreshTunnels();
+		App.getInstance().refreshTunnels();
 
 	}
 
@@ -152,7 +152,7 @@ public class PFPanel extends ConfigPanel
 
 	public void refreshTable()
 	{
-		addressField.setConfigs(terminalWidget);
+		addressField.setPFList(terminalWidget);
 	}
 
 	public void selectRow(int pfId)
@@ -186,7 +186,7 @@ public class PFPanel extends ConfigPanel
 	}
 
 	@Override
-	public void applyConfig(ConnectConfig config)
+	public void saveConfig(ConnectConfig config)
 	{
 		//保存旧的隧道列表
 		ArrayList<PFConfig> pfConfigList_temp_old = new ArrayList<>();
@@ -198,7 +198,7 @@ public class PFPanel extends ConfigPanel
 		config.setPfConfigs(terminalWidget);
 
 		//如果当前会话处于连接状态，在后台处理新旧隧道
-		JediTermWidget widget = App.getApp().getTabs().getCurrent().getTerminal().getWidget();
+		JediTermWidget widget = App.getInstance().getTabs().getCurrent().getTerminal().getWidget();
 		if(widget != null)
 		{
 			@SuppressWarnings("unchecked")

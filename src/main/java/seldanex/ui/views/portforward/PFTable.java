@@ -19,7 +19,7 @@ public class PFTable extends JTable {
 		panel = pfPanel;
 		model = PFTableModel;
 		setModel( PFTableModel );
-		setSelectionBackground( UI.tableSelectionColor );
+		setSelectionBackground( UI.selectionBackground );
 		setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 		PFRenderer renderer = new PFRenderer();
 		// The model declares no column classes, so all five columns fall back to Object and use
@@ -50,7 +50,7 @@ public class PFTable extends JTable {
 						// The table sets no row sorter, so the view row is used directly as the
 						// model row.
 						PFConfig cfg = PFTableModel.getPF( row );
-						pfPanel.editPF( cfg );
+						pfPanel.editConfig( cfg );
 					}
 				}
 			}

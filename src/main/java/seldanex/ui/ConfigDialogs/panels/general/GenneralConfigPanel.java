@@ -26,18 +26,18 @@ public class GenneralConfigPanel extends ConfigPanel {
 		setLayout(new MigLayout("insets 10 10 10 10", "[]", "[][]"));
 		// The initial state is read once here, so config changes made elsewhere don't show until
 		// the panel is rebuilt.
-		JCheckBox autoSelect = new JCheckBox("自动选中标签", App.getConfigManager().getGeneralConfig().isAutoSelectTab());
+		JCheckBox autoSelect = new JCheckBox("自动选中标签", App.getInstance().getConfig().isAutoSelectTab());
 		this.add(autoSelect, "wrap");
 		autoSelect.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				boolean b =	autoSelect.isSelected();
-				App.getConfigManager().getGeneralConfig().setAutoSelectTab(b);
-				App.getConfigManager().saveConfig();
+				App.getInstance().getConfig().setAutoSelectTab(b);
+				App.getInstance().saveConfig();
 			}
 		});
 		JCheckBox closeToTray = new JCheckBox("关闭后最小化到托盘",
-				App.getConfigManager().getGeneralConfig().isCloseToTray());
+				App.getInstance().getConfig().isCloseToTray());
 		// tray and autostart options are only shown on Windows
 		if (OSDetector.isWindows()) {
 			this.add(closeToTray, "wrap");
@@ -46,14 +46,14 @@ public class GenneralConfigPanel extends ConfigPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				boolean toTray = closeToTray.isSelected();
-				App.getConfigManager().getGeneralConfig().setCloseToTray(toTray);
-				App.getConfigManager().saveConfig();
+				App.getInstance().getConfig().setCloseToTray(toTray);
+				App.getInstance().saveConfig();
 			}
 		});
 		// Built and wired even off Windows, where it is never added, so no click can change the
 		// stored value there.
 		JCheckBox autoStart = new JCheckBox("开机启动",
-				App.getConfigManager().getGeneralConfig().isAutoStart());
+				App.getInstance().getConfig().isAutoStart());
 		if (OSDetector.isWindows()) {
 			this.add(autoStart, "wrap");
 		}
@@ -61,8 +61,8 @@ public class GenneralConfigPanel extends ConfigPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				boolean autoRun = autoStart.isSelected();
-				App.getConfigManager().getGeneralConfig().setAutoStart(autoRun);
-				App.getConfigManager().saveConfig();
+				App.getInstance().getConfig().setAutoStart(autoRun);
+				App.getInstance().saveConfig();
 				// Runs after the flag is stored, so any config read from here sees the new choice.
 				Tools.refreshAutoStart();
 			}
@@ -70,7 +70,7 @@ public class GenneralConfigPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void check(ConnectConfig config) {
+	public void loadConfig(ConnectConfig config) {
 
 	}
 
@@ -80,7 +80,7 @@ public class GenneralConfigPanel extends ConfigPanel {
 	}
 
 	@Override
-	public void save(ConnectConfig config) {
+	public void saveConfig(ConnectConfig config) {
 
 	}
 }

@@ -21,7 +21,7 @@ import seldanex.ShellTheme;
 import seldanex.Tools;
 import seldanex.ui.MonitorWindows.wrapped.NetRow;
 import seldanex.ui.MonitorWindows.wrapped.SocketRow;
-import seldanex.ui.MonitorWindows.TaskInfo;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TaskInfo;
 
 public class SimpleNetInfoPanel extends JPanel {
 	private static final long serialVersionUID = 2153260449302498019L;
@@ -179,7 +179,7 @@ public class SimpleNetInfoPanel extends JPanel {
 		commandText.setOpaque(false);
 		commandText.setEditable(false);
 		commandText.setAutoscrolls(false);
-		commandText.setText(taskInfo.getCommand());
+		commandText.setText(taskInfo.getCommandLine());
 		// The caret is moved to 0 and then frozen, so the text stays scrolled to its start;
 		// taskInfo must be set before this is called.
 		commandText.setCaretPosition(0);
@@ -197,7 +197,7 @@ public class SimpleNetInfoPanel extends JPanel {
 			int modelIndex = connectButton.convertRowIndexToModel(rowOld);
 			socketRow = authCombo.getRows().get(modelIndex);
 		}
-		authCombo.setRows(netRow.getRows());
+		authCombo.setRows(netRow.getSockets());
 		authCombo.fireTableDataChanged();
 		
 		// restore the previous selection after the rows were replaced
@@ -214,7 +214,7 @@ public class SimpleNetInfoPanel extends JPanel {
 
 	public void applyTheme() {
 		
-		ShellTheme theme = App.getInstance().getThemeManager().getCurrentTheme();
+		ShellTheme theme = App.getInstance().getThemeManager().getTheme();
 		BorderFactory.createMatteBorder(2, 0, 0, 0, theme.getBackground());
 		setBorder(null);
 	}

@@ -102,9 +102,9 @@ public class SocketCellRenderer extends DefaultTableCellRenderer {
 		label.setBorder(emptyBorder);
 		// Selected cells must be opaque for the selection background to paint.
 		if (isSelected) {
-			label.setBackground(UI.selectedBackground);
+			label.setBackground(UI.selectionBackground);
 
-			label.setForeground(UI.selectedForeground);
+			label.setForeground(UI.selectionForeground);
 			label.setOpaque(true);
 		} else {
 			// alternate row shading

@@ -20,8 +20,8 @@ import javax.swing.table.TableRowSorter;
 
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.UI;
-import seldanex.ui.sorting.comparators.IntegerComparator;
-import seldanex.ui.sorting.comparators.LongComparator;
+import seldanex.ui.common.comparator.IntegerComparator;
+import seldanex.ui.common.comparator.LongComparator;
 
 /**
  * Swing table listing socket rows, one per connection, with a fixed column layout and a row sorter
@@ -220,7 +220,7 @@ public class SocketTable extends JTable {
 					if (columnName.equals(SocketTableModel.addressField))
 						return collator.compare(row1.hostField(), row2.hostField());
 					if (columnName.equals(SocketTableModel.hostField))
-						return integerComparator.compareIntegers(row1.getPort(), row2.getPort());
+						return integerComparator.compare(row1.getPort(), row2.getPort());
 					if (columnName.equals(SocketTableModel.sentField))
 					{
 						return longComparator.compareLongs(row1.getSentBytes(), row2.getSentBytes());

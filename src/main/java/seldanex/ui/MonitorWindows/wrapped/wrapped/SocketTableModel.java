@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
-import seldanex.ui.monitor.wrapped.SocketRow;
+import seldanex.ui.MonitorWindows.wrapped.SocketRow;
 
 public class SocketTableModel extends AbstractTableModel{
 	private static final long serialVersionUID = 9214869904181360720L;

@@ -1,0 +1,5 @@
+package seldanex.ui.MonitorWindows.wrapped;
+
+public class NetDetailPanel
+{
+}

@@ -1,0 +1,108 @@
+package com.jediterm.ssh.jsch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.jcraft.jsch.JSch;
+import com.jediterm.terminal.Questioner;
+import com.jediterm.terminal.model.LinesBuffer;
+import com.jediterm.terminal.ui.JediTermWidget;
+import com.jediterm.terminal.ui.settings.DefaultTabbedSettingsProvider;
+
+import seldanex.ConnectConfig;
+import seldanex.DesUtil;
+import seldanex.SessionCallbacks.SessionEvent;
+
+/**
+ * A terminal tab against an SSH server on 127.0.0.1 (Apache MINA sshd running /bin/sh).
+ */
+class JSchShellTtyConnectorTest {
+	static SshServer sshd;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(0);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		sshd.setPasswordAuthenticator((user, password, session) -> "test".equals(user) && "secret".equals(password));
+		sshd.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
+		sshd.start();
+		// 测试服务器的主机密钥每次都是新的
+		JSch.setConfig("StrictHostKeyChecking", "no");
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		sshd.stop();
+	}
+
+	JediTermWidget open(String password) throws Exception {
+		JediTermWidget widget = new JediTermWidget(new DefaultTabbedSettingsProvider());
+		JSchShellTtyConnector connector = new JSchShellTtyConnector("127.0.0.1", sshd.getPort(), "test", DesUtil.encrypt(password), new ConnectConfig());
+		widget.createTerminalSession(connector).start(-1);
+		for (int i = 0; i < 100 && widget.getTerminalStarter() == null; i++) {
+			Thread.sleep(100);
+		}
+		return widget;
+	}
+
+	/** Waits for the screen line to read text; gives the line's last text. */
+	static String line(JediTermWidget widget, int index, String text) throws InterruptedException {
+		LinesBuffer screen = widget.getTerminalTextBuffer().getScreenBuffer();
+		for (int i = 0; i < 100 && !screen.getLineText(index).equals(text); i++) {
+			Thread.sleep(100);
+		}
+		return screen.getLineText(index);
+	}
+
+	@Test
+	void commandOutputReachesScreen() throws Exception {
+		JediTermWidget widget = open("secret");
+		widget.getTerminalStarter().sendString("clear; echo hello-$((6*7))\n");
+		assertEquals("hello-42", line(widget, 0, "hello-42"));
+		widget.close();
+	}
+
+	@Test
+	void cursorAddressingAndErase() throws Exception {
+		JediTermWidget widget = open("secret");
+		// 第3行第5列写 ABCDEF, 从第7列擦到行尾; 第5行写 xyz123, 从行首擦到第3列
+		widget.getTerminalStarter().sendString("printf '\\033[2J\\033[3;5HABCDEF\\033[3;7H\\033[K\\033[5;1Hxyz123\\033[5;3H\\033[1K'\n");
+		assertEquals("   123", line(widget, 4, "   123"));
+		assertEquals("    AB", line(widget, 2, "    AB"));
+		widget.close();
+	}
+
+	@Test
+	void refusedPasswordEndsClosed() throws Exception {
+		JediTermWidget widget = new JediTermWidget(new DefaultTabbedSettingsProvider());
+		JSchShellTtyConnector connector = new JSchShellTtyConnector("127.0.0.1", sshd.getPort(), "test", DesUtil.encrypt("wrong"), new ConnectConfig());
+		widget.createTerminalSession(connector);
+		List<Integer> events = new ArrayList<>();
+		List<String> messages = new ArrayList<>();
+		Questioner questioner = new Questioner() {
+			public boolean questionYesNo(String message) {
+				return false;
+			}
+
+			public void showMessage(String message) {
+				messages.add(message);
+			}
+		};
+		assertFalse(connector.init(questioner, event -> events.add(event.getType()), new ConnectConfig(), null, 80, "UTF-8"));
+		assertEquals(List.of(SessionEvent.TYPE_CLOSED), events);
+		assertTrue(messages.get(0).contains("Auth"), messages.toString());
+	}
+}

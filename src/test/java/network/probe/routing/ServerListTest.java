@@ -1,0 +1,52 @@
+package network.probe.routing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.jupiter.api.Test;
+
+class ServerListTest
+{
+	@Test
+	void buildsRoutesFromServedListByRegionRules() throws Exception
+	{
+		byte[] list = getClass().getResourceAsStream("serverlist.json").readAllBytes();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/serverlist.json", ex -> {
+			ex.sendResponseHeaders(200, list.length);
+			try (OutputStream os = ex.getResponseBody())
+			{
+				os.write(list);
+			}
+		});
+		http.start();
+		ServerList servers = new ServerList();
+		try
+		{
+			servers.loadServers("http://127.0.0.1:" + http.getAddress().getPort() + "/serverlist.json");
+			servers.runPingTests();
+		}
+		finally
+		{
+			http.stop(0);
+		}
+		ServerNode test = servers.hostField.get(0);
+		assertEquals("us-test", test.testName);
+		Set<String> routes = new HashSet<String>();
+		for (RoutePath path : test.getRoutes())
+			routes.add(path.toString());
+		// 一跳: 区域在 direct 里; 两跳: 不自本节点出发, hk/tw 至多一个; 三跳: 末两跳区域不同
+		assertEquals(Set.of("tokyo->", "losangeles->",
+				"tokyo->losangeles->", "hongkong->tokyo->", "hongkong->losangeles->", "taipei->tokyo->", "taipei->losangeles->",
+				"tokyo->hongkong->losangeles->", "tokyo->taipei->losangeles->", "hongkong->tokyo->losangeles->",
+				"hongkong->taipei->tokyo->", "hongkong->taipei->losangeles->", "hongkong->losangeles->tokyo->",
+				"taipei->tokyo->losangeles->", "taipei->hongkong->tokyo->", "taipei->hongkong->losangeles->",
+				"taipei->losangeles->tokyo->", "losangeles->hongkong->tokyo->", "losangeles->taipei->tokyo->"), routes);
+	}
+}

@@ -1,0 +1,50 @@
+package seldanex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ClientConfigTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void survivesSaveAndLoad() throws Exception
+	{
+		String path = new File(dir.toFile(), "client.json").getAbsolutePath();
+		ClientConfig c = new ClientConfig();
+		c.setWindowBounds(new Rectangle(10, 20, 800, 600));
+		c.setMaximized(true);
+		c.setSendMode(ClientConfig.SEND_WITH_CTRL_ENTER);
+		c.setDownloadDir("/tmp/dl");
+		c.getRecentList().addPath("/a");
+		c.getRecentList().addPath("/b");
+		c.setUserName("u");
+		c.save(path);
+
+		ClientConfig d = ClientConfig.load(path);
+		assertEquals(new Rectangle(10, 20, 800, 600), d.getWindowBounds());
+		assertTrue(d.isMaximized());
+		assertEquals(ClientConfig.SEND_WITH_CTRL_ENTER, d.getSendMode());
+		assertEquals("/tmp/dl", d.getDownloadDir());
+		assertEquals(java.util.Arrays.asList("/b", "/a"), d.getRecentList().getPaths());
+		assertEquals("u", d.getUserName());
+		assertEquals(c.getHotkeys().size(), d.getHotkeys().size());
+	}
+
+	@Test
+	void missingOrBrokenFileGivesDefaults() throws Exception
+	{
+		File f = new File(dir.toFile(), "bad.json");
+		java.nio.file.Files.writeString(f.toPath(), "{not json");
+		ClientConfig d = ClientConfig.load(f.getAbsolutePath());
+		assertEquals(ClientConfig.SEND_WITH_ENTER, d.getSendMode());
+		assertNotNull(ClientConfig.load(new File(dir.toFile(), "none.json").getAbsolutePath()).getRecentList());
+	}
+}

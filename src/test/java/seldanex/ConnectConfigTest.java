@@ -1,0 +1,73 @@
+package seldanex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConnectConfigTest
+{
+	@TempDir
+	Path dir;
+
+	ConnectConfig newConfig(String name)
+	{
+		ConnectConfig c = new ConnectConfig();
+		c.setFilePath(new File(dir.toFile(), "x.json").getAbsolutePath());
+		c.setName(name);
+		c.setHost("127.0.0.1");
+		c.setPort(2222);
+		c.setUserName("root");
+		c.setPassword(DesUtil.encrypt("secret"));
+		c.setAuthType(ConnectConfig.AUTH_PUBLIC_KEY);
+		c.setDescription("测试");
+		return c;
+	}
+
+	@Test
+	void savedAndLoadedKeepsFieldsAndId() throws Exception
+	{
+		ConnectConfig c = newConfig("web");
+		c.save();
+		assertEquals(new File(dir.toFile(), "web.json").getAbsolutePath(), c.getFilePath());
+
+		ConnectConfig d = new ConnectConfig();
+		d.setFilePath(c.getFilePath());
+		d.load();
+		assertEquals(c.getId(), d.getId());
+		assertEquals("web", d.getName());
+		assertEquals("127.0.0.1", d.getHost());
+		assertEquals(2222, d.getPort());
+		assertEquals("root", d.getUserName());
+		assertEquals("secret", DesUtil.decrypt(d.getPassword()));
+		assertEquals(ConnectConfig.AUTH_PUBLIC_KEY, d.getAuthType());
+		assertEquals("测试", d.getDescription());
+		assertEquals(c.getFilePath(), d.getFilePath());
+	}
+
+	@Test
+	void renameMovesItsFile() throws Exception
+	{
+		ConfigManager manager = new ConfigManager();
+		ConnectConfig c = newConfig("old");
+		c.save();
+		String oldPath = c.getFilePath();
+		manager.loadDirectory(dir.toString());
+		ConnectConfig loaded = manager.getConfigByPath(oldPath);
+
+		loaded.setName("new");
+		manager.saveConfig(loaded);
+
+		File newFile = new File(dir.toFile(), "new.json");
+		assertFalse(new File(oldPath).exists());
+		assertTrue(newFile.exists());
+		assertSame(loaded, manager.getConfigByPath(newFile.getAbsolutePath()));
+		assertNull(manager.getConfigByPath(oldPath));
+		assertSame(loaded, manager.getConfigById(c.getId()));
+		assertTrue(Files.readString(newFile.toPath()).contains(c.getId()));
+	}
+}

@@ -1,0 +1,77 @@
+package seldanex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Rectangle;
+import java.util.List;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import seldanex.ui.BasePanel;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabBar;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
+
+/**
+ * 主窗口：布局保存后重开仍在；关闭标签选中相邻标签（在 Xvfb 下运行）
+ */
+class MainWindowTest {
+
+	static MainWindow open() throws Exception {
+		MainWindow[] w = new MainWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			w[0] = new MainWindow();
+			w[0].showMainWindow();
+		});
+		return w[0];
+	}
+
+	@Test
+	void savedLayoutSurvivesRestart() throws Exception {
+		MainWindow w = open();
+		SwingUtilities.invokeAndWait(() -> {
+			w.setExtendedState(JFrame.NORMAL);
+			w.setBounds(120, 90, 900, 700);
+			w.validate();
+			w.splitPane.setDividerLocation(310);
+			w.applyLayout();
+			w.dispose();
+		});
+		MainWindow w2 = open();
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(new Rectangle(120, 90, 900, 700), w2.getBounds());
+			int min = w2.rightPanel2.getMinimumSize().width;
+			assertEquals(Math.max(310, min), w2.splitPane.getDividerLocation());
+			w2.dispose();
+		});
+	}
+
+	@Test
+	void closingTabSelectsNeighbour() throws Exception {
+		MainWindow w = open();
+		SwingUtilities.invokeAndWait(() -> {
+			TabBar bar = w.getTabBar();
+			BasePanel a = new BasePanel();
+			BasePanel c = new BasePanel();
+			TabWrap ta = w.addTab(a, "a");
+			TabWrap tb = w.addTab(new BasePanel(), "b");
+			TabWrap tc = w.addTab(c, "c");
+			bar.selectTab(tb);
+
+			// 关闭中间的选中标签：右边的标签补上并被选中
+			bar.closeTab(tb);
+			assertEquals(List.of(ta, tc), bar.getTabList());
+			assertSame(tc, bar.getSelectedTab());
+			assertSame(c, w.getBasePanel());
+
+			// 关闭最后一个选中标签：选中左边的
+			bar.closeTab(tc);
+			assertEquals(List.of(ta), bar.getTabList());
+			assertSame(ta, bar.getSelectedTab());
+			assertSame(a, w.getBasePanel());
+			w.dispose();
+		});
+	}
+}
