@@ -684,6 +684,23 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         this.shellTheme = theme;
     }
 
+    // 鼠标中键/右键动作, 存在客户端设置里
+    public int getCenterMouseAction() {
+        return App.getInstance().getConfig().getCenterMouseAction();
+    }
+
+    public void setCenterMouseAction(int action) {
+        App.getInstance().getConfig().setCenterMouseAction(action);
+    }
+
+    public int getRightMouseAction() {
+        return App.getInstance().getConfig().getRightMouseAction();
+    }
+
+    public void setRightMouseAction(int action) {
+        App.getInstance().getConfig().setRightMouseAction(action);
+    }
+
     public RootCachePanel getRootPanel() {
         return cachePanel;
     }
@@ -1917,7 +1934,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
 	public void applyTheme() {
 		Tools.applyTheme(this);
-		shellTheme = App.getInstance().getConfig().getShellTheme();
+		shellTheme = App.getInstance().getThemeManager().getTheme();
 		Color bgColor = shellTheme.getBackground();
 		bgColor = Tools.adjustColor(bgColor);
 		leftPanel.setOpaque(false);
@@ -2510,7 +2527,7 @@ void buildToolBar() {
         monitorPanel.setPro(isPro);
 
         navDialog.getPanel().setPro(isPro);
-        floatDialog.getOpenPanel().setPro(isPro);
+        floatDialog.getOpenPanel().setProMode(isPro);
     }
 
 

@@ -11,6 +11,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ConnectConfigTest
 {
+	static
+	{
+		// ConfigManager 保存时会启动 App, 它的目录放到临时目录
+		System.setProperty("user.home", System.getProperty("java.io.tmpdir") + File.separator + "seldanex-test-home");
+	}
+
 	@TempDir
 	Path dir;
 

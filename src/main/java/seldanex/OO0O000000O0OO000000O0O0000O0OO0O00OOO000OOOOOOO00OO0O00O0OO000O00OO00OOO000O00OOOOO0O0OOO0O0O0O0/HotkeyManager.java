@@ -13,7 +13,7 @@ import seldanex.App;
 import seldanex.AppAction;
 import seldanex.ClientConfig;
 import seldanex.MainWindow;
-import seldanex.ui.FloatDialog.FloatDialog.AddHotkeyDialog;
+import seldanex.ui.ConfigDialogs.ConfigDialogs.AddHotkeyDialog;
 
 /**
  * Registers one dispatcher with the current KeyboardFocusManager, so every key event in the
@@ -34,7 +34,7 @@ public class HotkeyManager {
 		         Window window = SwingUtilities.getWindowAncestor(e.getComponent());
 		 		 for(AppKeyListener listener : listeners) //then others
 		 			 if(listener.getWindow().equals(window))
-		 				 listener.onKeyEvent(e);
+		 				 listener.onKey(e);
 				// false - allow other listeners to handle
 				return false;
 			}
@@ -43,6 +43,11 @@ public class HotkeyManager {
 	
 	public void addListener(AppKeyListener listener) {
 		listeners.add(listener);
+	}
+
+	// 记下动作的新按键, 由调用者保存设置
+	public void save(int id, KeyStroke keyStroke) {
+		App.getInstance().getConfig().getHotkey(id).setKeyStroke(keyStroke);
 	}
 
 	/**

@@ -222,7 +222,7 @@ public class AskKeyDialog extends JDialog
 		wrapped=new String(terminalWidget.getPassword()).trim();
 		// fillPassword may change the field, so wrapped is read again and only the second read is
 		// used.
-		SshConnectPanel.fillPassword(terminalWidget, connectConfig);
+		SshConnectPanel.encryptKeyPassword(terminalWidget, connectConfig);
 		wrapped=new String(terminalWidget.getPassword()).trim();
 		if(Tools.isEmpty(key_path))
 		{

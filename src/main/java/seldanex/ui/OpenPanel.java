@@ -551,9 +551,9 @@ public class OpenPanel extends JPanel implements AppListener{
 			dirPath= file.getFile().getParentFile().getAbsolutePath();
 		}
 		// Keeps the floating dialog visible while the config dialog opened below is in use.
-		floatDialog.setKeepVisible(true);
+		floatDialog.setKeepVisibleConfig(true);
 		final FloatDialog dialog= floatDialog;
-		floatDialog.refresh();
+		floatDialog.adjustSize();
 		// Unlike createNewFolder, a selection that is neither folder nor file leaves dirPath at
 		// the config directory.
 		new RdpConfigDialog(dirPath,dialog,MainWindow.getInstance(),null, node);
@@ -576,9 +576,9 @@ public class OpenPanel extends JPanel implements AppListener{
 			VFile  file=(VFile) ob;
 			dirPath= file.getFile().getParentFile().getAbsolutePath();
 		}
-		floatDialog.setKeepVisible(true);
+		floatDialog.setKeepVisibleConfig(true);
 		final FloatDialog dialog= floatDialog;
-		floatDialog.refresh();
+		floatDialog.adjustSize();
 		new SshConfigDialog(dirPath,dialog,MainWindow.getInstance(),null, node);
 	}
 	

@@ -68,7 +68,7 @@ public class JediTermWidget extends BasePanel {
 		add(new TerminalWrapPanel(terminalPanel), BorderLayout.CENTER);
 	}
 
-	public static WebButton createContrlButton(String glyph) {
+	public static AwsomeButton createContrlButton(String glyph) {
 		return new AwsomeButton(glyph);
 	}
 

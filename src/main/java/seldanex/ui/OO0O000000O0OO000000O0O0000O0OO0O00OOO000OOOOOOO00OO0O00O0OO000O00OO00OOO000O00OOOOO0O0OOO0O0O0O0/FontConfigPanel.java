@@ -69,7 +69,7 @@ public class FontConfigPanel extends ConfigPanel {
 
 	void buildUi() {
 		ShellTheme shellTheme = App.getInstance().getThemeManager().getTheme();
-		FontConfig fontConfig = App.getInstance().getConfigs().getFontConfig();
+		FontConfig fontConfig = App.getInstance().getConfig().getFontConfig();
 
 		setLayout(new MigLayout("insets 10 10 10 10", "", "[]10[]"));
 
@@ -155,7 +155,7 @@ public class FontConfigPanel extends ConfigPanel {
 		int index_cn = cnFontModel.indexOf(font.getFontName(defaultLocale));
 		cnTable.getSelectionModel().setSelectionInterval(index_cn, index_cn);
 
-		fontSize = App.getInstance().getDisplay().getFontSize();
+		fontSize = App.getInstance().getConfig().getFontSize();
 		sizeCombo.setSelectedItem(fontSize + "");
 		// JComboBox sends an event for both the deselected and the selected item, so this runs
 		// twice per change; each run reads the current selection.

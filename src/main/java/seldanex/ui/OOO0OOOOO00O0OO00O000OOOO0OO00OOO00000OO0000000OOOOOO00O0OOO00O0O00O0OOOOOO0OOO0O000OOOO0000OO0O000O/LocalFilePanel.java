@@ -253,6 +253,7 @@ public void setLoadingVisible(boolean b){
 		int type = event.getType();
 		if(type == FtpEvent.DIR_CHANGED){
 			VDir dir=event.getDir();
+			setAddress(dir.getPath());
 			// The model is replaced only when the changed folder is the one now shown. Events for
 			// other folders, or before any folder is shown, are ignored.
 			if(fileTableModel.getCurrentDir()!=null &&

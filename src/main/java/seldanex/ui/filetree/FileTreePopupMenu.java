@@ -194,7 +194,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 			JMenuItem createSShMenuItem = new JMenuItem("SSH连接(Linux)");
 			createSShMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					floatDialog.getOpenPanel().createSsh();
+					floatDialog.getOpenPanel().openSshConfig();
 				}
 			});
 			createMenu.add(createSShMenuItem);
@@ -202,7 +202,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 			JMenuItem createRdpMenuItem = new JMenuItem("远程桌面连接(Windows)");
 			createRdpMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					floatDialog.getOpenPanel().createRdp();
+					floatDialog.getOpenPanel().openRdpConfig();
 				}
 			});
 			createMenu.add(createRdpMenuItem);
@@ -211,7 +211,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 			JMenuItem createDirMenuItem = new JMenuItem("文件夹");
 			createDirMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					floatDialog.getOpenPanel().createDir();
+					floatDialog.getOpenPanel().createNewFolder();
 				}
 			});
 			createMenu.add(createDirMenuItem);

@@ -171,14 +171,15 @@ public abstract class JSchTtyConnector<T extends Channel> implements TtyConnecto
 	void addKey(JSch jsch, ConnectConfig cc) throws JSchException {
 		KeyPair key = KeyPair.load(jsch, cc.getKeyPath());
 		String passphrase = cc.getKeyPassword();
-		if (key.isEncrypted() && (Tools.isEmpty(passphrase) || !key.decrypt(DesUtil.decrypt(passphrase)))) {
+		boolean encrypted = key.isEncrypted();
+		if (encrypted && (Tools.isEmpty(passphrase) || !key.decrypt(DesUtil.decrypt(passphrase)))) {
 			AskKeyDialog dialog = new AskKeyDialog(widget.getMainWindow(), cc, null, 0);
 			if (!dialog.isPassphraseOk()) {
 				throw new JSchException("私钥密码错误");
 			}
 			passphrase = dialog.getKeyPassword();
 		}
-		jsch.addIdentity(cc.getKeyPath(), key.isEncrypted() ? DesUtil.decrypt(passphrase).getBytes(StandardCharsets.UTF_8) : null);
+		jsch.addIdentity(cc.getKeyPath(), encrypted ? DesUtil.decrypt(passphrase).getBytes(StandardCharsets.UTF_8) : null);
 	}
 
 	// 已被新连接替换的旧连接不再报告

@@ -107,7 +107,7 @@ public class AddHotkeyDialog extends JDialog {
 				// down is what gets saved. Pressing a modifier alone records that modifier as the
 				// key.
 				dranoRen = KeyStroke.getKeyStrokeForEvent(e);
-				keyField.setText(HotkeyTools.toText(dranoRen));
+				keyField.setText(HotkeyTools.getKeyStrokeText(dranoRen));
 			}});
 
 		mainPanel.add(new JPanel(),"height ::3,wrap");
@@ -138,7 +138,7 @@ public class AddHotkeyDialog extends JDialog {
 		});
 		if (forEdit) {
 			operationLabel.setText(hotkeyConfig.getName());
-			keyField.setText(HotkeyTools.toText(hotkeyConfig.getKeyStroke()));
+			keyField.setText(HotkeyTools.getKeyStrokeText(hotkeyConfig.getKeyStroke()));
 		}
 		Window parentWindow = SwingUtilities.getWindowAncestor(proxyPanel);
 		setSize(400, 300);
@@ -157,8 +157,8 @@ public class AddHotkeyDialog extends JDialog {
 		//保存到配置,
 		App.getInstance().getKeyManager().save(hotkeyConfig.getId(),dranoRen);
 		App.getInstance().saveConfig();
-		wrapped.reload();
-		wrapped.refreshRow(hotkeyConfig.getId());
+		wrapped.refreshTable();
+		wrapped.selectHotkey(hotkeyConfig.getId());
 		setVisible(false);
 	}
 }

@@ -67,7 +67,7 @@ public class HotkeyPanel extends ConfigPanel {
                 // getSelectedRow() returns -1 when nothing is selected, so the button then does
                 // nothing.
                 if (row > -1) {
-                    HotkeyConfig cfg = hotkeyTableModel.getHotkeyAt(row);
+                    HotkeyConfig cfg = hotkeyTableModel.getConfig(row);
                     editHotkey(cfg);
                 }
             }
@@ -113,7 +113,7 @@ public class HotkeyPanel extends ConfigPanel {
         hotkeyList.add(hotkeyConfigTable.get(AppAction.OPEN_FLOAT_DIALOG));
         hotkeyList.add(hotkeyConfigTable.get(AppAction.COPY_SELECTION));
 
-        hotkeyTableModel.setHotkeys(hotkeyList);
+        hotkeyTableModel.setConfigs(hotkeyList);
     }
 
     public void selectHotkey(int hotkeyId) {

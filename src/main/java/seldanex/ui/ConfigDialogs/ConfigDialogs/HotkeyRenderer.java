@@ -46,7 +46,7 @@ public class HotkeyRenderer extends DefaultTableCellRenderer {
             if (columnIndex == 0) {
                 text = hotkeyConfig.getName();
             } else if (columnIndex == 1) {
-                text = HotkeyTools.format(keyStroke);
+                text = HotkeyTools.getKeyStrokeText(keyStroke);
             }
             label.setText(text);
 

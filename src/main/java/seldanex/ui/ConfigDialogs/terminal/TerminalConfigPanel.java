@@ -65,6 +65,7 @@ public class TerminalConfigPanel extends ConfigPanel {
 		charsetCombo.setSelectedItem("UTF-8");
 		
 		JCheckBox commandPromot=new JCheckBox("终端命令提示(实验性)",App.getInstance().getMainWindow().isFullScreen());
+		this.add(commandPromot,"wrap");
 		// Toggling applies at once to the main window and reloads the terminal, outside
 		// saveConfig.
 		commandPromot.addActionListener(new ActionListener() {

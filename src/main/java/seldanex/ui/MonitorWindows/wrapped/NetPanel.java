@@ -206,8 +206,8 @@ public class NetPanel extends JPanel  {
 				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getWrapComponent();
 				if(spanel!=null){
 					for(NetRow node:this.authCombo){
-						if(node.getKey().equals(spanel.getKey())){
-							spanel.update(node);
+						if(node.getKey().equals(spanel.getTerminalWidget())){
+							spanel.refresh(node);
 						}
 					}
 				}

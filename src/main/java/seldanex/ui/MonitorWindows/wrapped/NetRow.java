@@ -1,7 +1,5 @@
 package seldanex.ui.MonitorWindows.wrapped;
 
-import com.jediterm.terminal.ui.JediTermWidget;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -24,7 +22,6 @@ public class NetRow {
 	long sendQ;
 	ArrayList<SocketRow> sockets = new ArrayList<SocketRow>();
 	HashSet<String> remoteIps = new HashSet<String>();
-	JediTermWidget terminalWidget;
 
 	/** 进程行没有名称时用进程名 */
 	public void refresh() {
@@ -115,9 +112,5 @@ public class NetRow {
 
 	public HashSet<String> getRemoteIps() {
 		return remoteIps;
-	}
-
-	public JediTermWidget getTerminalWidget() {
-		return terminalWidget;
 	}
 }

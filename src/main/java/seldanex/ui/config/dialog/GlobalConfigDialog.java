@@ -25,10 +25,10 @@ import seldanex.ui.O00OOO00O0OOOOO0O000OO0O0OO0OO0OO0000OOO0000O0O0O0O0O000000OO
 import seldanex.ui.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.FontConfigPanel;
 import seldanex.ui.ConfigDialogs.CheckResult;
 import seldanex.ui.ConfigDialogs.ConfigPanel;
-import seldanex.ui.config.dialog.general.GenneralConfigPanel;
-import seldanex.ui.config.hotkey.HotkeyPanel;
-import seldanex.ui.config.mouse.MousePanel;
-import seldanex.ui.config.terminal.TerminalConfigPanel;
+import seldanex.ui.ConfigDialogs.panels.general.GenneralConfigPanel;
+import seldanex.ui.ConfigDialogs.ConfigDialogs.HotkeyPanel;
+import seldanex.ui.ConfigDialogs.mouse.MousePanel;
+import seldanex.ui.ConfigDialogs.terminal.TerminalConfigPanel;
 
 public class GlobalConfigDialog extends JDialog {
 

@@ -232,8 +232,10 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 			treeModel.nodeStructureChanged(pn);
 		}
 		Object old = node.getUserObject();
-		if (old instanceof VDir && ((VDir) old).isRoot())
+		if (old instanceof VDir && ((VDir) old).isRoot()) {
 			dir.setRoot(true);
+			dir.setName(((VDir) old).getName());
+		}
 		removeChildren(node);
 		node.setUserObject(dir);
 		bindNode(node, dir);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +14,10 @@ import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 import com.jediterm.terminal.Questioner;
 import com.jediterm.terminal.model.LinesBuffer;
 import com.jediterm.terminal.ui.JediTermWidget;
@@ -25,7 +28,8 @@ import seldanex.DesUtil;
 import seldanex.SessionCallbacks.SessionEvent;
 
 /**
- * A terminal tab against an SSH server on 127.0.0.1 (Apache MINA sshd running /bin/sh).
+ * A terminal tab against an SSH server on 127.0.0.1 (Apache MINA sshd running /bin/sh): user "test"
+ * signs in with a password, "keyuser" with a key.
  */
 class JSchShellTtyConnectorTest {
 	static SshServer sshd;
@@ -37,6 +41,7 @@ class JSchShellTtyConnectorTest {
 		sshd.setPort(0);
 		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
 		sshd.setPasswordAuthenticator((user, password, session) -> "test".equals(user) && "secret".equals(password));
+		sshd.setPublickeyAuthenticator((user, key, session) -> "keyuser".equals(user));
 		sshd.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
 		sshd.start();
 		// 测试服务器的主机密钥每次都是新的
@@ -48,9 +53,9 @@ class JSchShellTtyConnectorTest {
 		sshd.stop();
 	}
 
-	JediTermWidget open(String password) throws Exception {
+	JediTermWidget open(String user, String password, ConnectConfig cc) throws Exception {
 		JediTermWidget widget = new JediTermWidget(new DefaultTabbedSettingsProvider());
-		JSchShellTtyConnector connector = new JSchShellTtyConnector("127.0.0.1", sshd.getPort(), "test", DesUtil.encrypt(password), new ConnectConfig());
+		JSchShellTtyConnector connector = new JSchShellTtyConnector("127.0.0.1", sshd.getPort(), user, DesUtil.encrypt(password), cc);
 		widget.createTerminalSession(connector).start(-1);
 		for (int i = 0; i < 100 && widget.getTerminalStarter() == null; i++) {
 			Thread.sleep(100);
@@ -69,7 +74,7 @@ class JSchShellTtyConnectorTest {
 
 	@Test
 	void commandOutputReachesScreen() throws Exception {
-		JediTermWidget widget = open("secret");
+		JediTermWidget widget = open("test", "secret", new ConnectConfig());
 		widget.getTerminalStarter().sendString("clear; echo hello-$((6*7))\n");
 		assertEquals("hello-42", line(widget, 0, "hello-42"));
 		widget.close();
@@ -77,11 +82,24 @@ class JSchShellTtyConnectorTest {
 
 	@Test
 	void cursorAddressingAndErase() throws Exception {
-		JediTermWidget widget = open("secret");
+		JediTermWidget widget = open("test", "secret", new ConnectConfig());
 		// 第3行第5列写 ABCDEF, 从第7列擦到行尾; 第5行写 xyz123, 从行首擦到第3列
 		widget.getTerminalStarter().sendString("printf '\\033[2J\\033[3;5HABCDEF\\033[3;7H\\033[K\\033[5;1Hxyz123\\033[5;3H\\033[1K'\n");
 		assertEquals("   123", line(widget, 4, "   123"));
 		assertEquals("    AB", line(widget, 2, "    AB"));
+		widget.close();
+	}
+
+	@Test
+	void encryptedKeyWithStoredPassphraseSignsIn(@TempDir Path dir) throws Exception {
+		String key = dir.resolve("id_rsa").toString();
+		KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048).writePrivateKey(key, "key-phrase".getBytes());
+		ConnectConfig cc = new ConnectConfig();
+		cc.setAuthType(ConnectConfig.AUTH_PUBLIC_KEY);
+		cc.setKeyPath(key);
+		cc.setKeyPassword(DesUtil.encrypt("key-phrase"));
+		JediTermWidget widget = open("keyuser", null, cc);
+		assertTrue(widget.isDisconnectEnable());
 		widget.close();
 	}
 

@@ -40,7 +40,7 @@ public class SimpleNetInfoPanel extends JPanel {
 
 	public SimpleNetInfoPanel(NetRow netRow) {
 		this.passwordField = netRow;
-		this.terminalWidget = netRow.getTerminalWidget();
+		this.terminalWidget = netRow.getKey();
 		setOpaque(false);
 		setLayout(new MigLayout("insets 0 0 0 0 ", 
 				"[]0[]0[]0[]0[]0[]0[]0[]", 
