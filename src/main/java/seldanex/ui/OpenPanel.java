@@ -144,7 +144,7 @@ public class OpenPanel extends JPanel implements AppListener{
         });
         
 		
-        MyPopupMenu.attachTo(searchField);
+        MyPopupMenu.install(searchField);
         
 		p1.add(searchField,"width 130::");
 		 
@@ -556,7 +556,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		floatDialog.adjustSize();
 		// Unlike createNewFolder, a selection that is neither folder nor file leaves dirPath at
 		// the config directory.
-		new RdpConfigDialog(dirPath,dialog,MainWindow.getInstance(),null, node);
+		new RdpConfigDialog(dirPath,dialog,App.getInstance().getMainWindow(),null, node);
 	}
 	
 	
@@ -579,7 +579,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		floatDialog.setKeepVisibleConfig(true);
 		final FloatDialog dialog= floatDialog;
 		floatDialog.adjustSize();
-		new SshConfigDialog(dirPath,dialog,MainWindow.getInstance(),null, node);
+		new SshConfigDialog(dirPath,dialog,App.getInstance().getMainWindow(),null, node);
 	}
 	
 	// Picks a folder name not yet used in dirPath, numbering it if needed

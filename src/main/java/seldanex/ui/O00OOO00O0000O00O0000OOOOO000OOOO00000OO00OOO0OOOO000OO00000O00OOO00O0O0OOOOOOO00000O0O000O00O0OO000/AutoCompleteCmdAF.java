@@ -351,7 +351,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 				SSHFile sshFile = command_list.getSshFile();
 				if (mode == MODE_PATH) {
 					if (isFullPath) {
-						String fileName = sshFile.getName();
+						String fileName = sshFile.wrapped();
 						String itemPath = command_list.getCommand();
 						if ((!itemPath.equals("/")) && itemPath.endsWith("/")) {
 							fileName = fileName + "/";
@@ -511,9 +511,9 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 					if (list != null) {
 						for (Command command : list) {
 							SSHFile sshFile = command.getSshFile();
-							if (sshFile.getType() == SSHFile.TYPE_LINK) {
-								linkFiles.add(sshFile.getName());
-								linkDstFiles.add(sshFile.getLinkTarget());
+							if (sshFile.portField() == SSHFile.terminalWidget) {
+								linkFiles.add(sshFile.wrapped());
+								linkDstFiles.add(sshFile.terminalWidget());
 							}
 						}
 						// Links are resolved only for newly loaded listings, before caching, so
@@ -527,8 +527,8 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 							Icon icon = Tools.getFileIcon(sshFile);
 							// Directory links get "/" so that choosing them keeps the popup open
 							// like a normal directory.
-							if (sshFile.getType() == SSHFile.TYPE_LINK
-									&& sshFile.isDirectory()) {
+							if (sshFile.portField() == SSHFile.terminalWidget
+									&& sshFile.passwordField()) {
 								command.setCommand(command.getCommand() + "/");
 								icon = Tools.folderIcon;
 							}

@@ -25,7 +25,7 @@ public class TerminalCmdAF extends AutoPopupList {
 		this.terminalPanel = terminalPanel;
 		// Starts hidden; it is shown only when something else makes it visible.
 		setVisible(false);
-		monitors();
+		refreshList();
 	}
 
 	@Override

@@ -271,7 +271,7 @@ public class SshConnectPanel extends ConfigPanel {
 						textArea.setWrapStyleWord(true);
 						textArea.append(text);
 						
-						MyPopupMenu.attach(textArea);
+						MyPopupMenu.install(textArea);
 						JOptionPane.showMessageDialog(null, new JScrollPane(textArea), "信息", JOptionPane.WARNING_MESSAGE);
 					}
 				}

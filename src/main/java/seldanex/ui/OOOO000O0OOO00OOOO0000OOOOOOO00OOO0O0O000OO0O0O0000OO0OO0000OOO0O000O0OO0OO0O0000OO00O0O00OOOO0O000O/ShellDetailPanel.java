@@ -1,5 +1,99 @@
 package seldanex.ui.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O;
 
-public class ShellDetailPanel
-{
+import net.miginfocom.swing.MigLayout;
+
+import com.jcraft.jsch.Session;
+import com.jediterm.terminal.ui.JediTermWidget;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import seldanex.App;
+import seldanex.ConnectConfig;
+import seldanex.ui.BasePanel;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabBar;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorScanner;
+
+/**
+ * 终端下方的详情：磁盘与连接信息两个标签页，磁盘每秒从终端的监控数据刷新
+ */
+public class ShellDetailPanel extends BasePanel {
+	private static final long serialVersionUID = 4490016245731650297L;
+	JediTermWidget widget;
+	TabBar tabBar;
+	ShellMonPanel diskPanel;
+	JTextArea infoText;
+	volatile boolean running = true;
+
+	public ShellDetailPanel(JediTermWidget widget) {
+		this.widget = widget;
+		setOpaque(false);
+		setLayout(new MigLayout("insets 0 0 0 0 ", "[]0[]", "[]0[]"));
+		tabBar = new TabBar();
+		add(tabBar, "width 0::,height ::500,growx,growy,wrap");
+		add(tabBar.getTabPanel(), "width :10000:10000,height :10000:10000,growx,growy,wrap");
+		diskPanel = new ShellMonPanel();
+		infoText = new JTextArea();
+		infoText.setEditable(false);
+		infoText.setOpaque(false);
+		tabBar.addTab(diskPanel, "磁盘");
+		tabBar.addTab(infoText, "信息");
+		App.executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				while (running) {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							MonitorScanner scanner = ShellDetailPanel.this.widget.getMonitorScanner();
+							if (scanner != null) {
+								diskPanel.updateData(scanner.getMonitorData());
+							}
+						}
+					});
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+	}
+
+	/** 选中第 index 个标签页，-1 时都不选 */
+	public void setTabIndex(int index) {
+		if (index < 0) {
+			tabBar.unselectAll();
+		} else {
+			tabBar.selectTabAt(index);
+		}
+	}
+
+	/** 连接信息就在本面板的“信息”页 */
+	public ShellDetailPanel getInfoPanel() {
+		return this;
+	}
+
+	public void updateInfo(Session session, ConnectConfig config) {
+		infoText.setText("名称: " + config.getName() + "\n用户: " + session.getUserName() + "\n主机: " + session.getHost() + ":"
+				+ session.getPort() + "\n服务器: " + session.getServerVersion());
+	}
+
+	public void clearInfo() {
+		infoText.setText("");
+	}
+
+	/** 停止刷新，面板将被替换 */
+	public void stopTransfer() {
+		running = false;
+	}
+
+	public void applyTheme() {
+		tabBar.refreshTheme();
+	}
+
+	public JediTermWidget getWidget() {
+		return widget;
+	}
 }

@@ -53,7 +53,7 @@ public class PSAllParser {
 			int pid = Integer.parseInt(s1);
 			TaskInfo taskInfo = terminalWidget.getTaskInfo(pid);
 
-			String commandStr = rowstr.substring(commandIndex).trim();
+			String commandStr = rows[i].substring(commandIndex).trim();
 			String[] cs = commandStr.split(" +");
 
 			taskInfo.setPid(pid);

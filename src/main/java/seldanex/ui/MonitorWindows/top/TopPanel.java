@@ -128,7 +128,7 @@ public class TopPanel extends JPanel {
 						// Exact class match, so subclasses of TaskManagerPanel are not used.
 						if (component != null && component.getClass().equals(TaskManagerPanel.class)) {
 							TaskManagerPanel hostDetectPanel = (TaskManagerPanel) component;
-							widget = hostDetectPanel.getTerminalWidget();
+							widget = hostDetectPanel.getWidget();
 						}
 					}
 					// A final copy is needed because widget is reassigned above and the inner
@@ -178,7 +178,7 @@ public class TopPanel extends JPanel {
 									if (tabWrap != null) {
 										TaskManagerPanel taskManagerPanel = (TaskManagerPanel) tabWrap
 												.getWrapComponent();
-										TaskTable taskTable = taskManagerPanel.getTaskTable().getTaskTable();
+										TaskTable taskTable = taskManagerPanel.getTaskTable();
 										taskTable.getRowSorter().getSortKeys();
 										int cl = taskTable.getSortColumn();
 										// Toggles only when another column is sorted, because

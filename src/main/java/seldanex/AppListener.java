@@ -1,0 +1,8 @@
+package seldanex;
+
+import seldanex.SessionCallbacks.AppEvent;
+
+public interface AppListener
+{
+	void onAppEvent(AppEvent event);
+}
