@@ -2,10 +2,12 @@ package seldanex;
 
 import javax.swing.Icon;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import seldanex.ui.MonitorWindows.parser.SSHFile;
 
 /**
- * 一条命令或路径, 用于历史, 补全和搜索列表
+ * 一条命令或路径, 用于历史, 补全和搜索列表; 历史随客户端设置保存
  */
 public class Command
 {
@@ -18,6 +20,11 @@ public class Command
 	boolean highlighted;
 	Icon icon;
 	SSHFile sshFile;
+
+	// 从设置文件读出时用
+	Command()
+	{
+	}
 
 	public Command(String type, String command)
 	{
@@ -50,6 +57,11 @@ public class Command
 		return times;
 	}
 
+	public void setTimes(int times)
+	{
+		this.times = times;
+	}
+
 	public int getMatchCount()
 	{
 		return matchCount;
@@ -75,6 +87,7 @@ public class Command
 		return highlighted;
 	}
 
+	@JSONField(serialize = false)
 	public Icon getIcon()
 	{
 		return icon;
@@ -85,6 +98,7 @@ public class Command
 		this.icon = icon;
 	}
 
+	@JSONField(serialize = false)
 	public SSHFile getSshFile()
 	{
 		return sshFile;

@@ -1,5 +1,7 @@
 package seldanex;
 
+import java.util.Properties;
+
 /**
  * SSH 相关常量
  */
@@ -11,4 +13,10 @@ public class SSHConfig
 	public static int maxCmdCount = 100;
 	// 终端输出速度上限, 0 为不限
 	public static int MAX_SPEED = 0;
+	// 每个 SSH 会话的设置: 认证顺序
+	public static Properties sessionConfig = new Properties();
+	static
+	{
+		sessionConfig.put("PreferredAuthentications", "publickey,keyboard-interactive,password");
+	}
 }

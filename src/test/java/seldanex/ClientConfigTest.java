@@ -11,6 +11,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ClientConfigTest
 {
+	static
+	{
+		// 设置里的默认下载目录在用户目录下, 放到临时目录
+		System.setProperty("user.home", System.getProperty("java.io.tmpdir") + File.separator + "seldanex-test-home");
+	}
+
 	@TempDir
 	Path dir;
 
@@ -26,6 +32,8 @@ class ClientConfigTest
 		c.getRecentList().addPath("/a");
 		c.getRecentList().addPath("/b");
 		c.setUserName("u");
+		c.getRecentCmdList().addCommand(new Command("", "ls -l"));
+		c.getRecentCmdList().addCommand(new Command("", "ls -l"));
 		c.save(path);
 
 		ClientConfig d = ClientConfig.load(path);
@@ -36,6 +44,9 @@ class ClientConfigTest
 		assertEquals(java.util.Arrays.asList("/b", "/a"), d.getRecentList().getPaths());
 		assertEquals("u", d.getUserName());
 		assertEquals(c.getHotkeys().size(), d.getHotkeys().size());
+		assertEquals(1, d.getRecentCmdList().getCommands().size());
+		assertEquals("ls -l", d.getRecentCmdList().getCommands().get(0).getCommand());
+		assertEquals(2, d.getRecentCmdList().getCommands().get(0).getTimes());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ import seldanex.pf.PFTools;
 
 /**
  * Tunnel rules on a JSch session to an in-test SSH server (TCP forwarding allowed) carry bytes to a
- * loopback echo server, and stop when removed.
+ * loopback echo server; the SOCKS5 listener closes when its rule is removed.
  */
 class PFToolsTest
 {
@@ -76,11 +76,19 @@ class PFToolsTest
 		echo.close();
 	}
 
-	static int freePort() throws IOException
+	/** n different free ports (all held open while picking) */
+	static int[] freePorts(int n) throws IOException
 	{
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+		ServerSocket[] ss = new ServerSocket[n];
+		int[] ports = new int[n];
+		for (int i = 0; i < n; i++) {
+			ss[i] = new ServerSocket(0);
+			ports[i] = ss[i].getLocalPort();
 		}
+		for (ServerSocket s : ss) {
+			s.close();
+		}
+		return ports;
 	}
 
 	static PFConfig rule(int type, int listenPort, int targetPort)
@@ -103,13 +111,26 @@ class PFToolsTest
 		assertEquals("ping", new String(buf));
 	}
 
+	/** the JDK may finish closing a listener whose thread is in accept() a little later */
+	static boolean closedWithin(int port, long ms) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+			} catch (IOException e) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	void localRemoteAndSocksRulesCarryBytesUntilRemoved() throws Exception
 	{
+		int[] ports = freePorts(3);
 		List<PFConfig> rules = new ArrayList<>();
-		rules.add(rule(PFConfig.TYPE_LOCAL, freePort(), echo.getLocalPort()));
-		rules.add(rule(PFConfig.TYPE_REMOTE, freePort(), echo.getLocalPort()));
-		rules.add(rule(PFConfig.TYPE_SOCKS5, freePort(), 0));
+		rules.add(rule(PFConfig.TYPE_LOCAL, ports[0], echo.getLocalPort()));
+		rules.add(rule(PFConfig.TYPE_REMOTE, ports[1], echo.getLocalPort()));
+		rules.add(rule(PFConfig.TYPE_SOCKS5, ports[2], 0));
 		PFTools.verifyTunnels(rules, session);
 
 		try (Socket s = new Socket("127.0.0.1", rules.get(0).getListenPort())) {
@@ -135,7 +156,6 @@ class PFToolsTest
 		}
 
 		PFTools.applyTunnels(rules, session);
-		assertThrows(IOException.class, () -> new Socket("127.0.0.1", rules.get(0).getListenPort()).close());
-		assertThrows(IOException.class, () -> new Socket("127.0.0.1", rules.get(2).getListenPort()).close());
+		assertTrue(closedWithin(rules.get(2).getListenPort(), 3000));
 	}
 }

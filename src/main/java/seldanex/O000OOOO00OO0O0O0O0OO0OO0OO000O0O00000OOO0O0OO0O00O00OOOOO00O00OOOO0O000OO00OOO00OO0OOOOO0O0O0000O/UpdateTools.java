@@ -46,17 +46,19 @@ public class UpdateTools implements DownloadListener {
 	boolean updateDownloaded = false;
 	boolean running = false;
 	boolean linuxFullInstall = false;
+	// 更新服务地址, 由设置 seldanex.updateUrl 指定, 默认本机
+	static String updateUrl = System.getProperty("seldanex.updateUrl", "http://127.0.0.1:18090/");
 	static {
 		if (OSDetector.isWindows()) {
-			configUrl = "http://www.updates.example/downloads/update_config_win.json";
+			configUrl = updateUrl + "update_config_win.json";
 			installAppName = "finalshell_install_app.exe";
 			installName = "finalshell_install.exe";
 		} else if (OSDetector.isMac()) {
-			configUrl = "http://www.updates.example/downloads/update_config_mac.json";
+			configUrl = updateUrl + "update_config_mac.json";
 			installAppName = "finalshell_install_app.pkg";
 			installName = "finalshell_install.pkg";
 		} else if (OSDetector.isLinux()) {
-			configUrl = "http://www.updates.example/downloads/update_config_linux.json";
+			configUrl = updateUrl + "update_config_linux.json";
 			installAppName = "finalshell_install_app.pkg";
 			installName = "finalshell_install.pkg";
 		}
@@ -117,7 +119,7 @@ public class UpdateTools implements DownloadListener {
 
 	public boolean fetchUpdateConfig() {
 		errorMessage = null;
-		needUpdate = true;
+		needUpdate = false;
 		checkingVersion = true;
 		boolean checkSuccess = false;
 		for (int i = 0; i < 2; i++) {
@@ -182,7 +184,7 @@ public class UpdateTools implements DownloadListener {
 		}
 			File shFile = new File(AppConfig.appDir + File.separator + shName);
 		try {
-			Tools.downloadFile("http://www.updates.example/downloads/" + shName,
+			Tools.downloadFile(updateUrl + shName,
 					shFile.getAbsolutePath(), null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -220,7 +222,7 @@ public class UpdateTools implements DownloadListener {
 				Tools.runSudoScript(shFile.getAbsolutePath(), passwd, dialog);
 			}
 		} else {
-			dialog.log("下载安装脚本"+shName+"失败\n");
+			dialog.onLog("下载安装脚本"+shName+"失败\n");
 		}
 		running = false;
 	}
@@ -229,7 +231,7 @@ public class UpdateTools implements DownloadListener {
 		running = true;
 		File shFile = new File("finalshell_install.sh");
 		try {
-			Tools.downloadFile("http://www.updates.example/downloads/finalshell_install.sh",
+			Tools.downloadFile(updateUrl + "finalshell_install.sh",
 					shFile.getAbsolutePath(), null);
 		} catch (Exception e1) {
 			e1.printStackTrace();

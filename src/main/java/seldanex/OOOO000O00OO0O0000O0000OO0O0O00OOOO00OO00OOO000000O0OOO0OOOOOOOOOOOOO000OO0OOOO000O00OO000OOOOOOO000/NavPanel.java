@@ -33,7 +33,7 @@ import seldanex.ui.acce.AcceManagerPanel;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskManagerPanel;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.InfoPanel;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
-import seldanex.ui.monitor.net.NetManagerPanel;
+import seldanex.ui.MonitorWindows.wrapped.NetManagerPanel;
 import seldanex.ui.login.LoginDialog;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.DetectCommandBar;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.HostDetectPanel;
@@ -315,7 +315,7 @@ public class NavPanel extends JPanel {
 			upgradeButton.setOpaque(false);
 			upgradeButton.setText(proLabel);
 			upgradeButton.setForeground(new Color(90, 100, 120));
-			upgradeButton.setPreferredSize(50, upgradeButton.getPreferredHeight());
+			upgradeButton.setPreferredWidth(50);
 		} else {
 			upgradeButton.setMargin(3);
 			upgradeButton.setOpaque(true);
@@ -323,7 +323,7 @@ public class NavPanel extends JPanel {
 			upgradeButton.setBackground(new Color(250, 240, 220));
 			upgradeButton.setForeground(new Color(60, 60, 60));
 			upgradeButton.setSelectedForeground(new Color(60, 60, 60));
-			upgradeButton.setPreferredSize(1000, upgradeButton.getPreferredHeight());
+			upgradeButton.setPreferredWidth(1000);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class NavPanel extends JPanel {
 		}
 
 		String host = config.getHost();
-		detectCommandBar.setHostAndName(host, config.getName());
+		detectCommandBar.openAddress(host, config.getName());
 
 		navDialog.setVisible(false);
 	}
@@ -372,7 +372,7 @@ public class NavPanel extends JPanel {
 		if (dirPath == null) {
 			return;
 		}
-		ConnectConfig config = App.getInstance().getConfigManager().getConnectConfig(dirPath);
+		ConnectConfig config = App.getInstance().getConfigManager().getConfigByPath(dirPath);
 		if (config == null) {
 			return;
 		}
@@ -400,7 +400,7 @@ public class NavPanel extends JPanel {
 
 			}
 
-			TaskManagerPanel hostDetectPanel = mainWindow.openTaskManager(config.getHost(), wgt);
+			TaskManagerPanel hostDetectPanel = mainWindow.createTaskManagerPanel(config.getHost(), wgt);
 			TabWrap tabWrap = hostDetectPanel.getTabWrap();
 			tabWrap.setName("进程-" + config.getName());
 			tabWrap.removeTab();
@@ -433,7 +433,7 @@ public class NavPanel extends JPanel {
 		if (dirPath == null) {
 			return;
 		}
-		ConnectConfig config = App.getInstance().getConfigManager().getConnectConfig(dirPath);
+		ConnectConfig config = App.getInstance().getConfigManager().getConfigByPath(dirPath);
 		if (config == null) {
 			return;
 		}
@@ -457,7 +457,7 @@ public class NavPanel extends JPanel {
 				}
 			}
 			if (wget != null) {
-				NetManagerPanel hostDetectPanel = mainWindow.openNetManager(dirPath, wget);
+				NetManagerPanel hostDetectPanel = mainWindow.createNetManagerPanel(dirPath, wget);
 				TabWrap tabWrap = hostDetectPanel.getTabWrap();
 				tabWrap.setName("网络-" + config.getName());
 				tabWrap.removeTab();

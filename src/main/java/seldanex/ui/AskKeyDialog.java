@@ -292,7 +292,7 @@ public class AskKeyDialog extends JDialog
 			
 			connectConfig.setKeyPath(key_path);
 			connectConfig.setKeyPassword(wrapped);	
-			ConnectConfig csave=App.getInstance().getConfigManager().getConnectConfig(connectConfig.getName());
+			ConnectConfig csave=App.getInstance().getConfigManager().getConfigByPath(connectConfig.getFilePath());
 			csave.setKeyPath(key_path);
 			if(keyChange)
 			{
@@ -302,7 +302,7 @@ public class AskKeyDialog extends JDialog
 			{
 				csave.setKeyPassword(wrapped);
 			}
-			App.getInstance().getConfigManager().saveConnectConfig(csave);
+			App.getInstance().getConfigManager().saveConfig(csave);
 			
 			setVisible(false);
 			

@@ -122,7 +122,7 @@ public class FloatDialog extends JDialog
 		ConnectConfig configFile = App.getInstance().getConfigManager().getConfigByPath(vfile.getFile().getAbsolutePath());
 		// An existing dialog is looked up by the config's key and reused instead of creating
 		// another.
-		JDialog cdialog = App.getInstance().getDialogManager().getDialog(configFile.getId());
+		JDialog cdialog = App.getInstance().getMainWindow().getFileSystemView().getWindow(configFile.getFilePath());
 		// SSH类型的连接配置文件
 		if(vfile.getType() == ConnectConfig.TYPE_SSH)
 		{

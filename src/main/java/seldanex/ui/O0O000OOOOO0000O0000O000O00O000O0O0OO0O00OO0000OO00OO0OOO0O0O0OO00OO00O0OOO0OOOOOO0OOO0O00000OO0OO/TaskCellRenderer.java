@@ -78,9 +78,9 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
         label.setAlignmentX(align);
         label.setHorizontalAlignment(2);
         
-        label.setCpuColumn(false);
-        label.setMemoryColumn(false);
-        label.setMarked(false);
+        label.setDrawCpu(false);
+        label.setDrawMem(false);
+        label.setDrawPing(false);
         // Node is still null here, which clears the row node left by the previous cell.
         label.setNode(node);
         // This is an exact class match, so a subclass of TopRow skips this block and the label
@@ -100,12 +100,12 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
                 } else if (columnIndex == 2) {
                     // Memory.
                     text = Tools.formatSize(node.getMemoryBytes()) + " ";
-                    label.setMemoryColumn(true);
+                    label.setDrawMem(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 3) {
                     // CPU.
                     text = Tools.formatFloat(node.getCpu()) + "";
-                    label.setCpuColumn(true);
+                    label.setDrawCpu(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 4) {
                     // Command.
@@ -173,12 +173,12 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
                     // Resource.
                     text = node.getResource();
                     // Resource text reuses the memory column flag and right alignment.
-                    label.setMemoryColumn(true);
+                    label.setDrawMem(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 3) {
                     // CPU.
                     text = Tools.formatFloat(node.getCpu()) + "";
-                    label.setCpuColumn(true);
+                    label.setDrawCpu(true);
                     label.setHorizontalAlignment(4);
                 } else if (columnIndex == 4) {
                     // Command.
@@ -207,14 +207,14 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
         }
 
         label.setBorder(cellBorder);
-        label.setRowNode(node);
+        label.setNode(node);
 
         // This test uses the view column, not the model index, so reordering columns moves the
         // flag.
         if (col == 1) {
-            label.setSecondColumn(true);
+            label.setDrawDelay(true);
         } else {
-            label.setSecondColumn(false);
+            label.setDrawDelay(false);
         }
         
         // Result component is label, and colors are set on it.

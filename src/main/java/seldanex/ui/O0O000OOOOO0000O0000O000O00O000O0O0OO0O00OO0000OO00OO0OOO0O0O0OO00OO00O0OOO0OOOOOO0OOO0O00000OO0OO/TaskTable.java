@@ -20,8 +20,8 @@ import javax.swing.table.TableRowSorter;
 import seldanex.App;
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.UI;
-import seldanex.ui.top.panel.RowPanel;
-import seldanex.ui.top.panel.TopPanel;
+import seldanex.ui.MonitorWindows.top.RowPanel;
+import seldanex.ui.MonitorWindows.top.TopPanel;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TaskInfo;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
 import seldanex.ui.common.comparator.IntegerComparator;
@@ -180,18 +180,18 @@ public class TaskTable extends JTable {
                 int col = TaskTable.this.columnAtPoint(e.getPoint());
                 String header = TaskTable.this.getColumnName(col);
 
-                TopPanel topPanel = App.getMonitorWindows().getTaskInfo().getTopRow().getTopRowPanel().getRowPanel()
+                TopPanel topPanel = App.getInstance().getMainWindow().getMonitorPanel()
                         .getTopPanel();
                 if (col == 2) {
                     // Relies on toggleSortOrder having already moved the old sort column into
                     // lastSortColumn, so a repeat click on the same column leaves the top panel
                     // header alone.
                     if (lastSortColumn != 2) {
-                        topPanel.setSortHeader(RowPanel.DOWNLOAD_SORT);
+                        topPanel.sendSort(TopPanel.SORT_MEMORY);
                     }
                 } else if (col == 3) {
                     if (lastSortColumn != 3) {
-                        topPanel.setSortHeader(RowPanel.PACKET_LOSS_SORT);
+                        topPanel.sendSort(TopPanel.SORT_PROCESS);
                     }
                 }
             }
@@ -334,20 +334,20 @@ public class TaskTable extends JTable {
                         } else if (id.equals(TaskTableModel.headerMemory)) {
 
                             return longComparator.compare(first.getMemoryBytes(), second.getMemoryBytes());
-                        } else if (id.equals(TaskTableModel.headerMemPercent)) {
-                            return integerComparator.compare(first.getCpu(), second.getCpu());
+                        } else if (id.equals(TaskTableModel.headerCpu)) {
+                            return Float.compare(first.getCpu(), second.getCpu());
 
                         } else if (id.equals(TaskTableModel.headerLocation)) {
 
                             // A missing TaskInfo or path counts as an empty string, so such rows
                             // sort together ahead of rows that have a path.
                             String patha = "";
-                            TaskInfo ta = first.getTaskInfo();
+                            TaskInfo ta = first.fetchTaskInfo();
                             if (ta != null && ta.getPath() != null) {
                                 patha = ta.getPath();
                             }
                             String pathb = "";
-                            TaskInfo tb = second.getTaskInfo();
+                            TaskInfo tb = second.fetchTaskInfo();
                             if (tb != null && tb.getPath() != null) {
                                 pathb = tb.getPath();
                             }

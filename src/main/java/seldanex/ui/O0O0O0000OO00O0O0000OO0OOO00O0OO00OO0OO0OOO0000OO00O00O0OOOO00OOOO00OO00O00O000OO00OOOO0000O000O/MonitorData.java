@@ -135,24 +135,12 @@ public class MonitorData {
 		this.host = host;
 	}
 
-	public String getHost() {
-		return host;
-	}
-
 	public void setPort(int port) {
 		this.port = port;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	public void setHostAddress(String hostAddress) {
 		this.hostAddress = hostAddress;
-	}
-
-	public String getHostAddress() {
-		return hostAddress;
 	}
 
 	public void setScanner(MonitorScanner scanner) {
@@ -168,10 +156,6 @@ public class MonitorData {
 		this.mainWindow = mainWindow;
 	}
 
-	public MainWindow getMainWindow() {
-		return mainWindow;
-	}
-
 	public void setTerminalWidget(JediTermWidget terminalWidget) {
 		this.terminalWidget = terminalWidget;
 	}
@@ -182,10 +166,6 @@ public class MonitorData {
 
 	public void setState(boolean state) {
 		this.state = state;
-	}
-
-	public boolean getState() {
-		return state;
 	}
 
 	// CPU、内存、磁盘

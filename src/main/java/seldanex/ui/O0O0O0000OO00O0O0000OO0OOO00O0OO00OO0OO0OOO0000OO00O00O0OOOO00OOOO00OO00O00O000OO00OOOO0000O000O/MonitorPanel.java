@@ -94,6 +94,10 @@ public class MonitorPanel extends JPanel {
 		return total > 0 ? (float) used / total : 0;
 	}
 
+	public TopPanel getTopPanel() {
+		return topPanel;
+	}
+
 	public void refresh() {
 		if (monitorData != null) {
 			update(monitorData, configId);

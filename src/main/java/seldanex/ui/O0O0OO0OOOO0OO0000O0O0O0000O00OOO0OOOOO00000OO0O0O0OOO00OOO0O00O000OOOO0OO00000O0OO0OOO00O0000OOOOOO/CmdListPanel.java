@@ -41,10 +41,12 @@ public class CmdListPanel extends JPanel implements TabListener {
 		}
 		cmdList.addListener(this);
 		add(cmdList, BorderLayout.CENTER);
+		// 命令标签的内容是空面板，放在本面板里，这样从命令标签能找到所在的 QuickCmdPanel
+		add(cmdList.getTabPanel(), BorderLayout.SOUTH);
 	}
 
 	TabWrap addCmd(QuickCmd cmd) {
-		TabWrap tabWrap = cmdList.addTab(new JPanel(), cmd.getCmdName());
+		TabWrap tabWrap = cmdList.addTab(new JPanel(null), cmd.getCmdName());
 		tabWrap.setSourceObject(cmd);
 		return tabWrap;
 	}

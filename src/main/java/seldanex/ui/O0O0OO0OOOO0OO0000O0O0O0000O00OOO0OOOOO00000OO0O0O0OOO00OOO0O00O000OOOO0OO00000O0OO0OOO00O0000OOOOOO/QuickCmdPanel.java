@@ -429,8 +429,8 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         }
 
 
-        // The tab bar's own panel is wrapped in a scroll pane, and that scroll pane is then handed
-        // back to the bar as its panel. Both steps must stay in this order.
+        // The tab bar's own panel is wrapped in a scroll pane; the bar keeps filling its TabPanel,
+        // which is shown inside the scroll pane.
         currentPanel = tabBar.getTabPanel();
         currentPanel.setOpaque(false);
 
@@ -463,8 +463,6 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         });
         tabContainer.add(scrollPane, "width 0:10240:,height :10240:,,,wrap");
 
-
-        tabBar.setTabPanel(scrollPane);
 
         //底部
         JPanel p1 = new JPanel(new MigLayout("insets 0 0 0 2", "[]0[]3[]", "[]0[]"));
@@ -583,7 +581,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
                 }
             }
         } else if (config.getAltSendTarget() == ClientConfig.SEND_TO_ALL) {
-            ArrayList<JediTermWidget> widgetList = mainWindow.getAllWidgets();
+            ArrayList<JediTermWidget> widgetList = mainWindow.getTerminalWidgets();
 
             for (JediTermWidget widget : widgetList) {
                 if (widget != null) {
@@ -660,7 +658,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
                 }
             }
         } else if (config.getSendTarget() == ClientConfig.SEND_TO_ALL) {
-            ArrayList<JediTermWidget> widgetList = mainWindow.getAllWidgets();
+            ArrayList<JediTermWidget> widgetList = mainWindow.getTerminalWidgets();
 
             for (JediTermWidget widget : widgetList) {
                 if (widget != null) {

@@ -10,7 +10,8 @@ import seldanex.Tools;
  * 终端字体设置: 英文字体, 中文字体, 字号; 存在客户端设置里
  */
 public class FontConfig {
-	String englishName = Font.MONOSPACED;
+	// 字体列表里是字体名 (如 Monospaced.plain), 不是字族名
+	String englishName = new Font(Font.MONOSPACED, Font.PLAIN, 12).getFontName();
 	String chineseName = Font.DIALOG;
 	int fontSize = 14;
 

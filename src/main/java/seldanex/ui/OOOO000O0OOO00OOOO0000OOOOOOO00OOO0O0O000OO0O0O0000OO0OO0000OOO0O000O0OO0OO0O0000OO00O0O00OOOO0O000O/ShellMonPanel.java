@@ -107,7 +107,7 @@ public class ShellMonPanel extends JPanel {
 		}
 		// Equal minimum and maximum fix the height, and validate lays the panel out again.
 		terminalWidget.setMinimumHeight(height);
-		terminalWidget.setMaximumHeight(height);
+		terminalWidget.setPreferredHeight(height);
 		validate();
 	}
 

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 import seldanex.App;
 import seldanex.MLog;
 import seldanex.Tools;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 import org.telveto.AsyncCallback;
 import org.telveto.IcmpPingRequest;

@@ -134,7 +134,7 @@ public class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 
 						ConnectConfig connectConfig = App.getInstance()
 								.getConfigManager()
-								.findConfig(file.getPath());
+								.getConfigByPath(file.getPath());
 						if (connectConfig != null) {
 							nameLabel.setText(connectConfig.getHost());
 							sizeLabel.setText("" + connectConfig.getPort());

@@ -82,7 +82,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 					// clears it, including when the protocol is neither SSH nor RDP.
 					floatDialog.setKeepVisibleConfig(true);
 
-					ConnectConfig configFile = App.getInstance().getConfigManager().loadConfig(file.getFile().getAbsolutePath());
+					ConnectConfig configFile = App.getInstance().getConfigManager().getConfigByPath(file.getFile().getAbsolutePath());
 					
 
 					if (file.getType() == ConnectConfig.TYPE_SSH) {
@@ -150,7 +150,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 							VFile file = (VFile) node.getUserObject();
 
 							ConnectConfig ctest = App.getInstance().getConfigManager()
-									.loadConfig(file.getFile().getAbsolutePath());
+									.getConfigByPath(file.getFile().getAbsolutePath());
 							Tools.copyToClipboard(ctest.getHost());
 						}
 					}
@@ -171,8 +171,8 @@ public class FileTreePopupMenu extends JPopupMenu {
 							VFile file = (VFile) node.getUserObject();
 
 							ConnectConfig ctest = App.getInstance().getConfigManager()
-									.loadConfig(file.getFile().getAbsolutePath());
-							hd.start(ctest.getHost(), ctest.getUserName());
+									.getConfigByPath(file.getFile().getAbsolutePath());
+							hd.openAddress(ctest.getHost(), ctest.getName());
 							floatDialog.setVisible(false);
 						}
 					}

@@ -1,7 +1,5 @@
 package seldanex.ui.login;
 
-import configName.TextComponentPopupMenu;
-
 import net.miginfocom.swing.MigLayout;
 
 import com.alee.laf.button.WebButton;
@@ -39,6 +37,7 @@ import seldanex.App;
 import seldanex.ClientConfig;
 import seldanex.Tools;
 import seldanex.UI;
+import seldanex.ui.MyPopupMenu;
 
 public class LoginDialog extends JDialog {
 
@@ -48,6 +47,8 @@ public class LoginDialog extends JDialog {
 	JTextField addressField;
 	ClientConfig configName;
 	public static String portField = "";
+	// 说明页和教程的网站地址, 由设置 seldanex.siteUrl 指定, 默认本机
+	static String siteUrl = System.getProperty("seldanex.siteUrl", "http://127.0.0.1:18090/");
 	JLabel terminalWidget;
 	JEditorPane monitors;
 
@@ -70,14 +71,14 @@ public class LoginDialog extends JDialog {
 		p5.add(userNameLabel);
 		addressField = new JTextField(configName.getUserName());
 		p5.add(addressField, "width 100:100:100");
-		TextComponentPopupMenu.install(addressField);
+		MyPopupMenu.install(addressField);
 		addressField.setText(configName.getUserName());
 
 		final JLabel pswLabel = new JLabel("密码: ");
 		p5.add(pswLabel);
 		passwordField = new JPasswordField(configName.getPassword());
 		p5.add(passwordField, "width 100:100:100");
-		TextComponentPopupMenu.install(passwordField);
+		MyPopupMenu.install(passwordField);
 
 		final JPanel p6 = new JPanel();
 		loginPanel.add(p6, "growx,wrap");
@@ -127,7 +128,7 @@ public class LoginDialog extends JDialog {
 						.login();
 				terminalWidget.setText(portField);
 				if (App.getInstance()
-						.getLicense().wrapped()) {
+						.getLicense().isPro()) {
 					JOptionPane.showMessageDialog(LoginDialog.this, portField);
 					setVisible(false);
 				}
@@ -200,7 +201,7 @@ public class LoginDialog extends JDialog {
 					String content = "";
 					try {
 						byte[] data;
-						data = Tools.downloadBytes("http://www.vendor.example/downloads/advancedintro.ht");
+						data = Tools.downloadBytes(siteUrl + "advancedintro.ht");
 
 						String code = "UTF-8";
 						content = new String(data, code);
@@ -223,7 +224,7 @@ public class LoginDialog extends JDialog {
 	}
 
 	public static void openHelpPage() {
-		openUrl("http://www.vendor.example/t/1081.html");
+		openUrl(siteUrl + "t/1081.html");
 	}
 
 	static void openUrl(String url) {

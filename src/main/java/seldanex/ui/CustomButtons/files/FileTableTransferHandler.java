@@ -347,7 +347,7 @@ public class FileTableTransferHandler extends TransferHandler {
                                         // Files use the transfer client's FtpClient, while the
                                         // directory branch above uses the UI's.
                                         FtpClient ftpClient = table2.getFileTree().getFtpClient();
-                                        String seperator = Tools.separatorFor(srcFile.getPath());
+                                        String seperator = Tools.getSeparator(srcFile.getPath());
 
                                         try {
                                             ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator + srcFile.getName());

@@ -23,9 +23,9 @@ import seldanex.MainWindow;
 import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.TabEvents.TabWrap;
-import seldanex.ui.TaskManager.TaskManagerPanel;
-import seldanex.ui.TaskManager.TaskTable;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
+import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskManagerPanel;
+import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskTable;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.monitor.percent.TopPercentBar;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.TopRow;
@@ -205,7 +205,7 @@ public class RowPanel extends JPanel {
 		               // used as the widget source.
 		               if (component!=null && component.getClass().equals(TaskManagerPanel.class)) {
 		                   TaskManagerPanel  hostDetectPanel = (TaskManagerPanel)component;
-		                   widget = hostDetectPanel.getTerminalWidget();
+		                   widget = hostDetectPanel.getWidget();
 		               }
 		            }
 		            final JediTermWidget widget2 = widget;
@@ -244,17 +244,17 @@ public class RowPanel extends JPanel {
 	                            }
 	                            if (monWidget.getMonitorScannerShell()!=null) {
 	                                monWidget.getMonitorScannerShell().parseTopOutput();
-	                                widget2.getMainWindow().refreshAll();
+	                                widget2.getMainWindow().updateMonitorPanel();
 	                            }
 	                        }
 	                    }
 	                });
 	                if (syncToTableHead) {
 		                // 同时改变表头排序字段
-		                TabWrap tabWrap = mainWindow.getTabs().getTabWrap(widget.getConnectConfig_cache().getConfigName());
+		                TabWrap tabWrap = mainWindow.getTabBar().findTaskManagerTab(widget.getConnectConfig_cache().getConfigName());
 		                if (tabWrap!=null) {
-		                    TaskManagerPanel taskManagerPanel = (TaskManagerPanel)tabWrap.getWidget();
-		                    TaskTable taskTable = taskManagerPanel.getTablePanel().getTaskTable();
+		                    TaskManagerPanel taskManagerPanel = (TaskManagerPanel)tabWrap.getWrapComponent();
+		                    TaskTable taskTable = taskManagerPanel.getTaskTable();
 		                    taskTable.getRowSorter().getSortKeys();
 		                    int cl = taskTable.getSortColumn();
 		                    // The table columns used here are 2 for memory and 3 for CPU.
@@ -325,14 +325,14 @@ public class RowPanel extends JPanel {
             resLabel.setText(Tools.formatSize(topRow.getMemoryBytes())+" ");
 
             // The CPU value is a percentage, so it is scaled by 100. For example, 45 becomes 0.45.
-            percentBar.setPercent(topRow.getCpu() / 100f);
+            percentBar.wrapped(topRow.getCpu() / 100f);
             memLabel.setText(topRow.getResource() + " ");
             memLabel.setText(Tools.formatSize(topRow.getMemoryBytes()) + " ");
             cmdLabel.setText(topRow.getCommand());
         } else {
             pidLabel.setText(" ");
             resLabel.setText(" ");
-            percentBar.setPercent(0);
+            percentBar.wrapped(0);
             percentBar.setText(" ");
             memLabel.setText(" ");
             cmdLabel.setText(" ");

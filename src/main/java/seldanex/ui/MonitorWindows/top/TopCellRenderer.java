@@ -50,10 +50,10 @@ public class TopCellRenderer extends DefaultTableCellRenderer {
 		label.setHorizontalAlignment(SwingConstants.LEFT);
 
 		TopRow node = null ;
-		label.setNumeric(false);
-		label.setHighlight(false);
-		label.setLink(false);
-		label.setRowValue(node);
+		label.setDrawCpu(false);
+		label.setDrawMem(false);
+		label.setDrawPing(false);
+		label.setNode(node);
 		label.setOpaque(true);
 
 		// Only an exact TopRow matches; a subclass of it is not rendered as a row.
@@ -64,12 +64,12 @@ public class TopCellRenderer extends DefaultTableCellRenderer {
 			if (columnIndex == 0) {
 				// The trailing space keeps right-aligned memory text off the cell edge.
 				text = Tools.formatSize(node.getMemoryBytes()) + " ";
-				label.setHighlight(true);
+				label.setDrawMem(true);
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 
 			} else if (columnIndex == 1) {
 				text = Tools.formatFloat(node.getCpu()) + "";
-				label.setNumeric(true);
+				label.setDrawCpu(true);
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 
 			} else if (columnIndex == 2) {

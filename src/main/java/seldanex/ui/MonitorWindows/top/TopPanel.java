@@ -22,7 +22,7 @@ import javax.swing.border.Border;
 import seldanex.App;
 import seldanex.MainWindow;
 import seldanex.Tools;
-import seldanex.ui.TabEvents.TabWrap;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskManagerPanel;
 import seldanex.ui.O0O000OOOOO0000O0000O000O00O000O0O0OO0O00OO0000OO00OO0OOO0O0O0OO00OO00O0OOO0OOOOOO0OOO0O00000OO0OO.TaskTable;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
@@ -59,7 +59,7 @@ public class TopPanel extends JPanel {
 		wrapped.setForeground(new Color(20, 130, 50));// 深绿色
 		tableModel = new TopTableModel();
 		topTable = new TopTable(this);
-		topTable.setTableModel(tableModel);
+		topTable.wrapped(tableModel);
 		WebScrollPane scrollPane = Tools.createScrollPane(topTable);
 		scrollPane.setBorder(null);
 		scrollPane.addMouseListener(new MouseListener() {
@@ -102,7 +102,7 @@ public class TopPanel extends JPanel {
 		if (monitorData.getSortSettings() != null) {
 			currentType = monitorData.getSortSettings().getSortType();
 		}
-		topTable.setMonitorData(monitorData, configId);
+		topTable.wrapped(monitorData, configId);
 	}
 
 	Object lock = new Object();
@@ -165,7 +165,7 @@ public class TopPanel extends JPanel {
 											}
 											if (monWidget.getMonitorScannerShell() != null) {
 												monWidget.getMonitorScannerShell().parseTopOutput();
-												widget2.getMainWindow().checkUpdates();
+												widget2.getMainWindow().updateMonitorPanel();
 
 											}
 
@@ -173,8 +173,8 @@ public class TopPanel extends JPanel {
 									}
 								});
 								if (syncToTableHead) {
-									TabWrap tabWrap = mainWindow.getMonitorPanel()
-											.getTab(widget.getConnectConfig_cache().getRootPanel());
+									TabWrap tabWrap = mainWindow.getTabBar()
+											.findTaskManagerTab(widget.getConnectConfig_cache().getConfigName());
 									if (tabWrap != null) {
 										TaskManagerPanel taskManagerPanel = (TaskManagerPanel) tabWrap
 												.getWrapComponent();

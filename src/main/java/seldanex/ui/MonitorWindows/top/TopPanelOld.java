@@ -80,16 +80,16 @@ public class TopPanelOld extends JPanel {
 		for (int i = 0; i < hostField; i++) {
 			RowPanel rp = addressField.get(i); // 获取每一个面板
 			if (i < list.size()) {
-				rp.update(monitorData, list.get(i), configId);
+				rp.setData(monitorData, list.get(i), configId);
 			} else {
-				rp.update(null, null, null);
+				rp.setData(null, null, null);
 			}
 
-			rp.applySortType(sortType);
+			rp.setSortType(sortType);
 		}
 		// The header row gets the same sort type as the data rows but no process data.
-		portField.applySortType(sortType);
-		portField.update(null, null, null);
+		portField.setSortType(sortType);
+		portField.setData(null, null, null);
 	}
 
 	public RowPanel getPortField() {

@@ -138,7 +138,7 @@ public class TopTable extends JTable {
                 
                 // the header of the column the panel sorts by is highlighted
                 int mcolumn = table.convertColumnIndexToModel(column);
-				int sortType = topPanel.getSortType();
+				int sortType = topPanel.getCurrentType();
 				
 				if (sortType == TopPanel.SORT_MEMORY) {
 					if (mcolumn == 0) {
@@ -169,7 +169,7 @@ public class TopTable extends JTable {
 				int col = columnAtPoint(e.getPoint());
 				int mcolumn = convertColumnIndexToModel(col);
 				String name = getColumnName(col);
-				int sortType = topPanel.getSortType();
+				int sortType = topPanel.getCurrentType();
 				
 				if (mcolumn == 0) {
 
@@ -177,7 +177,7 @@ public class TopTable extends JTable {
 					// nothing. Columns other than 0 and 1 are ignored.
 					if (sortType != RowPanel.SORT_MEMORY) {
 						
-						topPanel.setSortType(RowPanel.SORT_MEMORY);
+						topPanel.setCurrentType(RowPanel.SORT_MEMORY);
 						
 					} 
 					
@@ -185,7 +185,7 @@ public class TopTable extends JTable {
 					
 					if (sortType != RowPanel.SORT_CPU) {
 
-						topPanel.setSortType(RowPanel.SORT_CPU);
+						topPanel.setCurrentType(RowPanel.SORT_CPU);
 						
 					}
 					

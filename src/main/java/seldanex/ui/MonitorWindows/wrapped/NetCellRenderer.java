@@ -48,10 +48,10 @@ public class NetCellRenderer extends DefaultTableCellRenderer {
 		v.setHorizontalAlignment(H_ALIGN);
 		NetRow node = null;
 		
-		v.setLinked(false);
-		v.setChecked(false);
-		v.setMarked(false);
-		v.setUserObject(node);
+		v.setDrawPing(false);
+		v.setDrawCpu(false);
+		v.setDrawMem(false);
+		v.setNode(null);
 
 		// Only values whose class is exactly NetRow are filled in; a subclass does not match.
 		if (value.getClass().equals(NetRow.class)) {
@@ -95,12 +95,11 @@ public class NetCellRenderer extends DefaultTableCellRenderer {
 			v.setText(str);
 		}
 		v.setBorder(emptyBorder);
-		v.setRowNode(node);
 		if( column == 1) {
 			
-			v.setPrimaryColumn(true);
+			v.setDrawDelay(true);
 		}else {
-			v.setPrimaryColumn(false);
+			v.setDrawDelay(false);
 		}
 		if (isSelected) {
 			v.setBackground(UI.selectionBackground);

@@ -47,7 +47,7 @@ public class NetManagerPanel extends BasePanel{
 		this.setLayout(new MigLayout("insets 0 0 0 0 ","[]0[]","[]0[]"));
 		detailPanel = new NetDetailPanel(this);
 		wrapped = new NetPanel(hostAddress,forNetMon,scanner);
-		wrapped.setOwner(this);
+		wrapped.setHostField(this);
 		this.add(wrapped);
 		monitorData.setHostAddress(hostAddress);
 		monitorData.setScanner(scanner);
@@ -81,19 +81,19 @@ public class NetManagerPanel extends BasePanel{
 		detectDetailPanel.getTabs().addListener(new TabListener() {
 			@Override
 			public void onTabSelected(TabEvent event) {
-				wrapped.refreshSelected();
+				wrapped.refreshInfoPanel();
 			}
 			@Override
 			public void onTabRemoved(TabEvent event) {
 			}
 			@Override
-			public void onTabMoved(TabEvent event) {
+			public void onTabUpdate(TabEvent event) {
 			}
 			@Override
-			public void onTabClosing(TabEvent event) {
+			public void onTabClosed(TabEvent event) {
 			}
 			@Override
-			public void onTabAdded(TabEvent event) {
+			public void onTabChanged(TabEvent event) {
 			}
 		});
 	}
@@ -105,7 +105,7 @@ public class NetManagerPanel extends BasePanel{
 		JediTermWidget wgt = this.getWidget();
 		MonitorScanner scanner = wgt.getMonitorScanner();
 		//只刷新属于本连接配置的数据
-		if(scanner!=null&&wgt.getConnectConfig_cache().getHostName().equals(configId)) {
+		if(scanner!=null&&wgt.getConnectConfig_cache().getId().equals(configId)) {
 			MonitorData monitorData = scanner.getMonitorData();
 			ArrayList<NetRow> rowList = monitorData.getRows();
 			this.wrapped.updateRows(rowList, scanner.getMonitorData());
@@ -117,7 +117,6 @@ public class NetManagerPanel extends BasePanel{
 	 */
 	public void stopRefresh() {
 		this.running=false;
-		this.wrapped.stop();
 		this.monitorData.reset();
 		this.detailPanel.clear();
 	}
@@ -133,6 +132,11 @@ public class NetManagerPanel extends BasePanel{
 	void refreshSelected(){
 		this.monitorData.forceRefresh = false;
 		this.monitorData.lastRefresh = System.currentTimeMillis();
+	}
+
+	/** 已停止刷新 */
+	public boolean isDirty() {
+		return !running;
 	}
 
 	public TabWrap getTabWrap() {

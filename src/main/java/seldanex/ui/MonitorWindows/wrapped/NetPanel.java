@@ -19,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
 
 import seldanex.App;
 import seldanex.Tools;
-import seldanex.ui.TabEvents.TabWrap;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorScanner;
 import seldanex.ui.MonitorWindows.wrapped.wrapped.SimpleNetInfoPanel;
@@ -149,8 +149,8 @@ public class NetPanel extends JPanel  {
 		// The table starts empty. Rows arrive later through updateRows.
 		this.monitors=new NetTableModel(forNetMon);
 		ArrayList<NetRow> nodeList=new ArrayList<NetRow>();
-		this.monitors.setRows(nodeList,this.scanner.getMonitorData());
-		this.wrapped.setTableModel(this.monitors);
+		this.monitors.updateRows(nodeList,this.scanner.getMonitorData());
+		this.wrapped.setModel(this.monitors);
 		startUpdates();
 	}
 
@@ -180,10 +180,10 @@ public class NetPanel extends JPanel  {
 			}
 			valueSelect=(NetRow) this.monitors.getRows().get(row_model);
 		}
-		this.monitors.setRows(nodelist,monitorData);
+		this.monitors.updateRows(nodelist,monitorData);
 		// keep the previously selected row selected after the refresh
 		if(valueSelect!=null){
-			int view=this.monitors.indexOf(valueSelect.getKey());
+			int view=this.monitors.indexOfKey(valueSelect.getKey());
 			if(view>-1){
 				int row_view=this.wrapped.convertRowIndexToView(view);
 				this.wrapped.getSelectionModel().setSelectionInterval(row_view, row_view);

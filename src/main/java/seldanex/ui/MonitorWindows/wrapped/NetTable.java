@@ -236,7 +236,7 @@ public class NetTable extends JTable
 		// add comparators
 		for (int i = 0; i < model.getColumnCount(); ++i)
 		{
-			final String columnId = model.getColumnKey(i);
+			final String columnId = model.getColumnName(i);
 			// One comparator per column; it keeps the column key and picks the row field to
 			// compare from it.
 			Comparator<NetRow> comp = new Comparator()
@@ -257,18 +257,18 @@ public class NetTable extends JTable
 				 */
 				public int compareRows(NetRow a, NetRow b)
 				{
-					if (columnKey.equals(NetTableModel.ADDRESS_KEY))
+					if (columnKey.equals(NetTableModel.socketNameColumn))
 					{
-						return collator.compare(a.address(), b.address());
+						return collator.compare(a.getName(), b.getName());
 					}
-					if (columnKey.equals(NetTableModel.PORT_KEY))
+					if (columnKey.equals(NetTableModel.portColumn))
 					{
-						return integerComparator.compare(a.port(), b.port());
+						return integerComparator.compare(a.getLocalPort(), b.getLocalPort());
 					}
-					if (columnKey.equals(NetTableModel.HOST_KEY))
+					if (columnKey.equals(NetTableModel.listenIpColumn))
 					{
-						String nameA = a.hostName();
-						String nameB = b.hostName();
+						String nameA = a.getLocalIp();
+						String nameB = b.getLocalIp();
 						// A null host compares as "a", and a name starting with "::" becomes "a"
 						// plus the name with every "::" removed, so "::1" compares as "a1".
 						if (nameA == null)
@@ -291,32 +291,32 @@ public class NetTable extends JTable
 						}
 						return collator.compare(nameA, nameB);
 					}
-					if (columnKey.equals(NetTableModel.LATENCY_KEY))
+					if (columnKey.equals(NetTableModel.pidColumn))
 					{
 						// zero latency is put last
-						long latencyA = a.latency();
-						long latencyB = b.latency();
+						long latencyA = a.getPid();
+						long latencyB = b.getPid();
 						// Zero is swapped for a value above any real latency, so ascending order
 						// puts zeros last and descending order puts them first.
 						if (latencyA == 0) latencyA = 4228250625L;
 						if (latencyB == 0) latencyB = 4228250625L;
 						return longComparator.compare(latencyA, latencyB);
 					}
-					if (columnKey.equals(NetTableModel.CONNECTIONS_KEY))
+					if (columnKey.equals(NetTableModel.connectionCountColumn))
 					{
-						return integerComparator.compare(a.connections().size(), b.connections().size());
+						return integerComparator.compare(a.getRemoteIps().size(), b.getRemoteIps().size());
 					}
-					if (columnKey.equals(NetTableModel.PROCESSES_KEY))
+					if (columnKey.equals(NetTableModel.ipCountColumn))
 					{
-						return integerComparator.compare(a.processes().size(), b.processes().size());
+						return integerComparator.compare(a.getSockets().size(), b.getSockets().size());
 					}
-					if (columnKey.equals(NetTableModel.TIME_KEY))
+					if (columnKey.equals(NetTableModel.uploadColumn))
 					{
-						return longComparator.compare(a.time(), b.time());
+						return longComparator.compare(a.getRecvQ(), b.getRecvQ());
 					}
-					if (columnKey.equals(NetTableModel.BYTES_KEY))
+					if (columnKey.equals(NetTableModel.downloadColumn))
 					{
-						return longComparator.compare(a.bytes(), b.bytes());
+						return longComparator.compare(a.getSendQ(), b.getSendQ());
 					}
 					return 1;
 				}

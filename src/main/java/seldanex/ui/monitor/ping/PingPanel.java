@@ -25,7 +25,7 @@ import seldanex.ConnectConfig;
 import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.Tools;
 import seldanex.UI;
-import seldanex.ui.MonitorWindows.MonitorData;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 import seldanex.ui.login.LoginDialog;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeButton;
 import seldanex.ui.PopupButtonJoin;
@@ -194,7 +194,7 @@ public class PingPanel extends JPanel{
 						monitorData.setServerName(name);
 				        	ConnectConfig config=App.getInstance()
 				        			.getConfigManager()
-				        			.getConfig(selectedName);
+				        			.getConfigByPath(selectedName);
 				        	config.setRemotePingServer(server.getId());
 				        	// A failed save is only printed. The connection and the displayed name
 				        	// have already switched.

@@ -4,6 +4,7 @@ import net.miginfocom.swing.MigLayout;
 
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -14,6 +15,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -32,9 +34,9 @@ import seldanex.Command;
  * 列表显示时上下箭头选行，Enter/单击选中，Esc 关闭。
  * <pre>
  * listenKeys   在输入框上监听按键
+ * syncPath     输入框的文本作为过滤文本，打字时刷新并弹出列表（setListVisible(false) 时不做）
  * showButton   在输入框尾部加一个开关本列表的按钮
  * recordInput  历史列表：在输入框按 Enter 时把输入的文本记入历史，Alt 开关列表，最近的排在最上
- * syncPath     输入框的文本作为过滤文本，打字时刷新列表
  * </pre>
  * 子类给出列表内容和选中后的动作。
  */
@@ -62,15 +64,15 @@ public abstract class AutoPopupList extends JWindow {
 	boolean altAlone = false;
 
 	public AutoPopupList(CmdTextField field, boolean listenKeys) {
-		this(field, listenKeys, false, false, false);
+		this(field, listenKeys, true, false, false);
 	}
 
-	public AutoPopupList(CmdTextField field, boolean listenKeys, boolean showButton) {
-		this(field, listenKeys, showButton, true, true);
+	public AutoPopupList(CmdTextField field, boolean listenKeys, boolean syncPath) {
+		this(field, listenKeys, syncPath, true, true);
 	}
 
-	public AutoPopupList(CmdTextField field, boolean listenKeys, boolean showButton, boolean recordInput,
-			boolean syncPath) {
+	public AutoPopupList(CmdTextField field, boolean listenKeys, boolean syncPath, boolean showButton,
+			boolean recordInput) {
 		this.keyPasswordPanel = field;
 		this.recordInput = recordInput;
 		this.syncPath = syncPath;
@@ -108,11 +110,11 @@ public abstract class AutoPopupList extends JWindow {
 
 		cmdButton = new JButton("\u22ee");
 		cmdButton.setFocusable(false);
-		cmdButton.setMargin(new java.awt.Insets(0, 3, 0, 3));
+		cmdButton.setMargin(new Insets(0, 3, 0, 3));
 		if (showButton) {
-			JButton listButton = new JButton(recordInput ? "\u25be" : "\u21e5");
+			JButton listButton = new JButton("\u25be");
 			listButton.setFocusable(false);
-			listButton.setMargin(new java.awt.Insets(0, 3, 0, 3));
+			listButton.setMargin(new Insets(0, 3, 0, 3));
 			listButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -250,11 +252,11 @@ public abstract class AutoPopupList extends JWindow {
 				|| key == KeyEvent.VK_LEFT || e.isActionKey() || e.getKeyChar() == KeyEvent.CHAR_UNDEFINED) {
 			return;
 		}
-		if (syncPath && !otherListShowing()) {
+		if (syncPath && listVisible && !otherListShowing()) {
 			String text = keyPasswordPanel.getText();
 			keyPathPanel.setText(text);
 			refreshList();
-			if (listVisible && text.trim().length() > 0 && wrapped.getRowCount() > 0) {
+			if (text.trim().length() > 0 && wrapped.getRowCount() > 0) {
 				adjustPopup();
 			} else {
 				hidePopup();
@@ -303,7 +305,7 @@ public abstract class AutoPopupList extends JWindow {
 		String filter = getInputText().toLowerCase();
 		wrapped.clear();
 		if (recentCmdList != null) {
-			java.util.ArrayList<Command> list = recentCmdList.getCommands();
+			ArrayList<Command> list = recentCmdList.getCommands();
 			for (int i = 0; i < list.size(); i++) {
 				Command command = list.get(recordInput ? list.size() - 1 - i : i);
 				if (command.getCommand().toLowerCase().contains(filter) && acceptCommand(command)) {
@@ -411,7 +413,7 @@ public abstract class AutoPopupList extends JWindow {
 	}
 
 	/**
-	 * 打字时是否弹出列表
+	 * 打字时是否按输入框文本过滤并弹出列表
 	 */
 	public void setListVisible(boolean listVisible) {
 		this.listVisible = listVisible;

@@ -198,7 +198,7 @@ public class PFPanel extends ConfigPanel
 		config.setPfConfigs(terminalWidget);
 
 		//如果当前会话处于连接状态，在后台处理新旧隧道
-		JediTermWidget widget = App.getInstance().getTabs().getCurrent().getTerminal().getWidget();
+		JediTermWidget widget = App.getInstance().getMainWindow().getTerminalWidget();
 		if(widget != null)
 		{
 			@SuppressWarnings("unchecked")

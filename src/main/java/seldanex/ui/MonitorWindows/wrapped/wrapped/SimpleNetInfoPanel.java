@@ -99,7 +99,7 @@ public class SimpleNetInfoPanel extends JPanel {
 				int index = connectButton.getSelectedRow();
 				int modelIndex = connectButton.convertRowIndexToModel(index);
 				SocketRow row = authCombo.getRows().get(modelIndex);
-				Tools.copy(row.getAddress()+"");
+				Tools.copyToClipboard(row.getRemoteAddress()+"");
 			}
 			
 		});
@@ -113,7 +113,7 @@ public class SimpleNetInfoPanel extends JPanel {
 				int index = connectButton.getSelectedRow();
 				int modelIndex = connectButton.convertRowIndexToModel(index);
 				SocketRow row = authCombo.getRows().get(modelIndex);
-				Tools.copy(row.getPortText()+"");
+				Tools.copyToClipboard(row.getRemotePort()+"");
 			}
 			
 		});
@@ -127,7 +127,7 @@ public class SimpleNetInfoPanel extends JPanel {
 				int index = connectButton.getSelectedRow();
 				int modelIndex = connectButton.convertRowIndexToModel(index);
 				SocketRow row = authCombo.getRows().get(modelIndex);
-				App.getInstance().getContext().getRoutes().getTraceRunner().getCurrentTrace().getTracer().trace(row.getAddress(), null);
+				App.getInstance().getContext().getRoutes().getTraceRunner().getCurrentTrace().getTracer().trace(row.getRemoteAddress(), null);
 			}
 			
 		});
@@ -152,7 +152,7 @@ public class SimpleNetInfoPanel extends JPanel {
 						// hostName keeps the model index and port the port number of the last
 						// pressed row; both stay -1 until a row is pressed.
 						hostName =  row_model;
-						port = node.getPortNumber();
+						port = node.getRemotePort();
 					}
 					
 				}
@@ -204,7 +204,7 @@ public class SimpleNetInfoPanel extends JPanel {
 		if (socketRow!=null) {
 			// The previous row is found again by its port and mapped back to a view index, so the
 			// selection follows the socket rather than the position.
-			int rowNew = authCombo.indexOf(socketRow.getPort());
+			int rowNew = authCombo.indexOfKey(socketRow.getKey());
 			int row_view = connectButton.convertRowIndexToView(rowNew);
 			connectButton.getSelectionModel().setSelectionInterval(row_view, row_view);
 		}

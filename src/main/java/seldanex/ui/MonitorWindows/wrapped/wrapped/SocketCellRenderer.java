@@ -62,7 +62,7 @@ public class SocketCellRenderer extends DefaultTableCellRenderer {
 			String text = "";
 			if (columnIndex == 0) {
 
-				String ip = node0.getIp();
+				String ip = node0.getRemoteAddress();
 				if (ip != null) {
 
 					// When no lookup result comes back, the location cell stays empty.
@@ -83,18 +83,18 @@ public class SocketCellRenderer extends DefaultTableCellRenderer {
 
 				label.setHorizontalAlignment(SwingConstants.LEFT);
 			} else if (columnIndex == 1) {
-				String address = node0.getIp();
+				String address = node0.getRemoteAddress();
 
 				text = address;
 				label.setHorizontalAlignment(SwingConstants.LEFT);
 			} else if (columnIndex == 2) {
-				text = node0.getPort() + "";
+				text = node0.getRemotePort() + "";
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 			} else if (columnIndex == 3) {
-				text = Tools.formatSize(node0.getTxBytes());
+				text = Tools.formatSize(node0.getSendSpeed());
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 			} else if (columnIndex == 4) {
-				text = Tools.formatSize(node0.getRxBytes());
+				text = Tools.formatSize(node0.getReceiveSpeed());
 				label.setHorizontalAlignment(SwingConstants.RIGHT);
 			}
 			label.setText(text);

@@ -20,6 +20,7 @@ import javax.swing.table.TableRowSorter;
 
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.UI;
+import seldanex.ui.MonitorWindows.wrapped.SocketRow;
 import seldanex.ui.common.comparator.IntegerComparator;
 import seldanex.ui.common.comparator.LongComparator;
 
@@ -202,7 +203,7 @@ public class SocketTable extends JTable {
 			}
 		};
 		for (int i = 0; i < tableModel.getColumnCount(); i++) {
-			final String columnId = tableModel.getColumnId(i);
+			final String columnId = tableModel.columnTitle(i);
 			Comparator<SocketRow> comp = new Comparator() {
 				final Comparator collator = Collator.getInstance(Locale.CHINA);
 				final LongComparator longComparator = new LongComparator();
@@ -217,16 +218,16 @@ public class SocketTable extends JTable {
 				public int compareRows(SocketRow row1, SocketRow row2) {
 					// Columns are matched by id. The address column compares host text using
 					// Chinese-locale collation, and the host column compares ports.
-					if (columnName.equals(SocketTableModel.addressField))
-						return collator.compare(row1.hostField(), row2.hostField());
-					if (columnName.equals(SocketTableModel.hostField))
-						return integerComparator.compare(row1.getPort(), row2.getPort());
-					if (columnName.equals(SocketTableModel.sentField))
+					if (columnName.equals(SocketTableModel.COLUMN_NAME_1))
+						return collator.compare(row1.getRemoteAddress(), row2.getRemoteAddress());
+					if (columnName.equals(SocketTableModel.COLUMN_NAME_2))
+						return integerComparator.compare(row1.getRemotePort(), row2.getRemotePort());
+					if (columnName.equals(SocketTableModel.COLUMN_NAME_3))
 					{
-						return longComparator.compareLongs(row1.getSentBytes(), row2.getSentBytes());
+						return longComparator.compare(row1.getSendSpeed(), row2.getSendSpeed());
 					}
-					if (columnName.equals(SocketTableModel.receivedField))
-						return longComparator.compareLongs(row1.getReceivedBytes(), row2.getReceivedBytes());
+					if (columnName.equals(SocketTableModel.COLUMN_NAME_4))
+						return longComparator.compare(row1.getReceiveSpeed(), row2.getReceiveSpeed());
 					return 1;
 				}
 			};

@@ -1,0 +1,70 @@
+package seldanex.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import seldanex.AppConfig;
+
+/**
+ * 加速规则列表, 保存在设置目录的 maprule.json 里
+ */
+public class MapRuleManager {
+    File file = new File(AppConfig.homeDir, "maprule.json");
+    ArrayList<MapRule> mapRuleList = new ArrayList<>();
+
+    public MapRuleManager() {
+        try {
+            if (file.exists()) {
+                mapRuleList = new ArrayList<>(JSON.parseArray(FileUtils.readFileToString(file, StandardCharsets.UTF_8), MapRule.class));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ArrayList<MapRule> getMapRuleList() {
+        return mapRuleList;
+    }
+
+    public int indexOf(String name) {
+        for (int i = 0; i < mapRuleList.size(); i++) {
+            if (mapRuleList.get(i).getName().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * 添加规则, 或替换名为 oldName 的规则 (修改时)
+     */
+    public void saveMapRule(String oldName, MapRule rule) {
+        int index = oldName == null ? -1 : indexOf(oldName);
+        if (index < 0) {
+            mapRuleList.add(rule);
+        } else {
+            mapRuleList.set(index, rule);
+        }
+        save();
+    }
+
+    public void removeMapRule(String name) {
+        int index = indexOf(name);
+        if (index > -1) {
+            mapRuleList.remove(index);
+            save();
+        }
+    }
+
+    void save() {
+        try {
+            FileUtils.writeStringToFile(file, JSON.toJSONString(mapRuleList, SerializerFeature.PrettyFormat), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
