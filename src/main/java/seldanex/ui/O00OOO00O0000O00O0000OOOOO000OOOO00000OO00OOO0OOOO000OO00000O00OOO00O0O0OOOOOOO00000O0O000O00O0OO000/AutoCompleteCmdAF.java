@@ -524,7 +524,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 						// links that point to directories get a trailing '/' and the folder icon
 						for (Command command : list) {
 							SSHFile sshFile = command.getSshFile();
-							Icon icon = Tools.getFileIcon(sshFile);
+							Icon icon = Tools.iconFor(sshFile);
 							// Directory links get "/" so that choosing them keeps the popup open
 							// like a normal directory.
 							if (sshFile.portField() == SSHFile.terminalWidget
