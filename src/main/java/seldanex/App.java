@@ -1,0 +1,228 @@
+package seldanex;
+
+import java.util.ArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import seldanex.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.HotkeyManager;
+import seldanex.O000OOOO00OO0O0O0O0OO0OO0OO000O0O00000OOO0O0OO0O00O00OOOOO00O00OOOO0O000OO00OOO00OO0OOOOO0O0O0000O.UpdateTools;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
+import seldanex.SessionCallbacks.AppEvent;
+import seldanex.task.TaskControl;
+
+/**
+ * 程序入口和全局对象: 线程池, 客户端设置, 连接配置, 主题, 图标, 快捷键, 更新, 事件, 授权状态
+ */
+public class App
+{
+	// 全局线程池, 空闲线程自动回收
+	public static final Executor executor = new Executor(64);
+	static
+	{
+		executor.setKeepAliveTime(60, TimeUnit.SECONDS);
+		executor.allowCoreThreadTimeOut(true);
+	}
+
+	// 启动参数 -hidden: 启动时不显示主窗口
+	public static boolean hiddenOnStart;
+
+	static App instance;
+
+	ClientConfig config;
+	ConfigManager configManager;
+	ThemeManager themeManager;
+	ImageManager imageManager;
+	UI ui;
+	HotkeyManager keyManager;
+	UpdateTools updateTools;
+	License license = new License();
+	ArrayList<AppListener> appListeners = new ArrayList<>();
+	ArrayList<NavPanel> navPanels = new ArrayList<>();
+
+	public static void main(String[] args)
+	{
+		for (String arg : args)
+		{
+			if (arg.equals("-hidden")) hiddenOnStart = true;
+		}
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				MainWindow mainWindow = new MainWindow();
+				getInstance().ui.getWindowManager().addWindow(mainWindow);
+				mainWindow.showMainWindow();
+			}
+		});
+	}
+
+	public static synchronized App getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new App();
+			instance.init();
+		}
+		return instance;
+	}
+
+	void init()
+	{
+		config = ClientConfig.load(AppConfig.clientConfigPath);
+		saveConfig();
+		configManager = new ConfigManager();
+		configManager.loadAllConfigs();
+		themeManager = new ThemeManager();
+		imageManager = new ImageManager();
+		UI.init();
+		ui = new UI();
+		keyManager = new HotkeyManager();
+		updateTools = new UpdateTools();
+	}
+
+	public ClientConfig getConfig()
+	{
+		return config;
+	}
+
+	public void saveConfig()
+	{
+		try
+		{
+			config.save(AppConfig.clientConfigPath);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public ConfigManager getConfigManager()
+	{
+		return configManager;
+	}
+
+	public ThemeManager getThemeManager()
+	{
+		return themeManager;
+	}
+
+	public ImageManager getImageManager()
+	{
+		return imageManager;
+	}
+
+	public UI getUI()
+	{
+		return ui;
+	}
+
+	public MainWindow getMainWindow()
+	{
+		return ui.getWindowManager().getMainWindow();
+	}
+
+	public HotkeyManager getKeyManager()
+	{
+		return keyManager;
+	}
+
+	public UpdateTools getUpdateTools()
+	{
+		return updateTools;
+	}
+
+	public License getLicense()
+	{
+		return license;
+	}
+
+	/**
+	 * 登录; 登录服务由账户部分提供, 在那之前授权保持未付费
+	 */
+	public void login()
+	{
+	}
+
+	public void addNavPanel(NavPanel panel)
+	{
+		navPanels.add(panel);
+	}
+
+	public synchronized void addAppListener(AppListener listener)
+	{
+		appListeners.add(listener);
+	}
+
+	public void fireAppEvent(AppEvent event)
+	{
+		ArrayList<AppListener> list;
+		synchronized (this)
+		{
+			list = new ArrayList<>(appListeners);
+		}
+		for (AppListener l : list)
+		{
+			l.onAppEvent(event);
+		}
+	}
+
+	// 所有主窗口换成当前配色
+	public void applyTheme()
+	{
+		for (MainWindow w : ui.getWindowManager().windows)
+		{
+			w.applyTheme();
+		}
+	}
+
+	// 隐藏主窗口, 如安装更新前
+	public void closeMainWindow()
+	{
+		MainWindow mainWindow = getMainWindow();
+		if (mainWindow != null) mainWindow.setVisible(false);
+	}
+
+	public void exit()
+	{
+		saveConfig();
+		System.exit(0);
+	}
+
+	/**
+	 * 线程池, 加上按毫秒延时执行并返回可提前执行的句柄
+	 */
+	public static class Executor extends ScheduledThreadPoolExecutor
+	{
+		Executor(int threads)
+		{
+			super(threads);
+		}
+
+		public TaskControl schedule(Runnable task, long delayMillis)
+		{
+			return new TaskControl(task, schedule(task, delayMillis, TimeUnit.MILLISECONDS));
+		}
+	}
+
+	/**
+	 * 授权和登录状态: 开始是未登录, 未付费
+	 */
+	public static class License
+	{
+		boolean loggedIn;
+		boolean pro;
+
+		public boolean isLoggedIn()
+		{
+			return loggedIn;
+		}
+
+		public boolean isPro()
+		{
+			return pro;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package seldanex.SessionCallbacks;
+
+public interface SessionListener
+{
+	void onSessionEvent(SessionEvent event);
+}
