@@ -140,10 +140,11 @@ public class App
 	}
 
 	/**
-	 * 登录; 登录服务由账户部分提供, 在那之前授权保持未付费
+	 * 登录: 问验证服务 (stubs 里的替身, 总是拒绝), 回答显示在登录窗口; 授权保持未付费
 	 */
 	public void login()
 	{
+		seldanex.ui.login.LoginDialog.portField = seldanex.loginstub.SignInService.login(config.getUserName(), config.getPassword());
 	}
 
 	public void addNavPanel(NavPanel panel)
