@@ -21,6 +21,7 @@ import javax.swing.text.BadLocationException;
 import seldanex.App;
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.Tools;
+import seldanex.ui.login.LoginDialog;
 
 public class UpdaterDialog extends JDialog implements LogListener {
 	private static final long serialVersionUID = 3518357470869743602L;
@@ -65,7 +66,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Tools.openUrl("http://www.vendor.example/t/989.html?fs");
+				Tools.openUrl(LoginDialog.siteUrl + "t/989.html?fs");
 			}
 		});
 		panel2.add(logButton, "align center");

@@ -23,6 +23,7 @@ import seldanex.MainWindow;
 import seldanex.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O.MapRule;
 import seldanex.Tools;
 import seldanex.UI;
+import seldanex.ui.login.LoginDialog;
 
 /**
  * Lists map rules from the application's rule manager, with add, edit and remove buttons under the
@@ -132,7 +133,7 @@ public class AcceManagerPanel extends JPanel {
         p10.add(button_help);
         button_help.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Tools.openUrl("http://www.help.example/t/1076.html");
+                Tools.openUrl(LoginDialog.siteUrl + "t/1076.html");
             }
         });
         WebButton button_help2 = new WebButton("加速远程桌面教程");
@@ -141,7 +142,7 @@ public class AcceManagerPanel extends JPanel {
         p10.add(button_help2);
         button_help2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Tools.openUrl("http://www.help.example/t/1077.html");
+                Tools.openUrl(LoginDialog.siteUrl + "t/1077.html");
             }
         });
         // The table is filled only after every component exists, because reloadRules needs

@@ -48,7 +48,7 @@ public class LoginDialog extends JDialog {
 	ClientConfig configName;
 	public static String portField = "";
 	// 说明页和教程的网站地址, 由设置 seldanex.siteUrl 指定, 默认本机
-	static String siteUrl = System.getProperty("seldanex.siteUrl", "http://127.0.0.1:18090/");
+	public static String siteUrl = System.getProperty("seldanex.siteUrl", "http://127.0.0.1:18090/");
 	JLabel terminalWidget;
 	JEditorPane monitors;
 
