@@ -13,6 +13,6 @@ public class SignInService {
 		if (userName == null || userName.trim().isEmpty()) {
 			return "登录失败: 用户名为空";
 		}
-		return "登录失败: " + userName.trim() + " 未通过验证 (本机的验证服务不接受任何登录)";
+		return "登录失败: " + userName.trim() + " 未通过验证";
 	}
 }

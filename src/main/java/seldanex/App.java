@@ -6,10 +6,18 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
+import com.jediterm.ssh.jsch.JSchTtyConnector;
+import com.jediterm.terminal.ui.JediTermWidget;
+
+import seldanex.ui.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.FontConfig;
 import seldanex.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.HotkeyManager;
+import seldanex.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.HotkeyTools;
 import seldanex.O000OOOO00OO0O0O0O0OO0OO0OO000O0O00000OOO0O0OO0O00O00OOOOO00O00OOOO0O000OO00OOO00OO0OOOOO0O0O0000O.UpdateTools;
+import seldanex.O00OOOO00O00OO0OOOO00O00000OOOO0OOOO0000000O0OOOO00OO0000O00O00OO0OOOOOO0O0OO0O00OOOOOOO0O0O0O0000OO.EditorWindow;
+import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.TransferManager;
 import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.SessionCallbacks.AppEvent;
+import seldanex.pf.PFTools;
 import seldanex.task.TaskControl;
 
 /**
@@ -37,7 +45,10 @@ public class App
 	UI ui;
 	HotkeyManager keyManager;
 	UpdateTools updateTools;
+	TransferManager transferManager;
+	EditorWindow editorWindow;
 	License license = new License();
+	speed.TcpAccel tcpAccel = new speed.TcpAccel();
 	ArrayList<AppListener> appListeners = new ArrayList<>();
 	ArrayList<NavPanel> navPanels = new ArrayList<>();
 
@@ -77,6 +88,7 @@ public class App
 		themeManager = new ThemeManager();
 		imageManager = new ImageManager();
 		UI.init();
+		HotkeyTools.installClipboardKeys();
 		ui = new UI();
 		keyManager = new HotkeyManager();
 		updateTools = new UpdateTools();
@@ -129,6 +141,20 @@ public class App
 		return keyManager;
 	}
 
+	// 传输任务登记处, 第一次用时建立
+	public synchronized TransferManager getTransferManager()
+	{
+		if (transferManager == null) transferManager = new TransferManager();
+		return transferManager;
+	}
+
+	// 内部编辑器窗口, 只有一个, 第一次用时建立
+	public synchronized EditorWindow getEditorWindow()
+	{
+		if (editorWindow == null) editorWindow = new EditorWindow();
+		return editorWindow;
+	}
+
 	public UpdateTools getUpdateTools()
 	{
 		return updateTools;
@@ -137,6 +163,43 @@ public class App
 	public License getLicense()
 	{
 		return license;
+	}
+
+	public speed.TcpAccel getTcpAccel()
+	{
+		return tcpAccel;
+	}
+
+	// 当前会话按它的连接配置补开还没开的隧道
+	public void refreshTunnels()
+	{
+		final JediTermWidget widget = getMainWindow().getTerminalWidget();
+		if (widget == null || widget.getConnectConfig_cache() == null || !(widget.getTtyConnector() instanceof JSchTtyConnector)) return;
+		final JSchTtyConnector<?> connector = (JSchTtyConnector<?>) widget.getTtyConnector();
+		if (!connector.isConnected()) return;
+		executor.execute(new Runnable()
+		{
+			public void run()
+			{
+				PFTools.verifyTunnels(widget.getConnectConfig_cache().getPfConfigs(), connector.getSession());
+			}
+		});
+	}
+
+	// 终端字体记入客户端设置
+	public void setFontSettings(String enFontName, String cnFontName, int fontSize)
+	{
+		FontConfig fontConfig = config.getFontConfig();
+		fontConfig.setEnglishName(enFontName);
+		fontConfig.setChineseName(cnFontName);
+		fontConfig.setFontSize(fontSize);
+	}
+
+	// 新开终端用的字体: 记下并存盘
+	public void setDefaultFontSettings(String enFontName, String cnFontName, int fontSize)
+	{
+		setFontSettings(enFontName, cnFontName, fontSize);
+		saveConfig();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class AppConfig
 
 	// 监控用的 ping 节点服务, 默认本机
 	public static String pingHost = System.getProperty("seldanex.pingHost", "127.0.0.1");
-	public static String pingKey = System.getProperty("seldanex.pingKey", "");
+	public static int pingKey = Integer.getInteger("seldanex.pingPort", 9021);
 
 	static String dir(String name)
 	{

@@ -15,6 +15,7 @@ import org.apache.commons.io.FileUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import seldanex.ui.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.FontConfig;
 import seldanex.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.HotkeyConfig;
 import seldanex.model.ProxyConfig;
 import seldanex.ui.terminal.command.RecentCmdList;
@@ -57,6 +58,8 @@ public class ClientConfig
 	boolean showBottomPanel = true;
 	int filterType = FILTER_ALL;
 	String themeName;
+	// 终端字体
+	FontConfig fontConfig = new FontConfig();
 	// 鼠标中键和右键的动作 (AppAction)
 	int centerMouseAction = AppAction.ACTION_1;
 	int rightMouseAction = AppAction.ACTION_3;
@@ -233,4 +236,7 @@ public class ClientConfig
 	public void setUserName(String userName) { this.userName = userName; }
 	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
+	public FontConfig getFontConfig() { return fontConfig; }
+	public void setFontConfig(FontConfig fontConfig) { this.fontConfig = fontConfig; }
+	public int getFontSize() { return fontConfig.getFontSize(); }
 }

@@ -89,6 +89,7 @@ import seldanex.SessionCallbacks.SessionListener;
 import seldanex.pf.PFTools;
 import seldanex.task.TaskControl;
 import seldanex.ui.BasePanel;
+import seldanex.ui.ConfigWindows;
 import seldanex.ui.BlankPanel;
 import seldanex.ui.ConfigDialogs.ConfigDialogs.HotkeyManagerDialog;
 import seldanex.ui.ConfigDialogs.mouse.MouseManagerDialog;
@@ -282,7 +283,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
                 UpdateTools updateTools = App.getInstance().getUpdateTools();
 
-                if (!updateTools.isChecking() && !updateTools.isUpdateAvailable()) {
+                if (!updateTools.isCheckingVersion() && !updateTools.isNeedUpdate()) {
 
                     // updaterDialog is static and must be assigned before this task runs.
                     updaterDialog.checkUpdate();
@@ -296,7 +297,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (updateTools.isUpdateAvailable()) {
+                        if (updateTools.isNeedUpdate()) {
 
                             if (!updaterDialog.isVisible()) {
                                 updaterDialog.setLocationRelativeTo(null);
@@ -379,7 +380,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 		// first window.
 		if (floatDialog == null) {
 			floatDialog = new FloatDialog(dialog);
-			App.getInstance().setOpenDialog(floatDialog);
+			setOpenDialog(floatDialog);
 		}
 		storeThemeValue();
 		updateConnectionState();
@@ -513,7 +514,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
 			try {
 				MenuItem item3 = new MenuItem("Exit");
-				item3.setFont(UI.menuFont);
+				item3.setFont(UI.defaultFont);
 				ActionListener al3 = new ActionListener() {
 
 					@Override
@@ -530,7 +531,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
 		}
 
-		Tools.warmUp();
+		Tools.refreshAutoStart();
 
 		addWindowListener(new WindowAdapter() {
 			@Override
@@ -538,7 +539,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 				super.windowActivated(e);
 				// Activation is forwarded to App only while at least one tab is open.
 				if (tabBar.getTabList().size() > 0) {
-					App.getInstance().onMainWindowActivated();
+					windowManager.setMainWindow(MainWindow.this);
 				}
 			}
 
@@ -752,7 +753,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
     }
 
     public void refreshLayout() {
-        App.getInstance().applyLayout();
+        applyLayout();
     }
 
     public void refreshAll() {
@@ -808,7 +809,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         if(tabBar.getTabList().size()==0&&systemTray!=null){
             systemTray.remove(trayIcon);
         }
-        if(manager.getWindowCount()==0)App.getInstance().applyLayout();
+        if(manager.getWindowCount()==0)App.getInstance().exit();
     }
 
     @Override
@@ -846,7 +847,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             // Only the host-detect branch forces a refresh after showing.
             monitorPanel.refresh();
         }else if(basePanel.getClass().equals(TaskManagerPanel.class)){
-            JediTermWidget wgt=taskManagerPanel.getTerminalWidget();
+            JediTermWidget wgt=taskManagerPanel.getWidget();
             // Needs taskManagerPanel and its terminal widget to be non-null whenever it is in
             // front, since neither is checked.
             MonitorScanner scanner=wgt.getMonitorScanner();
@@ -857,11 +858,11 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                 monitorPanel.show(monitorData,taskManagerPanel.getHost());
             }
         }else if(basePanel.getClass().equals(NetManagerPanel.class)){
-            JediTermWidget wgt=netManagerPanel.getTerminalWidget();
+            JediTermWidget wgt=netManagerPanel.getWidget();
             MonitorScanner scanner=wgt.getMonitorScanner();
-            if(scanner!=null&&wgt.getConnectConfig_cache().getHost().equals(netManagerPanel.getHost())){
+            if(scanner!=null&&wgt.getConnectConfig_cache().getHost().equals(netManagerPanel.getPortField())){
                 MonitorData monitorData=scanner.getMonitorData();
-                monitorPanel.show(monitorData,netManagerPanel.getHost());
+                monitorPanel.show(monitorData,netManagerPanel.getPortField());
             }
         }
     }
@@ -879,13 +880,13 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                 //切换了终端，或数据尚未刷新且距上次更新已满1秒时刷新
                 if(!monitorWidget.equals(activeTerminal))
                     update = true;
-                else if(!monitorData.random && System.currentTimeMillis() - monitorData.lastUpdateTime >= 1000)
+                else if(!monitorData.monitorSubmitted && System.currentTimeMillis() - monitorData.lastUpdate >= 1000)
                     update = true;
                 if(update){
-                    monitorPanel.update(monitorData, terminalWidget.getConnectConfig_cache().getLastSelectedIndex());
+                    monitorPanel.update(monitorData, terminalWidget.getConnectConfig_cache().getHost());
                     // Marking the data as shown keeps later calls on the same terminal from
                     // redrawing it until the flag is cleared again.
-                    monitorData.random = true;
+                    monitorData.monitorSubmitted = true;
                     // Store the monitor widget, not terminalWidget, since the switch check
                     // compares against getMonitorWidget().
                     activeTerminal = monitorWidget;
@@ -986,7 +987,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
         actionButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                App.getInstance().refreshLayout();
+                refreshLayout();
 
                 if (navDialog.isVisible()) {
                     navDialog.setVisible(false);
@@ -1007,7 +1008,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         menuButton.setMainWindow(this);
         menuButton.setBackground(UIConfig.headerBackground);
         menuButton.setBorder(BorderFactory.createEmptyBorder(5, 3, 0, 4));
-        menuButton.setFont(UI.menuFont);
+        menuButton.setFont(UI.defaultFont);
         menuButton.setForeground(new Color(120, 120, 120));
 
         final PopupButtonJoin pj = new PopupButtonJoin(menuButton, popupMenu);
@@ -1025,7 +1026,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
             @Override
             public void mouseReleased(MouseEvent e) {
-                App.getInstance().refreshLayout();
+                refreshLayout();
 
                 if (e.getButton() == MouseEvent.BUTTON1) {
                     // A second release while the menu is shown hides it instead, so the button
@@ -1173,13 +1174,12 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         } else if (component.getClass().equals(NetManagerPanel.class)) {
             NetManagerPanel dpanel = (NetManagerPanel) component;
             if (!event.isForGroupItem()) {
-                dpanel.stop();
-                dpanel.getTerminalWidget().getTabPanel().setFullScreen(false);
+                dpanel.stopRefresh();
             }
         } else if (component.getClass().equals(TaskManagerPanel.class)) {
             TaskManagerPanel dpanel = (TaskManagerPanel) component;
             if (!event.isForGroupItem()) {
-                dpanel.refresh();
+                dpanel.stopRefresh();
             }
         }
 
@@ -1216,7 +1216,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             return;
         }
         ClientConfig config = App.getInstance().getConfig();
-        config.storeDefaultValue();
+        App.getInstance().saveConfig();
 
         int h;
         int height = 0;
@@ -1287,7 +1287,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             // Cleared so a non-terminal tab does not keep pointing at the last shell.
             terminalWidget = null;
             refreshBottomPanel();
-            showDetectDetail(hostDetectPanel.getRootPanel());
+            showDetectDetail(hostDetectPanel.getDetectDetailPanel());
             updateConnectionState();
         } else if (basePanel.getClass().equals(TaskManagerPanel.class)) {
             int h = splitPane2.getHeight() - bottomHeight;
@@ -1296,7 +1296,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             monitorPanel.applyTheme();
             terminalWidget = null;
             refreshBottomPanel();
-            showTaskDetail(taskManagerPanel.getMonitorPanel());
+            showTaskDetail(taskManagerPanel.getDetailPanel());
             updateConnectionState();
         } else if (basePanel.getClass().equals(NetManagerPanel.class)) {
             int h = splitPane2.getHeight() - bottomHeight;
@@ -1305,7 +1305,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             monitorPanel.applyTheme();
             terminalWidget = null;
             refreshBottomPanel();
-            showNetDetail(netManagerPanel.getBasePanel());
+            showNetDetail(netManagerPanel.getDetailPanel());
             updateConnectionState();
         }
         // If terminalWidget was null, shellDetailPanel is still null here and is passed on as
@@ -1433,7 +1433,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 	public TaskManagerPanel createTaskManagerPanel(String address, JediTermWidget widget) {
 		TaskManagerPanel hostDetectPanel = new TaskManagerPanel(address,
 				widget.getMonitorScanner(), false,
-				widget.getConnectConfig_cache().getSessionConfig());
+				widget.getConnectConfig_cache().getFilePath());
 		hostDetectPanel.setWidget(widget);
 
 		// The tab starts with a placeholder title, and the wrap is given back so the panel can
@@ -1447,12 +1447,12 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 	public NetManagerPanel createNetManagerPanel(String address, JediTermWidget widget) {
 		NetManagerPanel hostDetectPanel = new NetManagerPanel(address,
 				widget.getMonitorScanner(), true,
-				widget.getConnectConfig_cache().getSessionConfig());
+				widget.getConnectConfig_cache().getFilePath());
 		hostDetectPanel.setWidget(widget);
 
 		TabWrap tabWrap = tabBar.addTab(hostDetectPanel, "unknow");
 		hostDetectPanel.setTabWrap(tabWrap);
-		hostDetectPanel.setMonitorScanner(widget.getMonitorScanner());
+		hostDetectPanel.setScanner(widget.getMonitorScanner());
 		return hostDetectPanel;
 	}
 
@@ -1548,7 +1548,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         // Only widgets that are already connected are reconnected, with the config file path they
         // were loaded from.
         if (widgetm.isConnectWidget_cache_Enable()) {
-            connectWidget(widgetm, widgetm.getConnectConfig_cache().getConfigFilePath(), false);
+            connectWidget(widgetm, widgetm.getConnectConfig_cache().getFilePath(), false);
         }
     }
 
@@ -1570,13 +1570,13 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
         jediTermWidgetter.requestFocus_panel();
 
-        jediTermWidgetter.setEncoding(connectConfig.getEncoding());
+        jediTermWidgetter.setEncoding(connectConfig.getCharset());
 
         int maxSpeed = SSHConfig.MAX_SPEED;
 
         // 添加一个tty connector
         JSchShellTtyConnector shellTtyConnector = new JSchShellTtyConnector(connectConfig.getHost(),
-                connectConfig.getPort(), connectConfig.getUser(), connectConfig.getPassword(), connectConfig);
+                connectConfig.getPort(), connectConfig.getUserName(), connectConfig.getPassword(), connectConfig);
 
         // 创建session 将session 和 widget 进行绑定
         jediTermWidgetter.createTerminalSession(shellTtyConnector);
@@ -1646,7 +1646,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         mItemNew.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent e) {
-                refreshLayout();
+                reloadAll();
             }
         });
         // Built but not attached to the popup menu
@@ -1796,7 +1796,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
     boolean initialized = false;
 
     void createViewMenu() {
-        JCheckBoxMenuItem commandPromot = new JCheckBoxMenuItem("侧栏", App.getInstance().getConfig().updateProState());
+        JCheckBoxMenuItem commandPromot = new JCheckBoxMenuItem("侧栏", App.getInstance().getConfig().isShowSidePanel());
         viewMenu.add(commandPromot);
         commandPromot.addActionListener(new ActionListener() {
             @Override
@@ -1804,18 +1804,18 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                 // The choice is stored in the palette and saved at once, then applied to the
                 // layout.
                 boolean b = commandPromot.isSelected();
-                App.getInstance().getConfig().resetTabs(b);
+                App.getInstance().getConfig().setShowSidePanel(b);
                 App.getInstance().saveConfig();
                 setSidePanelVisible(b);
             }
         });
-        JCheckBoxMenuItem commandPromot2 = new JCheckBoxMenuItem("底栏-终端", App.getInstance().getConfig().getRootPanel());
+        JCheckBoxMenuItem commandPromot2 = new JCheckBoxMenuItem("底栏-终端", App.getInstance().getConfig().isShowBottomPanel());
         viewMenu.add(commandPromot2);
         commandPromot2.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 boolean b = commandPromot2.isSelected();
-                App.getInstance().getConfig().setTabBorder(b);
+                App.getInstance().getConfig().setShowBottomPanel(b);
                 App.getInstance().saveConfig();
                 // Without a terminal or detail panel, only the setting is stored.
                 if (terminalWidget != null) {
@@ -1955,7 +1955,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 				hostDetectPanel.updateTheme();
 			} else if (component.getClass().equals(ShellDetailPanel.class)) {
 				ShellDetailPanel hostDetectPanel = (ShellDetailPanel) component;
-				hostDetectPanel.updateTheme();
+				hostDetectPanel.applyTheme();
 			}
 		}
 
@@ -2058,7 +2058,7 @@ void buildToolBar() {
             @Override
             public void mouseEntered(MouseEvent e) {
                 // 鼠标悬浮效果
-                App.getInstance().onMouseEnter();
+                markActionTime();
 
                 // The hover colour replaces the normal one. mouseExited always restores
                 // defaultColor.
@@ -2137,7 +2137,7 @@ void buildToolBar() {
                     }
                 } else if (actionButton2.getText().equals("连接")) {
                     // 重新连接服务器
-                    connectWidget(terminalWidget, terminalWidget.getConnectConfig_cache().getConfigFilePath(), false);
+                    connectWidget(terminalWidget, terminalWidget.getConnectConfig_cache().getFilePath(), false);
                     // The button is left disabled after a reconnect request. Nothing in this
                     // method enables it again.
                     actionButton2.setEnabled(false);
@@ -2186,7 +2186,7 @@ void buildToolBar() {
         pright.add(new JLabel(), "width 5::");
 
         upgradeButton = createButton(upgradeLabel);
-        upgradeButton.setFont(UI.buttonFont);
+        upgradeButton.setFont(UI.defaultFont);
         pright.add(upgradeButton);
         upgradeButton.setUndecorated(true);
         upgradeButton.setForeground(new Color(140,140,140));
@@ -2339,11 +2339,11 @@ void buildToolBar() {
             // With no detail panel, auto scan, the monitor session and port forwarding are all
             // skipped for this shell.
             if (shellDetailPanel == null) {return;}
-            shellDetailPanel.getInfoPanel().updateInfo(event.getSession(), config);
+            shellDetailPanel.getInfoPanel().updateInfo(wgt.getTtyConnector().getSession(), config);
             MonitorScanner scanner = wgt.getMonitorScanner();
 
             if (config.isAutoScan()) {
-                scanner.refresh();
+                scanner.startPingTask();
             }
             // The monitor session is opened before its widget is linked to the current scanner,
             // and this runs off the calling thread.
@@ -2352,7 +2352,7 @@ void buildToolBar() {
                 public void run() {
                     openMonitorSession(wgt);
                     wgt.getMonitorWidget().setMonitorScanner(wgt.getMonitorScanner());
-                    wgt.getMonitorWidget().getMonitorScannerShell().attach(wgt.getMonitorScanner());
+                    wgt.getMonitorWidget().getMonitorScannerShell().setMonitorScanner(wgt.getMonitorScanner());
                 }
             });
             // Port forwarding is submitted as its own task, so it does not wait for the monitor
@@ -2372,7 +2372,7 @@ void buildToolBar() {
                 public void run() {
                     MonitorScanner scanner = wgt.getMonitorScanner();
                     if (scanner != null) {
-                        scanner.stop();
+                        scanner.stopMonitor();
                         MLog.log("停止scanner ");
                     }
                     MonitorScanner scannerNew = new MonitorScanner(wgt);
@@ -2389,7 +2389,7 @@ void buildToolBar() {
             // On close, a scanner is stopped only if one was set; the widget keeps its reference.
             MonitorScanner scanner = wgt.getMonitorScanner();
             if (scanner != null) {
-                scanner.stop();
+                scanner.stopMonitor();
                 MLog.log("停止scanner ");
             }
 
@@ -2423,7 +2423,7 @@ void buildToolBar() {
 	    // The terminal panel is added to the shared monitor frame only once, so reopening
 	    // monitoring does not add a duplicate entry.
 	    if (!monitorFrame.hasComponent(tp)) {    	
-	        JComponent comp = monitorFrame.addWrappedComponent(cc.getTitle(), tp);	
+	        JComponent comp = monitorFrame.addWrappedComponent(cc.getName(), tp);	
 	        monitorFrame.handleComponent(comp);     
 	    }
        
@@ -2437,8 +2437,8 @@ void buildToolBar() {
             
         	JSchShellTtyConnector connector = new JSchShellTtyConnector(
                     cc.getHost(),
-                    cc.getUser(),
                     cc.getPort(),
+                    cc.getUserName(),
                     cc.getPassword(),
                     cc
             );
@@ -2478,6 +2478,24 @@ void buildToolBar() {
 
     public MonitorPanel getMonitorPanel() {
         return monitorPanel;
+    }
+
+    // 打开着的连接配置对话框
+    ConfigWindows configWindows = new ConfigWindows();
+
+    public ConfigWindows getFileSystemView() {
+        return configWindows;
+    }
+
+    // 监控里选中的网卡名, 没有选过时为 null
+    String interfaceName;
+
+    public String getInterfaceName() {
+        return interfaceName;
+    }
+
+    public void selectConfig(String interfaceName) {
+        this.interfaceName = interfaceName;
     }
 
     public void setMonitorPanel(MonitorPanel monitorPanel) {
@@ -2526,7 +2544,7 @@ void buildToolBar() {
 
         monitorPanel.setPro(isPro);
 
-        navDialog.getPanel().setPro(isPro);
+        navDialog.getPanel().setProMode(isPro);
         floatDialog.getOpenPanel().setProMode(isPro);
     }
 

@@ -16,6 +16,15 @@ public class MainWindowManager
 		mainWindow = window;
 	}
 
+	// 新建主窗口, 如标签拖出窗口时; visible 为 false 时建好先不显示
+	public MainWindow createWindow(boolean visible)
+	{
+		MainWindow window = new MainWindow();
+		addWindow(window);
+		window.setFullScreen(visible);
+		return window;
+	}
+
 	public void setMainWindow(MainWindow window)
 	{
 		mainWindow = window;
@@ -24,6 +33,15 @@ public class MainWindowManager
 	public MainWindow getMainWindow()
 	{
 		return mainWindow;
+	}
+
+	// 对每个主窗口执行一次
+	public void runBatch(BatchExecable batch)
+	{
+		for (MainWindow w : new ArrayList<>(windows))
+		{
+			batch.execute(w);
+		}
 	}
 
 	// 还显示着的窗口数

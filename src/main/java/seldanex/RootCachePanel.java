@@ -8,7 +8,14 @@ import javax.swing.JPanel;
  */
 public class RootCachePanel extends JPanel {
 
+	MainWindow mainWindow;
+
 	public RootCachePanel(JFrame window) {
 		setOpaque(true);
+		mainWindow = (MainWindow) window;
+	}
+
+	public MainWindow getMainWindow() {
+		return mainWindow;
 	}
 }

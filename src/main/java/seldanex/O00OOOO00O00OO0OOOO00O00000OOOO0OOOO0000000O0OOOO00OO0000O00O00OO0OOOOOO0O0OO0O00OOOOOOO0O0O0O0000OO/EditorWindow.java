@@ -89,7 +89,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
     // Large preferred and maximum sizes let the tab panel take all leftover space, while the tab
     // bar is capped at 500 high.
     contentPane.add(tabPanel, "width :10000:10000,height :10000:10000,growx,growy,wrap");
-    wrapped.setMainWindow(this);
+    wrapped.addListener(this);
 
 
     Rectangle rec = App.getInstance().getConfig().getEditorBounds();
@@ -180,7 +180,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
   }
 
   @Override
-  public void tabAdded(TabEvent event) {
+  public void onTabSelected(TabEvent event) {
     this.setTitle("FinalShell文本编辑器");
     // Relies on currentEditorPanel already having been set by tabSelected; if no tab has been
     // selected yet, this dereferences null.
@@ -189,7 +189,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
   }
 
   @Override
-  public void tabSelected(TabEvent event) {
+  public void onTabChanged(TabEvent event) {
     TabWrap tabWrap = wrapped.getSelectedTab();
     // Every tab is cast to EditorPanel, so a tab holding any other component would throw
     // ClassCastException here.
@@ -209,17 +209,17 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
   }
 
   @Override
-  public void tabClosing(TabEvent event) {
+  public void onTabRemoved(TabEvent event) {
 
   }
 
   @Override
-  public void tabMoved(TabEvent event) {
+  public void onTabClosed(TabEvent event) {
 
   }
 
   @Override
-  public void tabDetached(TabEvent event) {
+  public void onTabUpdate(TabEvent event) {
 
   }
 

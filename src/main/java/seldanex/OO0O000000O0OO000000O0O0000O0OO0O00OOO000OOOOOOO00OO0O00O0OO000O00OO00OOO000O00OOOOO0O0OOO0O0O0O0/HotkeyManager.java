@@ -61,7 +61,7 @@ public class HotkeyManager {
 		ClientConfig config = App.getInstance().getConfig();
 		if(keyStroke.equals(config.getHotkey(AppAction.TOGGLE_WINDOW).getKeyStroke()) 
 				&& !window.getClass().equals(AddHotkeyDialog.class)) {
-			MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getParentWindow();
+			MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 			if(!mainWindow.getOpenDialog().isVisible())
 				mainWindow.showDialog();
 			else

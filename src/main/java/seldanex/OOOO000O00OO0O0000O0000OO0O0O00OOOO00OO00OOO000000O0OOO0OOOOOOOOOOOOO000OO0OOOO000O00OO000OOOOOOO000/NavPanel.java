@@ -249,7 +249,7 @@ public class NavPanel extends JPanel {
 
 				// The content is the tab manager's TCP panel rather than one created here, so this
 				// frame shows the same state as the rest of the app.
-				sbDialog.setContentPane(App.getInstance().getTabManager().getTcpPanel());
+				sbDialog.setContentPane(App.getInstance().getTcpAccel().getPanel());
 				tcpAccelButton = createButton("双边TCP加速");
 				tcpAccelButton.addActionListener(new ActionListener() {
 					@Override
@@ -262,7 +262,7 @@ public class NavPanel extends JPanel {
 						sbDialog.setVisible(true);
 						sbDialog.toFront();
 
-						TConfig cfg = App.getInstance().getTabManager().getTcpConfig();
+						TConfig cfg = App.getInstance().getTcpAccel().getConfig();
 						// If either the download or the upload size is 0, SpeedSetFrame asks for
 						// the values first. It is opened after the frame is visible so it appears
 						// over it.
@@ -335,9 +335,7 @@ public class NavPanel extends JPanel {
 		MainWindow mainWindow = App.getInstance().getMainWindow();
 		JediTermWidget widget = mainWindow.getTerminalWidget();
 		if (widget == null) {
-			if (monitorData.getSessionTab() != null) {
-				widget = monitorData.getSessionTab().getWidget();
-			}
+			widget = monitorData.getTerminalWidget();
 		}
 		if (mainWindow == null || widget == null) {
 			return;
@@ -463,7 +461,7 @@ public class NavPanel extends JPanel {
 				tabWrap.removeTab();
 				// Scanning starts only after the tab exists, on the widget the tab was opened
 				// with.
-				wget.getMonitorScanner().setScanning(true);
+				wget.getMonitorScanner().setMonSocket(true);
 			}
 		}
 		// The dialog is hidden even when no widget was found and no tab was opened.
@@ -531,6 +529,10 @@ public class NavPanel extends JPanel {
 			}
 		});
 		return button;
+	}
+
+	public static DetectCommandBar getCommandBar() {
+		return detectCommandBar;
 	}
 
 	public MonitorData getMonitorData() {

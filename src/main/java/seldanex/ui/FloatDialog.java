@@ -222,7 +222,7 @@ public class FloatDialog extends JDialog
 		
 		
 		/// 交给工具类注册本窗体
-		Tools.registerWindow(this);
+		Tools.applyTheme(this);
 	}
 	
 	/**

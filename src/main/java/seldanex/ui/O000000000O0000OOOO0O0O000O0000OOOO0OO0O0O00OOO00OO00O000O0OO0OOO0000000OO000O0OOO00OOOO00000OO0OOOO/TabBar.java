@@ -439,7 +439,7 @@ public class TabBar extends JPanel {
 			if (!dp.isDirty()) {
 				continue;
 			}
-			if (dp.getConfigName().equals(configId)) {
+			if (dp.getConfigId().equals(configId)) {
 				tabWrap = wrap;
 				break;
 			}

@@ -227,7 +227,7 @@ public class TabButton extends WebLabel {
 
                             // Dropping outside any window, or inside the source window but off its
                             // bar, tears the tab off into a new window and appends it there.
-                            MainWindow newMainWindow = App.getWindowManager().getTabManager().getTabBarHost()
+                            MainWindow newMainWindow = App.getInstance().getUI().getWindowManager()
                                     .createWindow(false);
 
                             newMainWindow.setLocationRelativeTo(null);
@@ -765,7 +765,7 @@ public class TabButton extends WebLabel {
 
     public void refreshTheme() {
         if (!forGroup) {
-            hoverBg = App.getWindowManager().getSettings().getTheme().getTabLabelColor();
+            hoverBg = App.getInstance().getThemeManager().getTheme().getSelectedBackground();
             // Non-group tabs end up using UIConfig.textColor as their selected background. Group
             // buttons keep the colour set in the constructor.
             hoverBg = UIConfig.textColor;

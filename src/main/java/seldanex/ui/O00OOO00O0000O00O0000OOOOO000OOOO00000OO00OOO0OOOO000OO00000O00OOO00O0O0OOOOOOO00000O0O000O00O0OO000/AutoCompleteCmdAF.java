@@ -450,7 +450,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 			
 			if (mode == MODE_COMMAND) {
 				MLog.log("命令列表");
-				recentCmdList.setCommands(monitorData.getCommands());
+				recentCmdList.setCommands(monitorData.getCommandList());
 			} else if (mode == MODE_PATH) {
 				// For an absolute token, the directory part up to its last "/" is listed. A
 				// relative one is resolved against the working directory, and "~" becomes the home
@@ -505,7 +505,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 					MLog.log("请求文件列表1: " + parsePath);
 					// The listing is read back right after loadFiles. If it is still null, an
 					// empty list is shown and nothing is cached.
-					scanner.loadFiles(parsePath);
+					scanner.listFiles(parsePath);
 					list = monitorData.getFiles(parsePath);
 
 					if (list != null) {
@@ -519,7 +519,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 						// Links are resolved only for newly loaded listings, before caching, so
 						// cached lists already carry the results.
 						if (linkFiles.size() > 0) {
-							scanner.resolveLinks(linkFiles, linkDstFiles);
+							scanner.loadLinkDst(linkFiles, linkDstFiles);
 						}
 						// links that point to directories get a trailing '/' and the folder icon
 						for (Command command : list) {

@@ -70,7 +70,7 @@ public class TransPanelWrap extends JPanel {
         
         
         MainWindow mainWindow = App.getInstance().
-        		getUiManager().
+        		getUI().
         		getWindowManager().
         		getMainWindow();
         

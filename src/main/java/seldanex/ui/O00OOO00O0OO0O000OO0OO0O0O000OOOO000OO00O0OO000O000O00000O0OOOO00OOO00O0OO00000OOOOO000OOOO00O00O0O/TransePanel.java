@@ -209,7 +209,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		// accelPanel starts true and nothing changes it first, so the panel is always registered
 		// here.
 		if (accelPanel) {
-			App.getInstance().getPanelManager().addPanel(this);// 加入换页管理容器
+			App.getInstance().getTransferManager().addPanel(this);// 加入换页管理容器
 		}
 
 		// 定时更新下载中状态
@@ -359,7 +359,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 	}
 
 	void refreshTransfers() {
-		App.getInstance().notifyTransfers();
+		App.getInstance().saveConfig();
 	}
 
 	/**
@@ -592,10 +592,10 @@ public class TransePanel extends JPanel implements TransEventListener {
 		}
 
 		final boolean b = downloading;
-		App.getInstance().getMainWindow().getRootPanel().runBatch(new BatchExecable() {
+		App.getInstance().getUI().getWindowManager().runBatch(new BatchExecable() {
 			@Override
 			public void execute(MainWindow mainWindow) {
-				mainWindow.setBusy(b);
+				mainWindow.setDownloadingColor(b);
 			}
 		});
 	}
@@ -617,7 +617,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 			tryStartNew = true;
 
 			if (!navDialog.isVisible()) {
-				App.getInstance().getMainWindow().getRootPanel().getMainWindow().showTransfer();
+				App.getInstance().getMainWindow().getRootPanel().getMainWindow().placeNavDialog();
 			}
 		} else if (type == TransEvent.EVENT_UPDATE) {
 			tryStartNew = true;

@@ -47,7 +47,7 @@ public class TaskPanel extends JPanel {
 		this.hostAddress = hostAddress;
 		this.scanner = scanner;
 		setOpaque(false);
-		setBackground(App.getInstance().getThemeManager().getTheme().getBackgroundColor());
+		setBackground(App.getInstance().getThemeManager().getTheme().getBackground());
 		// The 10000 preferred size, together with the matching scroll pane constraint below, makes
 		// the panel ask for as much room as its parent allows.
 		setPreferredSize(new Dimension(10000, 10000));

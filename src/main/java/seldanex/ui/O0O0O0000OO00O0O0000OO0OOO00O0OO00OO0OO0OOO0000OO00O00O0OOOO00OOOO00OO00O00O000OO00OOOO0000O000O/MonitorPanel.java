@@ -110,7 +110,7 @@ public class MonitorPanel extends JPanel {
 	}
 
 	public void applyTheme() {
-		setBackground(App.getInstance().getThemeManager().getTheme().getBackgroundColor());
+		setBackground(App.getInstance().getThemeManager().getTheme().getBackground());
 		repaint();
 	}
 

@@ -62,7 +62,7 @@ public class SpeedCanvas extends JLabel implements BufferedPaint
                 // Only a left-button release opens the monitor view.
                 if(e.getButton()==MouseEvent.BUTTON1)
                 {
-                    NavPanel.openMonitor(monitorData, configId);
+                    NavPanel.openNetTab(monitorData, configId);
                 }
 
             }

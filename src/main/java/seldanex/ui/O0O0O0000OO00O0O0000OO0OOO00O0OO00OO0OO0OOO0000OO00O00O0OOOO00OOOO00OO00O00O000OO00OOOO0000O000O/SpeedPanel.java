@@ -120,7 +120,7 @@ public class SpeedPanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 // Toggle: a click while the menu is open hides it. Otherwise the menu is rebuilt
                 // right before showing, so it lists the current wraps and the current selection.
-                if (!pj.isPopupShown()) {
+                if (!pj.isPopupShowing()) {
                     buildPopupMenu();
                     popupMenu.show(cButton, 2, cButton.getHeight());
                 } else {
@@ -161,7 +161,7 @@ public class SpeedPanel extends JPanel {
         // The result is stored back, so later calls skip the lookup. If it is still null, the
         // lookup runs again on the next call.
         if (speedWrap_select == null) {
-            String ifName = App.getSession().getWindow().getInterfaceName();
+            String ifName = App.getInstance().getMainWindow().getInterfaceName();
 
             if (ifName != null) {
                 speedWrap_select = monitorData.findWrap(ifName);
@@ -233,7 +233,7 @@ public class SpeedPanel extends JPanel {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            App.getSession().getWindow().selectConfig(name);
+                            App.getInstance().getMainWindow().selectConfig(name);
                         }
 
                     }

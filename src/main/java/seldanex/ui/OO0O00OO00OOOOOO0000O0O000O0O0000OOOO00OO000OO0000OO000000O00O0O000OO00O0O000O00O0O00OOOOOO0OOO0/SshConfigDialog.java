@@ -307,7 +307,7 @@ public class SshConfigDialog extends JDialog {
 			setAlwaysOnTop(true);
 		}
 		
-		setLocationRelativeTo(App.getInstance().getMainWindow().getMainPanel().getCenterPanel().getComponent());
+		setLocationRelativeTo(App.getInstance().getMainWindow().getBasePanel());
 		this.setVisible(true);
 		// Static flag, set once the first dialog has been shown and never reset in this class.
 		initialized=true;

@@ -7,11 +7,13 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.RenderingHints;
 
+import seldanex.MainWindow;
 import seldanex.UI;
 
 public class AwsomeButton extends WebButton {
     private static final long serialVersionUID = 4018777238805089347L;
     RenderingHints textHints;
+    MainWindow mainWindow;
 
     public AwsomeButton(String text) {
         super(text);
@@ -43,5 +45,10 @@ public class AwsomeButton extends WebButton {
 
     public void setTextHints(RenderingHints textHints) {
         this.textHints = textHints;
+    }
+
+    // 按钮所在的主窗口
+    public void setMainWindow(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
     }
 }

@@ -33,7 +33,7 @@ public class FtpPathAF extends AutoPopupList {
     @Override
     protected RecentCmdList getRecentCmdList() {
         // Read from the current tab on each call, so switching tabs changes the history shown.
-        RecentCmdList recentCmdList = App.getInstance().getCurrentTab().getRecentCmdList();
+        RecentCmdList recentCmdList = App.getInstance().getConfig().getRecentCmdList();
         return recentCmdList;
     }
 

@@ -148,7 +148,7 @@ public class FtpUI extends JPanel
 		ftpClient = new FtpClient(connectConfig, session, FtpClient.TYPE_MAIN);
 		ftpClient.setFtpUI(this);
 		// Connecting blocks, so it runs on an App.pool thread rather than on the caller's thread.
-		App.pool.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -175,7 +175,7 @@ public class FtpUI extends JPanel
 		});
 
 		// Runs alongside the connect task, with no ordering between the two.
-		App.pool.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -220,7 +220,7 @@ public class FtpUI extends JPanel
 
 	// 读取主题颜色
 	public void applyTheme() {
-		ShellTheme theme = App.getInstance().getThemeManager().getPalette();
+		ShellTheme theme = App.getInstance().getThemeManager().getTheme();
 		Color bgColor = theme.getBackground();
 		theme.getForeground();
 		bgColor = Tools.adjustColor(bgColor);
@@ -248,14 +248,15 @@ public class FtpUI extends JPanel
         cmdPanel.setLayout(new MigLayout("insets 0 0 0 0",
             "",
             "[]0[]0[]0"));
-        addressField = Tools.createTextField("地址栏");
-        infoLabel = Tools.iconFont("\uf1da");
+        addressField = new CmdTextField();
+        addressField.setToolTipText("地址栏");
+        infoLabel = Tools.createIconLabel("\uf1da");
         infoLabel.setOpaque(false);
-        infoLabel.setForeground(UIConfig.foregroundColor);
+        infoLabel.setForeground(UIConfig.textColor);
         infoLabel.setFont(UI.defaultFont);
         infoLabel.setMargin(0, 0, 0, 3);
         cmdPanel.add(addressField, "width 50:600: ,growx,growy");
-        MyPopupMenu.bind(addressField);
+        MyPopupMenu.install(addressField);
         pathAdapter = new FtpPathAF(this, addressField);
         remoteBar.add(cmdPanel,"");
 
@@ -349,7 +350,7 @@ public class FtpUI extends JPanel
                 // Going up is ignored when no address is loaded yet or the current path has no
                 // parent.
                 if (currentAddress != null) {
-                    String path = Tools.getParentDir(currentAddress);
+                    String path = Tools.getParentPath(currentAddress);
                     if (path != null) {
                         addressField.setText(path);
                         addressField.setCaretPosition(addressField.getDocument().getLength());
@@ -527,7 +528,7 @@ public class FtpUI extends JPanel
     }
 
 	public void refresh(){
-		App.worker.execute(new Runnable() {
+		App.executor.execute(new Runnable() {
 			String errorMessage = null;
 			@Override
 			public void run() {
@@ -569,8 +570,8 @@ public class FtpUI extends JPanel
 	
 	public void download(ArrayList<Object> fileList){
 		//via pack function
-		if(App.getConfig().getConnectConfig().isPackEnabled() && 
-				App.getConfig().getRemoteShell().isConnected()){
+		if(App.getInstance().getConfig().isUsePackTransfers() && 
+				App.getInstance().getLicense().isLoggedIn()){
 			String srcBaseDir = null;
 			String pathString = "";
 			for(Object o : fileList){
@@ -648,7 +649,7 @@ public class FtpUI extends JPanel
 		
 		// queue files for transfer, create local directories directly
 		for(SimpleFile file : fileListAll){
-			String dstBaseDir = App.getConfig().getConnectConfig().getLocalDir();
+			String dstBaseDir = App.getInstance().getConfig().getDownloadDir();
 			String srcPath = file.getPath();
 			String rpath = srcPath.substring(srcBaseDir.length());
 			if(File.separator.equals("\\")){
@@ -722,7 +723,7 @@ public class FtpUI extends JPanel
 			
 			// While the session is connected and the config is enabled, the selection is packed
 			// into one archive and sent; otherwise each entry is uploaded on its own.
-			if(App.getInstance().getSessionManager().isConnected() && App.getInstance().getConfig().isEnabled()) {//如果ssh处于连接状态，则采用将压缩包传送到服务端进行解压的方法
+			if(App.getInstance().getConfig().isUsePackTransfers() && App.getInstance().getLicense().isLoggedIn()) {//如果ssh处于连接状态，则采用将压缩包传送到服务端进行解压的方法
 				
 				if(selectedList.size()>0) {
 					
@@ -824,7 +825,7 @@ public class FtpUI extends JPanel
 								rpath = rpath.replaceAll("\\\\", "/");
 							}
 							String dstPath = dstBaseDir + "/" + rpath;
-							dstPath = Tools.toRemotePath(dstPath);
+							dstPath = Tools.normalizePath(dstPath);
 							dialog.setMessage("创建文件夹 "+dstPath);
 							
 							openPath(FtpUI.this, Tools.getParentPath(dstPath), dir.getName(), false, false);
@@ -971,7 +972,7 @@ public class FtpUI extends JPanel
         FtpClient ftpClient = fileTree.getFtpClient();
         String message = null;
 
-        String seperator = Tools.separatorOf(baseDirPath);
+        String seperator = Tools.getSeparator(baseDirPath);
         String path = baseDirPath + seperator + name;
         // Joining a root base "/" with "/" gives "//x", which is cut to "/x".
         if (path.startsWith("//"))
@@ -1278,9 +1279,9 @@ public class FtpUI extends JPanel
     public void openFile(String path,boolean textEdit){
         queryPath(path,false);
 
-        ClientConfig config = App.getInstance().getClientConfig();
-        String ename = Tools.getExtName(path);
-        ArrayList<String> notTextNames = config.getNotTextExtensions();
+        ClientConfig config = App.getInstance().getConfig();
+        String ename = Tools.getExtension(path);
+        ArrayList<String> notTextNames = config.getNotTextNames();
         // A listed extension forces textEdit off whatever the caller passed.
         if(notTextNames.contains(ename)) textEdit = false;
 
@@ -1319,14 +1320,14 @@ public class FtpUI extends JPanel
         dstFileName = Tools.getFileName(D);
         String nameFull = dstFileName ;
         String nameNo = Tools.getBaseName(nameFull) ;
-        String nameExt = Tools.getExtName(nameFull) ;
+        String nameExt = Tools.getExtension(nameFull) ;
         String dstExtName = nameNo;
         if(nameExt.equals("")==false) dstExtName = dstExtName+"."+nameExt;
 
         // The local copy name is label_base(n).ext, e.g. label "srv", file "x.txt", fileNum 2
         // gives srv_x(2).txt, and fileNum 0 gives srv_x.txt.
         D = Tools.getParentPath(D)
-                +File.separator+getConnectConfig().getLabel()+"_"+nameNo+fileNumStr+"."+nameExt;
+                +File.separator+getConnectConfig().getName()+"_"+nameNo+fileNumStr+"."+nameExt;
 
         // Copies S to the local path D and opens it once the transfer finishes.
         TransTask T2uit = new TransTask(getTransferClient(),getConnectConfig(),SRC_BASE,DST_BASE,S,D,true);
@@ -1339,7 +1340,7 @@ public class FtpUI extends JPanel
         T2uiL.addListener(this);
 
         //将上传完成后的监听任务保存下来
-        App.getInstance().getUploadWatchers().register(D, T2uiL);
+        App.getInstance().getTransferManager().register(D, T2uiL);
     }
 
     public boolean goHome = false;
@@ -1368,9 +1369,9 @@ public class FtpUI extends JPanel
         // The command is enqueued before refresh so the refresh can see it.
         cmd.setPriority(0);
 
-        App.getInstance().getClientConfig().getCommandQueue()
-                .enqueue(cmd);
-        App.getInstance().refresh();
+        App.getInstance().getConfig().getRecentCmdList()
+                .addCommand(cmd);
+        App.getInstance().saveConfig();
 
         if (pathAdapter != null) {
             pathAdapter.updateSubDirs();

@@ -359,7 +359,6 @@ public class LocalFileChooseDialog extends JDialog {
 			// 保存上一次的目录
 			ClientConfig config = App.getInstance().getConfig();
 			config.setLastPath(currentDirPath);
-			config.getDirTree().setLastDirectory(currentDirPath);
 			App.getInstance().saveConfig();
 		}
 	}

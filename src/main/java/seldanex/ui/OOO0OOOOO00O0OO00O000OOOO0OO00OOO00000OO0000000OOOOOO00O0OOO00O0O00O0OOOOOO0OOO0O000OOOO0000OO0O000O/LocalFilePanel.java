@@ -35,7 +35,7 @@ import seldanex.Tools;
 import seldanex.ui.CustomButtons.files.FileFilter;
 import seldanex.ui.CustomButtons.files.FileTable;
 import seldanex.ui.CustomButtons.files.FileTableModel;
-import seldanex.ui.ftp.component.LoadingPanel;
+import seldanex.ui.ftp.widget.LoadingPanel;
 import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 

@@ -124,7 +124,7 @@ public class PackDialogRemote extends JDialog {
 			if(channel.isClosed()){
 				 returnCode = channel.getExitStatus();
 				String srcBaseDir=Tools.getParentPath(remoteCompressPath);
-				String dstBaseDir=App.getFtpUi().getConnectConfig().getLocalDir();
+				String dstBaseDir=App.getInstance().getConfig().getDownloadDir();
 		
 				String srcPath = remoteCompressPath;
 				// The archive path relative to its base dir, e.g. "/data/x.tgz" with base "/data"
@@ -163,7 +163,7 @@ public class PackDialogRemote extends JDialog {
 							}
 							startMillis=System.currentTimeMillis();
 							try {
-								Tools.deleteLocal(dstPath, dstBaseDir,false);
+								Tools.extractTarGz(dstPath, dstBaseDir,false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

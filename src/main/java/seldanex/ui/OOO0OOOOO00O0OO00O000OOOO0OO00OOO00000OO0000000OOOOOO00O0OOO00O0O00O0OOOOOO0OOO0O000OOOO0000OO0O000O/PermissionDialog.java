@@ -274,7 +274,7 @@ public class PermissionDialog extends JDialog {
 		p4.add(new JLabel("数值: "));
 		
 		JTextField permissionText=new JTextField(10);
-		MyPopupMenu.addPopupMenu(permissionText);
+		MyPopupMenu.install(permissionText);
 		p4.add(permissionText,"wrap");
 		
 		

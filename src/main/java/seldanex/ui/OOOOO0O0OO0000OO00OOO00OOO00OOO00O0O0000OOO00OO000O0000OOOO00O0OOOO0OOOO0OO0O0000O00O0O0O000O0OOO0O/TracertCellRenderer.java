@@ -93,7 +93,7 @@ public class TracertCellRenderer extends DefaultTableCellRenderer {
 				label.setDrawPing(true);
 			} else if (columnIndex == 3) {
 				if (monitorData != null) {
-					int rev = monitorData.getResults().size();
+					int rev = monitorData.getPingResponses().size();
 					int drop = monitorData.getDropCount();
 					// Float division does not throw when rev is 0. The result is only shown when
 					// rev > 0, so 2 drops in 8 results gives 25.

@@ -21,6 +21,7 @@ import javax.swing.event.ListSelectionListener;
 
 import seldanex.App;
 import seldanex.Tools;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 public class TracertPanel extends JPanel
@@ -42,7 +43,7 @@ public class TracertPanel extends JPanel
         this.hostDetectPanel = hostDetectPanel;
 
         setOpaque(false);
-        setBackground(App.getInstance().getMainWindow().getColors().getPanel().getBackground());
+        setBackground(App.getInstance().getThemeManager().getTheme().getBackground());
 
         // Together with the "width :10000: ,height :10000:" constraint, this very large preferred
         // size makes the panel and its scroll pane take all the space the parent layout gives
@@ -114,7 +115,7 @@ public class TracertPanel extends JPanel
                             // The new detection starts in the detect panel of the currently
                             // selected tab's session, not through this panel's hostDetectPanel
                             // field.
-                            App.getInstance().getMainWindow().getMonitorPanel().getCommandBar().openAddress(ip, null);
+                            NavPanel.getCommandBar().openAddress(ip, null);
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import javax.swing.tree.TreePath;
 import seldanex.App;
 import seldanex.ConnectConfig;
 import seldanex.MainWindow;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.FileUtilsTypes.OSDetector;
 import seldanex.Tools;
 import seldanex.ui.FloatDialog;
@@ -141,7 +142,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 					public void actionPerformed(ActionEvent e) {
 						MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 
-						mainWindow.getMonitorPanel().getCommandBar();
+						NavPanel.getCommandBar();
 						// This acts on the current selection, not on the node the menu was built
 						// for. If the selected node is not exactly a VFile, nothing is copied.
 						DefaultMutableTreeNode node = fileTree.getSelectedNode();
@@ -162,7 +163,7 @@ public class FileTreePopupMenu extends JPopupMenu {
 					public void actionPerformed(ActionEvent e) {
 						MainWindow mainWindow = App.getInstance().getMainWindow().getRootPanel().getMainWindow();
 
-						DetectCommandBar hd = mainWindow.getMonitorPanel().getCommandBar();
+						DetectCommandBar hd = NavPanel.getCommandBar();
 						// As with copying, the current selection is used. The float dialog hides
 						// only after a trace has started.
 						DefaultMutableTreeNode node = fileTree.getSelectedNode();

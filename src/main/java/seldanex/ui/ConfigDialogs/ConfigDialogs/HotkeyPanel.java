@@ -136,7 +136,7 @@ public class HotkeyPanel extends ConfigPanel {
         CheckResult result = new CheckResult();
         result.setPanel(this);
         // Always reports a change, whatever was edited.
-        result.setChanged(true);
+        result.setValid(true);
         return result;
     }
 

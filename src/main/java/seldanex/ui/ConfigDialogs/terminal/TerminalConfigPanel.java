@@ -75,7 +75,7 @@ public class TerminalConfigPanel extends ConfigPanel {
 				boolean b=commandPromot.isSelected();
 
 				App.getInstance().getMainWindow().setFullScreen2(b);
-				App.getInstance().reloadTerminal();
+				App.getInstance().applyTheme();
 			}
 		});
 		

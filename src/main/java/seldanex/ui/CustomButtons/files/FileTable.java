@@ -14,6 +14,7 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.text.Collator;
 import java.util.Comparator;
+import seldanex.ui.common.comparator.LongComparator;
 import java.util.Locale;
 
 import javax.swing.AbstractAction;

@@ -307,7 +307,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		boolean b =false;
 		// The box only shows as checked while connected. Without a connection, the handler opens
 		// the login dialog and returns before saving, so the stored setting is unchanged.
-		if( (App.getInstance().getSSHClient().isConnected() 
+		if( (App.getInstance().getLicense().isLoggedIn() 
 						&& App.getInstance().getConfig().isUsePackTransfers() ) ) {
 			b = true;
 		}
@@ -315,10 +315,10 @@ public class FileTablePopupMenu extends JPopupMenu{
 		packItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if( !App.getInstance().getSSHClient().isConnected()) {
+				if( !App.getInstance().getLicense().isLoggedIn()) {
 					//打开登陆窗口
 					
-					new LoginDialog(App.getInstance().getMainWindow().getRootPanel().getWindow() );
+					new LoginDialog(App.getInstance().getMainWindow());
 					return;			
 				}
 				

@@ -234,7 +234,7 @@ public class FileTableTransferHandler extends TransferHandler {
                     String srcBaseDir2 = srcBaseDir;
                     // With packing and sending both enabled, the original dropped list goes to
                     // packAndSend, and the expanded dirList and fileList are not used.
-                    if (App.getInstance().getConfig().getPackOptions().isPackEnabled() && App.getInstance().getConfig().getSendOptions().isSendEnabled()) {
+                    if (App.getInstance().getConfig().isUsePackTransfers() && App.getInstance().getLicense().isLoggedIn()) {
                         PackDialogLocal packDialogLocal = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
                         // The work runs on App.executor so the event thread returns at once.
                         // Returning true here means the job was queued, not that it finished.
@@ -407,7 +407,7 @@ public class FileTableTransferHandler extends TransferHandler {
                     }
 
                     String srcBaseDir2 = srcBaseDir;
-                    if (App.getInstance().getConfig().getPackOptions().isPackEnabled() && App.getInstance().getConfig().getSendOptions().isSendEnabled()) {
+                    if (App.getInstance().getConfig().isUsePackTransfers() && App.getInstance().getLicense().isLoggedIn()) {
                         PackDialogLocal packDialogLocal = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
                         App.executor.execute(new Runnable() {
 

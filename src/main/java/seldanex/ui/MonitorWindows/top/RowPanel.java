@@ -251,7 +251,7 @@ public class RowPanel extends JPanel {
 	                });
 	                if (syncToTableHead) {
 		                // 同时改变表头排序字段
-		                TabWrap tabWrap = mainWindow.getTabBar().findTaskManagerTab(widget.getConnectConfig_cache().getConfigName());
+		                TabWrap tabWrap = mainWindow.getTabBar().findTaskManagerTab(widget.getConnectConfig_cache().getFilePath());
 		                if (tabWrap!=null) {
 		                    TaskManagerPanel taskManagerPanel = (TaskManagerPanel)tabWrap.getWrapComponent();
 		                    TaskTable taskTable = taskManagerPanel.getTaskTable();

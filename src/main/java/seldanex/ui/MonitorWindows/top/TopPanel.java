@@ -174,7 +174,7 @@ public class TopPanel extends JPanel {
 								});
 								if (syncToTableHead) {
 									TabWrap tabWrap = mainWindow.getTabBar()
-											.findTaskManagerTab(widget.getConnectConfig_cache().getConfigName());
+											.findTaskManagerTab(widget.getConnectConfig_cache().getFilePath());
 									if (tabWrap != null) {
 										TaskManagerPanel taskManagerPanel = (TaskManagerPanel) tabWrap
 												.getWrapComponent();

@@ -1,7 +1,6 @@
 package seldanex.ui.MonitorWindows.top;
 
 import com.alee.laf.label.WebLabel;
-import com.alee.laf.table.WebTableHeaderUI;
 import com.alee.laf.table.renderers.WebTableHeaderCellRenderer;
 
 import java.awt.Color;
@@ -108,15 +107,14 @@ public class TopTable extends JTable {
 					// wrapped(MonitorData, String) call, or null before any.
 					App.executor.execute(new Runnable() {
 						public void run() {
-							NavPanel.selectConfig(configId);
+							NavPanel.openProcessTab(configId);
 						}
 					});
 				}				
 			}
 		});
 		
-		WebTableHeaderUI webTableHeaderUI = (WebTableHeaderUI)getTableHeader().getUI();
-		webTableHeaderUI.setPaintSeperator(false);
+		// WebLaF 1.28's WebTableHeaderUI has no setPaintSeperator: its header separators stay
 		
 		getTableHeader().setDefaultRenderer(new WebTableHeaderCellRenderer(){
 
@@ -318,7 +316,7 @@ public class TopTable extends JTable {
 				String name = getColumnName(col);
 	
 				// Any header click refreshes the monitor toolbar.
-				App.getInstance().getMainWindow().getMainPanel().getMonitorPanel().getToolbar().refresh();
+				App.getInstance().getMainWindow().getMonitorPanel().refresh();
 			}
 		});
 		

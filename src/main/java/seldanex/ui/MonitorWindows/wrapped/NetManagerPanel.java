@@ -122,7 +122,6 @@ public class NetManagerPanel extends BasePanel{
 	}
 	public void refreshTabs(){
 		ShellTheme theme = App.getInstance().getThemeManager().getTheme();
-		BorderFactory.createMatteBorder(2,0,0,0, theme.getBorderColor());
 		this.setBorder(null);
 		this.detailPanel.getTabs().refreshTheme();
 	}

@@ -41,7 +41,7 @@ public class NetPanel extends JPanel  {
 		this.addressField=hostAddress;
 		this.scanner=scannerRun;
 		setOpaque(false);
-		this.setBackground(App.getInstance().getThemeManager().getTheme().getBackgroundColor());
+		this.setBackground(App.getInstance().getThemeManager().getTheme().getBackground());
 		// The oversized preferred size, together with the scroll pane's preferred width and height
 		// below, makes the panel take all the room its container gives.
 		this.setPreferredSize(new Dimension(10000,10000));

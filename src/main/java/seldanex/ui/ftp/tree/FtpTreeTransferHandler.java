@@ -314,7 +314,6 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					VFile newVFile = new VFile();
 					newVFile.setFile(dstFile);
 					dstDir.getSubFileList().add(newVFile);
-					App.getFtpPanel().getPathRegistry().register(dstFilePath);
 					DefaultMutableTreeNode newFileNode = new DefaultMutableTreeNode(newVFile);
 					tree.bindNode(newFileNode, newVFile);
 
@@ -457,10 +456,8 @@ public class FtpTreeTransferHandler extends TransferHandler {
 			}
 			
 			// Packing is used only when both the pack option and the directory-pack option are on.
-			if(App.getFtpPanel()
-					.getPackOptions().isPackAllowed() && 
-					App.getFtpPanel()
-					.getDirectoryOptions().isPackDirectories()) {
+			if(App.getInstance().getConfig().isUsePackTransfers() && 
+					App.getInstance().getLicense().isLoggedIn()) {
 				final String srcBaseDir2 = srcBaseDir;
 				final PackDialogLocal pl = new PackDialogLocal(SwingUtilities.getWindowAncestor(ftpUI), ftpUI);
 				final List<File> dropppedFiles2 = dropppedFiles;

@@ -87,7 +87,7 @@ public class PingPanel extends JPanel{
 			public void actionPerformed(ActionEvent e) {
 				// The menu is rebuilt every time it opens, so it reflects the current server list
 				// and selection. A second click hides it.
-				if(!pj.PopupVisible()) {
+				if(!pj.isPopupShowing()) {
 					buildServerMenu();
 					popupMenu.show(cButton, 2, cButton.getHeight());
 				}
@@ -112,8 +112,8 @@ public class PingPanel extends JPanel{
 				// updatePing shows this button only while remote ping is stopped and a server id
 				// is known, so it reconnects to that id.
 				String id=monitorData.getRemoteServerId();
-				monitorData.getRemotePingClient()
-					.connect(id);
+				monitorData.getSortSettings()
+					.connectPing(id);
 			}
 		});
 		if(!forRemote) {            //本机ping：点击ping图表进入新窗口
@@ -122,7 +122,7 @@ public class PingPanel extends JPanel{
 			addressField.addMouseListener(new MouseListener() {
 				@Override public void mouseReleased(MouseEvent e) {
 					if(e.getButton()==MouseEvent.BUTTON1){
-						NavPanel.openPingWindow(monitorData,selectedName);}}
+						NavPanel.applyMonitorConfig(monitorData,selectedName);}}
 				@Override public void mousePressed(MouseEvent e) {}
 				@Override public void mouseExited(MouseEvent e) {}
 				@Override public void mouseEntered(MouseEvent e) {}
@@ -139,7 +139,7 @@ public class PingPanel extends JPanel{
 
 		selectedName=configId;
 		this.monitorData=monitorData;
-		addressField.updatePing(monitorData, configId, pingList, delay);
+		addressField.update(monitorData, configId, pingList, delay);
 		
 		// A delay of 35 shows as "35ms".
 		wrapped.setText(delay+"ms");		
@@ -189,8 +189,8 @@ public class PingPanel extends JPanel{
 							return;
 						}
 						String name = item.getText();
-						monitorData.getRemotePingClient()
-							.connect(server.getId());
+						monitorData.getSortSettings()
+							.connectPing(server.getId());
 						monitorData.setServerName(name);
 				        	ConnectConfig config=App.getInstance()
 				        			.getConfigManager()

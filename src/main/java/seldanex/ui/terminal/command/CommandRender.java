@@ -61,7 +61,7 @@ public class CommandRender extends JPanel implements TableCellRenderer{
 			label.setText("");
 		}
 		// While the view is limited, rows further than the configured limit from the end are shown disabled
-		if(table.getRowCount() - row > SSHConfig.maxCmdCount && limitView && ! App.getInstance().getConfig().isUnlimited()){
+		if(table.getRowCount() - row > SSHConfig.maxCmdCount && limitView && ! App.getInstance().getLicense().isPro()){
 			label.setEnabled(false);
 		}else{
 			label.setEnabled(true);

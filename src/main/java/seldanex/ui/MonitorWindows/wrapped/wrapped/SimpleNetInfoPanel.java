@@ -17,6 +17,7 @@ import javax.swing.text.DefaultCaret;
 
 import net.miginfocom.swing.MigLayout;
 import seldanex.App;
+import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
 import seldanex.ShellTheme;
 import seldanex.Tools;
 import seldanex.ui.MonitorWindows.wrapped.NetRow;
@@ -127,7 +128,7 @@ public class SimpleNetInfoPanel extends JPanel {
 				int index = connectButton.getSelectedRow();
 				int modelIndex = connectButton.convertRowIndexToModel(index);
 				SocketRow row = authCombo.getRows().get(modelIndex);
-				App.getInstance().getContext().getRoutes().getTraceRunner().getCurrentTrace().getTracer().trace(row.getRemoteAddress(), null);
+				NavPanel.getCommandBar().openAddress(row.getRemoteAddress(), null);
 			}
 			
 		});
