@@ -56,7 +56,7 @@ public class FileSearchDialog extends JFrame
 		JPanel contentPane = (JPanel)getContentPane();	
 		contentPane.setLayout(new MigLayout());
 		searchField = new JTextField("");
-		MyPopupMenu.attach(searchField);
+		MyPopupMenu.install(searchField);
 		contentPane.add(searchField, "width :2000:,height 50::,growx,wrap");
 
 		searchField.getDocument().addDocumentListener(new DocumentListener()
