@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import com.jediterm.ssh.jsch.JSchTtyConnector;
@@ -16,6 +17,7 @@ import seldanex.O000OOOO00OO0O0O0O0OO0OO0OO000O0O00000OOO0O0OO0O00O00OOOOO00O00O
 import seldanex.O00OOOO00O00OO0OOOO00O00000OOOO0OOOO0000000O0OOOO00OO0000O00O00OO0OOOOOO0O0OO0O00OOOOOOO0O0O0O0000OO.EditorWindow;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.TransferManager;
 import seldanex.OOOO000O00OO0O0000O0000OO0O0O00OOOO00OO00OOO000000O0OOO0OOOOOOOOOOOOO000OO0OOOO000O00OO000OOOOOOO000.NavPanel;
+import seldanex.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O.MapRuleManager;
 import seldanex.SessionCallbacks.AppEvent;
 import seldanex.pf.PFTools;
 import seldanex.task.TaskControl;
@@ -47,6 +49,7 @@ public class App
 	UpdateTools updateTools;
 	TransferManager transferManager;
 	EditorWindow editorWindow;
+	MapRuleManager mapRuleManager;
 	License license = new License();
 	speed.TcpAccel tcpAccel = new speed.TcpAccel();
 	ArrayList<AppListener> appListeners = new ArrayList<>();
@@ -92,6 +95,7 @@ public class App
 		ui = new UI();
 		keyManager = new HotkeyManager();
 		updateTools = new UpdateTools();
+		mapRuleManager = new MapRuleManager();
 	}
 
 	public ClientConfig getConfig()
@@ -163,6 +167,17 @@ public class App
 	public License getLicense()
 	{
 		return license;
+	}
+
+	public MapRuleManager getMapRuleManager()
+	{
+		return mapRuleManager;
+	}
+
+	// 关掉所有弹出菜单
+	public void closePopups()
+	{
+		MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
 
 	public speed.TcpAccel getTcpAccel()

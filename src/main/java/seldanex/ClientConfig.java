@@ -194,6 +194,23 @@ public class ClientConfig
 	public void setGroups(ArrayList<QuickCmdGroup> groups) { this.groups = groups; }
 	public int getCurrentGroup() { return currentGroup; }
 	public void setCurrentGroup(int currentGroup) { this.currentGroup = currentGroup; }
+
+	// 按 id 取设置里保存的命令分组, 没有时为 null
+	public QuickCmdGroup getGroupCopy(int id)
+	{
+		for (QuickCmdGroup group : groups)
+		{
+			if (group.getId() == id) return group;
+		}
+		return null;
+	}
+
+	// 从设置里删去这个 id 的命令分组
+	public void setCmdList(int id)
+	{
+		groups.removeIf(group -> group.getId() == id);
+	}
+
 	public int getSendMode() { return sendMode; }
 	public void setSendMode(int sendMode) { this.sendMode = sendMode; }
 	public int getSendTarget() { return sendTarget; }

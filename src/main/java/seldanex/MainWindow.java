@@ -113,6 +113,7 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
 import seldanex.ui.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.FontDialog;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.AwsomeButton;
 import seldanex.ui.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O.ShellDetailPanel;
+import seldanex.ui.O0O0OO0OOOO0OO0000O0O0O0000O00OOO0OOOOO00000OO0O0O0OOO00OOO0O00O000OOOO0OO00000O0OO0OOO00O0000OOOOOO.QuickCmdPanelWrap;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.DetectDetailPanel;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.HostDetectPanel;
 import seldanex.ui.PopupButtonJoin;
@@ -171,6 +172,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 
 
     RootBottomPanel bottomPanel;
+    QuickCmdPanelWrap quickCmdPanelWrap;
     ShellJSplitPane splitPane2;
     float scale = 1.0f;
     int windowWidth = 1100;
@@ -1128,6 +1130,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         bottomPanel.setOpaque(false);
         bottomPanel.setLayout(new MigLayout("insets 0 0 0 0"));
         splitPane2.setBottomComponent(bottomPanel);
+        quickCmdPanelWrap = new QuickCmdPanelWrap();
 
         return splitPane2;
     }
@@ -1354,6 +1357,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 	void showShellDetail(ShellDetailPanel shellDetailPanel) {
 		bottomPanel.removeAll();
 		bottomPanel.add(shellDetailPanel);
+		bottomPanel.add(quickCmdPanelWrap, "width :10000:,height :10000:");
 		bottomPanel.doLayout();
 		bottomPanel.revalidate();
 		bottomPanel.updateUI();
@@ -2033,7 +2037,6 @@ void buildToolBar() {
         WebToolBar toolbar = new WebToolBar(SwingConstants.HORIZONTAL);
 
         toolbar.setOpaque(false);
-        toolbar.setLayout(new MigLayout("inset 0 0 0 0", "[][]", ""));
         toolbar.setUndecorated(true);
         toolbar.setBorder(null);
         toolbar.setMargin(2, 2, 2, 2);
@@ -2044,6 +2047,8 @@ void buildToolBar() {
         toolbar.setTopBgColor(new Color(240, 240, 240));
         toolbar.setBorderColor(new Color(255, 255, 255,255));
         toolbar.setFloatable(false);
+        // 放在 setFloatable 之后: WebToolBar 改 floatable 时会换回它自己的布局
+        toolbar.setLayout(new MigLayout("inset 0 0 0 0", "[][]", ""));
 
         awesomeButton = Tools.createIconButton("\uf115");
         final Color defaultColor = new Color(24,131,215);

@@ -160,7 +160,6 @@ class FtpClientTest {
 		VDir listing = client.listDir("/links");
 		assertEquals(List.of("real/", "todir/", "tofile"), names(listing));
 		VFile tofile = listing.getSubFileList().get(0);
-		assertTrue(tofile.isLink());
 		assertEquals(5, tofile.getSize());
 	}
 

@@ -66,8 +66,11 @@ class TransferManagerTest {
 		TransTask upload = new TransTask(null, config("a"), tmp.toString(), "/", local.getPath(), "/x.txt", false);
 		m.register(local.getPath(), upload);
 
+		// 下载中文件在变: 不上传
+		m.checkUploads();
 		Files.writeString(local.toPath(), "part");
 		m.checkUploads();
+		assertEquals(TransTask.STATE_WAITING, upload.getState());
 		download.state = TransTask.STATE_DONE;
 		m.checkUploads();
 		assertEquals(TransTask.STATE_WAITING, upload.getState());

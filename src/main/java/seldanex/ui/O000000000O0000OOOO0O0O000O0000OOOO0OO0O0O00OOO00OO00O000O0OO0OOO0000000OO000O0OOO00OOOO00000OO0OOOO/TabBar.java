@@ -222,6 +222,8 @@ public class TabBar extends JPanel {
 				listener.onTabSelected(event);
 			} else if (type == TabEvent.TYPE_CLOSE) {
 				listener.onTabClosed(event);
+			} else if (type == TabEvent.TYPE_CLICK) {
+				listener.onTabMouseReleased(event);
 			}
 		}
 	}

@@ -19,4 +19,8 @@ public interface TabListener {
 
 	default void onTabClosed(TabEvent event) {
 	}
+
+	// 标签上松开鼠标 (TYPE_CLICK, 带 MouseEvent)
+	default void onTabMouseReleased(TabEvent event) {
+	}
 }

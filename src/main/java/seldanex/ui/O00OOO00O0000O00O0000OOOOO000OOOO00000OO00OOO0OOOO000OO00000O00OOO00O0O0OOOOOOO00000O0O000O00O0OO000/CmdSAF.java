@@ -102,8 +102,7 @@ public class CmdSAF extends JWindow {
 			public void keyPressed(KeyEvent e) {
 				// When commands are not allowed in this session, keys get no popup handling at
 				// all.
-				if (!App.getInstance().getMainWindow().getSessionPanel()
-						.isCommandAllowed()) {
+				if (!App.getInstance().getMainWindow().hasConnectedWidget()) {
 					return;
 				}
 
@@ -299,8 +298,7 @@ public class CmdSAF extends JWindow {
 			// hidePopup clears the flag.
 			stopUpdate = true;
 		}
-		if (!App.getInstance().getMainWindow().getActiveTab()
-				.isCommandAllowed()) {
+		if (!App.getInstance().getLicense().isPro()) {
 			// Distance from the bottom row. With 50 rows and a limit of 10, row 40 is allowed and
 			// row 39 beeps.
 			if (cmdTable.getRowCount() - n > SSHConfig.maxCmdCount) { // limit how far back the history can go
@@ -509,8 +507,7 @@ public class CmdSAF extends JWindow {
 					Command command = (Command) tableModel.getValueAt(n2, 0);
 					if (e.getButton() == MouseEvent.BUTTON1) { // handle the
 																// left click
-						if (!App.getInstance().getMainWindow().getActiveTab()
-								.isCommandAllowed()) {
+						if (!App.getInstance().getLicense().isPro()) {
 							if (cmdTable.getRowCount() - n2 > SSHConfig.maxCmdCount) { // limit how far back the history can go
 								Tools.beep();
 								return;
@@ -656,8 +653,8 @@ public class CmdSAF extends JWindow {
 
 		tableModel.clear();
 
-		RecentCmdList recentCmdList = App.getInstance().getMainWindow()
-				.getSessionPanel().getRecentCmdList();
+		RecentCmdList recentCmdList = App.getInstance().getConfig()
+				.getRecentCmdList();
 		// take a snapshot command list at first
 		ArrayList<Command> list = recentCmdList.getCommands();
 		pp = pp.trim();

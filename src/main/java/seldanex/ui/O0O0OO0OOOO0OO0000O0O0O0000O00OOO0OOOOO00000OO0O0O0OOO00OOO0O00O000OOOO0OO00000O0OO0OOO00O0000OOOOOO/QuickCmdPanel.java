@@ -565,7 +565,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
      * constant, nothing is sent.
      */
     public void sendCommand(QuickCmd cmd) {
-        MainWindow mainWindow = App.getInstance().getMainWindow().getTabBar().getSelectedWindow();
+        MainWindow mainWindow = App.getInstance().getMainWindow().getTabBar().getMainWindow();
         ClientConfig config = App.getInstance().getConfig();
 
         JediTermWidget currentWidget = mainWindow.getTerminalWidget();
@@ -644,7 +644,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
      */
     void sendEditorText() {
         String command = cmdTextArea.getText();
-        MainWindow mainWindow = App.getInstance().getMainWindow().getTabBar().getSelectedWindow();
+        MainWindow mainWindow = App.getInstance().getMainWindow().getTabBar().getMainWindow();
         ClientConfig config = App.getInstance().getConfig();
 
         JediTermWidget currentWidget = mainWindow.getTerminalWidget();
@@ -820,7 +820,6 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         notifyCmdsChanged();
     }
 
-    @Override
     public void onTabAdded(TabEvent event) {
 
     }

@@ -1,0 +1,33 @@
+package seldanex.ui.O0O0OO0OOOO0OO0000O0O0O0000O00OOO0OOOOO00000OO0O0O0OOO00OOO0O00O000OOOO0OO00000O0OO0OOO00O0000OOOOOO;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import seldanex.App;
+import seldanex.ClientConfig;
+import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
+
+/**
+ * 快捷命令分组: 改名和删除都写进客户端设置（在 Xvfb 下运行）
+ */
+class QuickCmdPanelTest {
+
+	@Test
+	void renamedAndRemovedGroupReachSettings() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			QuickCmdPanel panel = new QuickCmdPanelWrap().getQuickCmdPanel();
+			ClientConfig config = App.getInstance().getConfig();
+			panel.addGroup("组A");
+			QuickCmdGroup group = config.getGroups().get(config.getGroups().size() - 1);
+			TabWrap tab = panel.getTabBar().getTabList().get(panel.getTabBar().getTabList().size() - 1);
+			panel.renameGroup(tab, group, "组B");
+			assertEquals("组B", config.getGroupCopy(group.getId()).getName());
+			panel.removeGroup(tab);
+			assertNull(config.getGroupCopy(group.getId()));
+		});
+	}
+}
