@@ -37,7 +37,7 @@ public class ConnectConfig
 	int authType = AUTH_PASSWORD;
 	String keyPath;
 	String keyPassword;
-	String description;
+	String description = "";
 	String charset = "UTF-8";
 	int deleteIndex;
 	int backspaceIndex;
