@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import javax.swing.KeyStroke;
@@ -68,7 +69,7 @@ public class ClientConfig
 	ArrayList<ProxyConfig> proxyList = new ArrayList<>();
 
 	// 快捷命令
-	ArrayList<QuickCmdGroup> groups = new ArrayList<>();
+	ArrayList<QuickCmdGroup> groups = new ArrayList<>(List.of(defaultGroup()));
 	int currentGroup;
 	int sendMode = SEND_WITH_ENTER;
 	int sendTarget = SEND_TO_CURRENT;
@@ -190,6 +191,14 @@ public class ClientConfig
 	public void setRightMouseAction(int rightMouseAction) { this.rightMouseAction = rightMouseAction; }
 	public ArrayList<ProxyConfig> getProxyList() { return proxyList; }
 	public void setProxyList(ArrayList<ProxyConfig> proxyList) { this.proxyList = proxyList; }
+	// 快捷命令面板至少要有一个分组
+	static QuickCmdGroup defaultGroup()
+	{
+		QuickCmdGroup group = new QuickCmdGroup();
+		group.setName("默认");
+		return group;
+	}
+
 	public ArrayList<QuickCmdGroup> getGroups() { return groups; }
 	public void setGroups(ArrayList<QuickCmdGroup> groups) { this.groups = groups; }
 	public int getCurrentGroup() { return currentGroup; }
