@@ -330,6 +330,8 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         uiHelper = App.getInstance().getUI();
         // Relies on uiHelper being set on the line above.
         windowManager = uiHelper.getWindowManager();
+        // 侧栏监控每秒按新数据刷新(refreshMonitor 原无调用者)
+        new javax.swing.Timer(1000, e -> { if (terminalWidget != null && terminalWidget.getMonitorWidget() != null) refreshMonitor(); }).start();
     }
 
     @Override
@@ -1000,7 +1002,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                     // hides it. The click then arrives with the dialog hidden, so a close less
                     // than 250 ms ago blocks reopening.
                     if (t > 250) {
-                        showMainWindow();
+                        placeNavDialog();
                     }
                 }
             }
@@ -1149,6 +1151,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         // button at x=500, width 40 and a 300-wide dialog, x is 240.
         int xl = loc.x - navDialog.getWidth() + actionButton.getWidth();
         navDialog.setLocation(xl, loc.y + actionButton.getHeight() + 2);
+        navDialog.getPanel().updateTarget(monitorData, terminalWidget == null ? null : terminalWidget.getConnectConfig_cache().getFilePath());
         navDialog.setVisible(true);
     }
 
@@ -1484,6 +1487,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         jediTermWidgetter.setMainWindow(this);
         jediTermWidgetter.setNextProvider(this);
         jediTermWidgetter.setBackground(shellTheme.getBackground());
+        jediTermWidgetter.setForeground(shellTheme.getForeground());
         ShellDetailPanel shellDetailPanel = new ShellDetailPanel(jediTermWidgetter);
         jediTermWidgetter.setShellDetailPanel(shellDetailPanel);
 

@@ -166,6 +166,9 @@ public class JediTermWidget extends BasePanel {
 	}
 
 	public void updateTheme() {
+		// 当前配色的底色与默认字色
+		setBackground(seldanex.App.getInstance().getThemeManager().getTheme().getBackground());
+		setForeground(seldanex.App.getInstance().getThemeManager().getTheme().getForeground());
 		terminalPanel.repaint();
 	}
 

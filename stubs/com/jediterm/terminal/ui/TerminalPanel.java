@@ -193,6 +193,10 @@ public class TerminalPanel extends JComponent {
 				}
 				short style = (short) (Style.getStyle(cell) & 0xFF);
 				Color fg = new Color(ColorPalette.getColor(Style.getForeground(cell), Style.isBright(style)));
+				// 默认字色(7)用配色的字色
+				if (Style.getForeground(cell) == 7 && !Style.isBright(style) && !(widget.getForeground() instanceof javax.swing.plaf.UIResource)) {
+					fg = widget.getForeground();
+				}
 				Color bg = new Color(ColorPalette.getColor(Style.getBackground(cell), false));
 				if (Style.isReverse(style) ^ terminal.reverseVideo) {
 					Color c = fg;

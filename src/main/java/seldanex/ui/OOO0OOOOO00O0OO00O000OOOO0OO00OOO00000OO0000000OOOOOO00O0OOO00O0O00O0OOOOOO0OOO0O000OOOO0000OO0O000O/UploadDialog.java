@@ -231,7 +231,7 @@ public class UploadDialog extends JDialog {
             }
         });
         String up=config.getLastPath();
-        if(!Tools.isValidPath(up)){
+        if(Tools.isValidPath(up)){
             openPath(up,true,false);
         }else{
             if(!OSDetector.isWindows()){

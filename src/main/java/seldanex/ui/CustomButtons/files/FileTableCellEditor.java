@@ -72,8 +72,8 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 		// any rename.
 		if (cellValue.getClass().equals(VFile.class)) {
 			final VFile vFile = ((VFile) cellValue);
-			newFilePath = Tools.joinPath(vFile
-					.getPath(), newName);
+			newFilePath = Tools.joinPath(Tools.getParentPath(vFile
+					.getPath()), newName);
 			final String oldPath = vFile.getPath();
 			// Identical paths mean the name is unchanged, so no rename is issued.
 			if (!oldPath.equals(newFilePath)) {
@@ -105,8 +105,8 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 			}
 		} else if (cellValue.getClass().equals(VDir.class)) {
 			final VDir vFile = (VDir) cellValue;
-			newFilePath = Tools.joinPath(vFile
-					.getPath(), newName);
+			newFilePath = Tools.joinPath(Tools.getParentPath(vFile
+					.getPath()), newName);
 			final String oldPath = vFile.getPath();
 			if (!oldPath.equals(newFilePath)) {
 

@@ -146,7 +146,8 @@ public class FileTableModel extends WebFileTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int col) {
-        super.setValueAt(value, row, col);
+        // 行是 VFile/VDir，不是 WebFileTableModel 的 File
+        this.items.set(row, value);
     }
 
     @Override

@@ -24,6 +24,7 @@ import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OO
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.FtpEvent;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.FtpEventListener;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.TransTask;
+import seldanex.Tools;
 import seldanex.ui.CustomButtons.files.FileTable;
 import seldanex.ui.CustomButtons.files.FileTableModel;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
@@ -232,6 +233,9 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 			treeModel.nodeStructureChanged(pn);
 		}
 		Object old = node.getUserObject();
+		// 列出的文件夹本身不带名称, 取路径末段
+		if (dir.getName() == null)
+			dir.setName(Tools.getFileName(dir.getPath()));
 		if (old instanceof VDir && ((VDir) old).isRoot()) {
 			dir.setRoot(true);
 			dir.setName(((VDir) old).getName());
