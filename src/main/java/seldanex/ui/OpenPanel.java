@@ -339,6 +339,7 @@ public class OpenPanel extends JPanel implements AppListener{
 		FileTree tree=proPanel.getFileTree();
 		tree.filter(text);
 		tree.expandAll();
+		this.revalidate();
 		this.repaint();
 		treePanel.scrollPanel.getView().applyLayout();
 	}

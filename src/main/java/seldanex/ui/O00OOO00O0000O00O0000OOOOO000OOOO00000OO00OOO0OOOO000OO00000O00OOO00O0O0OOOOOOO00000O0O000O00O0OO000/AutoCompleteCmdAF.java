@@ -273,6 +273,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 		} else {
 			mode = MODE_COMMAND;
 		}
+		keyPathPanel.setText(filterName);
 		refreshList();
 		adjustPopup();
 	}

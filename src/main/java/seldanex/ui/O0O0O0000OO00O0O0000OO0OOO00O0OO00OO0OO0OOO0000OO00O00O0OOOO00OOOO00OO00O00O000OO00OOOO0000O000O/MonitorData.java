@@ -80,13 +80,9 @@ public class MonitorData {
 	String serverName;
 	List<ServerNode> serverList;
 
-	// 测速：每秒的下载/上传字节数
+	// 测速：每次采样的下载/上传速度（字节/秒，调用方已按采样周期折算）
 	ArrayList<Long> downloadSpeeds = new ArrayList<Long>();
 	ArrayList<Long> uploadSpeeds = new ArrayList<Long>();
-	long downloadBytes;
-	long uploadBytes;
-	long downloadTick;
-	long uploadTick;
 
 	/** 清空采集到的数据，连接信息保留 */
 	public synchronized void reset() {
@@ -480,27 +476,11 @@ public class MonitorData {
 	// 测速
 
 	public synchronized void addDownloadBytes(int bytes) {
-		downloadBytes += bytes;
-		long now = System.currentTimeMillis();
-		if (downloadTick == 0) {
-			downloadTick = now;
-		} else if (now - downloadTick >= 1000) {
-			downloadSpeeds.add(downloadBytes * 1000 / (now - downloadTick));
-			downloadBytes = 0;
-			downloadTick = now;
-		}
+		downloadSpeeds.add((long) bytes);
 	}
 
 	public synchronized void addUploadBytes(int bytes) {
-		uploadBytes += bytes;
-		long now = System.currentTimeMillis();
-		if (uploadTick == 0) {
-			uploadTick = now;
-		} else if (now - uploadTick >= 1000) {
-			uploadSpeeds.add(uploadBytes * 1000 / (now - uploadTick));
-			uploadBytes = 0;
-			uploadTick = now;
-		}
+		uploadSpeeds.add((long) bytes);
 	}
 
 	public ArrayList<Long> getDownloadSpeeds() {
