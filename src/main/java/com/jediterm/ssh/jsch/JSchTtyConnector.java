@@ -93,7 +93,10 @@ public abstract class JSchTtyConnector<T extends Channel> implements TtyConnecto
 				session.setProxy(proxy);
 			} else if (pc.getType() == ProxyConfig.TYPE_HTTP) {
 				ProxyHTTP proxy = new ProxyHTTP(pc.getHost(), pc.getPort());
-				proxy.setUserPasswd(pc.getUsername(), pc.getPassword());
+				// JSch sends a Basic header for any user, even an empty one, and fails encoding ":"
+				if (!Tools.isEmpty(pc.getUsername())) {
+					proxy.setUserPasswd(pc.getUsername(), pc.getPassword());
+				}
 				session.setProxy(proxy);
 			}
 		}

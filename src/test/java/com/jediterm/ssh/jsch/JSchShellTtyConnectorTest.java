@@ -4,6 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +32,11 @@ import com.jediterm.terminal.model.LinesBuffer;
 import com.jediterm.terminal.ui.JediTermWidget;
 import com.jediterm.terminal.ui.settings.DefaultTabbedSettingsProvider;
 
+import seldanex.App;
 import seldanex.ConnectConfig;
 import seldanex.DesUtil;
 import seldanex.SessionCallbacks.SessionEvent;
+import seldanex.model.ProxyConfig;
 
 /**
  * A terminal tab against an SSH server on 127.0.0.1 (Apache MINA sshd running /bin/sh): user "test"
@@ -122,5 +133,51 @@ class JSchShellTtyConnectorTest {
 		assertFalse(connector.init(questioner, event -> events.add(event.getType()), new ConnectConfig(), null, 80, "UTF-8"));
 		assertEquals(List.of(SessionEvent.TYPE_CLOSED), events);
 		assertTrue(messages.get(0).contains("Auth"), messages.toString());
+	}
+
+	static void pipe(InputStream in, OutputStream out) {
+		new Thread(() -> {
+			try {
+				in.transferTo(out);
+			} catch (IOException e) {
+			}
+		}).start();
+	}
+
+	@Test
+	void httpProxyWithoutUserCarriesTheSession() throws Exception {
+		// a CONNECT proxy on loopback that asks for no user, as tinyproxy does by default
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<String> requests = new ArrayList<>();
+		new Thread(() -> {
+			try (Socket s = proxy.accept()) {
+				BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1), 1);
+				for (String l; !(l = r.readLine()).isEmpty();) {
+					requests.add(l);
+				}
+				String[] target = requests.get(0).split(" ")[1].split(":");
+				Socket dst = new Socket(target[0], Integer.parseInt(target[1]));
+				s.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+				pipe(dst.getInputStream(), s.getOutputStream());
+				s.getInputStream().transferTo(dst.getOutputStream());
+			} catch (IOException e) {
+			}
+		}).start();
+		ProxyConfig pc = new ProxyConfig();
+		pc.setId(4242);
+		pc.setType(ProxyConfig.TYPE_HTTP);
+		pc.setHost("127.0.0.1");
+		pc.setPort(proxy.getLocalPort());
+		pc.setUsername("");
+		pc.setPassword("");
+		App.getInstance().getConfig().getProxyList().add(pc);
+		ConnectConfig cc = new ConnectConfig();
+		cc.setProxyId(4242);
+		JediTermWidget widget = open("test", "secret", cc);
+		widget.getTerminalStarter().sendString("clear; echo via-proxy\n");
+		assertEquals("via-proxy", line(widget, 0, "via-proxy"));
+		assertEquals("CONNECT 127.0.0.1:" + sshd.getPort() + " HTTP/1.0", requests.get(0));
+		widget.close();
+		proxy.close();
 	}
 }
