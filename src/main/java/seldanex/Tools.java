@@ -185,7 +185,9 @@ public class Tools
 
 	public static void applyTheme(Window window)
 	{
-		SwingUtilities.updateComponentTreeUI(window);
+		// The look and feel is installed once at start and a theme only changes colours, which each
+		// part sets itself; new UI delegates would drop the tables' own cell renderers.
+		window.repaint();
 	}
 
 	public static void bringToFront(Frame frame)

@@ -2,6 +2,7 @@ package seldanex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.util.List;
@@ -11,6 +12,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import seldanex.ui.BasePanel;
+import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.TracertCellRenderer;
+import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.TracertTable;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabBar;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
@@ -71,6 +74,22 @@ class MainWindowTest {
 			assertEquals(List.of(ta), bar.getTabList());
 			assertSame(ta, bar.getSelectedTab());
 			assertSame(a, w.getBasePanel());
+			w.dispose();
+		});
+	}
+
+	@Test
+	void openingConnectionManagerKeepsTablesRenderers() throws Exception {
+		MainWindow w = open();
+		SwingUtilities.invokeAndWait(() -> {
+			BasePanel panel = new BasePanel();
+			TracertTable table = new TracertTable();
+			panel.add(table);
+			w.addTab(panel, "tracert");
+			// the connection manager applies the theme to the window each time it opens
+			w.showDialog();
+			assertTrue(table.getDefaultRenderer(Object.class) instanceof TracertCellRenderer);
+			w.hideDialog();
 			w.dispose();
 		});
 	}

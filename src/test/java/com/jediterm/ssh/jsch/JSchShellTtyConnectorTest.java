@@ -170,6 +170,8 @@ class JSchShellTtyConnectorTest {
 		pc.setPort(proxy.getLocalPort());
 		pc.setUsername("");
 		pc.setPassword("");
+		// the test home keeps the settings of earlier runs, with this id's old port
+		App.getInstance().getConfig().getProxyList().removeIf(p -> p.getId() == 4242);
 		App.getInstance().getConfig().getProxyList().add(pc);
 		ConnectConfig cc = new ConnectConfig();
 		cc.setProxyId(4242);
@@ -179,5 +181,6 @@ class JSchShellTtyConnectorTest {
 		assertEquals("CONNECT 127.0.0.1:" + sshd.getPort() + " HTTP/1.0", requests.get(0));
 		widget.close();
 		proxy.close();
+		App.getInstance().getConfig().getProxyList().remove(pc);
 	}
 }
