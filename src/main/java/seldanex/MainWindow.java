@@ -1709,11 +1709,11 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             }
         });
 
-        // The dialog is static, so it is built once for all windows, off the calling thread
-        // through App.port. The options action below expects it to exist by the time it is
-        // clicked.
+        // The dialog is static, so it is built once for all windows, after this window on the
+        // event thread (built on a pool thread it raced WebLaF's painter maps and could hang).
+        // The options action below expects it to exist by the time it is clicked.
         if (globalConfigDialog == null) {
-            App.executor.execute(new Runnable() {
+            SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     globalConfigDialog = new GlobalConfigDialog(MainWindow.this);

@@ -12,6 +12,7 @@ public class UIConfig
 	public static Image appIcon = Toolkit.getDefaultToolkit().getImage(UIConfig.class.getResource("/img/logo.png"));
 	public static Color headerBackground = new Color(240, 240, 240);
 	public static Color headerBorderColor = new Color(210, 210, 210);
-	public static Color textColor = new Color(60, 60, 60);
+	// TabButton paints the selected tab with it, under dark title text
+	public static Color textColor = new Color(255, 255, 255);
 	public static Color lineColor = new Color(220, 220, 220);
 }

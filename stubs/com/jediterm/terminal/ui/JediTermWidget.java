@@ -15,6 +15,7 @@ import com.jediterm.terminal.ui.settings.DefaultTabbedSettingsProvider;
 
 import seldanex.ConnectConfig;
 import seldanex.MainWindow;
+import seldanex.Tools;
 import seldanex.ui.BasePanel;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 import seldanex.ui.O00OOO00O0000O00O0000OOOOO000OOOO00000OO00OOO0OOOO000OO00000O00OOO00O0O0OOOOOOO00000O0O000O00O0OO000.AutoCompleteCmdAF;
@@ -69,7 +70,7 @@ public class JediTermWidget extends BasePanel {
 	}
 
 	public static AwsomeButton createContrlButton(String glyph) {
-		return new AwsomeButton(glyph);
+		return Tools.createIconButton(glyph);
 	}
 
 	/** One session per connector: asked again for the same connector it gives the same session; a new connector closes the old one. */
