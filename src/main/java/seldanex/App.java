@@ -201,13 +201,20 @@ public class App
 		});
 	}
 
-	// 终端字体记入客户端设置
+	// 终端字体记入客户端设置, 打开的终端换用它
 	public void setFontSettings(String enFontName, String cnFontName, int fontSize)
 	{
 		FontConfig fontConfig = config.getFontConfig();
 		fontConfig.setEnglishName(enFontName);
 		fontConfig.setChineseName(cnFontName);
 		fontConfig.setFontSize(fontSize);
+		for (MainWindow w : ui.getWindowManager().windows)
+		{
+			for (JediTermWidget widget : w.getTerminalWidgets())
+			{
+				widget.getTerminalPanel().setTerminalFont(fontConfig.getEnglish().getFont());
+			}
+		}
 	}
 
 	// 新开终端用的字体: 记下并存盘

@@ -3,6 +3,7 @@ package seldanex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -22,6 +23,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.jediterm.terminal.ui.JediTermWidget;
 
 import seldanex.OO0O000000O0OO000000O0O0000O0OO0O00OOO000OOOOOOO00OO0O00O0OO000O00OO00OOO000O00OOOOO0O0OOO0O0O0O0.HotkeyTools;
 import seldanex.ui.O00OOO00O0OOOOO0O000OO0O0OO0OO0OO0000OOO0000O0O0O0O0O000000OOOOO00O000OOO0OOOO0O0O000OOO0O00O0OO00.ThemeConfigPanel;
@@ -93,6 +96,27 @@ class SettingsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(background, w[0].createWidget(0).getBackground());
+			w[0].dispose();
+		});
+	}
+
+	@Test
+	void chosenFontSizeReachesOpenAndNewTerminals() throws Exception {
+		MainWindow[] w = new MainWindow[1];
+		JediTermWidget[] open = new JediTermWidget[1];
+		SwingUtilities.invokeAndWait(() -> {
+			w[0] = new MainWindow();
+			App.getInstance().getUI().getWindowManager().addWindow(w[0]);
+			w[0].showMainWindow();
+			open[0] = w[0].createNewWidget();
+		});
+		String mono = new Font(Font.MONOSPACED, Font.PLAIN, 12).getFontName();
+		// what the font card does when a size is picked
+		SwingUtilities.invokeAndWait(() -> App.getInstance().setDefaultFontSettings(mono, Font.DIALOG, 22));
+		reload();
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(22, open[0].getTerminalPanel().getFont().getSize());
+			assertEquals(22, w[0].createNewWidget().getTerminalPanel().getFont().getSize());
 			w[0].dispose();
 		});
 	}

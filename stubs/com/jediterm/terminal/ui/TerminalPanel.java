@@ -61,11 +61,7 @@ public class TerminalPanel extends JComponent {
 
 	public TerminalPanel(JediTermWidget widget, Font font) {
 		this.widget = widget;
-		setFont(font);
-		FontMetrics fm = getFontMetrics(font);
-		cellWidth = fm.charWidth('W');
-		cellHeight = fm.getHeight();
-		ascent = fm.getAscent();
+		setCellFont(font);
 		setFocusable(true);
 		// Tab 交给终端
 		setFocusTraversalKeysEnabled(false);
@@ -150,6 +146,23 @@ public class TerminalPanel extends JComponent {
 	void print(String text) {
 		ssh.in = new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1));
 		new DataReaderThread(terminal).run();
+	}
+
+	void setCellFont(Font font) {
+		setFont(font);
+		FontMetrics fm = getFontMetrics(font);
+		cellWidth = fm.charWidth('W');
+		cellHeight = fm.getHeight();
+		ascent = fm.getAscent();
+	}
+
+	/** A new font: the cells take its size, so the rows and columns are worked out again. */
+	public void setTerminalFont(Font font) {
+		setCellFont(font);
+		if (cmdSAF != null) {
+			cmdSAF.setCharSize(new Dimension(cellWidth, cellHeight));
+		}
+		resizeTerminal();
 	}
 
 	void resizeTerminal() {
