@@ -1,5 +1,6 @@
 package seldanex;
 
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -204,24 +205,30 @@ public class App
 	// 终端字体记入客户端设置, 打开的终端换用它
 	public void setFontSettings(String enFontName, String cnFontName, int fontSize)
 	{
-		FontConfig fontConfig = config.getFontConfig();
-		fontConfig.setEnglishName(enFontName);
-		fontConfig.setChineseName(cnFontName);
-		fontConfig.setFontSize(fontSize);
+		storeFontSettings(enFontName, cnFontName, fontSize);
+		Font font = config.getFontConfig().getEnglish().getFont();
 		for (MainWindow w : ui.getWindowManager().windows)
 		{
 			for (JediTermWidget widget : w.getTerminalWidgets())
 			{
-				widget.getTerminalPanel().setTerminalFont(fontConfig.getEnglish().getFont());
+				widget.getTerminalPanel().setTerminalFont(font);
 			}
 		}
 	}
 
-	// 新开终端用的字体: 记下并存盘
+	// 新开终端用的字体: 记下并存盘 (字体卡片先调 setFontSettings, 打开的终端已换过)
 	public void setDefaultFontSettings(String enFontName, String cnFontName, int fontSize)
 	{
-		setFontSettings(enFontName, cnFontName, fontSize);
+		storeFontSettings(enFontName, cnFontName, fontSize);
 		saveConfig();
+	}
+
+	void storeFontSettings(String enFontName, String cnFontName, int fontSize)
+	{
+		FontConfig fontConfig = config.getFontConfig();
+		fontConfig.setEnglishName(enFontName);
+		fontConfig.setChineseName(cnFontName);
+		fontConfig.setFontSize(fontSize);
 	}
 
 	/**

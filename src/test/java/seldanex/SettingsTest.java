@@ -112,7 +112,10 @@ class SettingsTest {
 		});
 		String mono = new Font(Font.MONOSPACED, Font.PLAIN, 12).getFontName();
 		// what the font card does when a size is picked
-		SwingUtilities.invokeAndWait(() -> App.getInstance().setDefaultFontSettings(mono, Font.DIALOG, 22));
+		SwingUtilities.invokeAndWait(() -> {
+			App.getInstance().setFontSettings(mono, Font.DIALOG, 22);
+			App.getInstance().setDefaultFontSettings(mono, Font.DIALOG, 22);
+		});
 		reload();
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(22, open[0].getTerminalPanel().getFont().getSize());
