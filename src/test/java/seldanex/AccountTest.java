@@ -2,9 +2,13 @@ package seldanex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,7 +94,7 @@ class AccountTest {
 	}
 
 	@Test
-	void mapRuleSavedAndReloadedKeepsFields(@TempDir Path dir) {
+	void mapRuleSavedAndReloadedKeepsFields(@TempDir Path dir) throws Exception {
 		String home = AppConfig.homeDir;
 		AppConfig.homeDir = dir.toString();
 		try {
@@ -100,7 +104,8 @@ class AccountTest {
 			rule.setDstAddress("127.0.0.1");
 			rule.setDstPort(3389);
 			rule.setMaxSpeed(512 * 1024);
-			new MapRuleManager().saveMapRule(null, rule);
+			MapRuleManager manager = new MapRuleManager();
+			manager.saveMapRule(null, rule);
 			MapRule back = new MapRuleManager().getMapRuleList().get(0);
 			assertEquals("rdp", back.getName());
 			assertEquals(13389, back.getLocalPort());
@@ -109,7 +114,6 @@ class AccountTest {
 			assertEquals(512 * 1024, back.getMaxSpeed());
 
 			// 修改时按旧名称替换, 不添加第二条; 删除后重新读入为空
-			MapRuleManager manager = new MapRuleManager();
 			back.setName("rdp2");
 			manager.saveMapRule("rdp", back);
 			assertEquals(1, new MapRuleManager().getMapRuleList().size());
@@ -117,6 +121,28 @@ class AccountTest {
 			assertTrue(new MapRuleManager().getMapRuleList().isEmpty());
 		} finally {
 			AppConfig.homeDir = home;
+		}
+	}
+
+	@Test
+	void mapRuleRelaysItsLocalPortToTheDestination() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		MapRule rule = new MapRule();
+		rule.setName("http");
+		rule.setLocalPort(port);
+		rule.setDstAddress("127.0.0.1");
+		rule.setDstPort(server.getAddress().getPort());
+		MapRuleManager manager = App.getInstance().getMapRuleManager();
+		manager.saveMapRule(null, rule);
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.setSoTimeout(5000);
+			socket.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			assertTrue(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine().contains(" 200"));
+		} finally {
+			manager.removeMapRule("http");
 		}
 	}
 }

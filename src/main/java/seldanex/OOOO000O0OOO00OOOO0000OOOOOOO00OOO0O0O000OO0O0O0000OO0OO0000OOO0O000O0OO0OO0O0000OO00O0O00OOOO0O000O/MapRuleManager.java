@@ -1,8 +1,10 @@
 package seldanex.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.commons.io.FileUtils;
 
@@ -12,11 +14,12 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import seldanex.AppConfig;
 
 /**
- * 加速规则列表, 保存在设置目录的 maprule.json 里
+ * 加速规则列表, 保存在设置目录的 maprule.json 里; 每条规则在本机端口上监听
  */
 public class MapRuleManager {
     File file = new File(AppConfig.homeDir, "maprule.json");
     ArrayList<MapRule> mapRuleList = new ArrayList<>();
+    HashMap<String, FwListener> listeners = new HashMap<>();
 
     public MapRuleManager() {
         try {
@@ -25,6 +28,13 @@ public class MapRuleManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        for (MapRule rule : mapRuleList) {
+            try {
+                startRule(rule);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -40,10 +50,17 @@ public class MapRuleManager {
     }
 
     /**
-     * 添加规则, 或替换名为 oldName 的规则 (修改时)
+     * 添加规则, 或替换名为 oldName 的规则 (修改时); 本地端口监听不了时不保存, 原规则照旧监听
      */
-    public void saveMapRule(String oldName, MapRule rule) {
+    public void saveMapRule(String oldName, MapRule rule) throws IOException {
         int index = oldName == null ? -1 : indexOf(oldName);
+        boolean running = stopRule(oldName);
+        try {
+            startRule(rule);
+        } catch (IOException e) {
+            if (running) startRule(mapRuleList.get(index));
+            throw e;
+        }
         if (index < 0) {
             mapRuleList.add(rule);
         } else {
@@ -55,9 +72,20 @@ public class MapRuleManager {
     public void removeMapRule(String name) {
         int index = indexOf(name);
         if (index > -1) {
+            stopRule(name);
             mapRuleList.remove(index);
             save();
         }
+    }
+
+    void startRule(MapRule rule) throws IOException {
+        listeners.put(rule.getName(), new FwListener(rule.getLocalPort(), rule.getDstAddress(), rule.getDstPort(), null, rule.getMaxSpeed()));
+    }
+
+    boolean stopRule(String name) {
+        FwListener listener = listeners.remove(name);
+        if (listener != null) listener.close();
+        return listener != null;
     }
 
     void save() {

@@ -5,6 +5,7 @@ import net.miginfocom.swing.MigLayout;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -78,7 +79,12 @@ public class AddMapFrame extends JDialog {
                     JOptionPane.showMessageDialog(AddMapFrame.this, "端口和限速须为数字");
                     return;
                 }
-                manager.saveMapRule(oldName, rule);
+                try {
+                    manager.saveMapRule(oldName, rule);
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(AddMapFrame.this, "本地端口无法监听: " + ex.getMessage());
+                    return;
+                }
                 panel.reloadRules();
                 panel.selectRule(name);
                 dispose();

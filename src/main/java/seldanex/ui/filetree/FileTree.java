@@ -31,6 +31,7 @@ import seldanex.MainWindow;
 import seldanex.MLog;
 import seldanex.Tools;
 import seldanex.FileUtilsTypes.OSDetector;
+import seldanex.OOOO000O0OOO00OOOO0000OOOOOOO00OOO0O0O000OO0O0O0000OO0OO0000OOO0O000O0OO0OO0O0000OO00O0O00OOOO0O000O.FwListener;
 import seldanex.SessionCallbacks.ConfigFileEvent;
 import seldanex.ui.OpenPanel;
 import seldanex.ui.VDir;
@@ -394,11 +395,10 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 	}
 
 	/**
-	 * The remote desktop client's command line: mstsc on Windows, xfreerdp elsewhere.
+	 * The remote desktop client's command line to target (host:port): mstsc on Windows, xfreerdp elsewhere.
 	 */
-	public static List<String> rdpCommand(ConnectConfig config) throws Exception {
+	public static List<String> rdpCommand(ConnectConfig config, String target) throws Exception {
 		List<String> cmd = new ArrayList<>();
-		String target = config.getHost() + ":" + config.getPort();
 		if (OSDetector.isWindows()) {
 			cmd.add("mstsc");
 			cmd.add("/v:" + target);
@@ -425,7 +425,15 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 
 	static void openRdp(ConnectConfig config) {
 		try {
-			new ProcessBuilder(rdpCommand(config)).inheritIO().start();
+			String target = config.getHost() + ":" + config.getPort();
+			FwListener listener = null;
+			// 有代理时客户端连本机空闲端口, 由 RdpFWProcessor 经代理转到主机, 客户端退出时关掉监听
+			if (config.getProxyId() != 0) {
+				listener = new FwListener(0, config.getHost(), config.getPort(), config, 0);
+				target = "127.0.0.1:" + listener.getPort();
+			}
+			Process process = new ProcessBuilder(rdpCommand(config, target)).inheritIO().start();
+			if (listener != null) process.onExit().thenRun(listener::close);
 		} catch (Exception e) {
 			MLog.info("远程桌面启动失败: " + e.getMessage());
 		}
