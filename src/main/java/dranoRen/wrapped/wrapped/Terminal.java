@@ -1,5 +1,6 @@
 package dranoRen.wrapped.wrapped;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -25,6 +26,9 @@ public class Terminal {
 	public boolean dranoRen = true;
 	public boolean wrapPending;
 	public long[][] screen = new long[rows][columns];
+	// 滚出屏幕顶端的行, 最旧的在前, 最多 HISTORY_LINES 行; 屏幕本身不含这些行
+	public final ArrayList<long[]> history = new ArrayList<long[]>();
+	public static final int HISTORY_LINES = 1000;
 
 	public Terminal(SSH ssh) {
 		this.ssh = ssh;
@@ -114,10 +118,19 @@ public class Terminal {
 		scroll(scrollTop, scrollBottom, -n);
 	}
 
-	/** Moves lines top..bottom-1 up by n (down when n is negative), blanking the lines freed. */
+	/**
+	 * Moves lines top..bottom-1 up by n (down when n is negative), blanking the lines freed. Lines
+	 * that leave the top of the whole screen go to the history.
+	 */
 	private void scroll(int top, int bottom, int n) {
 		int count = Math.min(Math.abs(n), bottom - top);
 		if (n > 0) {
+			if (top == 0 && bottom == rows) {
+				synchronized (history) {
+					history.addAll(Arrays.asList(screen).subList(0, count));
+					history.subList(0, Math.max(0, history.size() - HISTORY_LINES)).clear();
+				}
+			}
 			System.arraycopy(screen, top + count, screen, top, bottom - top - count);
 			for (int y = bottom - count; y < bottom; y++)
 				screen[y] = blankLine();
