@@ -182,6 +182,12 @@ public class JediTermWidget extends BasePanel {
 		terminalPanel.requestFocusInWindow();
 	}
 
+	// 键盘焦点给屏幕面板, 由它收键
+	@Override
+	public void requestFocus() {
+		terminalPanel.requestFocus();
+	}
+
 	public TerminalStarter getTerminalStarter() {
 		return terminalPanel.starter;
 	}
