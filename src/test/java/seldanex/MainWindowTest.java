@@ -5,11 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.Map;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.apache.sshd.common.channel.PtyMode;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
+import org.apache.sshd.server.shell.InvertedShell;
+import org.apache.sshd.server.shell.ProcessShell;
 import org.junit.jupiter.api.Test;
+
+import com.jcraft.jsch.JSch;
+import com.jediterm.ssh.jsch.JSchShellTtyConnector;
+import com.jediterm.terminal.model.LinesBuffer;
+import com.jediterm.terminal.ui.JediTermWidget;
+import com.jediterm.terminal.ui.TerminalPanel;
+import com.jediterm.terminal.ui.settings.DefaultTabbedSettingsProvider;
 
 import seldanex.ui.BasePanel;
 import seldanex.ui.OOOOO0O0OO0000OO00OOO00OOO00OOO00O0O0000OOO00OO000O0000OOOO00O0OOOO0OOOO0OO0O0000O00O0O0O000O0OOO0O.TracertCellRenderer;
@@ -92,5 +110,47 @@ class MainWindowTest {
 			w.hideDialog();
 			w.dispose();
 		});
+	}
+
+	@Test
+	void rightClickSetToPasteSendsClipboard() throws Exception {
+		SshServer sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		sshd.setPasswordAuthenticator((user, password, session) -> true);
+		// 回车当换行, 如 pty 的 icrnl
+		sshd.setShellFactory(new InteractiveProcessShellFactory() {
+			@Override
+			protected InvertedShell createInvertedShell(ChannelSession channel) {
+				return new ProcessShell("/bin/sh", "-i") {
+					@Override
+					protected Map<PtyMode, Integer> resolveShellTtyOptions(Map<PtyMode, Integer> modes) {
+						return Map.of(PtyMode.ICRNL, 1);
+					}
+				};
+			}
+		});
+		sshd.start();
+		JSch.setConfig("StrictHostKeyChecking", "no");
+		JediTermWidget widget = new JediTermWidget(new DefaultTabbedSettingsProvider());
+		widget.createTerminalSession(new JSchShellTtyConnector("127.0.0.1", sshd.getPort(), "test", DesUtil.encrypt("secret"), new ConnectConfig())).start(-1);
+		for (int i = 0; i < 100 && widget.getTerminalStarter() == null; i++) {
+			Thread.sleep(100);
+		}
+		// 右键设为粘贴: 剪贴板的文字当作键入发给服务器
+		MainWindow w = open();
+		widget.setMainWindow(w);
+		w.setRightMouseAction(AppAction.ACTION_1);
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("clear; echo pasted-$((6*7))\n"), null);
+		TerminalPanel panel = widget.getTerminalPanel();
+		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
+		LinesBuffer screen = widget.getTerminalTextBuffer().getScreenBuffer();
+		for (int i = 0; i < 100 && !screen.getLineText(0).equals("pasted-42"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("pasted-42", screen.getLineText(0));
+		widget.close();
+		SwingUtilities.invokeAndWait(w::dispose);
+		sshd.stop();
 	}
 }
