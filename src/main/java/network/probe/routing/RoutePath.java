@@ -1,6 +1,6 @@
 package network.probe.routing;
 
-import network.probe.Ping;
+import app.ping.Ping;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,8 @@ package network.probe.routing;
 
 import seldanex.MLog;
 
-import network.probe.Ping;
-import network.probe.PingTestClient;
+import app.ping.Ping;
+import app.ping.PingTestClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -1,12 +1,13 @@
-package network.probe;
+package app.ping;
 
 import org.telveto.IcmpPingRequest;
 import org.telveto.IcmpPingResponse;
 import org.telveto.IcmpPingUtil;
 
 /**
- * 测中转节点的延迟和丢包, 用 ICMP ping (org.telveto)。
- * 节点上没有可调用的测速服务, 节点到另一节点的一段也从本机测(列表里的节点都在本机回环地址上)。
+ * Stand-in for the client of the maker's test-node service, which asks node address:port to ping
+ * another node; that service can't be had. Every leg is pinged from this machine through the ICMP
+ * stand-in (org.telveto): a leg from the node to another node ignores the node.
  */
 public class PingTestClient {
 	String address;
