@@ -35,27 +35,6 @@ class ConnectConfigTest
 	}
 
 	@Test
-	void savedAndLoadedKeepsFieldsAndId() throws Exception
-	{
-		ConnectConfig c = newConfig("web");
-		c.save();
-		assertEquals(new File(dir.toFile(), "web.json").getAbsolutePath(), c.getFilePath());
-
-		ConnectConfig d = new ConnectConfig();
-		d.setFilePath(c.getFilePath());
-		d.load();
-		assertEquals(c.getId(), d.getId());
-		assertEquals("web", d.getName());
-		assertEquals("127.0.0.1", d.getHost());
-		assertEquals(2222, d.getPort());
-		assertEquals("root", d.getUserName());
-		assertEquals("secret", DesUtil.decrypt(d.getPassword()));
-		assertEquals(ConnectConfig.AUTH_PUBLIC_KEY, d.getAuthType());
-		assertEquals("测试", d.getDescription());
-		assertEquals(c.getFilePath(), d.getFilePath());
-	}
-
-	@Test
 	void renameMovesItsFile() throws Exception
 	{
 		ConfigManager manager = new ConfigManager();

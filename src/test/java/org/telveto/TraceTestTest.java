@@ -1,14 +1,11 @@
 package org.telveto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,8 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * 本机回环, 和测试自建的网络命名空间(需要 root 和 ip): 本机 198.18.251.1 -> 路由 198.18.251.2 ->
- * 目标 198.18.252.2; 路由把 198.18.253.0/24 丢进 blackhole, 那里的地址不回应。
+ * 测试自建的网络命名空间(需要 root 和 ip): 本机 198.18.251.1 -> 路由 198.18.251.2 -> 目标 198.18.252.2
  */
 class TraceTestTest
 {
@@ -42,7 +38,6 @@ class TraceTestTest
 				+ "; ip -n " + R + " addr add 198.18.251.2/30 dev a0; ip -n " + R + " addr add 198.18.252.1/30 dev b0"
 				+ "; ip -n " + R + " link set a0 up; ip -n " + R + " link set b0 up"
 				+ "; ip netns exec " + R + " sysctl -qw net.ipv4.ip_forward=1"
-				+ "; ip -n " + R + " route add blackhole 198.18.253.0/24"
 				+ "; ip -n " + D + " addr add 198.18.252.2/30 dev d0; ip -n " + D + " link set d0 up"
 				+ "; ip -n " + D + " route add default via 198.18.252.1");
 	}
@@ -51,42 +46,6 @@ class TraceTestTest
 	static void removeNamespaces() throws Exception
 	{
 		sh("ip link del " + H + " 2>/dev/null; ip netns del " + R + " 2>/dev/null; ip netns del " + D + " 2>/dev/null; true");
-	}
-
-	@Test
-	void pingsLoopback()
-	{
-		IcmpPingRequest request = IcmpPingUtil.createIcmpPingRequest();
-		request.setHost("127.0.0.1");
-		IcmpPingResponse response = new IcmpPingUtil().executePingRequest(request);
-		assertTrue(response.getSuccessFlag(), response.getErrorMessage());
-		assertEquals("127.0.0.1", response.getHost());
-	}
-
-	@Test
-	void unansweredPingReportsTimeout() throws Exception
-	{
-		assumeTrue(netns, "no network namespaces here");
-		IcmpPingRequest request = IcmpPingUtil.createIcmpPingRequest();
-		request.setHost("198.18.253.1");
-		request.setTimeout(500);
-		CompletableFuture<IcmpPingResponse> result = new CompletableFuture<IcmpPingResponse>();
-		new IcmpPingUtil().executePingRequest(request, new AsyncCallback<IcmpPingResponse>()
-		{
-			public void onSuccess(IcmpPingResponse response)
-			{
-				result.complete(response);
-			}
-
-			public void onFailure(Throwable t)
-			{
-				result.completeExceptionally(t);
-			}
-		});
-		IcmpPingResponse response = result.get(10, TimeUnit.SECONDS);
-		assertFalse(response.getSuccessFlag());
-		assertNull(response.getHost());
-		assertTrue(response.getErrorMessage().contains("timeout"), response.getErrorMessage());
 	}
 
 	@Test

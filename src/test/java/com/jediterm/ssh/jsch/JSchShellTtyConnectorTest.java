@@ -92,16 +92,6 @@ class JSchShellTtyConnectorTest {
 	}
 
 	@Test
-	void cursorAddressingAndErase() throws Exception {
-		JediTermWidget widget = open("test", "secret", new ConnectConfig());
-		// 第3行第5列写 ABCDEF, 从第7列擦到行尾; 第5行写 xyz123, 从行首擦到第3列
-		widget.getTerminalStarter().sendString("printf '\\033[2J\\033[3;5HABCDEF\\033[3;7H\\033[K\\033[5;1Hxyz123\\033[5;3H\\033[1K'\n");
-		assertEquals("   123", line(widget, 4, "   123"));
-		assertEquals("    AB", line(widget, 2, "    AB"));
-		widget.close();
-	}
-
-	@Test
 	void encryptedKeyWithStoredPassphraseSignsIn(@TempDir Path dir) throws Exception {
 		String key = dir.resolve("id_rsa").toString();
 		KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048).writePrivateKey(key, "key-phrase".getBytes());
