@@ -79,7 +79,6 @@ public class ClientConfig
 	boolean appendCr;
 	boolean fullPathCompletion;
 	int fileCacheMinutes = 5;
-	boolean unlimited;
 	RecentCmdList recentCmdList = new RecentCmdList();
 
 	// 文件传输和编辑
@@ -236,8 +235,6 @@ public class ClientConfig
 	public void setFullPathCompletion(boolean fullPathCompletion) { this.fullPathCompletion = fullPathCompletion; }
 	public int getFileCacheMinutes() { return fileCacheMinutes; }
 	public void setFileCacheMinutes(int fileCacheMinutes) { this.fileCacheMinutes = fileCacheMinutes; }
-	public boolean isUnlimited() { return unlimited; }
-	public void setUnlimited(boolean unlimited) { this.unlimited = unlimited; }
 	public RecentCmdList getRecentCmdList() { return recentCmdList; }
 	public void setRecentCmdList(RecentCmdList recentCmdList) { this.recentCmdList = recentCmdList; }
 	public String getDownloadDir() { return downloadDir; }
