@@ -1,5 +1,6 @@
 package app.ping;
 
+import network.probe.Ping;
 import org.telveto.IcmpPingRequest;
 import org.telveto.IcmpPingResponse;
 import org.telveto.IcmpPingUtil;

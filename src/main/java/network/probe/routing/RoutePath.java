@@ -1,6 +1,6 @@
 package network.probe.routing;
 
-import app.ping.Ping;
+import network.probe.Ping;
 
 import java.util.ArrayList;
 

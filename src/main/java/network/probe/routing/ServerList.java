@@ -2,7 +2,7 @@ package network.probe.routing;
 
 import seldanex.MLog;
 
-import app.ping.Ping;
+import network.probe.Ping;
 import app.ping.PingTestClient;
 
 import com.alibaba.fastjson.JSON;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.ping.Ping;
+import network.probe.Ping;
 
 import org.junit.jupiter.api.Test;
 

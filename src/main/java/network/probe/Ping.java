@@ -1,4 +1,4 @@
-package app.ping;
+package network.probe;
 
 /**
  * 一次测速结果: wrapped 为延迟(ms), lostRate 为收到回复的比例(1.0 为无丢包, 沿路径相乘)
