@@ -86,6 +86,8 @@ public class Tools
 
 	public static Icon folderIcon = new ImageManager().getIcon("images/folder.png");
 
+	public static Icon fileIcon = new ImageManager().getIcon("com/alee/laf/filechooser/icons/file_icon.png");
+
 	// 查过的 IP 归属地
 	static HashMap<String, IPInfo> ipInfos = new HashMap<>();
 
@@ -634,7 +636,7 @@ public class Tools
 
 	public static Icon getIcon(VFile file)
 	{
-		return UIManager.getIcon("FileView.fileIcon");
+		return fileIcon;
 	}
 
 	// 连接配置文件 -> 树上的文件节点: 名称, 路径, 大小, 时间和连接类型

@@ -15,6 +15,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -28,6 +33,10 @@ import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OO
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.TransEvent;
 import seldanex.OO0OO0000OOO0OO0O0O0000O000OO00O0O0OO00OO00O0O000OOO00O0O00O00OOO0O0O000O0O0O0OOO000OO000OOOOO0O0O.TransTask;
 import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FilePermission;
+import seldanex.ui.OOO0OOOOO00O0OO00O000OOOO0OO00OOO00000OO0000000OOOOOO00O0OOO00O0O00O0OOOOOO0OOO0O000OOOO0000OO0O000O.FtpUI;
+import seldanex.ui.CustomButtons.files.FileTableCellEditor;
+import seldanex.ui.CustomButtons.files.FileTableModel;
+import seldanex.ui.ftp.tree.FtpFileTree;
 import seldanex.ui.VDir;
 import seldanex.ui.VFile;
 
@@ -133,6 +142,35 @@ class FtpClientTest {
 		assertEquals(List.of("sub/"), names(client.listDir("/ren")));
 		client.removeDir("/ren/sub");
 		assertEquals(List.of(), names(client.listDir("/ren")));
+	}
+
+	@Test
+	void fileRenamedInTheNameEditorIsRenamedOnTheServer() throws Exception {
+		client.mkdir2("/edit");
+		Files.write(root.resolve("edit/a.txt"), "a".getBytes());
+		VFile file = client.listDir("/edit").getSubFileList().get(0);
+		FileTableCellEditor editor = new FileTableCellEditor();
+		JTextField[] field = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			FtpUI ui = new FtpUI();
+			ui.setTransferClient(client);
+			editor.setFtpUI(ui);
+			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
+			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
+			JFrame frame = new JFrame();
+			frame.add(field[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+			field[0].setText("b.txt");
+			editor.getCellEditorValue();
+		});
+		for (int i = 0; i < 50 && !Files.exists(root.resolve("edit/b.txt")); i++)
+			Thread.sleep(100);
+		assertEquals(List.of("b.txt"), names(client.listDir("/edit")));
 	}
 
 	@Test

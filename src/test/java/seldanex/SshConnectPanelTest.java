@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -61,6 +63,28 @@ class SshConnectPanelTest
 		assertEquals(ConnectConfig.AUTH_KEYBOARD_INTERACTIVE, back.getAuthType());
 		assertEquals("测试", back.getDescription());
 		assertTrue(back.isExecChannel());
+	}
+
+	void type(SshConnectPanel panel, String field, String text) throws Exception
+	{
+		java.lang.reflect.Field f = SshConnectPanel.class.getDeclaredField(field);
+		f.setAccessible(true);
+		((JTextField) f.get(panel)).setText(text);
+	}
+
+	@Test
+	void newConnectionPasswordIsEncryptedOnceOverTwoChecks() throws Exception
+	{
+		SshConnectPanel panel = new SshConnectPanel(dir.toString(), false);
+		type(panel, "nameField", "new");
+		type(panel, "hostField", "127.0.0.1");
+		type(panel, "passwordField", "demo-pass");
+		assertTrue(panel.check().isOk());
+		assertTrue(panel.check().isOk());
+
+		ConnectConfig saved = new ConnectConfig();
+		panel.saveConfig(saved);
+		assertEquals("demo-pass", DesUtil.decrypt(saved.getPassword()));
 	}
 
 	@Test

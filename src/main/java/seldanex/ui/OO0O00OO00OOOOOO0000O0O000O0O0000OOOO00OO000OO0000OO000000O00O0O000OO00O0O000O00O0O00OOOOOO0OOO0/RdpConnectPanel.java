@@ -386,8 +386,8 @@ public class RdpConnectPanel extends ConfigPanel {
 			return result;
 		}
 		
-		// The field is left alone when it is empty or still equals the stored value, so a password
-		// loaded unchanged is not encrypted again.
+		// The field is left alone when it is empty, still equals the stored value or holds what an
+		// earlier check encrypted, so a password is encrypted once.
 		encryptPasswordInput(passwordField, editingConfig);
 		String widthStr = widthField.getText();
 		if (widthStr.equals("")) {
@@ -434,7 +434,7 @@ public class RdpConnectPanel extends ConfigPanel {
 			if (config != null) {
 				oldpwd = config.getPassword();
 			}
-			if (!pwd.equals(oldpwd)) {
+			if (!pwd.equals(oldpwd) && !pwd.equals(text_password.getClientProperty("encrypted"))) {
 				String pmd5 = "";
 				try {
 					pmd5 = DesUtil.encrypt(pwd);
@@ -442,6 +442,7 @@ public class RdpConnectPanel extends ConfigPanel {
 					e.printStackTrace();
 				}
 				text_password.setText(pmd5);	
+				text_password.putClientProperty("encrypted", pmd5);
 			}
 		}
 	} 

@@ -491,7 +491,7 @@ public class SshConnectPanel extends ConfigPanel {
 				oldpwd = config.getKeyPassword();
 			}
 			
-			if(!pwd_private_key.equals(oldpwd)) {
+			if(!pwd_private_key.equals(oldpwd) && !pwd_private_key.equals(text_password.getClientProperty("encrypted"))) {
 				String pmd5 ="";
 				
 				try {
@@ -502,6 +502,7 @@ public class SshConnectPanel extends ConfigPanel {
 					
 				
 				text_password.setText(pmd5);
+				text_password.putClientProperty("encrypted", pmd5);
 				
 			}
 		}
@@ -520,7 +521,7 @@ public class SshConnectPanel extends ConfigPanel {
 				oldpwd = config.getPassword();
 			}
 			
-			if(!pwd.equals(oldpwd)) {
+			if(!pwd.equals(oldpwd) && !pwd.equals(text_password.getClientProperty("encrypted"))) {
 				String pmd5 ="";
 				
 				try {
@@ -531,6 +532,7 @@ public class SshConnectPanel extends ConfigPanel {
 					
 				
 				text_password.setText(pmd5);
+				text_password.putClientProperty("encrypted", pmd5);
 				
 			}
 		}
