@@ -53,7 +53,7 @@ public class SSHCanvas extends Canvas {
 	public void paint(Graphics g) {
 		((Graphics2D)g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB); 
 		g.setColor(new Color(0xBBBBBB));
-		final String font = "Courier New";
+		final String font = Font.MONOSPACED;
 		final int fontSize = 13;
 		terminal.refresh();
 		FontMetrics fm = g.getFontMetrics();

@@ -31,8 +31,8 @@ public class SSHUI {
 		frame.add(canvas);
 		frame.addWindowListener(new WindowListener(ssh));
 		frame.setResizable(false);
-		frame.setVisible(true);
 		frame.pack();
+		frame.setVisible(true);
 		// Centres the frame on screen; comes after pack so the final size is used.
 		frame.setLocationRelativeTo(null);
 		canvas.requestFocus();
