@@ -65,20 +65,19 @@ class SshConnectPanelTest
 		assertTrue(back.isExecChannel());
 	}
 
-	void type(SshConnectPanel panel, String field, String text) throws Exception
-	{
-		java.lang.reflect.Field f = SshConnectPanel.class.getDeclaredField(field);
-		f.setAccessible(true);
-		((JTextField) f.get(panel)).setText(text);
-	}
-
 	@Test
 	void newConnectionPasswordIsEncryptedOnceOverTwoChecks() throws Exception
 	{
+		ConnectConfig c = new ConnectConfig();
+		c.setName("new");
+		c.setHost("127.0.0.1");
+		c.setPort(22);
 		SshConnectPanel panel = new SshConnectPanel(dir.toString(), false);
-		type(panel, "nameField", "new");
-		type(panel, "hostField", "127.0.0.1");
-		type(panel, "passwordField", "demo-pass");
+		panel.loadConfig(c);
+		java.lang.reflect.Field f = SshConnectPanel.class.getDeclaredField("passwordField");
+		f.setAccessible(true);
+		((JTextField) f.get(panel)).setText("demo-pass");
+		// the dialog checks every panel on each click in its tree and again on OK
 		assertTrue(panel.check().isOk());
 		assertTrue(panel.check().isOk());
 
