@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -61,6 +63,27 @@ class SshConnectPanelTest
 		assertEquals(ConnectConfig.AUTH_KEYBOARD_INTERACTIVE, back.getAuthType());
 		assertEquals("测试", back.getDescription());
 		assertTrue(back.isExecChannel());
+	}
+
+	@Test
+	void newConnectionPasswordIsEncryptedOnceOverTwoChecks() throws Exception
+	{
+		ConnectConfig c = new ConnectConfig();
+		c.setName("new");
+		c.setHost("127.0.0.1");
+		c.setPort(22);
+		SshConnectPanel panel = new SshConnectPanel(dir.toString(), false);
+		panel.loadConfig(c);
+		java.lang.reflect.Field f = SshConnectPanel.class.getDeclaredField("passwordField");
+		f.setAccessible(true);
+		((JTextField) f.get(panel)).setText("demo-pass");
+		// the dialog checks every panel on each click in its tree and again on OK
+		assertTrue(panel.check().isOk());
+		assertTrue(panel.check().isOk());
+
+		ConnectConfig saved = new ConnectConfig();
+		panel.saveConfig(saved);
+		assertEquals("demo-pass", DesUtil.decrypt(saved.getPassword()));
 	}
 
 	@Test
