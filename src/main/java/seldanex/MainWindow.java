@@ -330,8 +330,8 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         uiHelper = App.getInstance().getUI();
         // Relies on uiHelper being set on the line above.
         windowManager = uiHelper.getWindowManager();
-        // 侧栏监控每秒按新数据刷新(refreshMonitor 原无调用者)
-        new javax.swing.Timer(1000, e -> { if (terminalWidget != null && terminalWidget.getMonitorWidget() != null) refreshMonitor(); }).start();
+        // 侧栏监控: 每批数据满 1 秒时刷新; 离下一批只差几十毫秒, 所以每 10ms 查一次
+        new javax.swing.Timer(10, e -> { if (terminalWidget != null && terminalWidget.getMonitorWidget() != null) refreshMonitor(); }).start();
     }
 
     @Override
@@ -1710,8 +1710,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         });
 
         // The dialog is static, so it is built once for all windows, after this window on the
-        // event thread (built on a pool thread it raced WebLaF's painter maps and could hang).
-        // The options action below expects it to exist by the time it is clicked.
+        // event thread. The options action below expects it to exist by the time it is clicked.
         if (globalConfigDialog == null) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override

@@ -2,8 +2,6 @@ package seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO
 
 import net.miginfocom.swing.MigLayout;
 
-import java.awt.Color;
-
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -29,9 +27,6 @@ public class MonitorPanel extends JPanel {
 	PingPanel remotePingPanel;
 	TopPanel topPanel;
 	ShellMonPanel diskPanel;
-	// 付费版才显示的部分
-	JPanel proPanel;
-	JLabel freeLabel;
 	MonitorData monitorData;
 	String configId;
 
@@ -46,23 +41,16 @@ public class MonitorPanel extends JPanel {
 		add(cpuPanel, "growx");
 		add(memPanel, "growx");
 		add(swapPanel, "growx");
-		proPanel = new JPanel(new MigLayout("insets 0 0 0 0, wrap", "[grow]", ""));
-		proPanel.setOpaque(false);
 		speedPanel = new SpeedPanel();
 		pingPanel = new PingPanel(false);
 		remotePingPanel = new PingPanel(true);
 		topPanel = new TopPanel();
 		diskPanel = new ShellMonPanel();
-		proPanel.add(speedPanel, "growx");
-		proPanel.add(pingPanel, "growx");
-		proPanel.add(remotePingPanel, "growx");
-		proPanel.add(topPanel, "growx");
-		proPanel.add(diskPanel, "growx");
-		add(proPanel, "growx");
-		freeLabel = new JLabel("网速、Ping、进程与磁盘监控为高级版功能");
-		freeLabel.setForeground(new Color(150, 150, 150));
-		add(freeLabel, "growx");
-		setPro(false);
+		add(speedPanel, "growx");
+		add(pingPanel, "growx");
+		add(remotePingPanel, "growx");
+		add(topPanel, "growx");
+		add(diskPanel, "growx");
 	}
 
 	/** 切换到另一份监控数据；host 为空时是空白数据 */
@@ -81,13 +69,11 @@ public class MonitorPanel extends JPanel {
 				Tools.formatSize(monitorData.getUsedMemory() * 1024) + "/" + Tools.formatSize(monitorData.getTotalMemory() * 1024));
 		swapPanel.wrapped(rate(monitorData.getUsedSwap(), monitorData.getTotalSwap()),
 				Tools.formatSize(monitorData.getUsedSwap() * 1024) + "/" + Tools.formatSize(monitorData.getTotalSwap() * 1024));
-		if (proPanel.isVisible()) {
-			speedPanel.updateData(monitorData, configId);
-			pingPanel.updatePing(monitorData, configId, monitorData.getPingResponses(), monitorData.getDelay());
-			remotePingPanel.updatePing(monitorData, configId, monitorData.getRemotePingResponses(), monitorData.getRemoteDelay());
-			topPanel.updateMonitor(monitorData, configId);
-			diskPanel.updateData(monitorData);
-		}
+		speedPanel.updateData(monitorData, configId);
+		pingPanel.updatePing(monitorData, configId, monitorData.getPingResponses(), monitorData.getDelay());
+		remotePingPanel.updatePing(monitorData, configId, monitorData.getRemotePingResponses(), monitorData.getRemoteDelay());
+		topPanel.updateMonitor(monitorData, configId);
+		diskPanel.updateData(monitorData);
 	}
 
 	static float rate(long used, long total) {
@@ -114,10 +100,7 @@ public class MonitorPanel extends JPanel {
 		repaint();
 	}
 
-	/** 付费版显示全部监控，否则只显示 CPU、内存与交换 */
+	/** 各行对每个用户都显示；网速与 Ping 在选网卡、选节点时自行要求登录 */
 	public void setPro(boolean pro) {
-		proPanel.setVisible(pro);
-		freeLabel.setVisible(!pro);
-		revalidate();
 	}
 }
