@@ -43,7 +43,7 @@ public class ConnectConfig
 	int backspaceIndex;
 	boolean smartAccel;
 	boolean execChannel;
-	boolean autoScan;
+	boolean autoScan = true;
 	int proxyId;
 	String remotePingServer;
 	boolean useFwServer;

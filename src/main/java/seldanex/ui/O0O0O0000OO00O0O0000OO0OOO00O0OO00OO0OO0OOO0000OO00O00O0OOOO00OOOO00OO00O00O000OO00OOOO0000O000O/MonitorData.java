@@ -384,8 +384,10 @@ public class MonitorData {
 
 	// 本机 ping
 
+	/** 记下回复，延迟取其往返时间，没有回复时为 -1 */
 	public synchronized void addPingResponse(IcmpPingResponse response) {
 		pingResponses.add(response);
+		delay = response.getSuccessFlag() ? (int) response.getRtt() : -1;
 	}
 
 	public ArrayList<IcmpPingResponse> getPingResponses() {
