@@ -35,14 +35,14 @@ public class TabWrap{
 	}
 
 	/**
-	 * Disposes the tab button, so tabButton must be set before this is called.
+	 * Restyles the tab button for the current theme, so tabButton must be set before this is called.
 	 */
 	public void close(){
 		tabButton.refreshTheme();
 	}
 	
 	/**
-	 * Detaches this wrap from its button; the button is not disposed here.
+	 * Shows this wrap's name, connection state and count on its button again.
 	 */
 	public void removeTab(){
 		tabButton.bindTab(this);

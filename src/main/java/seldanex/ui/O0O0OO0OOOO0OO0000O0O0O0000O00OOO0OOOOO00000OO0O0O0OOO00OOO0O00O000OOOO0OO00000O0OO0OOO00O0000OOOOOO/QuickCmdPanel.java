@@ -612,6 +612,8 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         int lastSelectId = lastSelectPanel.getCmdName().getId();
 
         tabBar.unselectAll();
+        // 旧的分组标签都关掉，下面按设置里的分组重建
+        tabBar.closeAll();
 
         TabWrap selectedTabWrap = null;
         ArrayList<QuickCmdGroup> quickCommands = config.getGroups();

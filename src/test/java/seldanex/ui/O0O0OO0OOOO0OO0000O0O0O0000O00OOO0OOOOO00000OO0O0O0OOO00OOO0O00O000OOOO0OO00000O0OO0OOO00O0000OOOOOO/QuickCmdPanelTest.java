@@ -12,7 +12,7 @@ import seldanex.ClientConfig;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 /**
- * 快捷命令分组: 改名和删除都写进客户端设置（在 Xvfb 下运行）
+ * 快捷命令分组: 新建后每个分组一个标签，改名和删除都写进客户端设置（在 Xvfb 下运行）
  */
 class QuickCmdPanelTest {
 
@@ -22,6 +22,8 @@ class QuickCmdPanelTest {
 			QuickCmdPanel panel = new QuickCmdPanelWrap().getQuickCmdPanel();
 			ClientConfig config = App.getInstance().getConfig();
 			panel.addGroup("组A");
+			// 每个分组一个标签
+			assertEquals(config.getGroups().size(), panel.getTabBar().getTabList().size());
 			QuickCmdGroup group = config.getGroups().get(config.getGroups().size() - 1);
 			TabWrap tab = panel.getTabBar().getTabList().get(panel.getTabBar().getTabList().size() - 1);
 			panel.renameGroup(tab, group, "组B");
