@@ -141,6 +141,11 @@ public class App
 		return ui.getWindowManager().getMainWindow();
 	}
 
+	public static MainWindowManager getWindowManager()
+	{
+		return getInstance().ui.getWindowManager();
+	}
+
 	public HotkeyManager getKeyManager()
 	{
 		return keyManager;

@@ -35,6 +35,22 @@ public class MainWindowManager
 		return mainWindow;
 	}
 
+	// 标签拖动时找窗口用的也是它
+	public MainWindowManager getTabManager()
+	{
+		return this;
+	}
+
+	// 鼠标下的主窗口, 都不在鼠标下时为当前窗口
+	public MainWindow getActiveWindow()
+	{
+		for (MainWindow w : windows)
+		{
+			if (w.getMousePosition() != null) return w;
+		}
+		return mainWindow;
+	}
+
 	// 对每个主窗口执行一次
 	public void runBatch(BatchExecable batch)
 	{

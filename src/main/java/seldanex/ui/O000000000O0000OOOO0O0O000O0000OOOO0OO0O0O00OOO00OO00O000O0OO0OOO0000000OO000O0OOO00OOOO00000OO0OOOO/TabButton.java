@@ -688,9 +688,9 @@ public class TabButton extends WebLabel {
 
         int dragType = -1;
         TabBar.getTabDragHelper().setSourceWindow(currentWindow);
-        if (App.getInstance().getMainWindow().equals(currentWindow)
+        if (App.getWindowManager().getTabManager().getActiveWindow().equals(currentWindow)
                 && currentWindow.getMousePosition() != null) {
-            TabBar.getTabDragHelper().setDstWindow(App.getInstance().getMainWindow());
+            TabBar.getTabDragHelper().setDstWindow(App.getWindowManager().getTabManager().getActiveWindow());
             if (isInTabbar) {
                 MLog.info("当前窗口工具栏");
 
@@ -700,8 +700,8 @@ public class TabButton extends WebLabel {
 
                 dragType = TabDragHelper.TYPE_SELF_WINDOW;
             }
-        } else if (App.getInstance().getMainWindow().getMousePosition() != null) {
-            TabBar.getTabDragHelper().setDstWindow(App.getInstance().getMainWindow());
+        } else if (App.getWindowManager().getTabManager().getActiveWindow().getMousePosition() != null) {
+            TabBar.getTabDragHelper().setDstWindow(App.getWindowManager().getTabManager().getActiveWindow());
             if (isInTabbar) {
                 MLog.info("目标窗口工具栏");
 
