@@ -220,7 +220,7 @@ public class ControlSequence {
             monitors.scrollDown(s[0].param(1));
             break;
           case 'c':
-            wrapped.write("[?c");
+            wrapped.write("\033[?1;2c");
             break;
           case 'd':
             monitors.cursorY = s[0].param(1) - 1;

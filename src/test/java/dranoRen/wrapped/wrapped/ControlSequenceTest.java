@@ -32,12 +32,13 @@ class ControlSequenceTest {
 
 	@Test
 	void cursorPositionIsOneBased() {
-		Terminal t = feed("\033[5;10HX\033[HY\033[6n");
+		Terminal t = feed("\033[5;10HX\033[HY\033[6n\033[c");
 		assertEquals('X', (char) Style.getChar(t.screen[4][9]));
 		assertEquals("Y", line(t, 0));
 		assertEquals(1, t.cursorX);
 		assertEquals(0, t.cursorY);
-		assertEquals("\033[1;2R", answers.toString());
+		// 光标位置与设备属性的回答都以 ESC 开头, 否则程序把它们当成键入
+		assertEquals("\033[1;2R\033[?1;2c", answers.toString());
 	}
 
 	@Test
