@@ -11,10 +11,11 @@ import seldanex.ConnectConfig;
  */
 public class FwListener {
     ServerSocket serverSocket;
+    Thread thread;
 
     public FwListener(int port, final String dstAddress, final int dstPort, final ConnectConfig connectConfig, final int maxSpeed) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             public void run() {
                 try {
                     while (true) {
@@ -37,7 +38,9 @@ public class FwListener {
     public void close() {
         try {
             serverSocket.close();
-        } catch (IOException e) {
+            // 监听线程退出了端口才真正放开, 之后马上可以再监听
+            thread.join();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
