@@ -1012,7 +1012,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         menuButton.setMainWindow(this);
         menuButton.setBackground(UIConfig.headerBackground);
         menuButton.setBorder(BorderFactory.createEmptyBorder(5, 3, 0, 4));
-        menuButton.setFont(UI.defaultFont);
+        menuButton.setFont(UI.iconFont);
         menuButton.setForeground(new Color(120, 120, 120));
 
         final PopupButtonJoin pj = new PopupButtonJoin(menuButton, popupMenu);

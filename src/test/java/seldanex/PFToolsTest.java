@@ -27,7 +27,7 @@ import seldanex.pf.PFTools;
 
 /**
  * Tunnel rules on a JSch session to an in-test SSH server (TCP forwarding allowed) carry bytes to a
- * loopback echo server; the SOCKS5 listener closes when its rule is removed.
+ * loopback echo server; the SOCKS5 listener closes when its rule is removed or its session ends.
  */
 class PFToolsTest
 {
@@ -62,10 +62,16 @@ class PFToolsTest
 		sshd.setPasswordAuthenticator((user, password, s) -> "secret".equals(password));
 		sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
 		sshd.start();
-		session = new JSch().getSession("test", "127.0.0.1", sshd.getPort());
-		session.setPassword("secret");
-		session.setConfig("StrictHostKeyChecking", "no");
-		session.connect(10000);
+		session = connect();
+	}
+
+	Session connect() throws Exception
+	{
+		Session s = new JSch().getSession("test", "127.0.0.1", sshd.getPort());
+		s.setPassword("secret");
+		s.setConfig("StrictHostKeyChecking", "no");
+		s.connect(10000);
+		return s;
 	}
 
 	@AfterEach
@@ -140,7 +146,16 @@ class PFToolsTest
 		try (Socket s = new Socket("127.0.0.1", rules.get(1).getListenPort())) {
 			assertEcho(s);
 		}
-		try (Socket s = new Socket("127.0.0.1", rules.get(2).getListenPort())) {
+		assertSocksEcho(rules.get(2).getListenPort());
+
+		PFTools.applyTunnels(rules, session);
+		assertTrue(closedWithin(rules.get(2).getListenPort(), 3000));
+	}
+
+	/** a SOCKS5 CONNECT to the echo server through the listener on socksPort */
+	void assertSocksEcho(int socksPort) throws IOException
+	{
+		try (Socket s = new Socket("127.0.0.1", socksPort)) {
 			OutputStream out = s.getOutputStream();
 			InputStream in = s.getInputStream();
 			s.setSoTimeout(10000);
@@ -154,8 +169,17 @@ class PFToolsTest
 			assertEquals(0, reply[1]);
 			assertEcho(s);
 		}
+	}
 
-		PFTools.applyTunnels(rules, session);
-		assertTrue(closedWithin(rules.get(2).getListenPort(), 3000));
+	@Test
+	void socksTunnelClosesWithItsSessionAndServesTheNextOne() throws Exception
+	{
+		List<PFConfig> rules = List.of(rule(PFConfig.TYPE_SOCKS5, freePorts(1)[0], 0));
+		PFTools.verifyTunnels(rules, session);
+		session.disconnect();
+		assertTrue(closedWithin(rules.get(0).getListenPort(), 3000));
+		session = connect();
+		PFTools.verifyTunnels(rules, session);
+		assertSocksEcho(rules.get(0).getListenPort());
 	}
 }

@@ -57,7 +57,7 @@ public class MapRuleManager {
         boolean running = stopRule(oldName);
         try {
             startRule(rule);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             if (running) startRule(mapRuleList.get(index));
             throw e;
         }

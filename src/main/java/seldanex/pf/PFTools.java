@@ -93,10 +93,13 @@ public class PFTools {
 
 	static void startSocks(PFConfig pf, final Session session) throws IOException {
 		final ServerSocket server = new ServerSocket(pf.getListenPort(), 50, InetAddress.getLoopbackAddress());
-		socksServers.put(key(session, pf), server);
+		final String key = key(session, pf);
+		// accept wakes up now and then to see whether the session has ended
+		server.setSoTimeout(200);
+		socksServers.put(key, server);
 		start(new Runnable() {
 			public void run() {
-				while (!server.isClosed()) {
+				while (!server.isClosed() && session.isConnected()) {
 					try {
 						final Socket client = server.accept();
 						start(new Runnable() {
@@ -105,8 +108,14 @@ public class PFTools {
 							}
 						});
 					} catch (IOException e) {
-						// closed by applyTunnels
+						// a timeout, or closed by applyTunnels
 					}
+				}
+				// the session has ended (断开, tab closed): the port is freed for the next session
+				socksServers.remove(key, server);
+				try {
+					server.close();
+				} catch (IOException e) {
 				}
 			}
 		});

@@ -477,7 +477,7 @@ public class TabButton extends WebLabel {
                 label.setFont(UI.defaultFont);
             } else {
                 label.setForeground(new Color(50, 50, 50));
-                label.setFont(UI.defaultFont);
+                label.setFont(UI.iconFont);
             }
             if (forGroupItem) {
                 label.setForeground(new Color(120, 120, 120, 150));

@@ -108,7 +108,7 @@ public class SpeedPanel extends JPanel {
         topPanel.add(speedLabel, "width 30:" + (Tools.stringWidth("abcdef", speedLabel.getFont())) + ":");
 
         AwsomeButton cButton = Tools.createIconButton("\uf0d7");// 向下按钮
-        cButton.setFont(UI.defaultFont);
+        cButton.setFont(UI.iconFont);
         cButton.setForeground(UI.textColor);
 
         topPanel.add(cButton, "");

@@ -48,6 +48,8 @@ public class CmdListPanel extends JPanel implements TabListener {
 	TabWrap addCmd(QuickCmd cmd) {
 		TabWrap tabWrap = cmdList.addTab(new JPanel(null), cmd.getCmdName());
 		tabWrap.setSourceObject(cmd);
+		// 新标签已被选中，但选中事件发出时它还没有命令，这里补上
+		onTabChanged(new TabEvent(tabWrap, TabEvent.TYPE_CHANGE));
 		return tabWrap;
 	}
 
@@ -89,10 +91,13 @@ public class CmdListPanel extends JPanel implements TabListener {
 	}
 
 	/**
-	 * 右键命令：编辑、删除
+	 * 左键命令：选中它（已选中的标签不再发出选中事件）；右键命令：编辑、删除
 	 */
 	public void onTabMouseReleased(TabEvent event) {
 		MouseEvent mouseEvent = event.getMouseEvent();
+		if (mouseEvent != null && mouseEvent.getButton() == MouseEvent.BUTTON1) {
+			onTabChanged(event);
+		}
 		if (mouseEvent == null || mouseEvent.getButton() != MouseEvent.BUTTON3) {
 			return;
 		}

@@ -81,7 +81,7 @@ public class AddMapFrame extends JDialog {
                 }
                 try {
                     manager.saveMapRule(oldName, rule);
-                } catch (IOException ex) {
+                } catch (IOException | IllegalArgumentException ex) {
                     JOptionPane.showMessageDialog(AddMapFrame.this, "本地端口无法监听: " + ex.getMessage());
                     return;
                 }

@@ -2,6 +2,7 @@ package seldanex.ui.O0O0OO0OOOO0OO0000O0O0O0000O00OOO0OOOOO00000OO0O0O0OOO00OOO0
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import javax.swing.SwingUtilities;
 
@@ -12,7 +13,7 @@ import seldanex.ClientConfig;
 import seldanex.ui.O000000000O0000OOOO0O0O000O0000OOOO0OO0O0O00OOO00OO00O000O0OO0OOO0000000OO000O0OOO00OOOO00000OO0OOOO.TabWrap;
 
 /**
- * 快捷命令分组: 新建后每个分组一个标签，改名和删除都写进客户端设置（在 Xvfb 下运行）
+ * 快捷命令分组: 新建后每个分组一个标签，改名和删除都写进客户端设置；设置里载入的分组，选中的命令就是要发送的命令（在 Xvfb 下运行）
  */
 class QuickCmdPanelTest {
 
@@ -30,6 +31,21 @@ class QuickCmdPanelTest {
 			assertEquals("组B", config.getGroupCopy(group.getId()).getName());
 			panel.removeGroup(tab);
 			assertNull(config.getGroupCopy(group.getId()));
+		});
+	}
+
+	@Test
+	void loadedGroupsSelectedCommandIsTheOneToSend() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			QuickCmd cmd = new QuickCmd();
+			cmd.setCmdName("列目录");
+			cmd.setCommand("ls");
+			QuickCmdGroup group = new QuickCmdGroup();
+			group.setName("组C");
+			group.getCommands().add(cmd);
+			App.getInstance().getConfig().getGroups().add(group);
+			QuickCmdPanel panel = new QuickCmdPanelWrap().getQuickCmdPanel();
+			assertSame(cmd, panel.getParamListPanel().currentCommand);
 		});
 	}
 }
