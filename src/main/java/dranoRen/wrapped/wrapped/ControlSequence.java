@@ -70,7 +70,7 @@ public class ControlSequence {
         monitors.index(1);
         break;
       case 'E': // NEL
-        monitors.cursorY++;
+        monitors.index(1);
         monitors.cursorX = 0;
         break;
       case 'M': // RI
@@ -276,7 +276,11 @@ public class ControlSequence {
             applySgr(s);
             break;
           case 'n':
-            // Replies with the 1-based position whatever the parameter: at row 0, column 0 it
+            if (escape.param(0) == 5) {
+              wrapped.write("\033[0n");
+              break;
+            }
+            // Otherwise replies with the 1-based position: at row 0, column 0 it
             // sends ESC[1;1R.
             wrapped.out.write(27);
             wrapped.out.write('[');
@@ -349,7 +353,8 @@ public class ControlSequence {
 
   public void applySgr(StringBuffer[] s) {
     // Codes apply in order, so a later code overrides an earlier one.
-    for (StringBuffer code : s) {
+    for (int k = 0; k < s.length; k++) {
+      StringBuffer code = s[k];
       int value = code.param(0);
       switch (value) {
         case 0:
@@ -395,6 +400,13 @@ public class ControlSequence {
           break;
         case 39: // Default Foreground
           monitors.foreground = 7;
+          break;
+        case 38:
+        case 48:
+          // 256-colour form: the following "5" and index are consumed, not read as codes.
+          if (k + 2 < s.length && s[k + 1].param(0) == 5) {
+            k += 2;
+          }
           break;
         case 49: // Default Background, then falls through to the colour handling
           // Code 49 reaches the default branch too, which clears intense but sets no colour.
