@@ -6,10 +6,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JOptionPane;
+
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UserInfo;
 
 /**
  * One SSH connection: connect() signs in with the password, login() opens a shell with a pty.
@@ -33,10 +36,36 @@ public class SSH {
 	}
 
 	public void connect() throws JSchException {
-		session = new JSch().getSession(user, host, port);
+		JSch jsch = new JSch();
+		jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		session = jsch.getSession(user, host, port);
 		session.setPassword(password);
-		// 不核对主机密钥
-		session.setConfig("StrictHostKeyChecking", "no");
+		// 按 ~/.ssh/known_hosts 核对主机密钥, 未知或已变更的密钥由用户确认
+		session.setUserInfo(new UserInfo() {
+			public String getPassphrase() {
+				return null;
+			}
+
+			public String getPassword() {
+				return null;
+			}
+
+			public boolean promptPassword(String message) {
+				return false;
+			}
+
+			public boolean promptPassphrase(String message) {
+				return false;
+			}
+
+			public boolean promptYesNo(String message) {
+				return JOptionPane.showConfirmDialog(null, message, "jSSH", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+			}
+
+			public void showMessage(String message) {
+				JOptionPane.showMessageDialog(null, message);
+			}
+		});
 		session.connect(15000);
 	}
 

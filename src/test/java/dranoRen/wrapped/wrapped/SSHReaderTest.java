@@ -3,6 +3,11 @@ package dranoRen.wrapped.wrapped;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
@@ -21,10 +26,16 @@ class SSHReaderTest {
 		server = SshServer.setUpDefaultServer();
 		server.setHost("127.0.0.1");
 		server.setPort(0);
-		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
+		server.setKeyPairProvider(keys);
 		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
 		server.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
 		server.start();
+		// the server's key is known, as after the user accepted it once
+		Path knownHosts = Paths.get(System.getProperty("user.home"), ".ssh", "known_hosts");
+		Files.createDirectories(knownHosts.getParent());
+		Files.write(knownHosts, ("[127.0.0.1]:" + server.getPort() + " "
+				+ PublicKeyEntry.toString(keys.loadKeys(null).iterator().next().getPublic()) + "\n").getBytes());
 	}
 
 	@AfterAll
