@@ -79,11 +79,12 @@ public class SSHCanvas extends Canvas {
 					g.fillRect(j * cellWidth, i * cellHeight, cellWidth, cellHeight);
 					g.setColor(new Color(fg));
 				}
+				int fontStyle = Font.PLAIN;
 				if (Style.isBold((short)style))
-					style |= Font.BOLD;
+					fontStyle |= Font.BOLD;
 				if (Style.isItalic((short)style))
-					style |= Font.ITALIC;
-				g.setFont(new Font(font, style, fontSize));				
+					fontStyle |= Font.ITALIC;
+				g.setFont(new Font(font, fontStyle, fontSize));				
 				g.drawString(new StringBuilder().append((char)c).toString(), j * cellWidth, fm.getAscent() - 1 + i * cellHeight);
 			}
 		}
