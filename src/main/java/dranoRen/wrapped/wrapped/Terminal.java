@@ -40,9 +40,10 @@ public class Terminal {
 			long[][] grid = new long[rows][columns];
 			for (int y = 0; y < Math.min(rows, screen.length); y++)
 				System.arraycopy(screen[y], 0, grid[y], 0, Math.min(columns, screen[y].length));
+			boolean fullRegion = scrollTop == 0 && scrollBottom == screen.length;
 			screen = grid;
 			scrollTop = Math.min(scrollTop, rows - 1);
-			scrollBottom = Math.min(scrollBottom, rows);
+			scrollBottom = fullRegion ? rows : Math.min(scrollBottom, rows);
 		}
 		commitLine();
 	}
