@@ -47,9 +47,9 @@ public class RoutePath {
     		nodes.size();
     		Ping ping_to_dst = pingTable.lookup(node_end.address, dst.address); 
 
-    		// The hop to dst is added only when the last node differs from dst in both name and
+    		// The hop to dst is added unless the last node matches dst in both name and
     		// port.
-    		if( !(node_end.name.equals(dst.name)) && node_end.port != dst.port ){
+    		if( !(node_end.name.equals(dst.name) && node_end.port == dst.port) ){
     			
     			ping_path.wrapped += ping_to_dst.wrapped;
         		ping_path.lostRate *= ping_to_dst.lostRate;

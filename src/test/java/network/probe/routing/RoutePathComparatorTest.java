@@ -57,4 +57,19 @@ class RoutePathComparatorTest
 			order.add(path + " " + path.getPathPing().wrapped);
 		assertEquals(List.of("C-> 20", "B-> 20", "A->C-> 22", "A-> 35"), order);
 	}
+
+	@Test
+	void lastHopCountsWhenDestinationSharesThePort()
+	{
+		ServerNode a = node("A", 1), d = node("D", 4);
+		a.port = d.port = 20000;
+		PingTable table = new PingTable();
+		table.record(a.address, d.address, ping(30, 0.5f));
+		RoutePath path = new RoutePath();
+		path.dst = d;
+		path.addNode(a);
+		path.compute(table);
+		assertEquals(35, path.getPathPing().wrapped);
+		assertEquals(0.5f, path.getPathPing().lostRate);
+	}
 }
