@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -237,7 +238,7 @@ public class ServerList {
                             n+=1;
                         }
                         if(n>=2){continue;}
-                        if(node1.address==testNode.address){continue;}
+                        if(node1.address.equals(testNode.address)){continue;}
                         if(node2.region.equals("cn")){continue;}
                         if(testNode.testDirect.contains(node2.region)) {
                             testNode.addRoute(path);
@@ -305,17 +306,31 @@ public class ServerList {
         conn.setUseCaches(false);
         conn.connect();
         // The content length is -1 when the server sends no Content-Length header. For any length
-        // that is not positive, nothing is read and null is returned.
+        // that is not positive, the body is read until the end of the stream.
         int length = conn.getContentLength();
-        InputStream is = conn.getInputStream();
-        DataInputStream dis = new DataInputStream(is);
+        InputStream is = null;
+        try {
+            is = conn.getInputStream();
+            DataInputStream dis = new DataInputStream(is);
 
-        if(length >0){
-            data = new byte[length];
-            dis.readFully(data);
+            if(length >0){
+                data = new byte[length];
+                dis.readFully(data);
+            } else {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while((n = dis.read(buf)) != -1){
+                    bos.write(buf, 0, n);
+                }
+                data = bos.toByteArray();
+            }
+        } finally {
+            if(is != null){
+                is.close();
+            }
+            conn.disconnect();
         }
-
-        is.close();
         return data;
     }
 

@@ -49,4 +49,31 @@ class ServerListTest
 				"taipei->tokyo->losangeles->", "taipei->hongkong->tokyo->", "taipei->hongkong->losangeles->",
 				"taipei->losangeles->tokyo->", "losangeles->hongkong->tokyo->", "losangeles->taipei->tokyo->"), routes);
 	}
+
+	@Test
+	void listServedWithoutContentLengthIsRead() throws Exception
+	{
+		byte[] list = getClass().getResourceAsStream("serverlist.json").readAllBytes();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// 长度 0: 分块传输, 没有 Content-Length
+		http.createContext("/serverlist.json", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream os = ex.getResponseBody())
+			{
+				os.write(list);
+			}
+		});
+		http.start();
+		ServerList servers = new ServerList();
+		try
+		{
+			servers.loadServers("http://127.0.0.1:" + http.getAddress().getPort() + "/serverlist.json");
+		}
+		finally
+		{
+			http.stop(0);
+		}
+		assertEquals(1, servers.hostField.size());
+		assertEquals("us-test", servers.hostField.get(0).testName);
+	}
 }
