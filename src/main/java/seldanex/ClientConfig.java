@@ -109,6 +109,15 @@ public class ClientConfig
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// 保留无法读取的设置文件副本, 以免下次保存时被默认设置覆盖
+				try
+				{
+					FileUtils.copyFile(file, new File(path + "." + System.currentTimeMillis() + ".bak"));
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		}
 		return new ClientConfig();
