@@ -156,6 +156,11 @@ public class ConfigManager {
 	public void deleteConfigFile(String filePath) {
 		new File(filePath).delete();
 
+		ConnectConfig config = configsByPath.remove(filePath);
+		if (config != null) {
+			configsById.remove(config.getId());
+		}
+
 		// 触发事件
 		int type = ConfigFileEvent.DELETED;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, -1);
@@ -168,6 +173,13 @@ public class ConfigManager {
 			FileUtils.deleteDirectory(new File(filePath));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		}
+		for (ConnectConfig config : new ArrayList<>(configsByPath.values())) {
+			if (config.getFilePath().startsWith(filePath + File.separator)) {
+				configsByPath.remove(config.getFilePath());
+				configsById.remove(config.getId());
+			}
 		}
 
 		// 触发事件
@@ -236,6 +248,13 @@ public class ConfigManager {
 		configsById.put(config.getId(), config);
 		configsByPath.put(config.getFilePath(), config);
 		configsByPath.remove(filePath_old);
+
+		if (disptchEvent) {
+			ConfigFileEvent event = new ConfigFileEvent(filePath_new, ConfigFileEvent.RENAMED, -1);
+			event.setFilePath(filePath_new);
+			event.setOldFilePath(filePath_old);
+			App.getInstance().fireAppEvent(event);
+		}
 	}
 
 	void collectFiles(File dir, ArrayList<File> fileList) {
