@@ -275,12 +275,22 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             @Override
             public void run() {
 
-                if (System.currentTimeMillis() - lastCheckTime >= day * 1) {
+                if (System.currentTimeMillis() - lastCheckTime < day * 1) {
                     return;
                 }
 
                 if (System.currentTimeMillis() - lastUpdateTime <= day * 1) {
                     return;
+                }
+
+                // The window assigns updaterDialog once it is built, which can be after this
+                // task starts; wait for it.
+                for (int i = 0; i < 300 && updaterDialog == null; i++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 UpdateTools updateTools = App.getInstance().getUpdateTools();
@@ -662,7 +672,15 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
 				} else if (keyStroke.equals(nextConfig.getKeyStroke())) {
 					tabBar.selectNext();
 				} else if (keyStroke.equals(App.getInstance().getConfig().getHotkey(AppAction.OPEN_MONITOR).getKeyStroke())) {
-					openMonitorSession(tabBar.getSelectedTab().getWidget());
+					final JediTermWidget selectedWidget = tabBar.getSelectedTab().getWidget();
+					if (selectedWidget != null) {
+						App.executor.execute(new Runnable() {
+							@Override
+							public void run() {
+								openMonitorSession(selectedWidget);
+							}
+						});
+					}
 				}
 			}
 		};
@@ -725,7 +743,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
     void onComponentResized(){
         long t = System.currentTimeMillis() - maximizeStartTime;
         // A resize shortly after maximizing: remember the bounds the window had before it
-        if(t>=0 && t<500){
+        if(t>=0 && t<500 && previousBounds!=null){
             // Copied into a new Rectangle so later changes to previousBounds do not alter the
             // saved value.
             normalBounds = new Rectangle(previousBounds.x,previousBounds.y,previousBounds.width,previousBounds.height);
@@ -791,7 +809,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             // skipped.
             if(component.getClass().equals(JediTermWidget.class)){
                 JediTermWidget wg = (JediTermWidget) component;
-                Session session = wg.getTtyConnector().getSession();
+                Session session = wg.getTtyConnector()==null?null:wg.getTtyConnector().getSession();
                 // A terminal tab can have no session; those are skipped.
                 if(session!=null){
                     session.disconnect();
@@ -1828,7 +1846,7 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
                 if (terminalWidget != null) {
                     ShellDetailPanel shellDetailPanel = terminalWidget.getShellDetailPanel();
                     if (shellDetailPanel != null) {
-                        setBasePanel(shellDetailPanel);
+                        updateSplitForDetail(shellDetailPanel);
                     }
                 }
             }
@@ -1859,10 +1877,10 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
             cachePanel.add(splitPane, "growx ,growy");
             //移动窗口
             Rectangle rec = getBounds();
-            // When showing, the frame moves left by the divider location plus the divider size,
-            // but widens by the divider location only.
+            // When showing, the frame moves left and widens by the divider location plus the
+            // divider size.
             rec.x -= splitPane.getDividerLocation() + splitPane.getDividerSize();
-            rec.width += splitPane.getDividerLocation();
+            rec.width += splitPane.getDividerLocation() + splitPane.getDividerSize();
             setBounds(rec);
         } else {
             //先保存
