@@ -92,6 +92,7 @@ public class UpdateTools implements DownloadListener {
 			FileUtils.copyFile(new File(updaterName), updateInstallFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
     	try {
 			ProcessBuilder pb = new ProcessBuilder("cmd", "/c", "\"" + updateInstallFile.getName()
@@ -101,6 +102,7 @@ public class UpdateTools implements DownloadListener {
 			Tools.waitForProcess(p2, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		setUpdateMode(false);
 		App.getInstance().exit();
@@ -165,6 +167,8 @@ public class UpdateTools implements DownloadListener {
 			Desktop.getDesktop().open(new File(path));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			running = false;
+			return;
 		}
 		App.getInstance().exit();
 	}
@@ -188,6 +192,7 @@ public class UpdateTools implements DownloadListener {
 					shFile.getAbsolutePath(), null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			shFile.delete();
 		}
 		if (shFile.exists()) {
 			JPanel panel = new JPanel();
@@ -235,6 +240,7 @@ public class UpdateTools implements DownloadListener {
 					shFile.getAbsolutePath(), null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			shFile.delete();
 		}
 		if (shFile.exists()) {
 			try {
