@@ -41,7 +41,7 @@ public class UpdaterDialog extends JDialog implements LogListener {
 	boolean installing = false;
 
 	// set once the installer output shows files being unpacked
-	boolean unpacking = false;
+	volatile boolean unpacking = false;
 
 	public UpdaterDialog(JFrame parent) {
 		super(parent);
@@ -152,7 +152,12 @@ public class UpdaterDialog extends JDialog implements LogListener {
 						e.printStackTrace();
 					}
 
-					refreshView();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							refreshView();
+						}
+					});
 
 				}
 
@@ -239,6 +244,16 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 		} else {
 			updateTools.downloadLinuxInstaller(this, this);
+			// Let log lines already queued on the event thread be handled before the flag is read.
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// The installer counts as successful only if unpacking output was seen. The 3 s pause
 			// leaves the success message readable before App.startUpdate runs.
 			if (unpacking) {
