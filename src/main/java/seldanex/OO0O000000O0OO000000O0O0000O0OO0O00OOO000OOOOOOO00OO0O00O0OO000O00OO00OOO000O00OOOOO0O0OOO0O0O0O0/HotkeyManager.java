@@ -56,7 +56,8 @@ public class HotkeyManager {
 	 * be recorded there without firing.
 	 */
 	void handleKeyEvent(KeyEvent e) {
-		Window window = SwingUtilities.getWindowAncestor(e.getComponent());
+		Window window = e.getComponent() instanceof Window ? (Window) e.getComponent()
+				: SwingUtilities.getWindowAncestor(e.getComponent());
 		KeyStroke keyStroke = KeyStroke.getKeyStrokeForEvent(e);
 		ClientConfig config = App.getInstance().getConfig();
 		if(keyStroke.equals(config.getHotkey(AppAction.TOGGLE_WINDOW).getKeyStroke()) 
