@@ -214,4 +214,17 @@ class FtpClientTest {
 		assertEquals(0740, client.statFile("/perm.sh").getPermissions() & 0777);
 		assertEquals("rwxr-----", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(f)));
 	}
+
+	@Test
+	void transferClientWorksAgainAfterItsSessionDropped() throws Exception {
+		FtpClient other = new FtpClient(client.getConnectConfig(), null, FtpClient.TYPE_TRANS);
+		other.ensureConnected();
+		try {
+			Files.write(root.resolve("again.txt"), "a".getBytes());
+			other.getSession().disconnect();
+			assertTrue(other.exists("/again.txt"));
+		} finally {
+			other.disconnect();
+		}
+	}
 }

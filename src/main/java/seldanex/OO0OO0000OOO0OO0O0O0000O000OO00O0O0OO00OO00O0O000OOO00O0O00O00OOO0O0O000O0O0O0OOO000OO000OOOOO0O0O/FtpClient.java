@@ -142,7 +142,8 @@ public class FtpClient implements SessionListener {
         break;
       }
     }
-    session.isConnected();
+    if(session!=null)
+      session.isConnected();
     if(session!=null && session.isConnected() && !closed){
       Channel channel=session.openChannel("sftp");
       channel.connect();
@@ -181,7 +182,7 @@ public class FtpClient implements SessionListener {
     MLog.log("connect_newSession");
     openSession();
     MLog.log("connect_independentSession ");
-    if(sftpChannel==null){
+    if(sftpChannel==null || !sftpChannel.isConnected()){
       sftpChannel=openSftpChannel();
     }
 
