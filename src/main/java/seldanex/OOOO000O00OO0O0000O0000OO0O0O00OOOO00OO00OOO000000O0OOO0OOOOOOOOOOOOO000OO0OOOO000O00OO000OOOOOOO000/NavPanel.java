@@ -181,7 +181,7 @@ public class NavPanel extends JPanel {
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							MainWindow mainWindow = App.getInstance().getMainWindow();
-							JediTermWidget widget = mainWindow.getTerminalWidget();
+							JediTermWidget widget = mainWindow == null ? null : mainWindow.getTerminalWidget();
 							if (mainWindow == null || widget == null) {
 								return;
 							}
@@ -333,7 +333,7 @@ public class NavPanel extends JPanel {
 	 */
 	public static void applyMonitorConfig(MonitorData monitorData, String configId) {
 		MainWindow mainWindow = App.getInstance().getMainWindow();
-		JediTermWidget widget = mainWindow.getTerminalWidget();
+		JediTermWidget widget = mainWindow == null ? null : mainWindow.getTerminalWidget();
 		if (widget == null) {
 			widget = monitorData.getTerminalWidget();
 		}
@@ -362,10 +362,10 @@ public class NavPanel extends JPanel {
 			return;
 		}
 		MainWindow mainWindow = App.getInstance().getMainWindow();
-		JediTermWidget wgt = mainWindow.getTerminalWidget();
 		if (mainWindow == null) {
 			return;
 		}
+		JediTermWidget wgt = mainWindow.getTerminalWidget();
 		String dirPath = configId;
 		if (dirPath == null) {
 			return;
@@ -401,7 +401,7 @@ public class NavPanel extends JPanel {
 			TaskManagerPanel hostDetectPanel = mainWindow.createTaskManagerPanel(config.getHost(), wgt);
 			TabWrap tabWrap = hostDetectPanel.getTabWrap();
 			tabWrap.setName("进程-" + config.getName());
-			tabWrap.removeTab();
+			tabBar.selectTab(tabWrap);
 		}
 		// The dialog is hidden both when an existing tab was selected and when a new one was
 		// opened.
@@ -422,10 +422,10 @@ public class NavPanel extends JPanel {
 		}
 		MainWindow mainWindow = App.getInstance().getMainWindow();
 
-		JediTermWidget wget = mainWindow.getTerminalWidget();
 		if (mainWindow == null) {
 			return;
 		}
+		JediTermWidget wget = mainWindow.getTerminalWidget();
 
 		String dirPath = configId;
 		if (dirPath == null) {
@@ -458,7 +458,7 @@ public class NavPanel extends JPanel {
 				NetManagerPanel hostDetectPanel = mainWindow.createNetManagerPanel(dirPath, wget);
 				TabWrap tabWrap = hostDetectPanel.getTabWrap();
 				tabWrap.setName("网络-" + config.getName());
-				tabWrap.removeTab();
+				tabBar.selectTab(tabWrap);
 				// Scanning starts only after the tab exists, on the widget the tab was opened
 				// with.
 				wget.getMonitorScanner().setMonSocket(true);
