@@ -125,6 +125,34 @@ class AccountTest {
 	}
 
 	@Test
+	void unreadableMapRuleFileIsNotLostOnNextSave(@TempDir Path dir) throws Exception {
+		String home = AppConfig.homeDir;
+		AppConfig.homeDir = dir.toString();
+		try {
+			String broken = "[{\"name\":\"rdp\",\"localPort\":13389,\"dstAddress\":\"127.0.0.1\"";
+			Files.write(dir.resolve("maprule.json"), broken.getBytes(StandardCharsets.UTF_8));
+			int port;
+			try (ServerSocket free = new ServerSocket(0)) {
+				port = free.getLocalPort();
+			}
+			MapRule rule = new MapRule();
+			rule.setName("web");
+			rule.setLocalPort(port);
+			rule.setDstAddress("127.0.0.1");
+			rule.setDstPort(80);
+			MapRuleManager manager = new MapRuleManager();
+			manager.saveMapRule(null, rule);
+			manager.removeMapRule("web");
+			boolean kept = false;
+			for (File f : dir.toFile().listFiles())
+				kept |= new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).equals(broken);
+			assertTrue(kept);
+		} finally {
+			AppConfig.homeDir = home;
+		}
+	}
+
+	@Test
 	void mapRuleRelaysItsLocalPortToTheDestination() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {

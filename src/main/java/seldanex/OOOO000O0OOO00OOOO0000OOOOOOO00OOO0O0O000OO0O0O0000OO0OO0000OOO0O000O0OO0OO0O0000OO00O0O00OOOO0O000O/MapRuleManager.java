@@ -20,6 +20,7 @@ public class MapRuleManager {
     File file = new File(AppConfig.homeDir, "maprule.json");
     ArrayList<MapRule> mapRuleList = new ArrayList<>();
     HashMap<String, FwListener> listeners = new HashMap<>();
+    boolean keepFile = false;
 
     public MapRuleManager() {
         try {
@@ -28,6 +29,7 @@ public class MapRuleManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!file.renameTo(new File(file.getPath() + "." + System.currentTimeMillis() + ".bak"))) keepFile = true;
         }
         for (MapRule rule : mapRuleList) {
             try {
@@ -89,6 +91,7 @@ public class MapRuleManager {
     }
 
     void save() {
+        if (keepFile) return;
         try {
             FileUtils.writeStringToFile(file, JSON.toJSONString(mapRuleList, SerializerFeature.PrettyFormat), StandardCharsets.UTF_8);
         } catch (Exception e) {
