@@ -7,7 +7,9 @@ import com.jcraft.jsch.Session;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
 /**
  * Runs single commands over an already-open JSch session, with one exec channel per call.
@@ -35,6 +37,7 @@ public class SSHTools {
 				// starts is kept.
 				BufferedReader input = new BufferedReader(new InputStreamReader(channel.getInputStream()));
 				if(!channel.isClosed()) {
+					try {
 					channel.connect();
 					String line="";
 					StringBuffer sb=new StringBuffer();;
@@ -49,6 +52,10 @@ public class SSHTools {
 					}
 					channel.disconnect();
 					result= sb.toString();
+					} finally {
+						input.close();
+						channel.disconnect();
+					}
 				}else {
 					return "";
 				} 
@@ -120,7 +127,7 @@ public class SSHTools {
 						}});	
 					
 					// read stdout and stderr concurrently so neither stream blocks the other
-					App.executor.invokeAll(list);
+					List<Future<String>> futures = App.executor.invokeAll(list);
 					 
 					
 		 
@@ -132,6 +139,9 @@ public class SSHTools {
 						returnCode=channel.getExitStatus();
 					}
 					channel.disconnect();
+					for (Future<String> f : futures) {
+						f.get();
+					}
 					execResult=new  ExecResult(sb.toString(),sbError.toString());
 				}else {
 					return null;
