@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
@@ -423,7 +424,7 @@ public class Tools
 
 	public static String[] splitBySpace(String text)
 	{
-		return text.trim().split("\s+");
+		return text.trim().split("\\s+");
 	}
 
 	// "a key:123 b" 中 key: 后面的值
@@ -721,7 +722,7 @@ public class Tools
 				if (!prefix.isEmpty()) name = prefix + "/" + name;
 				long size = Long.parseLong(new String(header, 124, 12, StandardCharsets.US_ASCII).replace("\0", "").trim(), 8);
 				File out = new File(dstDir, name);
-				if (!out.getCanonicalPath().startsWith(new File(dstDir).getCanonicalPath())) throw new IOException("bad entry " + name);
+				if (!out.getCanonicalFile().toPath().startsWith(new File(dstDir).getCanonicalFile().toPath())) throw new IOException("bad entry " + name);
 				if (header[156] == '5')
 				{
 					out.mkdirs();
@@ -757,7 +758,14 @@ public class Tools
 	public static long getContentLength(String url) throws IOException
 	{
 		URLConnection c = new URL(url).openConnection();
-		return c.getContentLengthLong();
+		try
+		{
+			return c.getContentLengthLong();
+		}
+		finally
+		{
+			if (c instanceof HttpURLConnection) ((HttpURLConnection) c).disconnect();
+		}
 	}
 
 	// 下载到文件; listener 不为空时报告已下载的字节数
