@@ -56,7 +56,10 @@ public class PFTools {
 				} else if (pf.getType() == PFConfig.TYPE_REMOTE) {
 					session.delPortForwardingR(pf.getListenPort());
 				} else if (pf.getType() == PFConfig.TYPE_SOCKS5) {
-					ServerSocket server = socksServers.remove(key(session, pf));
+					ServerSocket server;
+					synchronized (socksServers) {
+						server = socksServers.remove(key(session, pf));
+					}
 					if (server != null) {
 						server.close();
 					}
@@ -78,12 +81,18 @@ public class PFTools {
 					session.setPortForwardingL(pf.getListenPort(), pf.getTargetHost(), pf.getTargetPort());
 				} else if (pf.getType() == PFConfig.TYPE_REMOTE) {
 					session.setPortForwardingR(pf.getListenPort(), pf.getTargetHost(), pf.getTargetPort());
-				} else if (pf.getType() == PFConfig.TYPE_SOCKS5 && !socksServers.containsKey(key(session, pf))) {
+				} else if (pf.getType() == PFConfig.TYPE_SOCKS5 && !isSocksRunning(key(session, pf))) {
 					startSocks(pf, session);
 				}
 			} catch (Exception e) {
 				MLog.info("启动隧道失败 " + pf.getName() + ": " + e.getMessage());
 			}
+		}
+	}
+
+	private static boolean isSocksRunning(String key) {
+		synchronized (socksServers) {
+			return socksServers.containsKey(key);
 		}
 	}
 
@@ -96,7 +105,9 @@ public class PFTools {
 		final String key = key(session, pf);
 		// accept wakes up now and then to see whether the session has ended
 		server.setSoTimeout(200);
-		socksServers.put(key, server);
+		synchronized (socksServers) {
+			socksServers.put(key, server);
+		}
 		start(new Runnable() {
 			public void run() {
 				while (!server.isClosed() && session.isConnected()) {
@@ -112,7 +123,9 @@ public class PFTools {
 					}
 				}
 				// the session has ended (断开, tab closed): the port is freed for the next session
-				socksServers.remove(key, server);
+				synchronized (socksServers) {
+					socksServers.remove(key, server);
+				}
 				try {
 					server.close();
 				} catch (IOException e) {
