@@ -121,7 +121,7 @@ public class AskKeyDialog extends JDialog
 
 		terminalWidget = Tools.createPasswordField();
 		
-		terminalWidget.setText(connectConfig.getPassword());
+		terminalWidget.setText(connectConfig.getKeyPassword());
 		addEnterKeyListener(terminalWidget);
 		pa5.add(new JLabel("私钥密码:"), monitors);
 		pa5.add(terminalWidget, addressField);
@@ -271,12 +271,12 @@ public class AskKeyDialog extends JDialog
 			connectButton=false;
 			keyOK=false;
 			e.printStackTrace();
-			if(e.getMessage().contains("FileNotFoundException"))
+			if(e.getMessage()!=null && e.getMessage().contains("FileNotFoundException"))
 			{
 				hostField.requestFocus();
 				JOptionPane.showMessageDialog(this,"私钥文件不存在!","消息",JOptionPane.WARNING_MESSAGE);
 			}
-			else if(e.getMessage().startsWith("私钥不可用"))
+			else
 			{
 				hostField.requestFocus();
 				JOptionPane.showMessageDialog(this,"私钥不可用","消息",JOptionPane.WARNING_MESSAGE);			
