@@ -52,7 +52,7 @@ public class ProxyPanel extends ConfigPanel{
 		edit_button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int row=hostField.getSelectedRow();
-				if(row>-1){
+				if(row>0){
 					ProxyConfig cfg=addressField.getProxy(row);
 					editProxy(cfg);
 				}
