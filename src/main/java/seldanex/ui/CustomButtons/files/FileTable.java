@@ -110,7 +110,7 @@ this.addMouseListener(new MouseListener(){
 		if (e.getButton()==MouseEvent.BUTTON1){
 			int row = rowAtPoint(e.getPoint());
 isRowSelected(row);
-if(e.getClickCount()==2) {
+if(e.getClickCount()==2 && row>-1) {
 	Object object=getFileAt(row);
 	// This is an exact class match, so a subclass of VDir is not navigated into.
 	if(object.getClass().equals(VDir.class)) {
@@ -255,7 +255,9 @@ private void setupHeaderSort() {
 			public void mouseReleased(MouseEvent e) {
 			int col = tableHeader.columnAtPoint(e.getPoint());
 			col = convertColumnIndexToModel(col);
-				getRowSorter().toggleSortOrder(col);
+				if(col>-1) {
+					getRowSorter().toggleSortOrder(col);
+				}
 			}
 			@Override
 			public void mousePressed(MouseEvent arg0) {
