@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -171,6 +173,45 @@ class FtpClientTest {
 		for (int i = 0; i < 50 && !Files.exists(root.resolve("edit/b.txt")); i++)
 			Thread.sleep(100);
 		assertEquals(List.of("b.txt"), names(client.listDir("/edit")));
+	}
+
+	@Test
+	void failedRenameInTheNameEditorIsReported() throws Exception {
+		client.mkdir2("/clash");
+		Files.write(root.resolve("clash/a.txt"), "a".getBytes());
+		Files.write(root.resolve("clash/b.txt"), "b".getBytes());
+		VFile file = client.listDir("/clash").getSubFileList().get(0);
+		FileTableCellEditor editor = new FileTableCellEditor();
+		JTextField[] field = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			FtpUI ui = new FtpUI();
+			ui.setTransferClient(client);
+			editor.setFtpUI(ui);
+			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
+			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
+			JFrame frame = new JFrame();
+			frame.add(field[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
+			Thread.sleep(100);
+		List<Window> before = List.of(Window.getWindows());
+		SwingUtilities.invokeAndWait(() -> {
+			field[0].setText("b.txt");
+			editor.getCellEditorValue();
+		});
+		JDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !before.contains(w))
+					dialog = (JDialog) w;
+		}
+		assertNotNull(dialog);
+		JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> shown.dispose());
+		assertEquals(List.of("a.txt", "b.txt"), names(client.listDir("/clash")));
 	}
 
 	@Test

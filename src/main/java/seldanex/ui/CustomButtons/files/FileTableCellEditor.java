@@ -12,6 +12,7 @@ import java.io.File;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
@@ -83,7 +84,10 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 				if (vFile.isLocal()) {
 					final File oldFile = new File(
 							vFile.getPath());
-					oldFile.renameTo(new File(newFilePath));
+					success = oldFile.renameTo(new File(newFilePath));
+					if (!success) {
+						showRenameError(newName2);
+					}
 				} else {
 					// The remote rename runs on the shared executor, off the calling thread. The
 					// tree entry is renamed only after the server call returns without an
@@ -98,6 +102,7 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 								fileTree.renameEntry(oldPath, newFilePath, newName2);
 							} catch (Exception e) {
 								e.printStackTrace();
+								showRenameError(newName2);
 							}
 						}
 					});
@@ -112,7 +117,9 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 
 				if (vFile.isLocal()) {
 					File oldFile = new File(vFile.getPath());
-					oldFile.renameTo(new File(newFilePath));
+					if (!oldFile.renameTo(new File(newFilePath))) {
+						showRenameError(newName2);
+					}
 				} else {
 					try {
 						App.executor.execute(new Runnable() {
@@ -127,6 +134,7 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 											.renameEntry(oldPath, newFilePath, newName2);
 								} catch (Exception e) {
 									e.printStackTrace();
+									showRenameError(newName2);
 								}
 							}
 						});
@@ -184,6 +192,15 @@ public class FileTableCellEditor extends AbstractCellEditor implements TableCell
 		});
 
 		return c;
+	}
+
+	private void showRenameError(final String name) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				JOptionPane.showMessageDialog(textField, "重命名失败!\n" + name);
+			}
+		});
 	}
 
 	public FtpFileTree getFileTree() {
