@@ -124,10 +124,9 @@ public class FileTablePopupMenu extends JPopupMenu{
 				String ename = Tools.getExtension( new File( selectedFile.getPath() ) .getName()) ;
 				 
 				ArrayList<String> notTextNames = config.getNotTextNames();
-				// Only the first matching entry is removed. The add in the other handler appends
-				// even if the extension is already listed, so a duplicate would keep it marked as
-				// not text.
-				notTextNames.remove(ename);
+				// Every matching entry is removed, because the add in the other handler appends
+				// even if the extension is already listed.
+				while( notTextNames.remove(ename) );
 				
 				App.getInstance().saveConfig();
 				
@@ -383,7 +382,12 @@ public class FileTablePopupMenu extends JPopupMenu{
 							
 						} catch (Exception e) {
 							e.printStackTrace();
-							JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(tree),  "创建文件失败!");
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(tree),  "创建文件失败!");
+								}
+							});
 						}
 					}
 				});
