@@ -6,7 +6,10 @@ import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.Reader;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +80,9 @@ public class FileTableTransferHandler extends TransferHandler {
             scrollPane = (WebScrollPane) component;
             table = (FileTable) (scrollPane.getViewport().getView());
             FileTableModel tableModel = (FileTableModel) (table.getModel());
+            if (!(support.getDropLocation() instanceof JTable.DropLocation)) {
+                return true;
+            }
             JTable.DropLocation dl = (JTable.DropLocation) support.getDropLocation();
             int row = dl.getRow();
             Object dstOB = table.getFileAt(row);
@@ -196,7 +202,7 @@ public class FileTableTransferHandler extends TransferHandler {
                         }
                     }
 
-                    List<File> dropppedFiles = (List<File>) t.getTransferData(keyFlavor);
+                    List<File> dropppedFiles = readDroppedFiles(t, keyFlavor);
                     for (File file : dropppedFiles) {
                         MLog.log("拖入文件 " + file.getAbsolutePath());
                     }
@@ -378,7 +384,7 @@ public class FileTableTransferHandler extends TransferHandler {
                         }
                     }
 
-                    List<File> dropppedFiles = (List<File>) t.getTransferData(keyFlavor);
+                    List<File> dropppedFiles = readDroppedFiles(t, keyFlavor);
                     for (File file : dropppedFiles) {
                         MLog.log("拖入文件 " + file.getAbsolutePath());
                     }
@@ -463,7 +469,29 @@ public class FileTableTransferHandler extends TransferHandler {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<File> readDroppedFiles(Transferable t, DataFlavor keyFlavor) throws Exception {
+        if (t.isDataFlavorSupported(keyFlavor)) {
+            return (List<File>) t.getTransferData(keyFlavor);
+        }
+        List<File> files = new ArrayList<File>();
+        BufferedReader reader = new BufferedReader((Reader) t.getTransferData(uriListFlavor));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                files.add(new File(new URI(line)));
+            }
+        } finally {
+            reader.close();
+        }
+        return files;
     }
 
     /**
