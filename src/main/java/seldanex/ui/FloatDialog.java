@@ -176,7 +176,7 @@ public class FloatDialog extends JDialog
 		Point p1 = button.getLocationOnScreen();
 		// 本窗口的坐标
 		Point p2 = new Point(p1);
-		p2.x = p1.x - 10;	///预留10像素
+		p2.x = p1.x - 11;	///预留11像素
 		// The expected top edge is 3 pixels below the button; only an exact pixel match counts.
 		p2.y = p1.y + button.getHeight() + 3;	///下移一个按钮的高度
 		
