@@ -37,7 +37,7 @@ public class DfParser {
                 dfItem.setSize(1024 * Long.parseLong(sp[1]));
                 dfItem.setUsed(1024 * Long.parseLong(sp[2]));
                 dfItem.setAvail(1024 * Long.parseLong(sp[3]));
-                dfItem.setUsedPercent(((float)dfItem.getAvail())/dfItem.getSize());
+                dfItem.setUsedPercent(((float)dfItem.getUsed())/dfItem.getSize());
                 dfItem.setMountedOn(sp[5]);
                 items.add(dfItem);
 
