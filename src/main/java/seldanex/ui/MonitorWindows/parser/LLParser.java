@@ -73,8 +73,8 @@ public class LLParser {
                     name = name.substring(0, index1);
 
 
-                    // The name is then narrowed to the last token before " -> ".
-                    int i2 = rowstr.substring(0, i1).lastIndexOf(" ");
+                    // The name is then re-read from the row, ending right before " -> ".
+                    int i2 = rowstr.substring(0, i1).lastIndexOf(" " + name);
                     if(i2>-1){
                         name = rowstr.substring(i2+1, i1);
                     }
