@@ -152,4 +152,14 @@ class MonitorParsersTest {
 		HashMap<Integer, ?> tasks = md.getTaskInfoTable();
 		assertTrue(tasks.containsKey(25959));
 	}
+
+	@Test
+	void udpRowWithoutStateLeavesTcpRows() {
+		MonitorData md = new MonitorData();
+		new NetstatParser("Proto Recv-Q Send-Q Local Address           Foreign Address         State       PID/Program name    \n"
+				+ "tcp        0      0 127.0.0.1:18765         0.0.0.0:*               LISTEN      25892/python3       \n"
+				+ "udp        0      0 0.0.0.0:68              0.0.0.0:*                           612/dhclient        ").parse(md);
+		assertEquals(1, md.getRows().size());
+		assertEquals(18765, md.getRows().get(0).getLocalPort());
+	}
 }

@@ -56,8 +56,8 @@ public class NetstatParser {
 				}
 
 				String localIp = localAddress.substring(0, localAddress.lastIndexOf(":"));
-				String state = cols[5];
-				int index = cols[6].indexOf("/");
+				String state = cols.length > 6 ? cols[5] : "";
+				int index = cols.length > 6 ? cols[6].indexOf("/") : -1;
 				String pids = null;
 				String procName = null;
 				// index > 0 requires a pid before the slash. A "-" or empty owner leaves pids
