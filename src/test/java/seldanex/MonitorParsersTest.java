@@ -103,6 +103,14 @@ class MonitorParsersTest {
 	}
 
 	@Test
+	void processRowWithoutEnvironmentKeepsItsCommand() {
+		// 别的用户的进程读不到环境, 命令后没有 KEY=VALUE
+		MonitorData md = run(CL.PS_LIST, null, "  PID                  STARTED S TTY          TIME COMMAND\n"
+				+ " 2210 Thu Dec 17 15:10:02 2026 S ?        00:00:00 /usr/sbin/cron -f");
+		assertEquals("/usr/sbin/cron -f", md.getPidCommands().get(2210));
+	}
+
+	@Test
 	void gnuListingGivesFilesDirsAndLinks() {
 		MonitorData md = new MonitorData();
 		new LLParser("total 12\n"

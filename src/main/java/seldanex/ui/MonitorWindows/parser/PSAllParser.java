@@ -67,7 +67,7 @@ public class PSAllParser {
 			Pattern pet = Pattern.compile("[A-Z]{2,}=");
 			// A token with two capitals before '=' starts an environment entry and flushes the
 			// text gathered so far. For example, "java app HOME=/root" gives command "java app"
-			// and HOME=/root. Text after the last such token is never added.
+			// and HOME=/root. Text after the last such token is added only when no such token occurs.
 			for (int n = 0; n < cs.length; n++) {
 				String item = cs[n];
 				boolean isKV = false;
@@ -101,6 +101,10 @@ public class PSAllParser {
 					String cmd = commandStr.substring(0, i2).trim();
 					contentList.add(cmd);
 				}
+			}
+
+			if (contentList.isEmpty() && currentC.trim().length() > 0) {
+				contentList.add(currentC.trim());
 			}
 			
 			for (String s : contentList) {
