@@ -17,7 +17,7 @@ public class SSHFile {
 
     public static int connectButton = 5;
 
-    public static int authCombo = 5;
+    public static int authCombo = 6;
 
     int fileType=0;
 
