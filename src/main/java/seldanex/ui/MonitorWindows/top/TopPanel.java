@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import seldanex.App;
@@ -165,7 +166,12 @@ public class TopPanel extends JPanel {
 											}
 											if (monWidget.getMonitorScannerShell() != null) {
 												monWidget.getMonitorScannerShell().parseTopOutput();
-												widget2.getMainWindow().updateMonitorPanel();
+												SwingUtilities.invokeLater(new Runnable() {
+													@Override
+													public void run() {
+														widget2.getMainWindow().updateMonitorPanel();
+													}
+												});
 
 											}
 
@@ -173,27 +179,32 @@ public class TopPanel extends JPanel {
 									}
 								});
 								if (syncToTableHead) {
-									TabWrap tabWrap = mainWindow.getTabBar()
-											.findTaskManagerTab(widget.getConnectConfig_cache().getFilePath());
-									if (tabWrap != null) {
-										TaskManagerPanel taskManagerPanel = (TaskManagerPanel) tabWrap
-												.getWrapComponent();
-										TaskTable taskTable = taskManagerPanel.getTaskTable();
-										taskTable.getRowSorter().getSortKeys();
-										int cl = taskTable.getSortColumn();
-										// Toggles only when another column is sorted, because
-										// toggling the column already sorted would flip its order.
-										// Column 2 is for memory, column 3 for CPU.
-										if (type == SORT_MEMORY) {
-											if (cl != 2) {
-												taskTable.getRowSorter().toggleSortOrder(2);
-											}
-										} else if (type == SORT_PROCESS) {
-											if (cl != 3) {
-												taskTable.getRowSorter().toggleSortOrder(3);
+									SwingUtilities.invokeLater(new Runnable() {
+										@Override
+										public void run() {
+											TabWrap tabWrap = mainWindow.getTabBar()
+													.findTaskManagerTab(widget2.getConnectConfig_cache().getFilePath());
+											if (tabWrap != null) {
+												TaskManagerPanel taskManagerPanel = (TaskManagerPanel) tabWrap
+														.getWrapComponent();
+												TaskTable taskTable = taskManagerPanel.getTaskTable();
+												taskTable.getRowSorter().getSortKeys();
+												int cl = taskTable.getSortColumn();
+												// Toggles only when another column is sorted, because
+												// toggling the column already sorted would flip its order.
+												// Column 2 is for memory, column 3 for CPU.
+												if (type == SORT_MEMORY) {
+													if (cl != 2) {
+														taskTable.getRowSorter().toggleSortOrder(2);
+													}
+												} else if (type == SORT_PROCESS) {
+													if (cl != 3) {
+														taskTable.getRowSorter().toggleSortOrder(3);
+													}
+												}
 											}
 										}
-									}
+									});
 								}
 							}
 						}
