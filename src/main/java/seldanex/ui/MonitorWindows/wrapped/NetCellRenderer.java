@@ -95,7 +95,7 @@ public class NetCellRenderer extends DefaultTableCellRenderer {
 			v.setText(str);
 		}
 		v.setBorder(emptyBorder);
-		if( column == 1) {
+		if( cmodel == 1) {
 			
 			v.setDrawDelay(true);
 		}else {
