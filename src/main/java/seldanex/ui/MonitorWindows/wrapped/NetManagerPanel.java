@@ -30,7 +30,7 @@ public class NetManagerPanel extends BasePanel{
 	MonitorScanner monitorScanner;
 	MonitorData monitorData = new MonitorData();
 	String portField;
-	boolean running = true;
+	volatile boolean running = true;
 	NetDetailPanel detailPanel;
 	JediTermWidget widget;
 	MonitorScanner scanner;
