@@ -144,6 +144,10 @@ public class NetTable extends JTable
 				public void mouseReleased(MouseEvent e)
 				{
 					int column = tableHeader.columnAtPoint(e.getPoint());
+					if (column < 0)
+					{
+						return;
+					}
 					// The sorter works on model indices, so the view index is converted; they
 					// differ once columns are reordered.
 					column = convertColumnIndexToModel(column);
