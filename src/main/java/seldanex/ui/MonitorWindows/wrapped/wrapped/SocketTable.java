@@ -70,6 +70,8 @@ public class SocketTable extends JTable {
             @Override
             public void mouseReleased(MouseEvent e) {
                 int column = tableHeader.columnAtPoint(e.getPoint());
+                if (column < 0)
+                    return;
                 column = SocketTable.this.convertColumnIndexToModel(column);
                 SocketTable.this.getRowSorter().toggleSortOrder(column);
             }
@@ -228,7 +230,7 @@ public class SocketTable extends JTable {
 					}
 					if (columnName.equals(SocketTableModel.COLUMN_NAME_4))
 						return longComparator.compare(row1.getReceiveSpeed(), row2.getReceiveSpeed());
-					return 1;
+					return 0;
 				}
 			};
 			if (comp == null)
