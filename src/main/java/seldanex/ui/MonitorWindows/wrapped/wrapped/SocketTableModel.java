@@ -66,10 +66,10 @@ public class SocketTableModel extends AbstractTableModel{
 		for(SocketRow row : rows){
 			++index;
 			if (row.getPid() == pid){
-				break;
+				return index;
 			}
 		}
-		return index;
+		return -1;
 	}
 
 	public int indexOfKey(String key){
@@ -77,10 +77,10 @@ public class SocketTableModel extends AbstractTableModel{
 		for(SocketRow row : rows){
 			++index;
 			if (row.getKey().equals(key)){
-				break;
+				return index;
 			}
 		}
-		return index;
+		return -1;
 	}
 	public ArrayList<SocketRow> getRows(){
 		return rows;
