@@ -438,7 +438,7 @@ public class TabBar extends JPanel {
 				continue;
 			}
 			NetManagerPanel dp = (NetManagerPanel) cp;
-			if (!dp.isDirty()) {
+			if (dp.isDirty()) {
 				continue;
 			}
 			if (dp.getConfigId().equals(configId)) {
@@ -845,7 +845,6 @@ public class TabBar extends JPanel {
 		} else {
 			dragWin.setVisible(false);
 		}
-		dragWin.setVisible(true);
 		dragWinBlock.setVisible(false);
 		return insertIndex;
 	}

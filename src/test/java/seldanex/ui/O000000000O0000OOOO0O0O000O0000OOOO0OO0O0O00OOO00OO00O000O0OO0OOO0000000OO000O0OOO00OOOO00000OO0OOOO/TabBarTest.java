@@ -10,6 +10,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.jediterm.terminal.ui.JediTermWidget;
+import com.jediterm.terminal.ui.settings.DefaultTabbedSettingsProvider;
+
+import seldanex.ConnectConfig;
+import seldanex.ui.MonitorWindows.wrapped.NetManagerPanel;
+import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorScanner;
+
 /**
  * 标签上松开鼠标的事件 (TYPE_CLICK) 交给 onTabMouseReleased（在 Xvfb 下运行）
  */
@@ -30,6 +37,21 @@ class TabBarTest {
 			event.setMouseEvent(new MouseEvent(new JLabel(), MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON3));
 			bar.fireEvent(event);
 			assertSame(event, got.get(0));
+		});
+	}
+
+	@Test
+	void runningNetManagerTabIsFoundByConfigId() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			TabBar bar = new TabBar();
+			JediTermWidget widget = new JediTermWidget(new DefaultTabbedSettingsProvider());
+			widget.setConnectConfig_cache(new ConnectConfig());
+			NetManagerPanel panel = new NetManagerPanel("127.0.0.1", new MonitorScanner(widget), true, "net-1");
+			panel.setWidget(widget);
+			TabWrap tab = bar.addTab(panel, "网络");
+			// 仍在刷新的网络标签按配置找回，不再新开一个
+			assertSame(tab, bar.findNetManagerTab("net-1"));
+			panel.stopRefresh();
 		});
 	}
 }
