@@ -231,7 +231,6 @@ public class TabButton extends WebLabel {
                                     .createWindow(false);
 
                             newMainWindow.setLocationRelativeTo(null);
-                            newMainWindow.setVisible(true);
                             TabBar dstTabBar = newMainWindow.getTabBar();
                             tabBar.removeTab(tabWrap, true);
                             dstTabBar.addTab(tabWrap, dstTabBar.getTabList().size());
@@ -273,6 +272,7 @@ public class TabButton extends WebLabel {
                                 }
                             };
                             newMainWindow.addComponentListener(componentListener);
+                            newMainWindow.setVisible(true);
 
                         }
 
@@ -632,7 +632,11 @@ public class TabButton extends WebLabel {
         checkHoverStyle();
         App.executor.schedule(new Runnable() {
             public void run() {
-                checkHoverStyle();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        checkHoverStyle();
+                    }
+                });
             }
         }, 200);
     }
