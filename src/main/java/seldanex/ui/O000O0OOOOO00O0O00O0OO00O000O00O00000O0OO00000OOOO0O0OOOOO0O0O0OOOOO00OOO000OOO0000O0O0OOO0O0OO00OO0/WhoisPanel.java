@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import seldanex.App;
 import seldanex.ShellTheme;
@@ -110,10 +111,16 @@ public class WhoisPanel extends JPanel  {
 			}
 			// Only a longer reply replaces the text. A 300-character reply arriving after a
 			// 1200-character one is ignored. Shown text starts with an "IP <address>" line.
-			if(ret.length()>portField.length()){
-				portField=ret;
-				String txt = "IP "+monitors+"\n"+ret;
-				hostField.setText(txt);
+			synchronized(this){
+				if(ret.length()>portField.length()){
+					portField=ret;
+					final String txt = "IP "+monitors+"\n"+ret;
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run() {
+							hostField.setText(txt);
+						}
+					});
+				}
 			}
 		}
 	}
