@@ -29,7 +29,7 @@ public class SpeedTestDialog extends JFrame implements TransEventListener{
 	
 	SpeedTestTask downloadTask;
 	SpeedTestTask uploadTask;
-	boolean running=true;
+	volatile boolean running=true;
 	/**
 	 * Shows the window first, then hands start to App.executor so the tests do not run in the
 	 * constructor.
@@ -80,6 +80,8 @@ public class SpeedTestDialog extends JFrame implements TransEventListener{
 		// onTransEvent.
 		downloadTask=new SpeedTestTask(connectConfig,true);
 		downloadTask.addListener(this);
+		// 窗口已关闭时不再启动下载测速
+		if(running)
 		downloadTask.startTest();
 		
 		uploadTask=new SpeedTestTask(connectConfig,false);
@@ -92,13 +94,12 @@ public class SpeedTestDialog extends JFrame implements TransEventListener{
 	
 	void stop(){
 		
+		running=false;
 		// Either task may still be null when the window closes before start has created it.
 		if(downloadTask!=null)
 		downloadTask.cancel();
 		if(uploadTask!=null)
 		uploadTask.cancel();
-
-		running=false;
 	}
 
 	@Override
