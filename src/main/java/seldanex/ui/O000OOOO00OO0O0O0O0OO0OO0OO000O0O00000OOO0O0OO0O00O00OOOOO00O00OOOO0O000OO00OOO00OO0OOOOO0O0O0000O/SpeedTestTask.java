@@ -34,7 +34,7 @@ public class SpeedTestTask implements SftpProgressMonitor {
 
 	MonitorData monitorData;
 
-	boolean running=true;
+	volatile boolean running=true;
 	int progress;
 	ArrayList<TransEventListener> listeners=new ArrayList<TransEventListener>();
 
@@ -72,12 +72,16 @@ public class SpeedTestTask implements SftpProgressMonitor {
 						e.printStackTrace();
 					}
 
-					if(download){
-						monitorData.addDownloadBytes(progress);
-					}else{
-						monitorData.addUploadBytes(progress);
+					int bytes;
+					synchronized (SpeedTestTask.this) {
+						bytes=progress;
+						progress=0;
 					}
-					progress=0;
+					if(download){
+						monitorData.addDownloadBytes(bytes);
+					}else{
+						monitorData.addUploadBytes(bytes);
+					}
 				}
 
 			}
@@ -172,7 +176,9 @@ public class SpeedTestTask implements SftpProgressMonitor {
 	public boolean count(long count) {
 		// Divided by 3, close to the 3.333 s sample period, so 3,000,000 bytes counted in one
 		// window reach the monitor as 1,000,000.
-		progress+=count/3;
+		synchronized (this) {
+			progress+=count/3;
+		}
 		netStatus.addBytes((int)count);
 
 		TransEvent transEvent=new TransEvent(null, 1);
