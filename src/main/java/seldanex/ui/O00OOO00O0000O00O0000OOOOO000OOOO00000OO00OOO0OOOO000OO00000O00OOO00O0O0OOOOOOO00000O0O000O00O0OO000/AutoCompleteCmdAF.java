@@ -228,7 +228,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 		// 向右侧遍历，获得第一个命令之前停留位置
 		while (index < inputString.length()) {
 			char s = inputString.charAt(index);
-			if (s == ' ' || s == '|') {
+			if ((s == ' ' || s == '|') && !zyList.hasEscapePosition(index)) {
 				break;
 			}
 			index++;
