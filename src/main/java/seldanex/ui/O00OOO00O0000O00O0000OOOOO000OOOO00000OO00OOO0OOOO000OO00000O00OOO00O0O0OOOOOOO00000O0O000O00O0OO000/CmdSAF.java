@@ -222,7 +222,7 @@ public class CmdSAF extends JWindow {
 						popupEnable = true;
 					}
 
-				} else {
+				} else if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
 					popupEnable = true;
 				}
 				if (e.getKeyCode() == KeyEvent.VK_C
@@ -513,9 +513,9 @@ public class CmdSAF extends JWindow {
 								return;
 							}
 						}
-						// selectRow runs off the event thread. The Enter is queued only after it
+						// selectRow runs on the event thread. The Enter is queued only after it
 						// returns, so it follows the command text.
-						App.executor.execute(new Runnable() {
+						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
 								selectRow(true);
