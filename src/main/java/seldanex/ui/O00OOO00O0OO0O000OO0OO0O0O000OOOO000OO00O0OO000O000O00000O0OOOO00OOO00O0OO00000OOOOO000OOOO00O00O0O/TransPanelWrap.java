@@ -173,6 +173,7 @@ public class TransPanelWrap extends JPanel {
         });
         
         
+        sideButton = createButton("侧边");
         bar2.add(tcpAccelButton);
         bar2.add(sideButton);
 
@@ -200,6 +201,7 @@ public class TransPanelWrap extends JPanel {
             		transferToggle.setSelected(true);
             	}   else if(toolboxToggle.isSelected()) {
                 		toolboxToggle.setSelected(true);
+                		currentMode = modeToolbox;
                         setContent(toolboxPanel);
                         
                 }else if(tcpAccelButton.isSelected()) {
@@ -242,8 +244,8 @@ public class TransPanelWrap extends JPanel {
         add(contentPanel, "width :1000:");
         
         // The panel always opens on the toolbox page. Selecting toolboxToggle here makes the
-        // ButtonGroup clear the transferToggle selection set earlier, but currentMode keeps its
-        // initial modeTransfer.
+        // ButtonGroup clear the transferToggle selection set earlier, and currentMode becomes
+        // modeToolbox.
         showToolboxPage();
     }
 
@@ -254,6 +256,7 @@ public class TransPanelWrap extends JPanel {
 
     public void showToolboxPage() {
     	toolboxToggle.setSelected(true);
+    	currentMode = modeToolbox;
         setContent(toolboxPanel);
     }
 
