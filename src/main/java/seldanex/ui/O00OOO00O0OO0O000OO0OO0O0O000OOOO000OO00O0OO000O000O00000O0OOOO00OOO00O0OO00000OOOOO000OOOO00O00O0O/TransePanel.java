@@ -322,7 +322,7 @@ public class TransePanel extends JPanel implements TransEventListener {
 		ArrayList<TransTask> list = new ArrayList<TransTask>();
 		int[] rows = toolsPanel.getSelectedRows();
 		for (int row : rows) {
-			TransTask task = toolsPanel.getTask(row);
+			TransTask task = toolsPanel.getTask(toolsPanel.convertRowIndexToModel(row));
 			// Only failed tasks are restarted; their state is reset before start and the table row
 			// refreshed after.
 			if (task.getState() == TransTask.STATE_ERROR) {
