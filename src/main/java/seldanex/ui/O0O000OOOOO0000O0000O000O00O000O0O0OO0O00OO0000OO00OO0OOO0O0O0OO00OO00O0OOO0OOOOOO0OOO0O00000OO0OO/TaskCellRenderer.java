@@ -209,9 +209,9 @@ public class TaskCellRenderer extends DefaultTableCellRenderer {
         label.setBorder(cellBorder);
         label.setNode(node);
 
-        // This test uses the view column, not the model index, so reordering columns moves the
-        // flag.
-        if (col == 1) {
+        // This test uses the model index, so reordering columns keeps the flag on the same
+        // column.
+        if (columnIndex == 1) {
             label.setDrawDelay(true);
         } else {
             label.setDrawDelay(false);
