@@ -179,6 +179,7 @@ public class TaskTable extends JTable {
 
                 int col = TaskTable.this.columnAtPoint(e.getPoint());
                 String header = TaskTable.this.getColumnName(col);
+                col = convertColumnIndexToModel(col);
 
                 TopPanel topPanel = App.getInstance().getMainWindow().getMonitorPanel()
                         .getTopPanel();
@@ -223,6 +224,9 @@ public class TaskTable extends JTable {
                 @Override
                 public void mouseReleased(MouseEvent e) {
                     int column = tableHeader.columnAtPoint(e.getPoint());
+                    if (column < 0) {
+                        return;
+                    }
                     // The header gives a view index, and the sorter expects a model index, which
                     // differs once columns are dragged into a new order.
                     column = convertColumnIndexToModel(column);
