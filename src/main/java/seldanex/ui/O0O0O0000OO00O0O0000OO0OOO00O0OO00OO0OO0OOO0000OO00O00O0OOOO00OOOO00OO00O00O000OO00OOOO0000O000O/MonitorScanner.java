@@ -62,7 +62,7 @@ public class MonitorScanner {
 
 	ConnectConfig connectConfig;// 连接信息
 
-	boolean scanning = true;
+	volatile boolean scanning = true;
 
 	int sortType = RowPanel.SORT_CPU;
 
@@ -410,6 +410,7 @@ public class MonitorScanner {
 				cn.connect();
 				ChannelSftp cnftp = (ChannelSftp) cn;
 				String spath = downloadBasePath + name + ".tar.gz";
+				try {
 				cnftp.get(fsBasePath + name + ".tar.gz", spath, new SftpProgressMonitor() {
 
 					@Override
@@ -429,7 +430,9 @@ public class MonitorScanner {
 					}
 				}, ChannelSftp.OVERWRITE);
 
-				cnftp.disconnect();
+				} finally {
+					cnftp.disconnect();
+				}
 				try {
 					Tools.extractTarGz(spath, downloadBasePath, true);
 				} catch (IOException e) {
@@ -454,13 +457,15 @@ public class MonitorScanner {
 			byte[] buffer = new byte[1024];
 			InputStream in = channel.getInputStream();
 			String line = "";
+			boolean sent = false;
 			while (true) {
 				if (in.available() > 0) {
 					int i = in.read(buffer, 0, 1024);
 					if (i >= 0) {
 						line = new String(buffer, 0, i);
-						if (line.endsWith("]# ")) {
-							String cmd = command + "\n";
+						if (!sent && line.endsWith("]# ")) {
+							sent = true;
+							String cmd = command + ";exit\n";
 							App.executor.execute(new Runnable() {
 
 								@Override
