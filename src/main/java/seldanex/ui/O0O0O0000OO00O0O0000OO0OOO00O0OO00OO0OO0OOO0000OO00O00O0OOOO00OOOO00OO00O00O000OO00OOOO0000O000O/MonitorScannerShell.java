@@ -29,9 +29,9 @@ public class MonitorScannerShell {
 	String echoMarker = "iv6wnvoqyxvleohgppowyz";
 	MonitorData monitorData = new MonitorData();
 	
-	boolean needsRefresh = true;
+	volatile boolean needsRefresh = true;
 
-	boolean running = true;
+	volatile boolean running = true;
 
 	Thread monitorThread;
 
@@ -88,7 +88,7 @@ public class MonitorScannerShell {
 		terminalStarter = wrapped.getTerminalStarter();
 		session = wrapped.getTtyConnector().getSession();
 		
-		sendToTerminal("set +o history–;" + SSHConfig.commandPrefix + "top");
+		sendToTerminal("set +o history;" + SSHConfig.commandPrefix + "top");
 		App.executor.execute(new Runnable() {
 			@Override
 			public void run() {
