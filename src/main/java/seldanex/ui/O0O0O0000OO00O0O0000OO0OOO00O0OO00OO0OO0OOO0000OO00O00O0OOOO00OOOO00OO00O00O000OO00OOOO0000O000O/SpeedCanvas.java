@@ -120,9 +120,10 @@ public class SpeedCanvas extends JLabel implements BufferedPaint
     @Override
     public void paintBuffer(Graphics g)
     {
-        int hightPix = (int) ( getHeight() / 3f);
+        int hightPix = Math.max(1, (int) ( getHeight() / 3f));
         int leftSpace = 35;
         Graphics2D g2d = (Graphics2D) g;
+        backgroundPaint = new GradientPaint(0, 0, new Color(205, 245, 245, 0), 0, getHeight(), new Color(225, 255, 250, 70));
         g2d.setPaint(backgroundPaint);
         g2d.fillRect(0, 0, getWidth(), getHeight());
 
@@ -253,7 +254,7 @@ public class SpeedCanvas extends JLabel implements BufferedPaint
            h -= hightPix;
 
            // Nudges a label near the top down by 2 px so its text is not clipped.
-           if(  h <= 10  )
+           if(  h <= 10 && hightPix > 2 )
            {
                h +=  2;
            }
