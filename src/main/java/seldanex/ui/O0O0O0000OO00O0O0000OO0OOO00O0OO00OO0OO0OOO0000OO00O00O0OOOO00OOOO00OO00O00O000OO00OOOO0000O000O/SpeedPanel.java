@@ -176,8 +176,8 @@ public class SpeedPanel extends JPanel {
         canvas.setData(monitorData, speedWrap_select, configId);
         if (speedWrap_select != null) {
             this.speedLabel.setText(speedWrap_select.getName());
-            downloadLabel.setText(Tools.formatSpeed(speedWrap_select.getDownloadSpeed()) + " ");
-            uploadLabel.setText(Tools.formatSpeed(speedWrap_select.getUploadSpeed()) + "");
+            downloadLabel.setText(Tools.formatSpeed(speedWrap_select.getUploadSpeed()) + " ");
+            uploadLabel.setText(Tools.formatSpeed(speedWrap_select.getDownloadSpeed()) + "");
 
             // Totals are shown as end minus start. For example, start 1000 and end 4000 show the
             // formatted value of 3000.
