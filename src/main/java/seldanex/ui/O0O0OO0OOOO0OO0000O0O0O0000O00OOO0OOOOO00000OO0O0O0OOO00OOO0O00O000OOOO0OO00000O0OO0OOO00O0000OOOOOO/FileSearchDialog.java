@@ -104,7 +104,8 @@ public class FileSearchDialog extends JFrame
 		{
 			// The file is read from the working directory, one command per line. On failure, the
 			// commands read so far are kept.
-			BufferedReader bufReader = new BufferedReader(new FileReader(new File("filelist.txt")));
+			try (BufferedReader bufReader = new BufferedReader(new FileReader(new File("filelist.txt"))))
+			{
 
 			String line = "";
 			int i = 0;
@@ -122,6 +123,7 @@ public class FileSearchDialog extends JFrame
 				recentCmds.getCommands().add(command);
 			}
 			System.out.println("数量: " + i);
+			}
 		}
 		catch (Exception e)
 		{
