@@ -104,10 +104,10 @@ public class QuickCmd {
 				ParamMatch paramMatch = new ParamMatch();
 				paramMatch.setStart(matcher.start());
 				paramMatch.setEnd(matcher.start() + matcherEnd.end());
-				int index = s2.indexOf(" ");
+				int index = matcher.end() - matcher.start() - 1;
 
-				// Dropping "[p" leaves an id such as "#2". The name is the text after the first
-				// space up to "]", trimmed.
+				// Dropping "[p" leaves an id such as "#2". The name is the text after the
+				// whitespace that ends the tag, up to "]", trimmed.
 				String tag = s2.substring(2, index);
 				paramMatch.setId(tag);
 
