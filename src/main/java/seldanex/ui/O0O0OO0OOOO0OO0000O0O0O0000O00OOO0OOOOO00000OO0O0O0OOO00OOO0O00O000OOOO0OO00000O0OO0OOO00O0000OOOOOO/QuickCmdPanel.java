@@ -252,6 +252,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
             }
         });
         bg.add(item1);
+        optionMenu.add(item1);
 
         String text = "按Ctrl+Enter发送";
         if (OSDetector.isMac()) {
@@ -300,6 +301,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
 
             }
         });
+        optionMenu.add(item5);
 
         appendCR = new JCheckBoxMenuItem("末尾添加回车符CR", config.getAppendCr());
         appendCR.addActionListener(new ActionListener() {
@@ -606,10 +608,9 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
         }
 
         // Remember the selected group's id before tabs are re-added, so the same group can be
-        // reselected by id. This needs a selected tab; with none, getSelectedTab() gives nothing
-        // to read.
-        CmdListPanel lastSelectPanel = (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
-        int lastSelectId = lastSelectPanel.getCmdName().getId();
+        // reselected by id. With no selected tab there is no id, and the first tab is selected.
+        CmdListPanel lastSelectPanel = tabBar.getSelectedTab() == null ? null : (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
+        int lastSelectId = lastSelectPanel == null ? 0 : lastSelectPanel.getCmdName().getId();
 
         tabBar.unselectAll();
         // 旧的分组标签都关掉，下面按设置里的分组重建
@@ -627,7 +628,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
                 CmdListPanel cmdListPanel = new CmdListPanel(this, group);
                 TabWrap tabWrap = tabBar.addTab(cmdListPanel, group.getName());
                 tabWrap.setSourceObject(group);
-                if (lastSelectId == cmdListPanel.getCmdName().getId()) {
+                if (lastSelectPanel != null && lastSelectId == cmdListPanel.getCmdName().getId()) {
                     newSelectTabWrap = tabWrap;
                 }
             }
@@ -689,7 +690,7 @@ public class QuickCmdPanel extends JPanel implements AppListener, TabListener {
             dimension.width -= scrollPane.getVerticalScrollBar().getWidth();
             currentPanel.setPreferredSize(dimension);
             currentPanel.setSize(dimension);
-            CmdListPanel cmdListPanel = (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
+            CmdListPanel cmdListPanel = tabBar.getSelectedTab() == null ? null : (CmdListPanel) tabBar.getSelectedTab().getWrapComponent();
             dimension.height = 200;
         }
     }

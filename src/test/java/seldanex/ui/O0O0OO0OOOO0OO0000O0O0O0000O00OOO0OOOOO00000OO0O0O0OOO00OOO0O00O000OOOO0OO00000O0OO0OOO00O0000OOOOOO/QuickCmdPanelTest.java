@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.ArrayList;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +48,28 @@ class QuickCmdPanelTest {
 			App.getInstance().getConfig().getGroups().add(group);
 			QuickCmdPanel panel = new QuickCmdPanelWrap().getQuickCmdPanel();
 			assertSame(cmd, panel.getParamListPanel().currentCommand);
+		});
+	}
+
+	@Test
+	void panelWithNoGroupsRebuildsTabsWhenAnotherAddsGroup() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ClientConfig config = App.getInstance().getConfig();
+			ArrayList<QuickCmdGroup> saved = new ArrayList<>(config.getGroups());
+			int savedCurrent = config.getCurrentGroup();
+			config.getGroups().clear();
+			try {
+				// 两个窗口各一个快捷命令面板，都还没有分组，也就没有选中的标签
+				QuickCmdPanel first = new QuickCmdPanelWrap().getQuickCmdPanel();
+				QuickCmdPanel second = new QuickCmdPanelWrap().getQuickCmdPanel();
+				first.addGroup("组D");
+				assertEquals(1, second.getTabBar().getTabList().size());
+				assertEquals("组D", second.getTabBar().getTabList().get(0).getName());
+			} finally {
+				config.getGroups().clear();
+				config.getGroups().addAll(saved);
+				config.setCurrentGroup(savedCurrent);
+			}
 		});
 	}
 }
