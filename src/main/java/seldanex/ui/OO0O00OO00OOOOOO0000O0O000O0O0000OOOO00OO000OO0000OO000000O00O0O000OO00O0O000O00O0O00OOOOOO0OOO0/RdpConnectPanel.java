@@ -390,13 +390,13 @@ public class RdpConnectPanel extends ConfigPanel {
 		// earlier check encrypted, so a password is encrypted once.
 		encryptPasswordInput(passwordField, editingConfig);
 		String widthStr = widthField.getText();
-		if (widthStr.equals("")) {
+		if (!isInteger(widthStr)) {
 			widthField.requestFocus();
 			result.setMessage( "请输入分辨率");
 			result.setValid( false);
 		}
 		String heightStr = heightField.getText();
-		if (heightStr.equals("")) {
+		if (!isInteger(heightStr)) {
 			heightField.requestFocus();
 			result.setMessage( "请输入分辨率");
 			result.setValid( false);
@@ -404,6 +404,15 @@ public class RdpConnectPanel extends ConfigPanel {
 		
 
 		return result;
+	}
+	
+	private static boolean isInteger(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	// 私钥密码非空且与已保存的不同时加密
