@@ -49,10 +49,14 @@ public class ConfigManager {
 	}
 
 	public void saveConfig(ConnectConfig config) {
-		saveConfig(config, -1);
+		try {
+			saveConfig(config, -1);
+		} catch (Exception e) {
+			// 已打印
+		}
 	}
 
-	public void saveConfig(ConnectConfig config, int index) {
+	public void saveConfig(ConnectConfig config, int index) throws Exception {
 		try {
 			boolean rename = false;
 			String previousConfigFilePath = config.getFilePath();
@@ -97,6 +101,8 @@ public class ConfigManager {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 保存失败由调用者告知用户
+			throw e;
 		}
 	}
 

@@ -167,7 +167,12 @@ public class RdpConfigDialog extends JDialog {
 		if (!editing) {
 			config.setFilePath(dirPath + File.separator + config.getName() + ".json");
 		}
-		App.getInstance().getConfigManager().saveConfig(config, index);
+		try {
+			App.getInstance().getConfigManager().saveConfig(config, index);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "保存失败: " + e.getMessage(), "消息", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		setVisible(false);
 	}
 }

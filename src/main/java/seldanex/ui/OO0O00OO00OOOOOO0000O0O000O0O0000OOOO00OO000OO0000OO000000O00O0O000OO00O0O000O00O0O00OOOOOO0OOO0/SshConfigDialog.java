@@ -267,6 +267,8 @@ public class SshConfigDialog extends JDialog {
 					saveConfig(connectConfig);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(self, "保存失败: "+e1.getMessage(), "消息",
+							JOptionPane.ERROR_MESSAGE);
 				}
 				
 			}
