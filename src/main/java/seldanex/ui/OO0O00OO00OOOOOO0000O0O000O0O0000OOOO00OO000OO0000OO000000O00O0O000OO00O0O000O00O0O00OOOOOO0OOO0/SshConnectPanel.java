@@ -460,7 +460,7 @@ public class SshConnectPanel extends ConfigPanel {
 			} catch (Exception e) {
 				key_success = false;
 				e.printStackTrace();
-				if (e.getMessage().startsWith("私钥不可用")) {
+				if (e.getMessage() != null && e.getMessage().startsWith("私钥不可用")) {
 					msg = "私钥不可用";
 					keyPathField.requestFocus();
 				}
