@@ -215,6 +215,31 @@ class FtpClientTest {
 	}
 
 	@Test
+	void newRemoteFileLeavesLocalFileOfSameName() throws Exception {
+		client.mkdir2("/mk");
+		Path local = Paths.get("new-remote.txt");
+		Path downloaded = Files.createDirectories(Paths.get(AppConfig.downloadDir)).resolve("new-remote.txt");
+		Files.write(local, "keep".getBytes());
+		Files.write(downloaded, "keep".getBytes());
+		try {
+			FtpUI[] ui = new FtpUI[1];
+			SwingUtilities.invokeAndWait(() -> ui[0] = new FtpUI());
+			java.lang.reflect.Field f = FtpUI.class.getDeclaredField("ftpClient");
+			f.setAccessible(true);
+			f.set(ui[0], client);
+			ui[0].getFileTree().setFtpClient(client);
+			ui[0].getFileTree().selectPath("/mk", false, false);
+			ui[0].createFile("/mk", "new-remote.txt");
+			assertTrue(Files.exists(root.resolve("mk/new-remote.txt")));
+			assertEquals("keep", new String(Files.readAllBytes(local)));
+			assertEquals("keep", new String(Files.readAllBytes(downloaded)));
+		} finally {
+			Files.deleteIfExists(local);
+			Files.deleteIfExists(downloaded);
+		}
+	}
+
+	@Test
 	void renameOntoExistingNameIsRefused() throws Exception {
 		client.mkdir2("/keep");
 		Files.write(root.resolve("keep/x"), "x".getBytes());

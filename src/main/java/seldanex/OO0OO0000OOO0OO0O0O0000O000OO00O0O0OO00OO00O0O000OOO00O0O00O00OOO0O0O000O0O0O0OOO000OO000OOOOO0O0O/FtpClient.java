@@ -230,10 +230,9 @@ public class FtpClient implements SessionListener {
    * Creates an empty remote file at path by uploading an empty local file of the same name.
    */
   public VFile download(String path) throws Exception{
-    String name=Tools.getFileName(path);
-    // Any existing local file of that name in downloadDir is replaced. A createNewFile failure is
-    // only logged before the upload.
-    File file=new File(AppConfig.downloadDir+File.separator+name);
+    // The empty local file is a temp file, so no local file of that name is touched. A
+    // createNewFile failure is only logged before the upload.
+    File file=File.createTempFile("new_",null);
     if(file.exists()){
       file.delete();
     }
@@ -244,6 +243,7 @@ public class FtpClient implements SessionListener {
     }
     String srcPath=file.getPath();
     getSftp().put(srcPath,path,null,ChannelSftp.OVERWRITE);
+    file.delete();
 
     // Returns null when the remote path is not a regular file.
     VFile statFile=statFile(path);

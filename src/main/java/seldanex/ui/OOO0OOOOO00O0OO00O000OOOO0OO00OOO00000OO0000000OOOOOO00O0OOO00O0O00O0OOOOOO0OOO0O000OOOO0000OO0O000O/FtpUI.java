@@ -170,6 +170,8 @@ public class FtpUI extends JPanel
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!busy)
+						JOptionPane.showMessageDialog(FtpUI.this, "连接失败!\n" + e);
 				}
 			}
 		});
@@ -602,8 +604,8 @@ public class FtpUI extends JPanel
 			String packFilePath = getTempDir() + "download_pack_" 
 							+ timestampFormat.format(new Date()) + ".tar.gz";
 			String packCommand = "cd " + shellQuote(srcBaseDir) + ";"
-							   + "mkdir -p "+getTempDir() + ";"
-					           + "tar -czvf "+ packFilePath + " " + pathString;
+							   + "mkdir -p "+shellQuote(getTempDir()) + ";"
+					           + "tar -czvf "+ shellQuote(packFilePath) + " " + pathString;
 			packRemote(packCommand, packFilePath);
 			return;
 		}
@@ -626,10 +628,9 @@ public class FtpUI extends JPanel
 					e1.printStackTrace();
 					message = "打开文件夹失败!\n"+e1;
 				}
+				dialog.setVisible(false);
 				if(message != null){
 					JOptionPane.showMessageDialog(this, message);
-				}else{
-					dialog.setVisible(false);
 				}
 				fileListAll.addAll(sfileList);
 				if(srcBaseDir == null){
@@ -916,9 +917,9 @@ public class FtpUI extends JPanel
             return;
         }
 
-        // The empty local file is created relative to the working directory and deleted once the
+        // The empty local file is created in the system temp directory and deleted once the
         // remote stat is taken.
-        File file = new File(name);
+        File file = File.createTempFile("new_", null);
         if (file.exists())
             file.delete();
         try {
@@ -1148,8 +1149,15 @@ public class FtpUI extends JPanel
 				count ++;
 			}
 			in.close();
+			while(!channel.isClosed()){
+				Thread.sleep(100);
+			}
 			int exit_code= 0;
 			exit_code= channel.getExitStatus();
+			if(exit_code > 0) {
+				JOptionPane.showMessageDialog(parentComponent, "删除失败!\n" + exit_code);
+				return;
+			}
 			// Without tree refresh, the whole view is reloaded. Otherwise the deleted nodes are
 			// removed and the view moves to the parent of the last deleted directory.
 			if(!refreshFileTree) {
@@ -1224,10 +1232,9 @@ public class FtpUI extends JPanel
                             // reason is shown to the user.
                             errorMessage = "删除文件夹失败!\n" + e1;
                         }
+                        dialog.setVisible(false);
                         if(errorMessage != null) {
                             JOptionPane.showMessageDialog(component, errorMessage);
-                        } else {
-                            dialog.setVisible(false);
                         }
                     }
                 });
@@ -1327,7 +1334,7 @@ public class FtpUI extends JPanel
         // The local copy name is label_base(n).ext, e.g. label "srv", file "x.txt", fileNum 2
         // gives srv_x(2).txt, and fileNum 0 gives srv_x.txt.
         D = Tools.getParentPath(D)
-                +File.separator+getConnectConfig().getName()+"_"+nameNo+fileNumStr+"."+nameExt;
+                +File.separator+getConnectConfig().getName()+"_"+nameNo+fileNumStr+(nameExt.equals("")?"":"."+nameExt);
 
         // Copies S to the local path D and opens it once the transfer finishes.
         TransTask T2uit = new TransTask(getTransferClient(),getConnectConfig(),SRC_BASE,DST_BASE,S,D,true);
