@@ -113,6 +113,7 @@ public class LocalFilePanel  extends JPanel implements FtpEventListener{
 	        
 	        
 	        pathPanel=new JPanel();
+	        headerPanel.add(pathPanel,"growx,wrap");
 	        pathPanel.setLayout(new MigLayout("inset 5 5 5 5"));  
 	        pathPanel.add(new JLabel("路径: "));   
 			  
@@ -159,6 +160,7 @@ public class LocalFilePanel  extends JPanel implements FtpEventListener{
 					public void focusGained(FocusEvent e) { addressField.selectAll(); 	}
 				});
 			 
+			 pathPanel.add(localRefresh);
 			 WebButton localUplevel = Tools.createIconButton("\uf148");
 			 pathPanel.add(localUplevel); 
 			 localUplevel.addActionListener(new ActionListener(){
