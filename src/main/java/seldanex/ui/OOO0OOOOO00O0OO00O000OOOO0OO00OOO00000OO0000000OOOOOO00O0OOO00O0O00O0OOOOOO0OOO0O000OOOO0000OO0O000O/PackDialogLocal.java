@@ -122,6 +122,7 @@ public class PackDialogLocal extends JDialog implements LogListener{
 									} catch (Exception e) {
 										e.printStackTrace();
 									}finally {
+										channelExec.disconnect();
 										if(br!=null) {
 											try {
 												br.close();
@@ -147,6 +148,7 @@ public class PackDialogLocal extends JDialog implements LogListener{
 			});
 		} catch (IOException e) {			
 			e.printStackTrace();
+			appendLog("压缩失败: " + e.getMessage());
 		}
 		
 	}
