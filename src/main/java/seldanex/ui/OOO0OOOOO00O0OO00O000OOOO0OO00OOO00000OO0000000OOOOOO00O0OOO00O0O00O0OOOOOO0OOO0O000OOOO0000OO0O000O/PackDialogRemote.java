@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.swing.JDialog;
@@ -82,6 +83,7 @@ public class PackDialogRemote extends JDialog {
 			final BufferedReader input = new BufferedReader(new InputStreamReader(channel.getInputStream(), "UTF-8"));
 			// JSch delivers command output only to streams obtained before connect, so the reader
 			// is created first; otherwise early output can be lost.
+			final InputStream errStream = channel.getErrStream();
 			channel.connect();
 			 startMillis = System.currentTimeMillis();
 			App.executor.execute(new Runnable() {
@@ -90,7 +92,7 @@ public class PackDialogRemote extends JDialog {
 					try {
 						// Stderr is drained on its own thread so a full error pipe cannot stall
 						// the stdout loop below, and vice versa.
-						errorinput = new BufferedReader(new InputStreamReader(channel.getErrStream()));
+						errorinput = new BufferedReader(new InputStreamReader(errStream));
 						String line;
 						while ((line = errorinput.readLine()) != null) {
 							appendLog(line + "");
@@ -119,6 +121,9 @@ public class PackDialogRemote extends JDialog {
 			appendLog("压缩完成 大小 "+Tools.formatSize(vfile.getSize())+" 耗时 "+(elapsedMillis / 1000.0f)+" 秒");
 			input.close();
 			int returnCode=0;
+			while(!channel.isClosed()){
+				Thread.sleep(100);
+			}
 			// The exit status is only valid once the channel is closed, so the download is queued
 			// only in that case.
 			if(channel.isClosed()){
