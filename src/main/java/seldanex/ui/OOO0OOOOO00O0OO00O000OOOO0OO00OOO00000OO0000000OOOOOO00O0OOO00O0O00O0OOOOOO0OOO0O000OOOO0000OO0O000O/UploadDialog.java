@@ -268,6 +268,7 @@ public class UploadDialog extends JDialog {
      */
     void confirmSelection(){
         boolean selected=false;
+        selectedItems=new ArrayList<Object>();
         FtpFileTree tree=localPanel.getFileTree();
         tree.setDragEnabled(false);
         VDir root= tree.getCurrentDir();
