@@ -176,6 +176,7 @@ public class DetectCommandBar extends JPanel {
 			PopupItem pn = createItem(recentList, hostField, addressField, dirPath);
 			hostField.insert(pn, 0);
 			monitors.remove(si);
+			monitors.remove(pn);
 			monitors.add(0,pn);
 		}
 		else if(si!=null) {
