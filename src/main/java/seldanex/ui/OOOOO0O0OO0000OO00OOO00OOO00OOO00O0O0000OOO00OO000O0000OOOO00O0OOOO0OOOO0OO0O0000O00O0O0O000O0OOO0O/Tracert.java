@@ -31,7 +31,7 @@ public class Tracert {
 
 	Thread thread;
 	// 全局isrunning变量，来控制监听线程，方法的退出
-	boolean isRunning = true;
+	volatile boolean isRunning = true;
 	Object lock = new Object();
 
 	Tracert(TracertPanel tp,String host){
@@ -60,6 +60,7 @@ public class Tracert {
 					if(!isRunning) break;
 
 					try {
+						synchronized (Tracert.this) {
 						for (final TracertNode tn : nodeList) {
 							App.executor.execute(new Runnable() {
 								public void run() {
@@ -67,6 +68,7 @@ public class Tracert {
 								}
 							});
 
+						}
 						}
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
