@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import seldanex.App;
 import seldanex.ShellTheme;
@@ -146,13 +147,26 @@ public class WhoisPanel extends JPanel
 			{
 				// A reply replaces the shown text only when it differs and is longer, so a shorter
 				// late answer never hides a fuller one.
-				if (!result.equals(lastResult) && result.length() > lastResult.length()) 
+				synchronized (this)
 
 				{
-					lastResult = result;
-					// The shown text starts with a line naming the queried IP, then the raw reply.
-					String txt = "IP " + ipAddress + "\n" + result;
-					resultArea.setText(txt);
+					if (!result.equals(lastResult) && result.length() > lastResult.length()) 
+
+					{
+						lastResult = result;
+						// The shown text starts with a line naming the queried IP, then the raw reply.
+						final String txt = "IP " + ipAddress + "\n" + result;
+						SwingUtilities.invokeLater(new Runnable()
+
+						{
+							@Override
+							public void run()
+
+							{
+								resultArea.setText(txt);
+							}
+						});
+					}
 				}
 			}
 		}
