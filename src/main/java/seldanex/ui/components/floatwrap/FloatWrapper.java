@@ -35,10 +35,11 @@ public class FloatWrapper extends JComponent {
     JComponent wrappedComponent;
     JComponent floatComponent;
     MouseMotionListener motionListener;
+    MouseListener exitListener;
 
     public void wrap(FloatWrapable wrapable, JComponent wrapComponent) {
-        if (wrapComponent != null) {
-            this.remove(wrapComponent);
+        if (floatComponent != null) {
+            this.remove(floatComponent);
         }
 
         this.floatComponent = wrapComponent;
@@ -49,6 +50,7 @@ public class FloatWrapper extends JComponent {
         if (wrappedComponent != null) {
             this.remove(wrappedComponent);
             wrappedComponent.removeMouseMotionListener(motionListener);
+            wrappedComponent.removeMouseListener(exitListener);
         }
 
         this.wrapable = wrapable;
@@ -69,7 +71,7 @@ public class FloatWrapper extends JComponent {
         };
         wrappedComponent.addMouseMotionListener(motionListener);
 
-        wrappedComponent.addMouseListener(new MouseListener() {
+        this.exitListener = new MouseListener() {
             @Override
             public void mouseReleased(MouseEvent e) {
             }
@@ -108,7 +110,8 @@ public class FloatWrapper extends JComponent {
             @Override
             public void mouseClicked(MouseEvent e) {
             }
-        });
+        };
+        wrappedComponent.addMouseListener(exitListener);
 
     }
 
