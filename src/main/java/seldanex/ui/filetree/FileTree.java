@@ -419,7 +419,7 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 		if (config.isMapLocalDrive()) {
 			cmd.add("/drive:home," + System.getProperty("user.home"));
 		}
-		cmd.add("/cert:ignore");
+		cmd.add("/cert:tofu");
 		return cmd;
 	}
 
@@ -432,7 +432,13 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 				listener = new FwListener(0, config.getHost(), config.getPort(), config, 0);
 				target = "127.0.0.1:" + listener.getPort();
 			}
-			Process process = new ProcessBuilder(rdpCommand(config, target)).inheritIO().start();
+			Process process;
+			try {
+				process = new ProcessBuilder(rdpCommand(config, target)).inheritIO().start();
+			} catch (Exception e) {
+				if (listener != null) listener.close();
+				throw e;
+			}
 			if (listener != null) process.onExit().thenRun(listener::close);
 		} catch (Exception e) {
 			MLog.info("远程桌面启动失败: " + e.getMessage());
