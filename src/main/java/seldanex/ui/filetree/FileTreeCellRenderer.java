@@ -140,6 +140,11 @@ public class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 							sizeLabel.setText("" + connectConfig.getPort());
 							dateLabel.setText(connectConfig.getUserName());
 							detailLabel.setText(connectConfig.getDescription());
+						} else {
+							nameLabel.setText("");
+							sizeLabel.setText("");
+							dateLabel.setText("");
+							detailLabel.setText("");
 						}
 					}
 				}
