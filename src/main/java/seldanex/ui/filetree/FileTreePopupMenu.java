@@ -152,7 +152,9 @@ public class FileTreePopupMenu extends JPopupMenu {
 
 							ConnectConfig ctest = App.getInstance().getConfigManager()
 									.getConfigByPath(file.getFile().getAbsolutePath());
-							Tools.copyToClipboard(ctest.getHost());
+							if (ctest != null) {
+								Tools.copyToClipboard(ctest.getHost());
+							}
 						}
 					}
 				});
@@ -173,8 +175,10 @@ public class FileTreePopupMenu extends JPopupMenu {
 
 							ConnectConfig ctest = App.getInstance().getConfigManager()
 									.getConfigByPath(file.getFile().getAbsolutePath());
-							hd.openAddress(ctest.getHost(), ctest.getName());
-							floatDialog.setVisible(false);
+							if (ctest != null) {
+								hd.openAddress(ctest.getHost(), ctest.getName());
+								floatDialog.setVisible(false);
+							}
 						}
 					}
 				});
