@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import seldanex.App;
@@ -50,6 +51,7 @@ public class FloatPanel extends JComponent {
 	ImageIcon fileIcon;
 	ImageIcon folderIcon;
 	ImageIcon removeIcon;
+	private Timer visibilityTimer;
 
 	ImageManager imageManager = App.getInstance().getImageManager();
 
@@ -79,22 +81,26 @@ public class FloatPanel extends JComponent {
 		});
 
 		// Periodically update the settings button visibility based on the mouse position
-		App.executor.execute(new Runnable() {
+		this.visibilityTimer = new Timer(300, new ActionListener() {
 			@Override
-			public void run() {
-				// Polls every 300 ms on an executor thread; an interrupt only cuts one wait short
-				// and the loop keeps running.
-				while (true) {
-					try {
-						Thread.sleep(300);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					refreshVisibility();
-				}
+			public void actionPerformed(ActionEvent e) {
+				// Polls every 300 ms on the event thread while the panel is displayable.
+				refreshVisibility();
 			}
 		});
 
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		this.visibilityTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		this.visibilityTimer.stop();
+		super.removeNotify();
 	}
 
 	void onConfigChanged(String configId) {
