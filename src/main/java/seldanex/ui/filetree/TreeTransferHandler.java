@@ -71,9 +71,9 @@ public class TreeTransferHandler extends TransferHandler {
 
 		support.setShowDropLocation(true); // 设置可以显示插入位置标识
 
-		// This refuses a drop only when both tree flavors are offered and no file list is.
+		// This refuses any drop that does not offer the tree node flavor.
 		// NodesTransferable offers only nodeFlavor.
-		if (support.isDataFlavorSupported(nodeFlavor) && support.isDataFlavorSupported(vFileFlavor) && !support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+		if (!support.isDataFlavorSupported(nodeFlavor)) {
 
 			return false; // 不接受直接拖拽文件操作
 		}
@@ -282,6 +282,7 @@ public class TreeTransferHandler extends TransferHandler {
 						catch (IOException e) {
 							e.printStackTrace();
 							success = false;
+							return false;
 						}
 					}
 					if (success) {
@@ -347,6 +348,7 @@ public class TreeTransferHandler extends TransferHandler {
 						catch (IOException e) {
 							e.printStackTrace();
 							success = false;
+							return false;
 						}
 					}
 					if (success) {
