@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -237,6 +238,21 @@ class FtpClientTest {
 			Files.deleteIfExists(local);
 			Files.deleteIfExists(downloaded);
 		}
+	}
+
+	@Test
+	void renamedFolderLeavesNoEntriesUnderTheOldPath() throws Exception {
+		client.mkdir2("/tree");
+		client.mkdir2("/tree/d");
+		Files.write(root.resolve("tree/d/f.txt"), "f".getBytes());
+		FtpFileTree tree = new FtpFileTree(false, new FileTableModel(false));
+		tree.setFtpClient(client);
+		tree.selectPath("/tree/d", false, false);
+		assertNotNull(tree.getFile("/tree/d/f.txt"));
+		client.rename2("/tree/d", "/tree/e");
+		tree.renameEntry("/tree/d", "/tree/e", "e");
+		assertNull(tree.getFile("/tree/d/f.txt"));
+		assertNotNull(tree.getDir("/tree/e"));
 	}
 
 	@Test

@@ -116,6 +116,8 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 				if (path == null)
 					return;
 				final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+				if (!(node.getUserObject() instanceof VDir))
+					return;
 				VDir dir = (VDir) node.getUserObject();
 				if (e.getButton() == MouseEvent.BUTTON3) {
 					setSelectionPath(path);
@@ -291,13 +293,13 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 			for (String p = parentOf(path); p != null; p = parentOf(p))
 				chain.add(0, p);
 			for (String p : chain) {
-				Object o = fileMap.get(p);
+				Object o = fileOnUi(p);
 				if (!(o instanceof VDir) || !((VDir) o).isLoaded())
 					loadDir(p);
 			}
 			VDir dir = list(path);
 			showDir(dir);
-			final DefaultMutableTreeNode node = nodeMap.get(dir.getPath());
+			final DefaultMutableTreeNode node = nodeOnUi(dir.getPath());
 			if (node != null) {
 				onUi(new Runnable() {
 					public void run() {
@@ -313,6 +315,26 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private Object fileOnUi(final String path) {
+		final Object[] o = new Object[1];
+		onUi(new Runnable() {
+			public void run() {
+				o[0] = fileMap.get(path);
+			}
+		});
+		return o[0];
+	}
+
+	private DefaultMutableTreeNode nodeOnUi(final String path) {
+		final DefaultMutableTreeNode[] n = new DefaultMutableTreeNode[1];
+		onUi(new Runnable() {
+			public void run() {
+				n[0] = nodeMap.get(path);
+			}
+		});
+		return n[0];
 	}
 
 	/**
@@ -453,11 +475,12 @@ public class FtpFileTree extends WebTree<DefaultMutableTreeNode> {
 					((VFile) o).setPath(newPath);
 				} else if (o instanceof VDir) {
 					VDir d = (VDir) o;
+					if (node != null)
+						removeChildren(node);
 					d.setName(newName);
 					d.setPath(newPath);
 					// 子文件夹的路径已变, 下次打开时重新载入
 					if (node != null) {
-						removeChildren(node);
 						node.add(new DefaultMutableTreeNode(""));
 						d.setLoaded(false);
 						treeModel.nodeStructureChanged(node);
