@@ -33,9 +33,9 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		this.dir = dir;
 		this.node = node;
 		if(onPath != null) {
-			node = (DefaultMutableTreeNode)onPath.getLastPathComponent();
-			if(node.getUserObject().getClass().equals(VDir.class)) {
-				dir = (VDir)node.getUserObject(); 
+			this.node = (DefaultMutableTreeNode)onPath.getLastPathComponent();
+			if(this.node.getUserObject().getClass().equals(VDir.class)) {
+				this.dir = (VDir)this.node.getUserObject(); 
 			}
 		}
 		
