@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -202,6 +203,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
   
 	@Override
 	protected void exportDone(JComponent source, Transferable data, int action) {
+		dragNode = null;
 		// For file moves the tree change is made in importData, not here.
 		if ((action & MOVE) == MOVE) {
 			JTree tree = (JTree)source;
@@ -264,8 +266,13 @@ public class FtpTreeTransferHandler extends TransferHandler {
 		FtpFileTreeModel model = (FtpFileTreeModel)tree.getModel();
 		DefaultMutableTreeNode[] nodes = null;
 		Transferable t = support.getTransferable();
-		// Only the first offered flavor decides which branch handles the drop.
+		// The first offered flavor decides which branch handles the drop, unless it is not one of
+		// the handled flavors and a file list is offered.
 		DataFlavor flavor = t.getTransferDataFlavors()[0];
+		if(!flavor.equals(nodeFlavor) && !flavor.equals(objectFlavor)
+				&& t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+			flavor = DataFlavor.javaFileListFlavor;
+		}
 		// every offered flavor is read once; the values are not used
 		for(DataFlavor df : t.getTransferDataFlavors()) {
 			Object node = null;
@@ -307,8 +314,9 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					// Within the same directory the file stays on disk and only its tree node is
 					// re-inserted.
 					if(!srcParentPath.equals(dstDir.getFile().getAbsolutePath())) {
-						FileUtils.copyFile(srcFile.getFile(), dstFile);
-						srcFile.getFile().delete();
+						if(FileUtils.copyFile(srcFile.getFile(), dstFile)) {
+							srcFile.getFile().delete();
+						}
 					}
 
 					VFile newVFile = new VFile();
@@ -331,6 +339,9 @@ public class FtpTreeTransferHandler extends TransferHandler {
 						insertIndex = dstNode.getChildCount();
 					}
 					
+					if(insertIndex < 0 || insertIndex > dstNode.getChildCount()) {
+						insertIndex = dstNode.getChildCount();
+					}
 					model.insertNodeInto(newFileNode, dstNode, insertIndex);
 				
 				
@@ -349,12 +360,14 @@ public class FtpTreeTransferHandler extends TransferHandler {
 					final String seperator = Tools.getSeparator(srcFile.getPath());
 					try {
 						// The server rename runs on the calling thread here, unlike the queued
-						// work in the object-flavor branch. Failures are only printed, so the tree
-						// may not match the server.
+						// work in the object-flavor branch. Failures are shown to the user and the
+						// drop is reported as failed.
 						ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator + srcFile.getName());
 						fileTree.moveOrCopy(srcFile.getPath(), dstFile.getPath(), true);
 					} catch(Exception e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(tree, e.getMessage());
+						return false;
 					}
 				} else {
 					System.out.println("CCCCCCCCCCCCC");
@@ -405,7 +418,7 @@ public class FtpTreeTransferHandler extends TransferHandler {
 						@Override
 						public void run() {
 							try {
-								ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator2 + srcFile.isLocal());
+								ftpClient.rename2(srcFile.getPath(), dstFile.getPath() + seperator2 + srcFile.getPath().substring(srcFile.getPath().lastIndexOf(seperator2) + 1));
 								fileTree.moveOrCopy(srcFile.getPath(), dstFile.getPath(), srcFile.isLocal());
 							} catch(Exception e) {
 								e.printStackTrace();
