@@ -83,11 +83,11 @@ public class TopTableModel extends AbstractTableModel {
         for (TopRow row : rows) {
             index++;
             if (row.getPid() == pid) {
-                break;
+                return index;
             }
         }
 
-        return index;
+        return -1;
     }
 
     /**
