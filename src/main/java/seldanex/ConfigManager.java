@@ -49,10 +49,14 @@ public class ConfigManager {
 	}
 
 	public void saveConfig(ConnectConfig config) {
-		saveConfig(config, -1);
+		try {
+			saveConfig(config, -1);
+		} catch (Exception e) {
+			// 已打印
+		}
 	}
 
-	public void saveConfig(ConnectConfig config, int index) {
+	public void saveConfig(ConnectConfig config, int index) throws Exception {
 		try {
 			boolean rename = false;
 			String previousConfigFilePath = config.getFilePath();
@@ -97,6 +101,8 @@ public class ConfigManager {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 保存失败由调用者告知用户
+			throw e;
 		}
 	}
 
@@ -156,6 +162,11 @@ public class ConfigManager {
 	public void deleteConfigFile(String filePath) {
 		new File(filePath).delete();
 
+		ConnectConfig config = configsByPath.remove(filePath);
+		if (config != null) {
+			configsById.remove(config.getId());
+		}
+
 		// 触发事件
 		int type = ConfigFileEvent.DELETED;
 		ConfigFileEvent event = new ConfigFileEvent(filePath, type, -1);
@@ -168,6 +179,13 @@ public class ConfigManager {
 			FileUtils.deleteDirectory(new File(filePath));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		}
+		for (ConnectConfig config : new ArrayList<>(configsByPath.values())) {
+			if (config.getFilePath().startsWith(filePath + File.separator)) {
+				configsByPath.remove(config.getFilePath());
+				configsById.remove(config.getId());
+			}
 		}
 
 		// 触发事件
@@ -236,6 +254,13 @@ public class ConfigManager {
 		configsById.put(config.getId(), config);
 		configsByPath.put(config.getFilePath(), config);
 		configsByPath.remove(filePath_old);
+
+		if (disptchEvent) {
+			ConfigFileEvent event = new ConfigFileEvent(filePath_new, ConfigFileEvent.RENAMED, -1);
+			event.setFilePath(filePath_new);
+			event.setOldFilePath(filePath_old);
+			App.getInstance().fireAppEvent(event);
+		}
 	}
 
 	void collectFiles(File dir, ArrayList<File> fileList) {

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -174,6 +177,85 @@ class FtpClientTest {
 	}
 
 	@Test
+	void failedRenameInTheNameEditorIsReported() throws Exception {
+		client.mkdir2("/clash");
+		Files.write(root.resolve("clash/a.txt"), "a".getBytes());
+		Files.write(root.resolve("clash/b.txt"), "b".getBytes());
+		VFile file = client.listDir("/clash").getSubFileList().get(0);
+		FileTableCellEditor editor = new FileTableCellEditor();
+		JTextField[] field = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			FtpUI ui = new FtpUI();
+			ui.setTransferClient(client);
+			editor.setFtpUI(ui);
+			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
+			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
+			JFrame frame = new JFrame();
+			frame.add(field[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
+			Thread.sleep(100);
+		List<Window> before = List.of(Window.getWindows());
+		SwingUtilities.invokeAndWait(() -> {
+			field[0].setText("b.txt");
+			editor.getCellEditorValue();
+		});
+		JDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !before.contains(w))
+					dialog = (JDialog) w;
+		}
+		assertNotNull(dialog);
+		JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> shown.dispose());
+		assertEquals(List.of("a.txt", "b.txt"), names(client.listDir("/clash")));
+	}
+
+	@Test
+	void newRemoteFileLeavesLocalFileOfSameName() throws Exception {
+		client.mkdir2("/mk");
+		Path local = Paths.get("new-remote.txt");
+		Path downloaded = Files.createDirectories(Paths.get(AppConfig.downloadDir)).resolve("new-remote.txt");
+		Files.write(local, "keep".getBytes());
+		Files.write(downloaded, "keep".getBytes());
+		try {
+			FtpUI[] ui = new FtpUI[1];
+			SwingUtilities.invokeAndWait(() -> ui[0] = new FtpUI());
+			java.lang.reflect.Field f = FtpUI.class.getDeclaredField("ftpClient");
+			f.setAccessible(true);
+			f.set(ui[0], client);
+			ui[0].getFileTree().setFtpClient(client);
+			ui[0].getFileTree().selectPath("/mk", false, false);
+			ui[0].createFile("/mk", "new-remote.txt");
+			assertTrue(Files.exists(root.resolve("mk/new-remote.txt")));
+			assertEquals("keep", new String(Files.readAllBytes(local)));
+			assertEquals("keep", new String(Files.readAllBytes(downloaded)));
+		} finally {
+			Files.deleteIfExists(local);
+			Files.deleteIfExists(downloaded);
+		}
+	}
+
+	@Test
+	void renamedFolderLeavesNoEntriesUnderTheOldPath() throws Exception {
+		client.mkdir2("/tree");
+		client.mkdir2("/tree/d");
+		Files.write(root.resolve("tree/d/f.txt"), "f".getBytes());
+		FtpFileTree tree = new FtpFileTree(false, new FileTableModel(false));
+		tree.setFtpClient(client);
+		tree.selectPath("/tree/d", false, false);
+		assertNotNull(tree.getFile("/tree/d/f.txt"));
+		client.rename2("/tree/d", "/tree/e");
+		tree.renameEntry("/tree/d", "/tree/e", "e");
+		assertNull(tree.getFile("/tree/d/f.txt"));
+		assertNotNull(tree.getDir("/tree/e"));
+	}
+
+	@Test
 	void renameOntoExistingNameIsRefused() throws Exception {
 		client.mkdir2("/keep");
 		Files.write(root.resolve("keep/x"), "x".getBytes());
@@ -213,5 +295,18 @@ class FtpClientTest {
 		client.chmod2(p.getPermissions(), "/perm.sh");
 		assertEquals(0740, client.statFile("/perm.sh").getPermissions() & 0777);
 		assertEquals("rwxr-----", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(f)));
+	}
+
+	@Test
+	void transferClientWorksAgainAfterItsSessionDropped() throws Exception {
+		FtpClient other = new FtpClient(client.getConnectConfig(), null, FtpClient.TYPE_TRANS);
+		other.ensureConnected();
+		try {
+			Files.write(root.resolve("again.txt"), "a".getBytes());
+			other.getSession().disconnect();
+			assertTrue(other.exists("/again.txt"));
+		} finally {
+			other.disconnect();
+		}
 	}
 }

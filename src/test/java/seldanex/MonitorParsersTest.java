@@ -103,6 +103,14 @@ class MonitorParsersTest {
 	}
 
 	@Test
+	void processRowWithoutEnvironmentKeepsItsCommand() {
+		// 别的用户的进程读不到环境, 命令后没有 KEY=VALUE
+		MonitorData md = run(CL.PS_LIST, null, "  PID                  STARTED S TTY          TIME COMMAND\n"
+				+ " 2210 Thu Dec 17 15:10:02 2026 S ?        00:00:00 /usr/sbin/cron -f");
+		assertEquals("/usr/sbin/cron -f", md.getPidCommands().get(2210));
+	}
+
+	@Test
 	void gnuListingGivesFilesDirsAndLinks() {
 		MonitorData md = new MonitorData();
 		new LLParser("total 12\n"
@@ -151,5 +159,15 @@ class MonitorParsersTest {
 		assertTrue(client.getRemoteIps().contains("127.0.0.1"));
 		HashMap<Integer, ?> tasks = md.getTaskInfoTable();
 		assertTrue(tasks.containsKey(25959));
+	}
+
+	@Test
+	void udpRowWithoutStateLeavesTcpRows() {
+		MonitorData md = new MonitorData();
+		new NetstatParser("Proto Recv-Q Send-Q Local Address           Foreign Address         State       PID/Program name    \n"
+				+ "tcp        0      0 127.0.0.1:18765         0.0.0.0:*               LISTEN      25892/python3       \n"
+				+ "udp        0      0 0.0.0.0:68              0.0.0.0:*                           612/dhclient        ").parse(md);
+		assertEquals(1, md.getRows().size());
+		assertEquals(18765, md.getRows().get(0).getLocalPort());
 	}
 }
