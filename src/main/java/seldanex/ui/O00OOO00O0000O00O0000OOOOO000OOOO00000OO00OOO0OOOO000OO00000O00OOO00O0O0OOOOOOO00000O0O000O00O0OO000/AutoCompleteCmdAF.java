@@ -333,10 +333,10 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 				keyPasswordPanel.setText("");
 			}
 		} else {
-			int n = this.monitors.getSelectedRow();
+			int n = this.table.getSelectedRow();
 			if (n > -1) {
-				n = this.monitors.convertRowIndexToModel(n);
-				Command command_list = (Command) this.wrapped.getValueAt(n, 0);
+				n = this.table.convertRowIndexToModel(n);
+				Command command_list = (Command) this.model.getValueAt(n, 0);
 				String inputs = keyPasswordPanel.getText();
 				StringBuffer sb = new StringBuffer();
 				String prefix = "";

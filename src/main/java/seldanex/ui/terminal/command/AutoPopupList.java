@@ -48,8 +48,8 @@ public abstract class AutoPopupList extends JWindow {
 	/** 过滤文本 */
 	protected JTextField keyPathPanel;
 	protected JLabel infoLabel;
-	protected CmdTable monitors;
-	protected CmdTableModel wrapped;
+	protected CmdTable table;
+	protected CmdTableModel model;
 	protected JButton cmdButton;
 
 	boolean recordInput;
@@ -87,9 +87,9 @@ public abstract class AutoPopupList extends JWindow {
 		keyPathPanel.setEditable(false);
 		keyPathPanel.setFocusable(false);
 		contents.add(keyPathPanel, "growx,wrap");
-		wrapped = new CmdTableModel();
-		monitors = new CmdTable(wrapped);
-		JScrollPane scrollPane = new JScrollPane(monitors, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+		model = new CmdTableModel();
+		table = new CmdTable(model);
+		JScrollPane scrollPane = new JScrollPane(table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setBorder(null);
 		contents.add(scrollPane, "grow,wrap");
@@ -97,12 +97,12 @@ public abstract class AutoPopupList extends JWindow {
 		contents.add(infoLabel, "growx");
 		setSize(popupWidth, popupHeight);
 
-		monitors.addMouseListener(new MouseAdapter() {
+		table.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				int row = monitors.rowAtPoint(e.getPoint());
+				int row = table.rowAtPoint(e.getPoint());
 				if (e.getButton() == MouseEvent.BUTTON1 && row > -1) {
-					monitors.getSelectionModel().setSelectionInterval(row, row);
+					table.getSelectionModel().setSelectionInterval(row, row);
 					pick(row);
 				}
 			}
@@ -187,7 +187,7 @@ public abstract class AutoPopupList extends JWindow {
 				return;
 			}
 		}
-		int row = monitors.getSelectedRow();
+		int row = table.getSelectedRow();
 		if (key == KeyEvent.VK_DOWN) {
 			if (isVisible()) {
 				selectRow(row + 1);
@@ -243,8 +243,8 @@ public abstract class AutoPopupList extends JWindow {
 			}
 			return;
 		}
-		if (key == KeyEvent.VK_TAB && selectOnTab && isVisible() && monitors.getSelectedRow() > -1) {
-			pick(monitors.getSelectedRow());
+		if (key == KeyEvent.VK_TAB && selectOnTab && isVisible() && table.getSelectedRow() > -1) {
+			pick(table.getSelectedRow());
 			return;
 		}
 		if (key == KeyEvent.VK_UP || key == KeyEvent.VK_DOWN || key == KeyEvent.VK_ENTER
@@ -256,7 +256,7 @@ public abstract class AutoPopupList extends JWindow {
 			String text = keyPasswordPanel.getText();
 			keyPathPanel.setText(text);
 			refreshList();
-			if (text.trim().length() > 0 && wrapped.getRowCount() > 0) {
+			if (text.trim().length() > 0 && model.getRowCount() > 0) {
 				adjustPopup();
 			} else {
 				hidePopup();
@@ -265,11 +265,11 @@ public abstract class AutoPopupList extends JWindow {
 	}
 
 	Command commandAt(int row) {
-		return (Command) wrapped.getValueAt(monitors.convertRowIndexToModel(row), 0);
+		return (Command) model.getValueAt(table.convertRowIndexToModel(row), 0);
 	}
 
 	void selectRow(int row) {
-		int n = monitors.getRowCount();
+		int n = table.getRowCount();
 		if (n == 0) {
 			return;
 		}
@@ -278,16 +278,16 @@ public abstract class AutoPopupList extends JWindow {
 		} else if (row >= n) {
 			row = 0;
 		}
-		monitors.getSelectionModel().setSelectionInterval(row, row);
-		monitors.scrollRectToVisible(monitors.getCellRect(row, 0, true));
+		table.getSelectionModel().setSelectionInterval(row, row);
+		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 	}
 
 	/**
 	 * 选中一行：补全列表（列表里过滤）把它填进输入框并记录，其它列表执行它
 	 */
 	void pick(int viewRow) {
-		int row = monitors.convertRowIndexToModel(viewRow);
-		Command command = (Command) wrapped.getValueAt(row, 0);
+		int row = table.convertRowIndexToModel(viewRow);
+		Command command = (Command) model.getValueAt(row, 0);
 		if (showOnFocus) {
 			runCommand(command, row);
 			fillCommandField(command);
@@ -303,21 +303,21 @@ public abstract class AutoPopupList extends JWindow {
 	public void refreshList() {
 		RecentCmdList recentCmdList = getRecentCmdList();
 		String filter = getInputText().toLowerCase();
-		wrapped.clear();
+		model.clear();
 		if (recentCmdList != null) {
 			ArrayList<Command> list = recentCmdList.getCommands();
 			for (int i = 0; i < list.size(); i++) {
 				Command command = list.get(recordInput ? list.size() - 1 - i : i);
 				if (command.getCommand().toLowerCase().contains(filter) && acceptCommand(command)) {
-					wrapped.addCommand(command);
+					model.addCommand(command);
 				}
 			}
 		}
-		wrapped.fireTableDataChanged();
-		if (showOnFocus && wrapped.getRowCount() > 0) {
-			monitors.getSelectionModel().setSelectionInterval(0, 0);
+		model.fireTableDataChanged();
+		if (showOnFocus && model.getRowCount() > 0) {
+			table.getSelectionModel().setSelectionInterval(0, 0);
 		}
-		infoLabel.setText(wrapped.getRowCount() + "");
+		infoLabel.setText(model.getRowCount() + "");
 		if (isVisible()) {
 			adjustPopup();
 		}
@@ -327,7 +327,7 @@ public abstract class AutoPopupList extends JWindow {
 		Point p = keyPasswordPanel.getLocationOnScreen();
 		int height = popupHeight;
 		if (autoAdjust) {
-			int fit = monitors.getRowHeight() * Math.max(wrapped.getRowCount(), 1)
+			int fit = table.getRowHeight() * Math.max(model.getRowCount(), 1)
 					+ keyPathPanel.getPreferredSize().height + infoLabel.getPreferredSize().height + 10;
 			height = Math.min(height, fit);
 		}
