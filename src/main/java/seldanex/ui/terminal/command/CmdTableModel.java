@@ -11,22 +11,22 @@ import seldanex.Command;
  */
 public class CmdTableModel extends AbstractTableModel{
   private static final long serialVersionUID = -7592289390289879001L;
-  private ArrayList<Command> addressField;
+  private ArrayList<Command> commands;
   String[] columnNames;
-  Class<?>[] monitors;
+  Class<?>[] columnClasses;
 
 
 
   public CmdTableModel() {
     //This statement initializes the data members
     //of the class.
-    addressField = new ArrayList<Command>();
+    commands = new ArrayList<Command>();
     columnNames = new String[]{"cmd"};
-    monitors = new Class<?>[]{Object.class};
+    columnClasses = new Class<?>[]{Object.class};
   }
 
   public int getRowCount() {
-    return addressField.size();
+    return commands.size();
   }
 
   public int getColumnCount() {
@@ -40,40 +40,40 @@ public class CmdTableModel extends AbstractTableModel{
   }
 
   public void clear(){
-    addressField.clear();
+    commands.clear();
   }
 
   //Defines the array of classes for the data fields.
   @Override
   public Class<?> getColumnClass(int c) {
-    return monitors[c];
+    return columnClasses[c];
   }
 
   //Removes a row from the list of commands
   //then notifies the listeners that the row was removed
   public void removeRow(int row) {
-    addressField.remove(row);
+    commands.remove(row);
     fireTableRowsDeleted(row, row);
   }
 
   //Adds a command to the end of the list, then notifies the listeners
   //that a row was added
   synchronized public void addCommand(Command cmd) {
-    addressField.add(cmd);
+    commands.add(cmd);
     // The new row is the last index: adding to 3 rows fires an insert for row 3.
-    fireTableRowsInserted(addressField.size() -1, addressField.size() -1);
+    fireTableRowsInserted(commands.size() -1, commands.size() -1);
   }
 
 
   synchronized public void addFirst(Command cmd) {
-    addressField.add(0, cmd);
+    commands.add(0, cmd);
     // Inserting at index 0 shifts every existing row down by one.
     fireTableRowsInserted(0,0);
   }
 
   //Returns the command of the given row.
   public Object getValueAt(int rowIndex, int columnIndex) {
-    Command cmd = addressField.get(rowIndex);
+    Command cmd = commands.get(rowIndex);
     return cmd;
   }
 }
