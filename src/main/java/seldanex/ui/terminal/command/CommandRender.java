@@ -29,7 +29,7 @@ public class CommandRender extends JPanel implements TableCellRenderer{
 	JPanel leftPanel;
 	JPanel rightPanel;
 	JLabel label;
-	Command portField;
+	Command lastCommand;
 	private Color port;
 	private Color configName;
 	JPanel terminalWidget;
@@ -54,7 +54,7 @@ public class CommandRender extends JPanel implements TableCellRenderer{
 	}
 
 	void updateLabel(Command command, JTable table, int row, int column) {
-		portField = command;
+		lastCommand = command;
 		if(column == 0){
 			label.setText(command.getCommand());
 		}else{
@@ -99,9 +99,9 @@ public class CommandRender extends JPanel implements TableCellRenderer{
 		if (rule != null) {
 			updateLabel(rule, table, row, column);
 		}
-		// This colour replaces the one set above in both branches; with a null value, portField
+		// This colour replaces the one set above in both branches; with a null value, lastCommand
 		// still holds the command from an earlier cell.
-		if(portField != null && portField.isHighlighted()){
+		if(lastCommand != null && lastCommand.isHighlighted()){
 			label.setForeground(new Color(0.7f,0f,0f,1f));
 		}else{
 			label.setForeground(new Color(0f,0f,0f,0.9f));
