@@ -43,9 +43,9 @@ public class MonitorParser {
 			}
 			ProcstatParser p1 = new ProcstatParser(result);
 			ProcstatParser p2 = new ProcstatParser(nextResult);
-			long total = (p2.addressField() + p2.hostField()) - (p1.addressField() + p1.hostField());
+			long total = (p2.getNonUserTime() + p2.getUser()) - (p1.getNonUserTime() + p1.getUser());
 			if (total > 0) {
-				monitorData.setUtilization(1 - (float) (p2.monitors() - p1.monitors()) / total);
+				monitorData.setUtilization(1 - (float) (p2.getIdle() - p1.getIdle()) / total);
 			}
 		} else if (command.equals(CL.MONITOR_PID)) {
 			if (result == null) {

@@ -3,10 +3,10 @@ package seldanex.ui.MonitorWindows.parser;
 import seldanex.Tools;
 
 public class ProcstatParser {
-    public String wrapped;
+    public String output;
 
-    long monitors;
-    long addressField;
+    long idle;
+    long nonUserTime;
 
     // /proc/stat 的 cpu 行依次包含 user nice system idle iowait irq softirq steal guest 时间，详细信息如下：
     //user: 从系统启动开始累计到当前时刻，处于用户态的运行时间，不包含 nice值为负进程。
@@ -20,17 +20,17 @@ public class ProcstatParser {
     //guest 虚拟机占用的时间
  
   public ProcstatParser(String result){
-        this.wrapped =result;
-        wrapped();
+        this.output =result;
+        parse();
     }
 
     // 解析第一行（所有 cpu 汇总）的时间数据
-    public void wrapped(){
+    public void parse(){
 
         // Empty input leaves every value at zero instead of failing on a missing row.
-        if(wrapped.equals(""))return;
+        if(output.equals(""))return;
 
-        String[] rows= Tools.splitLines(wrapped);
+        String[] rows= Tools.splitLines(output);
         // Only the first row, the aggregate cpu line, is read. Token 0 is the label, so token 1 is
         // user, 3 is system and 4 is idle.
         String cpuLine=rows[0];
@@ -39,53 +39,53 @@ public class ProcstatParser {
         // below throws.
         String[] cpuInfos=cpuLine.split("\\s+");
 
-        hostField=Long.parseLong(cpuInfos[1]);
-        portField =Long.parseLong(cpuInfos[3]);
-        monitors=Long.parseLong(cpuInfos[4]);
+        user=Long.parseLong(cpuInfos[1]);
+        system =Long.parseLong(cpuInfos[3]);
+        idle=Long.parseLong(cpuInfos[4]);
 
         // 第 2 到第 8 列之和，不含第 1 列 user
-        addressField=Long.parseLong(cpuInfos[2])+Long.parseLong(cpuInfos[3])+
+        nonUserTime=Long.parseLong(cpuInfos[2])+Long.parseLong(cpuInfos[3])+
                 Long.parseLong(cpuInfos[4])+Long.parseLong(cpuInfos[6])+
         Long.parseLong(cpuInfos[5])+Long.parseLong(cpuInfos[7])+Long.parseLong(cpuInfos[8]);
 
 
     }
 
-    public long monitors() {
-        return monitors;
+    public long getIdle() {
+        return idle;
     }
 
     /**
-     * This writes monitors, the idle value. The setters below likewise write addressField,
-     * hostField and portField.
+     * This writes idle, the idle value. The setters below likewise write nonUserTime,
+     * user and system.
      */
-    public void wrapped(long idle) {
-        this.monitors = idle;
+    public void setIdle(long idle) {
+        this.idle = idle;
     }
 
-    public long addressField() {
-        return addressField;
+    public long getNonUserTime() {
+        return nonUserTime;
     }
 
-    public void monitors(long totalCpuTime) {
-        this.addressField = totalCpuTime;
+    public void setNonUserTime(long totalCpuTime) {
+        this.nonUserTime = totalCpuTime;
     }
 
-    public long hostField() {
-        return hostField;
+    public long getUser() {
+        return user;
     }
 
-    public void addressField(long user) {
-        this.hostField = user;
+    public void setUser(long user) {
+        this.user = user;
     }
 
-    public long portField() {
-        return portField;
+    public long getSystem() {
+        return system;
     }
 
-    public void hostField(long system) {
-        this.portField = system;
+    public void setSystem(long system) {
+        this.system = system;
     }
-    long hostField;
-    long portField;
+    long user;
+    long system;
 }
