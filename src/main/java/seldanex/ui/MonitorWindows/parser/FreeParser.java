@@ -3,14 +3,14 @@ package seldanex.ui.MonitorWindows.parser;
 import seldanex.Tools;
 
 public class FreeParser {
-    public String wrapped;
+    public String output;
     public String label;
     long totalMemory;
     long usedMemory;
     long totalSwap;
     long usedSwap;
     public FreeParser(String result) {
-        wrapped = result;
+        output = result;
         parse();
     }
 
@@ -18,11 +18,11 @@ public class FreeParser {
      * Blank output returns early, leaving all four totals at zero.
      */
     public void parse() {
-        wrapped = wrapped.trim();
-        if(wrapped.equals("")) {
+        output = output.trim();
+        if(output.equals("")) {
             return;
         }
-        String[] rows = Tools.splitLines(wrapped);
+        String[] rows = Tools.splitLines(output);
         String line = rows[0];
         // With an available column, used memory is total minus available, e.g. total 8000 and
         // available 3000 give 5000. Index 6 is the seventh field of the Mem row, counting its
