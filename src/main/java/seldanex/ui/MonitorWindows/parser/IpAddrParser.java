@@ -3,10 +3,10 @@ package seldanex.ui.MonitorWindows.parser;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class IpAddrParser {
-    public String wrapped;
+    public String output;
 
     public IpAddrParser(String result) {
-        wrapped = result;
+        output = result;
     }
 
     /**
@@ -18,14 +18,14 @@ public class IpAddrParser {
         String mark = " inet ";
         int ci = 0;
         for(;;){
-            if(wrapped != null){
-                int index = wrapped.indexOf(mark, ci);
+            if(output != null){
+                int index = output.indexOf(mark, ci);
                 if(index < 0 ){
                     break;
                 }
                 int end = index + mark.length();
-                int index2 = wrapped.indexOf("/", end);
-                String address = wrapped.substring(end, index2);
+                int index2 = output.indexOf("/", end);
+                String address = output.substring(end, index2);
                 monitorData.getLocalIps().add(address);
                 ci = end + 1;
             }else{
