@@ -7,7 +7,7 @@ import seldanex.Tools;
 
 public class ProcnetdevParser {
 
-	public String wrapped;
+	public String output;
 	/**
 	 * A non-word character must come before the digits, so the 0 in "eth0" is not taken as a
 	 * number.
@@ -16,22 +16,22 @@ public class ProcnetdevParser {
 	public NetdevResult netdevResult = new NetdevResult();
 	
 	public ProcnetdevParser(String result) {
-		this.wrapped = result;
+		this.output = result;
 		parse();
 	}
 
 	public void parse() {
 		
-		wrapped = wrapped.trim();
+		output = output.trim();
 		// The added space lets indexOf(": ") find the name even when a counter touches the colon,
 		// as in "eth0:1234".
-		wrapped = wrapped.replace(":", ": ");
+		output = output.replace(":", ": ");
 		//重新将终端字符串分成行
-		String[] rows = Tools.splitLines(wrapped);
+		String[] rows = Tools.splitLines(output);
 		
 		boolean rz2 = false;
 		for(int rt = 0;rt < 2;rt ++){
-			rows = Tools.splitLines(wrapped);
+			rows = Tools.splitLines(output);
 			ArrayList<NetInterface> netInterfaceList = new ArrayList<NetInterface>();
 			netdevResult.setNetInterfaceList(netInterfaceList);
 			long crev = 0,csnd = 0;
