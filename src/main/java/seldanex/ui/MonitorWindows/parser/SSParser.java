@@ -9,20 +9,20 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
  * Turns two socket listings, taken one interval apart, into per-connection byte counts and rates.
  */
 public class SSParser {
-	public String wrapped;
+	public String output;
 	public String secondResult;
 	HashMap<Integer,String> pidPathTable = new HashMap<Integer, String>();
 	int interval;
 	public SSParser(int interval,String result,String result2) {
 		this.interval = interval;
-		this.wrapped = result;
+		this.output = result;
 		this.secondResult = result2;
 	}
 	
 	public void parse(MonitorData monitorData){
 		HashMap<String,SSRecord> ssRecordTable = new HashMap<String,SSRecord>();
 		
-		String[] rows = Tools.splitLines(wrapped);
+		String[] rows = Tools.splitLines(output);
 		// Starting at 1 skips each listing's header row.
 		for(int i = 1;i < rows.length;i++){
 			String rowstr = rows[i].trim();
