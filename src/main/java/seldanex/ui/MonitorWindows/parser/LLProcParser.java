@@ -4,18 +4,18 @@ import seldanex.Tools;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LLProcParser {
-    public String wrapped;
-    MonitorData monitors;
+    public String output;
+    MonitorData data;
 
     public LLProcParser(String result, MonitorData monitorData) {
-        monitors = monitorData;
-        wrapped = result;
+        data = monitorData;
+        output = result;
         parse();
     }
 
 
     public void parse() {
-        String[] rows = Tools.splitLines(wrapped);
+        String[] rows = Tools.splitLines(output);
         boolean success = false;
         for(int i=0;i<rows.length;i++) {
             String rowstr = rows[i].trim();
@@ -49,9 +49,9 @@ public class LLProcParser {
                         }
                         // A pid gets a map entry only when a target was found, but every numeric
                         // pid is added.
-                        monitors.getPidExePaths().put(pid, path);
+                        data.getPidExePaths().put(pid, path);
                     }
-                    monitors.addPid(pid);;
+                    data.addPid(pid);;
                 }
                 catch(Exception e){
 
