@@ -8,10 +8,10 @@ import seldanex.Tools;
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LDParser {
-    public String wrapped;
-    MonitorData monitors;
-    ArrayList<String> addressField;
-    ArrayList<String> hostField;
+    public String output;
+    MonitorData data;
+    ArrayList<String> linkFiles;
+    ArrayList<String> linkDstFiles;
 
 
     /**
@@ -19,16 +19,16 @@ public class LDParser {
      * of entry i of the first. Parsing runs in the constructor.
      */
     public LDParser(ArrayList<String> linkFiles, ArrayList<String> linkDstFiles, String result, MonitorData monitorData) {
-        this.addressField = linkFiles;
-        this.hostField = linkDstFiles;
-        monitors = monitorData;
-        wrapped = result;
+        this.linkFiles = linkFiles;
+        this.linkDstFiles = linkDstFiles;
+        data = monitorData;
+        output = result;
         parse();
     }
 
 
     public void parse() {
-        String[] rows = Tools.splitLines(wrapped);
+        String[] rows = Tools.splitLines(output);
         boolean success = false;
         // names of the entries listed as directories
         HashSet<String> dirTable = new HashSet<>();
@@ -62,10 +62,10 @@ public class LDParser {
         }
 
         // mark each link whose target is a directory
-        for(int i =0;i<addressField.size();i++){
-            String path = addressField.get(i);
-            String path2 = hostField.get(i);
-            SSHFile sshFile = monitors.getFile(path);
+        for(int i =0;i<linkFiles.size();i++){
+            String path = linkFiles.get(i);
+            String path2 = linkDstFiles.get(i);
+            SSHFile sshFile = data.getFile(path);
             if(sshFile!=null){
                 // The target must match a listed directory name exactly, as it appears in the row.
                 boolean isLinkDir = dirTable.contains(path2);
