@@ -47,7 +47,7 @@ public class NetManagerPanel extends BasePanel{
 		this.setLayout(new MigLayout("insets 0 0 0 0 ","[]0[]","[]0[]"));
 		detailPanel = new NetDetailPanel(this);
 		wrapped = new NetPanel(hostAddress,forNetMon,scanner);
-		wrapped.setHostField(this);
+		wrapped.setManagerPanel(this);
 		this.add(wrapped);
 		monitorData.setHostAddress(hostAddress);
 		monitorData.setScanner(scanner);

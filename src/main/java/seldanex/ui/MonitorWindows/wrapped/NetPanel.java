@@ -26,19 +26,19 @@ import seldanex.ui.MonitorWindows.wrapped.wrapped.SimpleNetInfoPanel;
 
 public class NetPanel extends JPanel  {
 	private static final long serialVersionUID = 353535652664893587L;
-	NetTable wrapped;
-	NetTableModel monitors;
-	String addressField;
-	NetManagerPanel hostField;
-	int portField=-1;
-	int terminalWidget=-1;
-	boolean passwordField=false;
+	NetTable table;
+	NetTableModel tableModel;
+	String hostAddress;
+	NetManagerPanel managerPanel;
+	int pressedRow=-1;
+	int pressedPid=-1;
+	boolean forNetMon=false;
 	MonitorScanner scanner;
-	ArrayList<NetRow> authCombo;
+	ArrayList<NetRow> lastRows;
 
 	NetPanel(String hostAddress, boolean forNetMon,MonitorScanner scannerRun){
-		this.passwordField=forNetMon;
-		this.addressField=hostAddress;
+		this.forNetMon=forNetMon;
+		this.hostAddress=hostAddress;
 		this.scanner=scannerRun;
 		setOpaque(false);
 		this.setBackground(App.getInstance().getThemeManager().getTheme().getBackground());
@@ -51,22 +51,22 @@ public class NetPanel extends JPanel  {
 		 menuItem1.addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					int index=NetPanel.this.wrapped.getSelectedRow();
-					int modelIndex=NetPanel.this.wrapped.convertRowIndexToModel(index);
-					NetRow row=(NetRow) NetPanel.this.monitors.getRows().get(modelIndex);
+					int index=NetPanel.this.table.getSelectedRow();
+					int modelIndex=NetPanel.this.table.convertRowIndexToModel(index);
+					NetRow row=(NetRow) NetPanel.this.tableModel.getRows().get(modelIndex);
 					Tools.copyToClipboard(new StringBuilder(String.valueOf(row.getPid())).toString());
 				}
 			 });
 		 envMenu.add(menuItem1);
 
-		this.wrapped=new NetTable(forNetMon);
-		this.wrapped.setOpaque(false);
-		this.wrapped.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+		this.table=new NetTable(forNetMon);
+		this.table.setOpaque(false);
+		this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 			}
 		});
-		this.wrapped.addMouseListener(new MouseListener(){
+		this.table.addMouseListener(new MouseListener(){
 			@Override
 			public void mouseReleased(MouseEvent e) {
 			}
@@ -76,18 +76,18 @@ public class NetPanel extends JPanel  {
 				boolean haveCMDL=true;
 				boolean havePath=true;
 				if(e.getButton()==MouseEvent.BUTTON1||e.getButton()==MouseEvent.BUTTON3){
-					// portField keeps the model index and terminalWidget the PID of the pressed
-					// row. A left press also needs hostField to be set.
-					int row=NetPanel.this.wrapped.rowAtPoint(e.getPoint());
-					int row_model=NetPanel.this.wrapped.convertRowIndexToModel(row);
-					NetPanel.this.wrapped.getSelectionModel().setSelectionInterval(row, row);
+					// pressedRow keeps the model index and pressedPid the PID of the pressed
+					// row. A left press also needs managerPanel to be set.
+					int row=NetPanel.this.table.rowAtPoint(e.getPoint());
+					int row_model=NetPanel.this.table.convertRowIndexToModel(row);
+					NetPanel.this.table.getSelectionModel().setSelectionInterval(row, row);
 					if(row>-1){
-						NetRow node=(NetRow) NetPanel.this.monitors.getRows().get(row_model);
-						NetPanel.this.portField=row_model;
-						NetPanel.this.terminalWidget=node.getPid();
+						NetRow node=(NetRow) NetPanel.this.tableModel.getRows().get(row_model);
+						NetPanel.this.pressedRow=row_model;
+						NetPanel.this.pressedPid=node.getPid();
 						if(e.getButton()==MouseEvent.BUTTON1){
 							// show the row's detail tab, opening it if not yet there
-							NetDetailPanel detectDetailPanel=NetPanel.this.hostField.getDetailPanel();
+							NetDetailPanel detectDetailPanel=NetPanel.this.managerPanel.getDetailPanel();
 							TabWrap tabWrap=detectDetailPanel.findTab(node.getKey());
 							if(tabWrap!=null){
 								detectDetailPanel.getTabs().selectTab(tabWrap);
@@ -100,7 +100,7 @@ public class NetPanel extends JPanel  {
 				// The press above has already selected the row under the pointer, so the copy item
 				// acts on the right-clicked row.
 				if(e.getButton()==MouseEvent.BUTTON3){
-					envMenu.show(NetPanel.this.wrapped, e.getX(), e.getY());
+					envMenu.show(NetPanel.this.table, e.getX(), e.getY());
 				}
 			}
 
@@ -116,7 +116,7 @@ public class NetPanel extends JPanel  {
 			public void mouseClicked(MouseEvent e) {
 			}
 		});
-		JScrollPane scrollPane=new JScrollPane(this.wrapped);
+		JScrollPane scrollPane=new JScrollPane(this.table);
 		this.add(scrollPane,"width :10000: ,height :10000:");
 		scrollPane.setBackground(Color.blue);
 		scrollPane.getViewport().setBackground(Color.blue);
@@ -131,7 +131,7 @@ public class NetPanel extends JPanel  {
 			public void mousePressed(MouseEvent e) {
 				// Presses that land on the scroll pane itself, rather than on the table, clear the
 				// selection.
-				NetPanel.this.wrapped.clearSelection();
+				NetPanel.this.table.clearSelection();
 			}
 
 			@Override
@@ -147,10 +147,10 @@ public class NetPanel extends JPanel  {
 			}
 		});
 		// The table starts empty. Rows arrive later through updateRows.
-		this.monitors=new NetTableModel(forNetMon);
+		this.tableModel=new NetTableModel(forNetMon);
 		ArrayList<NetRow> nodeList=new ArrayList<NetRow>();
-		this.monitors.updateRows(nodeList,this.scanner.getMonitorData());
-		this.wrapped.setModel(this.monitors);
+		this.tableModel.updateRows(nodeList,this.scanner.getMonitorData());
+		this.table.setModel(this.tableModel);
 		startUpdates();
 	}
 
@@ -168,44 +168,44 @@ public class NetPanel extends JPanel  {
 	/**
 	 * Selection is tracked by row key rather than position, because replacing the rows can move or
 	 * remove the selected row. If the selected model index is past the current row count, the
-	 * whole refresh is dropped: rows, authCombo and the info panel stay as they were.
+	 * whole refresh is dropped: rows, lastRows and the info panel stay as they were.
 	 */
 	void updateRows(ArrayList<NetRow> nodelist,MonitorData monitorData){
-		int row=this.wrapped.getSelectedRow();
+		int row=this.table.getSelectedRow();
 		NetRow valueSelect=null;
 		if(row>-1){
-			int row_model=this.wrapped.convertRowIndexToModel(row);
-			if(row_model>this.monitors.getRows().size()-1){
+			int row_model=this.table.convertRowIndexToModel(row);
+			if(row_model>this.tableModel.getRows().size()-1){
 				return;
 			}
-			valueSelect=(NetRow) this.monitors.getRows().get(row_model);
+			valueSelect=(NetRow) this.tableModel.getRows().get(row_model);
 		}
-		this.monitors.updateRows(nodelist,monitorData);
+		this.tableModel.updateRows(nodelist,monitorData);
 		// keep the previously selected row selected after the refresh
 		if(valueSelect!=null){
-			int view=this.monitors.indexOfKey(valueSelect.getKey());
+			int view=this.tableModel.indexOfKey(valueSelect.getKey());
 			if(view>-1){
-				int row_view=this.wrapped.convertRowIndexToView(view);
-				this.wrapped.getSelectionModel().setSelectionInterval(row_view, row_view);
+				int row_view=this.table.convertRowIndexToView(view);
+				this.table.getSelectionModel().setSelectionInterval(row_view, row_view);
 			}
 		}
-		this.authCombo=nodelist;
+		this.lastRows=nodelist;
 		this.refreshInfoPanel();
 	}
 
 	/**
-	 * authCombo stays null until the first updateRows, so nothing is refreshed before that. The
+	 * lastRows stays null until the first updateRows, so nothing is refreshed before that. The
 	 * selected tab's content must be a SimpleNetInfoPanel, and only the row whose key matches that
 	 * panel is pushed to it.
 	 */
 	synchronized void refreshInfoPanel(){
-		if(this.authCombo!=null){
-			NetDetailPanel detectDetailPanel=this.hostField.getDetailPanel();
+		if(this.lastRows!=null){
+			NetDetailPanel detectDetailPanel=this.managerPanel.getDetailPanel();
 			TabWrap  selectWrap=detectDetailPanel.getTabs().getSelectedTab();
 			if(selectWrap!=null){
 				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getWrapComponent();
 				if(spanel!=null){
-					for(NetRow node:this.authCombo){
+					for(NetRow node:this.lastRows){
 						if(node.getKey().equals(spanel.getTerminalWidget())){
 							spanel.refresh(node);
 						}
@@ -215,19 +215,19 @@ public class NetPanel extends JPanel  {
 		}
 	}
 
-	public NetManagerPanel getHostField() {
-		return hostField;
+	public NetManagerPanel getManagerPanel() {
+		return managerPanel;
 	}
 
-	public void setHostField(NetManagerPanel hostDetectPanel) {
-		this.hostField = hostDetectPanel;
+	public void setManagerPanel(NetManagerPanel hostDetectPanel) {
+		this.managerPanel = hostDetectPanel;
 	}
 
-	public NetTable getWrapped() {
-		return wrapped;
+	public NetTable getTable() {
+		return table;
 	}
 
-	public void setWrapped(NetTable taskTable) {
-		this.wrapped = taskTable;
+	public void setTable(NetTable taskTable) {
+		this.table = taskTable;
 	}
 }
