@@ -39,15 +39,15 @@ import org.telveto.IcmpPingResponse;
 public class PingPanel extends JPanel{
 	
 	private static final long serialVersionUID = 2724018094815381994L;
-	JLabel wrapped;
-	JLabel monitors;
-	PingCanvas addressField;
+	JLabel delayLabel;
+	JLabel nameLabel;
+	PingCanvas canvas;
 	MonitorData monitorData;
 	/**
 	 * Holds the forRemote flag. It picks the label text in updatePing and decides whether the
 	 * connect button may be shown.
 	 */
-	boolean portField;
+	boolean forRemote;
 	JPopupMenu popupMenu;
 	JButton connectButton;
 	String selectedName;
@@ -55,25 +55,25 @@ public class PingPanel extends JPanel{
 	
 	//forRemote为true时显示远程ping节点选择按钮
 	public  PingPanel(boolean forRemote){
-		this.portField=forRemote;		
+		this.forRemote=forRemote;		
 		setLayout(new MigLayout("insets 0 5 0 0", "", "[]3[][]0[]0[]"));
 		setOpaque(false);
 		JPanel p1=new JPanel();
 		p1.setLayout(new MigLayout("insets 0 0 0 0", "[]1[]0[]1[]0[]0[]", "[]0[]0[]0[]0[]0[]"));
 		p1.setOpaque(false);
 		add(p1,"wrap");
-		wrapped = new JLabel("");		
-		wrapped.setOpaque(false);
-		wrapped.setForeground(UI.textColor);
-		wrapped.setFont(UI.FONT_YAHEI_BOLD14);
-		p1.add(wrapped,"");
+		delayLabel = new JLabel("");		
+		delayLabel.setOpaque(false);
+		delayLabel.setForeground(UI.textColor);
+		delayLabel.setFont(UI.FONT_YAHEI_BOLD14);
+		p1.add(delayLabel,"");
 		p1.add(new JLabel(" "),"width :1024:");
-		monitors = new JLabel();
-		monitors.setOpaque(false);
-		monitors.setForeground(UI.textColor);
-		monitors.setFont(UI.FONT_YAHEI_BOLD14);
-		p1.add(monitors,"");
-		p1.add(monitors,"width ::");			
+		nameLabel = new JLabel();
+		nameLabel.setOpaque(false);
+		nameLabel.setForeground(UI.textColor);
+		nameLabel.setFont(UI.FONT_YAHEI_BOLD14);
+		p1.add(nameLabel,"");
+		p1.add(nameLabel,"width ::");			
 				
 		if(forRemote){
 			AwsomeButton cButton = Tools.createIconButton("\uf0d7");	
@@ -97,15 +97,15 @@ public class PingPanel extends JPanel{
 			} 
 		});
 		}
-		addressField = new PingCanvas();
-		add(addressField,"growx,width :1000:,height 55:55: ,wrap");
-		addressField.setLayout(new MigLayout("insets 10 0 0 0,align center"));
+		canvas = new PingCanvas();
+		add(canvas,"growx,width :1000:,height 55:55: ,wrap");
+		canvas.setLayout(new MigLayout("insets 10 0 0 0,align center"));
 		connectButton = Tools.createIconButton("\uf04b");	
 		connectButton.setFont(UI.FONT_ICON20B);;
 		connectButton.setForeground(new Color(180,180,180));
 		Cursor cursorHand = new Cursor(Cursor.HAND_CURSOR);
 		connectButton.setCursor(cursorHand);
-		addressField.add(connectButton,"");
+		canvas.add(connectButton,"");
 		connectButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -119,7 +119,7 @@ public class PingPanel extends JPanel{
 		if(!forRemote) {            //本机ping：点击ping图表进入新窗口
 			Cursor cursor =new Cursor(Cursor.HAND_CURSOR);
 			setCursor(cursor);
-			addressField.addMouseListener(new MouseListener() {
+			canvas.addMouseListener(new MouseListener() {
 				@Override public void mouseReleased(MouseEvent e) {
 					if(e.getButton()==MouseEvent.BUTTON1){
 						NavPanel.applyMonitorConfig(monitorData,selectedName);}}
@@ -139,25 +139,25 @@ public class PingPanel extends JPanel{
 
 		selectedName=configId;
 		this.monitorData=monitorData;
-		addressField.update(monitorData, configId, pingList, delay);
+		canvas.update(monitorData, configId, pingList, delay);
 		
 		// A delay of 35 shows as "35ms".
-		wrapped.setText(delay+"ms");		
-		wrapped.setForeground(new Color(20,80,130));
-		monitors.setForeground(new Color(20,80,130));
-		if(portField) {
+		delayLabel.setText(delay+"ms");		
+		delayLabel.setForeground(new Color(20,80,130));
+		nameLabel.setForeground(new Color(20,80,130));
+		if(forRemote) {
 			if(monitorData.getServerName()!=null) {
-				monitors.setText(monitorData.getServerName());
+				nameLabel.setText(monitorData.getServerName());
 			}
 			else {
-				monitors.setText("多地点ping");
+				nameLabel.setText("多地点ping");
 			}
 		}
 		else {
-			monitors.setText("本机");
+			nameLabel.setText("本机");
 		}
 		boolean b=false;
-		if(portField) {
+		if(forRemote) {
 			int remmotePingState=monitorData.getRemotePingState();
 					if(remmotePingState==MonitorData.REMOTE_PING_STOPPED&&monitorData.getRemoteServerId()!=null) {
 				b=true;
