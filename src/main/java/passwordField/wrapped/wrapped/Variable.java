@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Variable {
-    Map<String, Category> wrapped = new HashMap<>();
-    Map<String, Feature> monitors = new HashMap<>();
-    private int addressField = 0;
+    Map<String, Category> categories = new HashMap<>();
+    Map<String, Feature> features = new HashMap<>();
+    private int instanceCount = 0;
 
     /**
      * The layout is fixed: the counter, then category count and entries, then feature count and
@@ -18,39 +18,39 @@ public class Variable {
      * iteration, so it is unspecified. writeUTF throws for keys over 65535 encoded bytes.
      */
     public void write(DataOutput out) throws IOException {
-        out.writeInt(addressField);
+        out.writeInt(instanceCount);
 
-        out.writeInt(wrapped.size());
-        for(String category: wrapped.keySet()) {
+        out.writeInt(categories.size());
+        for(String category: categories.keySet()) {
             out.writeUTF(category);
-            wrapped.get(category).write(out);
+            categories.get(category).write(out);
         }
         
-        out.writeInt(monitors.size());
-        for(String key: monitors.keySet()) {
+        out.writeInt(features.size());
+        for(String key: features.keySet()) {
             out.writeUTF(key);
-            monitors.get(key).write(out);
+            features.get(key).write(out);
         }
     }
 
     public void read(DataInput in) throws IOException {
-        addressField = in.readInt();
+        instanceCount = in.readInt();
         int size = in.readInt();
         
         // The maps are replaced rather than merged, so anything held before read() is discarded.
-        wrapped = new HashMap<>();
+        categories = new HashMap<>();
         for(int i=0; i < size; i++) {
             String category = in.readUTF();
             Category info = Category.load(in);
-            wrapped.put(category, info);
+            categories.put(category, info);
         }
         
         size = in.readInt();
-        monitors = new HashMap<>();
+        features = new HashMap<>();
         for(int i=0; i < size; i++) {
             String word = in.readUTF();
             Feature feature = Feature.load(in);
-            monitors.put(word, feature);
+            features.put(word, feature);
         }
     }
 
@@ -64,34 +64,34 @@ public class Variable {
      * This returns the live key view, so later adds show through it.
      */
     public Collection<String> getCategories() {
-        return wrapped.keySet();
+        return categories.keySet();
     }
 
     public int getFeatureCount() {
-        return monitors.size();
+        return features.size();
     }
 
     public boolean hasFeature(String feature) {
-        return monitors.containsKey(feature);
+        return features.containsKey(feature);
     }
 
     public void incrementAddress() {
-        addressField++;
+        instanceCount++;
     }
 
     public int getAddress() {
-        return addressField;
+        return instanceCount;
     }
 
     /**
      * An unknown category throws NullPointerException, unlike getCountIn, which returns 0.
      */
     public int getDocCount(String category) {
-        return wrapped.get(category).getDocCount();
+        return categories.get(category).getDocCount();
     }
 
     public int getCountIn(String feature, String category) {
-        Feature f = monitors.get(feature);
+        Feature f = features.get(feature);
         if(f != null) {
             return f.getCount(category);
         }
@@ -104,25 +104,25 @@ public class Variable {
     public void add(Instance instance) {
         incrementAddress();
         Category info = null;
-        if (wrapped.containsKey(instance.getCategory())) {
-            info = wrapped.get(instance.getCategory());
+        if (categories.containsKey(instance.getCategory())) {
+            info = categories.get(instance.getCategory());
         } else {
             info = new Category();
         }
         info.increment();
-        wrapped.put(instance.getCategory(), info);
+        categories.put(instance.getCategory(), info);
 
         // Each word returned by getWords() is counted once per occurrence, so a repeated word
         // increments its feature again.
         for (String word : instance.getWords()) {
-            Feature feature = monitors.get(word);
+            Feature feature = features.get(word);
             if (feature == null) {
                 feature = new Feature();
             }
 
             feature.setWord(word);
             feature.increment(instance.getCategory());
-            monitors.put(word, feature);
+            features.put(word, feature);
         }
     }
 
