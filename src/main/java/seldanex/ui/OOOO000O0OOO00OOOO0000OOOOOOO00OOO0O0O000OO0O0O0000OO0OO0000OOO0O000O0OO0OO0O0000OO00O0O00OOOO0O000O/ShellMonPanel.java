@@ -20,33 +20,33 @@ import seldanex.ui.MonitorWindows.parser.DFItem;
 public class ShellMonPanel extends JPanel {
 	private static final long serialVersionUID = -4528203140291600033L;
 	boolean running = true;
-	JTextArea monitors;
-	DFTable addressField;
-	DFTableModel hostField;
-	ArrayList<DFItem> portField = new ArrayList<DFItem>();
-	WebScrollPane terminalWidget;
+	JTextArea statusArea;
+	DFTable table;
+	DFTableModel tableModel;
+	ArrayList<DFItem> items = new ArrayList<DFItem>();
+	WebScrollPane scrollPane;
 
 	public ShellMonPanel() {
 		setOpaque(false);
 		setLayout(new MigLayout("insets 0 0 0 0 ", "[]0[]", "[]0[]"));
 		setPreferredSize(new Dimension(10000, 10000));
 		setBorder(null);
-		monitors = new JTextArea();
-		monitors.setFont(UI.textFont);
-		monitors.setEditable(false);
-		monitors.setForeground(UI.textColor);
-		monitors.setOpaque(false);
-		addressField = new DFTable();
-		addressField.setOpaque(false);
-		terminalWidget = Tools.createScrollPane(addressField);
-		add(terminalWidget, "width :10000: ,height ::");
-		terminalWidget.addMouseListener(new MouseListener() {
+		statusArea = new JTextArea();
+		statusArea.setFont(UI.textFont);
+		statusArea.setEditable(false);
+		statusArea.setForeground(UI.textColor);
+		statusArea.setOpaque(false);
+		table = new DFTable();
+		table.setOpaque(false);
+		scrollPane = Tools.createScrollPane(table);
+		add(scrollPane, "width :10000: ,height ::");
+		scrollPane.addMouseListener(new MouseListener() {
 			public void mouseReleased(MouseEvent e) {
 
 			}
 
 			public void mousePressed(MouseEvent e) {
-				addressField.clearSelection();
+				table.clearSelection();
 			}
 
 			public void mouseExited(MouseEvent e) {
@@ -61,21 +61,21 @@ public class ShellMonPanel extends JPanel {
 
 			}
 		});
-		hostField = new DFTableModel();
+		tableModel = new DFTableModel();
 		ArrayList<DFItem> nodeList = new ArrayList<DFItem>();
 
-		hostField.setItems(nodeList);
-		addressField.setModel(hostField);
+		tableModel.setItems(nodeList);
+		table.setModel(tableModel);
 		setup();
 
 	}
 
 	/**
-	 * portField is cleared and refilled on each call and then handed to the model, so the model
+	 * items is cleared and refilled on each call and then handed to the model, so the model
 	 * always holds this same list.
 	 */
 	public void updateData(MonitorData monitorData) {
-		portField.clear();
+		items.clear();
 		ArrayList<DFItem> dfl = monitorData.getDfItems();
 		StringBuffer sb = new StringBuffer();
 		for (final DFItem item : dfl) {
@@ -86,28 +86,28 @@ public class ShellMonPanel extends JPanel {
 					.append(" 可用 ,").append(" 共 ").append(Tools.formatSize(item.getSize())).append("\n")
 					.toString();
 			sb.append(ss);
-			portField.add(item);
+			items.add(item);
 		}
 		String status = sb.toString();
 		// The text is set only when it differs, which avoids needless repaints.
-		if (!status.equals(monitors.getText())) {
-			monitors.setText(status);
+		if (!status.equals(statusArea.getText())) {
+			statusArea.setText(status);
 		}
 		// The selected row is read before setItems, which clears the selection. It is then
 		// restored by position, not by item.
-		int selectRow = addressField.getSelectedRow();
-		hostField.setItems(portField);
+		int selectRow = table.getSelectedRow();
+		tableModel.setItems(items);
 		if (selectRow > -1) {
-			addressField.getSelectionModel().setSelectionInterval(selectRow, selectRow);
+			table.getSelectionModel().setSelectionInterval(selectRow, selectRow);
 		}
 		// fit the scroll pane to the rows plus some padding, at least 80 pixels
-		int height = addressField.getRowHeight() * addressField.getRowCount() + 20 + 20;
+		int height = table.getRowHeight() * table.getRowCount() + 20 + 20;
 		if (height < 80) {
 			height = 80;
 		}
 		// Equal minimum and maximum fix the height, and validate lays the panel out again.
-		terminalWidget.setMinimumHeight(height);
-		terminalWidget.setPreferredHeight(height);
+		scrollPane.setMinimumHeight(height);
+		scrollPane.setPreferredHeight(height);
 		validate();
 	}
 
