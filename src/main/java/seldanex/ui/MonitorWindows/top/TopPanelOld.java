@@ -18,49 +18,49 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
 public class TopPanelOld extends JPanel {
 	private static final long serialVersionUID = -712287652501486302L;
 
-	JLabel wrapped;
-	MonitorData monitors;
+	JLabel titleLabel;
+	MonitorData monitorData;
 
-	ArrayList<RowPanel> addressField = new ArrayList<>();
-	int hostField = 4;
+	ArrayList<RowPanel> rowPanels = new ArrayList<>();
+	int rowCount = 4;
 
 	// header row
-	RowPanel portField;
+	RowPanel headRow;
 
-	Color terminalWidget = new Color(195, 216, 223);
+	Color borderColor = new Color(195, 216, 223);
 
 	public TopPanelOld() {
 		setLayout(new MigLayout("insets 0 0 0 0", "", "[]0[]0[]0[]0[]0[]"));
 		setOpaque(false);
 
 		Border outerBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0),
-				BorderFactory.createMatteBorder(0, 0, 0, 0, terminalWidget));
+				BorderFactory.createMatteBorder(0, 0, 0, 0, borderColor));
 
 		this.setBorder(outerBorder);
 
-		wrapped = new JLabel("进程");
-		wrapped.setOpaque(false);
-		wrapped.setForeground(new Color(20, 130, 50));
+		titleLabel = new JLabel("进程");
+		titleLabel.setOpaque(false);
+		titleLabel.setForeground(new Color(20, 130, 50));
 
-		portField = new RowPanel(true, 0);
+		headRow = new RowPanel(true, 0);
 
-		add(portField, "growx,width ::,height :: ,wrap");
+		add(headRow, "growx,width ::,height :: ,wrap");
 
 		JPanel rowsPanel = new JPanel();
 		rowsPanel.setOpaque(false);
 		rowsPanel.setLayout(new MigLayout("insets 0 0 0 0", "", "[]0[]0[]0[]0[]0[]"));
 		Border rowsBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0),
-				BorderFactory.createMatteBorder(0, 1, 1, 1, terminalWidget));
+				BorderFactory.createMatteBorder(0, 1, 1, 1, borderColor));
 
 		rowsPanel.setBorder(rowsBorder);
 
 		add(rowsPanel, "wrap");
 
-		// The rows are built once here. update() reads exactly hostField entries from
-		// addressField, so both must stay in step.
-		for (int i = 0; i < hostField; i++) {
+		// The rows are built once here. update() reads exactly rowCount entries from
+		// rowPanels, so both must stay in step.
+		for (int i = 0; i < rowCount; i++) {
 			RowPanel rp = new RowPanel(false, i); // 创建一行面板
-			addressField.add(rp);
+			rowPanels.add(rp);
 			rowsPanel.add(rp, "growx,width :1000:,height :: ,wrap");
 
 		}
@@ -68,17 +68,17 @@ public class TopPanelOld extends JPanel {
 	}
 
 	public void update(MonitorData monitorData, String configId) {
-		this.monitors = monitorData;
+		this.monitorData = monitorData;
 		ArrayList<TopRow> list = monitorData.getTopRows();
 		// Falls back to the default sort when no sort source is set.
 		int sortType = RowPanel.SORT_CPU;
 		if (monitorData.getSortSettings() != null) {
 			sortType = monitorData.getSortSettings().getSortType();
 		}
-		// Every one of the hostField rows is refreshed. Rows past the end of the list get nulls so
-		// they drop data from an earlier update, and list entries past hostField are not shown.
-		for (int i = 0; i < hostField; i++) {
-			RowPanel rp = addressField.get(i); // 获取每一个面板
+		// Every one of the rowCount rows is refreshed. Rows past the end of the list get nulls so
+		// they drop data from an earlier update, and list entries past rowCount are not shown.
+		for (int i = 0; i < rowCount; i++) {
+			RowPanel rp = rowPanels.get(i); // 获取每一个面板
 			if (i < list.size()) {
 				rp.setData(monitorData, list.get(i), configId);
 			} else {
@@ -88,16 +88,16 @@ public class TopPanelOld extends JPanel {
 			rp.setSortType(sortType);
 		}
 		// The header row gets the same sort type as the data rows but no process data.
-		portField.setSortType(sortType);
-		portField.setData(null, null, null);
+		headRow.setSortType(sortType);
+		headRow.setData(null, null, null);
 	}
 
-	public RowPanel getPortField() {
-		return portField;
+	public RowPanel getHeadRow() {
+		return headRow;
 	}
 
-	public void setPortField(RowPanel headRow) {
-		this.portField = headRow;
+	public void setHeadRow(RowPanel headRow) {
+		this.headRow = headRow;
 	}
 
 	@Override
