@@ -30,10 +30,10 @@ public class PFPanel extends ConfigPanel
 {
 
 	private static final long	serialVersionUID	= -5120530933402783401L;
-	PFTableModel								addressField;
-	PFTable										hostField;
-	ConnectConfig								portField;
-	ArrayList<PFConfig>					terminalWidget	= new ArrayList<>();
+	PFTableModel								tableModel;
+	PFTable										table;
+	ConnectConfig								connectConfig;
+	ArrayList<PFConfig>					pfConfigs	= new ArrayList<>();
 
 	public PFPanel()
 	{
@@ -41,11 +41,11 @@ public class PFPanel extends ConfigPanel
 		add(new JLabel(""), "height :10:,wrap");
 		add(new JLabel("隧道列表:"), "wrap");
 
-		addressField = new PFTableModel();
+		tableModel = new PFTableModel();
 
-		hostField = new PFTable(this, addressField);
-		hostField.setModel(addressField);
-		JScrollPane scrollPane = new JScrollPane(hostField);
+		table = new PFTable(this, tableModel);
+		table.setModel(tableModel);
+		JScrollPane scrollPane = new JScrollPane(table);
 		add(scrollPane, "width ::400,height :200: ,wrap");
 
 		scrollPane.addMouseListener(new MouseAdapter()
@@ -58,7 +58,7 @@ public class PFPanel extends ConfigPanel
 				// A left click on the empty area around the rows clears the table selection.
 				if(e.getButton() == MouseEvent.BUTTON1)
 				{
-					hostField.clearSelection();
+					table.clearSelection();
 				}
 			}
 		});
@@ -74,11 +74,11 @@ public class PFPanel extends ConfigPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				int row = hostField.getSelectedRow();
+				int row = table.getSelectedRow();
 				// The row is -1 when nothing is selected, and then nothing happens.
 				if(row > -1)
 				{
-					PFConfig cfg = addressField.getPF(row);
+					PFConfig cfg = tableModel.getPF(row);
 					editConfig(cfg);
 				}
 			}
@@ -92,7 +92,7 @@ public class PFPanel extends ConfigPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				new AddPFDialog(PFPanel.this, null, terminalWidget, false);
+				new AddPFDialog(PFPanel.this, null, pfConfigs, false);
 			}
 		});
 
@@ -104,18 +104,18 @@ public class PFPanel extends ConfigPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				int row = hostField.getSelectedRow();
+				int row = table.getSelectedRow();
 				if(row > -1)
 				{
-					PFConfig cfg = addressField.getPF(row);
+					PFConfig cfg = tableModel.getPF(row);
 					int result = JOptionPane.showConfirmDialog(PFPanel.this, "确定删除吗?", "消息", JOptionPane.YES_NO_OPTION);
 					if(result == JOptionPane.YES_OPTION)
 					{
 						// If the deleted entry is the model's selected one, reset the model's
 						// selection to row 0 first.
-						if(cfg.getId() == addressField.getSelectedPFId())
+						if(cfg.getId() == tableModel.getSelectedPFId())
 						{
-							addressField.setSelectedPFId(0);
+							tableModel.setSelectedPFId(0);
 						}
 						deleteConfig(cfg.getId());
 					}
@@ -126,13 +126,13 @@ public class PFPanel extends ConfigPanel
 
 	void deleteConfig(int id)
 	{
-		for(PFConfig cfg : terminalWidget)
+		for(PFConfig cfg : pfConfigs)
 		{
 			if(cfg.getId() == id)
 			{
 				// Removing inside the for-each is only safe because of the break right after;
 				// without it the next iteration would throw ConcurrentModificationException.
-				terminalWidget.remove(cfg);
+				pfConfigs.remove(cfg);
 				break;
 			}
 		}
@@ -143,7 +143,7 @@ public class PFPanel extends ConfigPanel
 
 	public void editConfig(PFConfig pfConfig)
 	{
-		new AddPFDialog(this, pfConfig, terminalWidget, true);
+		new AddPFDialog(this, pfConfig, pfConfigs, true);
 	}
 
 	void clearSelectionState()
@@ -152,26 +152,26 @@ public class PFPanel extends ConfigPanel
 
 	public void refreshTable()
 	{
-		addressField.setPFList(terminalWidget);
+		tableModel.setPFList(pfConfigs);
 	}
 
 	public void selectRow(int pfId)
 	{
-		int row = addressField.findRow(pfId);
+		int row = tableModel.findRow(pfId);
 		if(row > -1)
 		{
-			hostField.getSelectionModel().setSelectionInterval(row, row);
+			table.getSelectionModel().setSelectionInterval(row, row);
 		}
 	}
 
 	@Override
 	public void loadConfig(ConnectConfig config)
 	{
-		portField = config;
+		connectConfig = config;
 		// A fresh copy, so adding or deleting entries here leaves the config's own list untouched
 		// until applyConfig.
-		terminalWidget = new ArrayList<>();
-		terminalWidget.addAll(config.getPfConfigs());
+		pfConfigs = new ArrayList<>();
+		pfConfigs.addAll(config.getPfConfigs());
 		refreshTable();
 	}
 
@@ -195,7 +195,7 @@ public class PFPanel extends ConfigPanel
 		pfConfigList_temp_old.addAll(config.getPfConfigs());
 
 		//应用新的隧道规则
-		config.setPfConfigs(terminalWidget);
+		config.setPfConfigs(pfConfigs);
 
 		//如果当前会话处于连接状态，在后台处理新旧隧道
 		JediTermWidget widget = App.getInstance().getMainWindow().getTerminalWidget();
@@ -215,9 +215,9 @@ public class PFPanel extends ConfigPanel
 					@Override
 					public void run()
 					{
-						PFTools.applyTunnels(terminalWidget, session);
+						PFTools.applyTunnels(pfConfigs, session);
 						PFTools.applyTunnels(pfConfigList_temp_old, session);
-						PFTools.verifyTunnels(terminalWidget, session);
+						PFTools.verifyTunnels(pfConfigs, session);
 					}
 				});
 			}
