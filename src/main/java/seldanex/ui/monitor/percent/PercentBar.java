@@ -22,9 +22,9 @@ import seldanex.UI;
  */
 public class PercentBar extends JLabel implements BufferedPaint{
 	private static final long serialVersionUID = 2934359097934158161L;
-	float wrapped;
-	JLabel monitors;
-	BufferedWrap addressField=new BufferedWrap(this, this);
+	float value;
+	JLabel messageLabel;
+	BufferedWrap bufferedWrap=new BufferedWrap(this, this);
 	public PercentBar(){
 		super();
 		setHorizontalAlignment(JLabel.LEFT);
@@ -33,13 +33,13 @@ public class PercentBar extends JLabel implements BufferedPaint{
 		setForeground(color);
 		setBorder(new EmptyBorder(0, 5, 0, 0));
 		setLayout(new MigLayout("insets 0 0 0 0,align right","[grow]","[grow]"));
-		monitors=new JLabel();
-		monitors.setFont(UI.defaultFont);
-		monitors.setOpaque(false);
-		monitors.setBorder(new EmptyBorder(0, 0, 0, 5));
-		monitors.setForeground(color);
-		monitors.setHorizontalAlignment(RIGHT);
-		add(monitors,"growx");
+		messageLabel=new JLabel();
+		messageLabel.setFont(UI.defaultFont);
+		messageLabel.setOpaque(false);
+		messageLabel.setBorder(new EmptyBorder(0, 0, 0, 5));
+		messageLabel.setForeground(color);
+		messageLabel.setHorizontalAlignment(RIGHT);
+		add(messageLabel,"growx");
 	}
 
 	Color barBackground=new Color(250, 250, 250, 200);
@@ -50,7 +50,7 @@ public class PercentBar extends JLabel implements BufferedPaint{
 	@Override
 	public void paint(Graphics g) {
 		// Paint through the buffer wrapper when buffering is enabled
-		if(AppConfig.useBufferedWrap)addressField.paintTo(g);
+		if(AppConfig.useBufferedWrap)bufferedWrap.paintTo(g);
 		else paintBuffer(g);
 	}
 	
@@ -64,7 +64,7 @@ public class PercentBar extends JLabel implements BufferedPaint{
         // drawRect covers width+1 by height+1 pixels, so these offsets keep the outline inside the
         // bounds.
         g2d.drawRect(0, 0, getWidth()-2, getHeight()-1);
-        float dropRate=wrapped;
+        float dropRate=value;
         int ygap=0;
         int xgap=0;
         int baseW=0;
@@ -88,17 +88,17 @@ public class PercentBar extends JLabel implements BufferedPaint{
 		super.paint(g);
 	}
 	
-	public float wrapped() {
-		return wrapped;
+	public float getValue() {
+		return value;
 	}
 	/**
 	 * value is a fraction: 0.42 is shown as formatPercent(42) followed by "%".
 	 */
-	public void wrapped(float value,String message) {
-		this.wrapped = value;
+	public void setValue(float value,String message) {
+		this.value = value;
 		String cpuStr=new StringBuilder().append(Tools.formatFloat(value*100)).append("%").toString();
 		this.setText(cpuStr);
-		this.monitors.setText(message);
+		this.messageLabel.setText(message);
 		repaint();
 	}
 	

@@ -32,7 +32,7 @@ public class PercentPanel extends JPanel{
 	 */
 	public void wrapped(float value,String message) {
 		this.value=value;
-		monitors.wrapped(value,message);
+		monitors.setValue(value,message);
 	}
 	public PercentBar getMonitors() {
 		return monitors;
