@@ -64,10 +64,10 @@ public class MonitorPanel extends JPanel {
 	public void update(MonitorData monitorData, String configId) {
 		this.monitorData = monitorData;
 		this.configId = configId;
-		cpuPanel.wrapped(monitorData.getUtilization(), Math.round(monitorData.getUtilization() * 100) + "%");
-		memPanel.wrapped(rate(monitorData.getUsedMemory(), monitorData.getTotalMemory()),
+		cpuPanel.setValue(monitorData.getUtilization(), Math.round(monitorData.getUtilization() * 100) + "%");
+		memPanel.setValue(rate(monitorData.getUsedMemory(), monitorData.getTotalMemory()),
 				Tools.formatSize(monitorData.getUsedMemory() * 1024) + "/" + Tools.formatSize(monitorData.getTotalMemory() * 1024));
-		swapPanel.wrapped(rate(monitorData.getUsedSwap(), monitorData.getTotalSwap()),
+		swapPanel.setValue(rate(monitorData.getUsedSwap(), monitorData.getTotalSwap()),
 				Tools.formatSize(monitorData.getUsedSwap() * 1024) + "/" + Tools.formatSize(monitorData.getTotalSwap() * 1024));
 		speedPanel.updateData(monitorData, configId);
 		pingPanel.updatePing(monitorData, configId, monitorData.getPingResponses(), monitorData.getDelay());

@@ -10,8 +10,8 @@ import seldanex.UI;
 public class PercentPanel extends JPanel{
 	private static final long serialVersionUID = -4269196156493588640L;
 	String name;
-	PercentBar monitors;
-	JLabel addressField;
+	PercentBar bar;
+	JLabel nameLabel;
 	float value;
 	public PercentPanel(String name){
 		super();
@@ -19,26 +19,26 @@ public class PercentPanel extends JPanel{
 		this.name=name;
 		// Name label, a 5 px gap, then the bar with a preferred width of 500.
 		setLayout(new MigLayout("insets 0 0 0 0","[]5[]",""));
-		addressField=new JLabel(name);
-		add(addressField);
-		monitors=new PercentBar();
-		add(monitors,"width :500: ,height :: ");
-		addressField.setFont(UI.defaultFont);
-        addressField.setForeground(UI.textColor);
+		nameLabel=new JLabel(name);
+		add(nameLabel);
+		bar=new PercentBar();
+		add(bar,"width :500: ,height :: ");
+		nameLabel.setFont(UI.defaultFont);
+        nameLabel.setForeground(UI.textColor);
 
 	}
 	/**
 	 * Keeps the value and passes it with the message to the bar, which repaints.
 	 */
-	public void wrapped(float value,String message) {
+	public void setValue(float value,String message) {
 		this.value=value;
-		monitors.setValue(value,message);
+		bar.setValue(value,message);
 	}
-	public PercentBar getMonitors() {
-		return monitors;
+	public PercentBar getBar() {
+		return bar;
 	}
-	public void setMonitors(PercentBar monitors) {
-		this.monitors = monitors;
+	public void setBar(PercentBar bar) {
+		this.bar = bar;
 	}
 
 }
