@@ -325,14 +325,14 @@ public class RowPanel extends JPanel {
             resLabel.setText(Tools.formatSize(topRow.getMemoryBytes())+" ");
 
             // The CPU value is a percentage, so it is scaled by 100. For example, 45 becomes 0.45.
-            percentBar.wrapped(topRow.getCpu() / 100f);
+            percentBar.setValue(topRow.getCpu() / 100f);
             memLabel.setText(topRow.getResource() + " ");
             memLabel.setText(Tools.formatSize(topRow.getMemoryBytes()) + " ");
             cmdLabel.setText(topRow.getCommand());
         } else {
             pidLabel.setText(" ");
             resLabel.setText(" ");
-            percentBar.wrapped(0);
+            percentBar.setValue(0);
             percentBar.setText(" ");
             memLabel.setText(" ");
             cmdLabel.setText(" ");

@@ -12,7 +12,7 @@ import seldanex.UI;
 
 public class TopPercentBar extends JLabel{
 	private static final long serialVersionUID = 2934359097934158161L;
-	float wrapped;
+	float value;
 
 	public TopPercentBar(){
 		super();
@@ -32,7 +32,7 @@ public class TopPercentBar extends JLabel{
 	@Override
 	public void paint(Graphics g) {
 		Graphics2D g2d = (Graphics2D)g;
-        float dropRate=wrapped;
+        float dropRate=value;
         int ygap=0;
         int xgap=0;
         int baseW=0;
@@ -52,14 +52,14 @@ public class TopPercentBar extends JLabel{
         }
 		super.paint(g);
 	}
-	public float wrapped() {
-		return wrapped;
+	public float getValue() {
+		return value;
 	}
 	/**
 	 * value is a fraction: 0.5 shows as formatPercent(50) then "%".
 	 */
-	public void wrapped(float value) {
-		this.wrapped = value;
+	public void setValue(float value) {
+		this.value = value;
 		String cpuStr=new StringBuilder().append(Tools.formatFloat(value*100)).append("%").toString();
 		this.setText(cpuStr);
 		repaint();
