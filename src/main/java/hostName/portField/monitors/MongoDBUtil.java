@@ -17,21 +17,21 @@ import com.mongodb.client.result.DeleteResult;
  * 
  */
 public class MongoDBUtil {
-	private String hostField;
-	private int portField;
+	private String serverHost;
+	private int serverPort;
 	private String databaseField;
-	private String addressField;
-	private String wrapped;
-	private MongoClient terminalWidget;
+	private String user;
+	private String password;
+	private MongoClient client;
 
-	public MongoDBUtil(String host, int port, String address) {
-		this(host, port, address, null, null);
+	public MongoDBUtil(String host, int port, String database) {
+		this(host, port, database, null, null);
 	}
 
 	public void close() {
-		if (terminalWidget != null) {
-			terminalWidget.close();
-			terminalWidget = null;
+		if (client != null) {
+			client.close();
+			client = null;
 		}
 	}
 
@@ -51,24 +51,24 @@ public class MongoDBUtil {
 	}
 
 	private MongoClient getConnectedClient() {
-		if (terminalWidget == null) {
+		if (client == null) {
 			// 有用户名时带认证连接
-			if (Strings.isNullOrEmpty(addressField)) {
-				terminalWidget = new MongoClient(hostField, portField);
+			if (Strings.isNullOrEmpty(user)) {
+				client = new MongoClient(serverHost, serverPort);
 			} else {
-				MongoCredential credential = MongoCredential.createCredential(addressField, databaseField, wrapped.toCharArray());
-				terminalWidget = new MongoClient(new ServerAddress(hostField, portField), Collections.singletonList(credential));
+				MongoCredential credential = MongoCredential.createCredential(user, databaseField, password.toCharArray());
+				client = new MongoClient(new ServerAddress(serverHost, serverPort), Collections.singletonList(credential));
 			}
 		}
-		return terminalWidget;
+		return client;
 	}
 
-	public MongoDBUtil(String host, int port, String address, String monitors, String usage) {
-		hostField = host;
-		portField = port;
-		databaseField = address;
-		addressField = monitors;
-		wrapped = usage;
+	public MongoDBUtil(String host, int port, String database, String userName, String userPassword) {
+		serverHost = host;
+		serverPort = port;
+		databaseField = database;
+		user = userName;
+		password = userPassword;
 	}
 
 	public MongoDBUtil() {
