@@ -47,12 +47,12 @@ import org.fife.ui.rtextarea.SearchResult;
 public class EditorWindow extends JFrame implements TabListener, SearchListener {
 
   private static final long serialVersionUID = -4978681285982446796L;
-  TabBar wrapped;
+  TabBar tabBar;
   TabPanel tabPanel;
   JPanel contentPane;
-  private FindDialog terminalWidget;
+  private FindDialog findDialog;
 
-  private ReplaceDialog passwordField;
+  private ReplaceDialog replaceDialog;
 
   private RSyntaxTextArea textArea;
 
@@ -72,24 +72,24 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
 
   public EditorWindow() {
     this.setJMenuBar(createMenuBar());
-    terminalWidget = new FindDialog(this, this);
-    passwordField = new ReplaceDialog(this, this);
-    SearchContext context = terminalWidget.getSearchContext();
+    findDialog = new FindDialog(this, this);
+    replaceDialog = new ReplaceDialog(this, this);
+    SearchContext context = findDialog.getSearchContext();
     // The replace dialog takes the find dialog's search context, so both dialogs share the same
     // search text and options.
-    passwordField.setSearchContext(context);
+    replaceDialog.setSearchContext(context);
 
     contentPane = (JPanel) this.getContentPane();
     contentPane.setOpaque(false);
     // Zero insets and zero gaps, so the tab bar and tab panel sit edge to edge.
     this.setLayout(new MigLayout("insets 0 0 0 0 ", "[]0[]", "[]0[]"));
-    wrapped = new TabBar();
-    contentPane.add(wrapped, "width 0::,height ::500,growx,growy,wrap");
-    tabPanel = wrapped.getTabPanel();
+    tabBar = new TabBar();
+    contentPane.add(tabBar, "width 0::,height ::500,growx,growy,wrap");
+    tabPanel = tabBar.getTabPanel();
     // Large preferred and maximum sizes let the tab panel take all leftover space, while the tab
     // bar is capped at 500 high.
     contentPane.add(tabPanel, "width :10000:10000,height :10000:10000,growx,growy,wrap");
-    wrapped.addListener(this);
+    tabBar.addListener(this);
 
 
     Rectangle rec = App.getInstance().getConfig().getEditorBounds();
@@ -127,14 +127,14 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
     this.setVisible(false);
     // Tabs are closed before the bounds are saved; the window is hidden first, but getBounds still
     // reports its last position.
-    wrapped.closeAll();
+    tabBar.closeAll();
     ClientConfig config = App.getInstance().getConfig();
     config.setEditorBounds(this.getBounds());
     App.getInstance().saveConfig();
   }
 
   public void refreshTabs() {
-    ArrayList<TabWrap> tabList = wrapped.getTabList();
+    ArrayList<TabWrap> tabList = tabBar.getTabList();
     for (TabWrap tabWrap : tabList) {
       JComponent component = tabWrap.getWrapComponent();
       if (component.getClass().equals(EditorPanel.class)) {
@@ -142,13 +142,13 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
         hostDetectPanel.reload();
       }
     }
-    wrapped.refreshTheme();
+    tabBar.refreshTheme();
   }
 
   public void openFile(String path) {
 
     EditorPanel editorPanel = null;
-    ArrayList<TabWrap> tabList = wrapped.getTabList();
+    ArrayList<TabWrap> tabList = tabBar.getTabList();
     for (TabWrap tabWrap : tabList) {
       JComponent component = tabWrap.getWrapComponent();
       // The match is on the exact class, so subclasses of EditorPanel are skipped.
@@ -159,7 +159,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
           editorPanel = ep;
           // The loop does not stop at a match, so if several tabs hold the same path, the last one
           // is selected and reloaded.
-          wrapped.selectTab(tabWrap);
+          tabBar.selectTab(tabWrap);
 
         }
       }
@@ -171,7 +171,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
 
       File file = new File(path);
       editorPanel.loadFile(path);
-      wrapped.addTab(editorPanel, file.getName());
+      tabBar.addTab(editorPanel, file.getName());
     } else {
       editorPanel.loadFile(path);
     }
@@ -190,7 +190,7 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
 
   @Override
   public void onTabChanged(TabEvent event) {
-    TabWrap tabWrap = wrapped.getSelectedTab();
+    TabWrap tabWrap = tabBar.getSelectedTab();
     // Every tab is cast to EditorPanel, so a tab holding any other component would throw
     // ClassCastException here.
     currentEditorPanel = (EditorPanel) tabWrap.getWrapComponent();
@@ -366,8 +366,8 @@ public class EditorWindow extends JFrame implements TabListener, SearchListener 
     public void actionPerformed(ActionEvent e) {
       if (currentEditorPanel != null) {
         // The dialog opens only while an editor tab is current.
-        passwordField.setLocationRelativeTo(EditorWindow.this);
-        passwordField.setVisible(true);
+        replaceDialog.setLocationRelativeTo(EditorWindow.this);
+        replaceDialog.setVisible(true);
       }
     }
 
