@@ -32,7 +32,7 @@ public class NetDetailPanel extends JPanel {
 	public TabWrap findTab(String key) {
 		for (TabWrap wrap : tabBar.getTabList()) {
 			SimpleNetInfoPanel panel = (SimpleNetInfoPanel) wrap.getWrapComponent();
-			if (key.equals(panel.getTerminalWidget())) {
+			if (key.equals(panel.getKey())) {
 				return wrap;
 			}
 		}

@@ -206,7 +206,7 @@ public class NetPanel extends JPanel  {
 				SimpleNetInfoPanel spanel=(SimpleNetInfoPanel)selectWrap.getWrapComponent();
 				if(spanel!=null){
 					for(NetRow node:this.lastRows){
-						if(node.getKey().equals(spanel.getTerminalWidget())){
+						if(node.getKey().equals(spanel.getKey())){
 							spanel.refresh(node);
 						}
 					}

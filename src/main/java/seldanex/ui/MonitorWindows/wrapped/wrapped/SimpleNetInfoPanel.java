@@ -27,21 +27,21 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
 public class SimpleNetInfoPanel extends JPanel {
 	private static final long serialVersionUID = 2153260449302498019L;
 	
-	String wrapped;
-	String monitors;
+	String panelName;
+	String ip;
 	String addressField = "";
 	TaskInfo taskInfo;
 	JTable portField;
-	String terminalWidget;
-	NetRow passwordField;
-	SocketTable connectButton;
-	SocketTableModel authCombo;
-	int hostName=-1;
-	int port=-1;
+	String key;
+	NetRow netRow;
+	SocketTable socketTable;
+	SocketTableModel socketTableModel;
+	int pressedRow=-1;
+	int pressedPort=-1;
 
 	public SimpleNetInfoPanel(NetRow netRow) {
-		this.passwordField = netRow;
-		this.terminalWidget = netRow.getKey();
+		this.netRow = netRow;
+		this.key = netRow.getKey();
 		setOpaque(false);
 		setLayout(new MigLayout("insets 0 0 0 0 ", 
 				"[]0[]0[]0[]0[]0[]0[]0[]", 
@@ -52,11 +52,11 @@ public class SimpleNetInfoPanel extends JPanel {
 		applyTheme();
 		
 		
-		authCombo = new SocketTableModel();
-		connectButton = new SocketTable();
-		connectButton.setOpaque(false);
-		connectButton.setModel(authCombo);
-		JScrollPane scrollPane =new  JScrollPane(connectButton);
+		socketTableModel = new SocketTableModel();
+		socketTable = new SocketTable();
+		socketTable.setOpaque(false);
+		socketTable.setModel(socketTableModel);
+		JScrollPane scrollPane =new  JScrollPane(socketTable);
 		scrollPane.setOpaque(false);
 		scrollPane.getViewport().setOpaque(false);
 		add(scrollPane,"width :10240:,height :10240:");
@@ -71,7 +71,7 @@ public class SimpleNetInfoPanel extends JPanel {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				if (e.getButton()==MouseEvent.BUTTON1) {
-					connectButton.clearSelection();
+					socketTable.clearSelection();
 				}
 			}
 
@@ -97,9 +97,9 @@ public class SimpleNetInfoPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// The view selection is converted to a model index before reading rows, since the
 				// table's view order may differ from the model order.
-				int index = connectButton.getSelectedRow();
-				int modelIndex = connectButton.convertRowIndexToModel(index);
-				SocketRow row = authCombo.getRows().get(modelIndex);
+				int index = socketTable.getSelectedRow();
+				int modelIndex = socketTable.convertRowIndexToModel(index);
+				SocketRow row = socketTableModel.getRows().get(modelIndex);
 				Tools.copyToClipboard(row.getRemoteAddress()+"");
 			}
 			
@@ -111,9 +111,9 @@ public class SimpleNetInfoPanel extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				int index = connectButton.getSelectedRow();
-				int modelIndex = connectButton.convertRowIndexToModel(index);
-				SocketRow row = authCombo.getRows().get(modelIndex);
+				int index = socketTable.getSelectedRow();
+				int modelIndex = socketTable.convertRowIndexToModel(index);
+				SocketRow row = socketTableModel.getRows().get(modelIndex);
 				Tools.copyToClipboard(row.getRemotePort()+"");
 			}
 			
@@ -125,16 +125,16 @@ public class SimpleNetInfoPanel extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				int index = connectButton.getSelectedRow();
-				int modelIndex = connectButton.convertRowIndexToModel(index);
-				SocketRow row = authCombo.getRows().get(modelIndex);
+				int index = socketTable.getSelectedRow();
+				int modelIndex = socketTable.convertRowIndexToModel(index);
+				SocketRow row = socketTableModel.getRows().get(modelIndex);
 				NavPanel.getCommandBar().openAddress(row.getRemoteAddress(), null);
 			}
 			
 		});
 		envMenu.add(menuItem2);
 		
-		connectButton.addMouseListener(new MouseListener(){
+		socketTable.addMouseListener(new MouseListener(){
 			@Override
 			public void mouseClicked(MouseEvent e) {}
 
@@ -145,20 +145,20 @@ public class SimpleNetInfoPanel extends JPanel {
 				if (e.getButton()==MouseEvent.BUTTON1||e.getButton()==MouseEvent.BUTTON3) {
 					// Left and right presses both select the row under the pointer, so the popup
 					// menu acts on the row that was right-clicked.
-					int row = connectButton.rowAtPoint(e.getPoint());
-					int row_model = connectButton.convertRowIndexToModel(row);
-					connectButton.getSelectionModel().setSelectionInterval(row, row);
+					int row = socketTable.rowAtPoint(e.getPoint());
+					int row_model = socketTable.convertRowIndexToModel(row);
+					socketTable.getSelectionModel().setSelectionInterval(row, row);
 					if (row>-1) {
-						SocketRow node = authCombo.getRows().get(row_model);
-						// hostName keeps the model index and port the port number of the last
+						SocketRow node = socketTableModel.getRows().get(row_model);
+						// pressedRow keeps the model index and pressedPort the port number of the last
 						// pressed row; both stay -1 until a row is pressed.
-						hostName =  row_model;
-						port = node.getRemotePort();
+						pressedRow =  row_model;
+						pressedPort = node.getRemotePort();
 					}
 					
 				}
 				if (e.getButton() == MouseEvent.BUTTON3) {
-					envMenu.show(connectButton, e.getX(), e.getY());
+					envMenu.show(socketTable, e.getX(), e.getY());
 				}
 			}
 
@@ -192,22 +192,22 @@ public class SimpleNetInfoPanel extends JPanel {
 	public void refresh(NetRow netRow) {
 		// The selected row is captured as the row object before the model is replaced, because the
 		// same view index may point to a different socket afterwards.
-		int rowOld = connectButton.getSelectedRow();
+		int rowOld = socketTable.getSelectedRow();
 		SocketRow socketRow = null;
 		if (rowOld>-1) {
-			int modelIndex = connectButton.convertRowIndexToModel(rowOld);
-			socketRow = authCombo.getRows().get(modelIndex);
+			int modelIndex = socketTable.convertRowIndexToModel(rowOld);
+			socketRow = socketTableModel.getRows().get(modelIndex);
 		}
-		authCombo.setRows(netRow.getSockets());
-		authCombo.fireTableDataChanged();
+		socketTableModel.setRows(netRow.getSockets());
+		socketTableModel.fireTableDataChanged();
 		
 		// restore the previous selection after the rows were replaced
 		if (socketRow!=null) {
 			// The previous row is found again by its port and mapped back to a view index, so the
 			// selection follows the socket rather than the position.
-			int rowNew = authCombo.indexOfKey(socketRow.getKey());
-			int row_view = connectButton.convertRowIndexToView(rowNew);
-			connectButton.getSelectionModel().setSelectionInterval(row_view, row_view);
+			int rowNew = socketTableModel.indexOfKey(socketRow.getKey());
+			int row_view = socketTable.convertRowIndexToView(rowNew);
+			socketTable.getSelectionModel().setSelectionInterval(row_view, row_view);
 		}
 			
 	}
@@ -221,24 +221,24 @@ public class SimpleNetInfoPanel extends JPanel {
 	}
 
 	/**
-	 * The name is kept in wrapped instead of the component's own name field.
+	 * The name is kept in panelName instead of the component's own name field.
 	 */
 	@Override
 	public String getName() {
-		return wrapped;
+		return panelName;
 	}
 
 	@Override
 	public void setName(String name) {
-		this.wrapped = name;
+		this.panelName = name;
 	}
 
-	public String getMonitors() {
-		return monitors;
+	public String getIp() {
+		return ip;
 	}
 
-	public void setMonitors(String ip) {
-		this.monitors = ip;
+	public void setIp(String ip) {
+		this.ip = ip;
 	}
 
 	public TaskInfo getTaskInfo() {
@@ -249,12 +249,12 @@ public class SimpleNetInfoPanel extends JPanel {
 		this.taskInfo = taskInfo;
 	}
 
-	public String getTerminalWidget() {
-		return terminalWidget;
+	public String getKey() {
+		return key;
 	}
 
-	public void setTerminalWidget(String key) {
-		this.terminalWidget = key;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 }
