@@ -7,40 +7,40 @@ import javax.swing.table.AbstractTableModel;
 public class TracertTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 9214869904181360720L;
 	
-		ArrayList<TracertNode> wrapped = new ArrayList<TracertNode>();
+		ArrayList<TracertNode> nodes = new ArrayList<TracertNode>();
 
 	   // column titles
-		public static String monitors="";
-		public static String addressField="IP";
+		public static String emptyField="";
+		public static String ipField="IP";
 		public static String hostField="主机名";
-		public static String portField="延迟ms";
-		public static String terminalWidget="位置";
-		public static String passwordField="发送";
-		public static String connectButton="丢包%";
+		public static String latencyField="延迟ms";
+		public static String locationField="位置";
+		public static String sentField="发送";
+		public static String packetLossField="丢包%";
 	    /**
 	     * Column titles are copied from the static fields when each model is built, so later
-	     * changes only reach new models. hostField and passwordField are never shown.
+	     * changes only reach new models. hostField and sentField are never shown.
 	     */
-	    String[] authCombo={monitors,addressField,portField,connectButton,terminalWidget};
+	    String[] columnNames={emptyField,ipField,latencyField,packetLossField,locationField};
 
 		public int getRowCount() {
-		    return wrapped.size();
+		    return nodes.size();
 		}
 		
 		public String getColumnName(int c) {
-			return authCombo[c];
+			return columnNames[c];
 		}
 		public int getColumnCount() {
-			return authCombo.length;
+			return columnNames.length;
 		}
 
 		// every column renders the whole node
 		public Object getValueAt(int r, int c) {
-			return wrapped.get(r);			
+			return nodes.get(r);			
 		}
 		
-		public void setNodes(ArrayList<TracertNode> newwrapped){
-			wrapped = newwrapped;
+		public void setNodes(ArrayList<TracertNode> newNodes){
+			nodes = newNodes;
 			fireTableDataChanged();
 		}
 		public void updateRow(TracertNode node){
@@ -49,10 +49,10 @@ public class TracertTableModel extends AbstractTableModel {
 			fireTableRowsUpdated(node.getIndex(),node.getIndex());
 		}
 		public ArrayList<TracertNode> getNodes(){
-			return wrapped;
+			return nodes;
 		}
 		public void setNodeList(ArrayList<TracertNode> list) {
 			// No event is fired, so views keep the old rows until some later notification.
-			wrapped = list;
+			nodes = list;
 		}
 }

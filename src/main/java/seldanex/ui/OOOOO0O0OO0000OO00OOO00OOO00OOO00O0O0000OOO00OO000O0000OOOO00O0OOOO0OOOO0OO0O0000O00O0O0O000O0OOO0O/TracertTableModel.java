@@ -13,14 +13,14 @@ public class TracertTableModel extends AbstractTableModel
 
 	public static String emptyField = "";
 
-	public static String addressField = "IP";
+	public static String ipField = "IP";
 	public static String hostField = "主机名";
 	public static String latencyField = "延迟ms";
 	public static String locationField = "位置";
 	public static String sentField = "发送";
 	public static String packetLossField = "丢包%";
 
-	String[] columnNames = { emptyField, addressField, latencyField, packetLossField, locationField   }; 
+	String[] columnNames = { emptyField, ipField, latencyField, packetLossField, locationField   }; 
 
 	@Override
 	public int getRowCount() 
