@@ -7,12 +7,12 @@ import javax.swing.table.AbstractTableModel;
 import seldanex.model.ProxyConfig;
 
 public class ProxyTableModel extends AbstractTableModel{
-      ArrayList<ProxyConfig> wrapped = new ArrayList<ProxyConfig>();
+      ArrayList<ProxyConfig> proxies = new ArrayList<ProxyConfig>();
       
       public static String NAME = "名称";
       public static String TYPE = "类型";
       public static String HOST = "主机";
-      public static String portField = "端口";
+      public static String PORT = "端口";
       public static String USERNAME = "用户名";
       public static String CURRENT = "当前";
       
@@ -23,7 +23,7 @@ public class ProxyTableModel extends AbstractTableModel{
        * Column 0 must stay CURRENT: getColumnClass, getValueAt and isCellEditable all treat index
        * 0 as the selection checkbox.
        */
-      String[] columnNames = {CURRENT,NAME,TYPE,HOST,portField};
+      String[] columnNames = {CURRENT,NAME,TYPE,HOST,PORT};
       
       public String columnName(int column){
           return columnNames[column];
@@ -37,7 +37,7 @@ public class ProxyTableModel extends AbstractTableModel{
       public int rowForId(int id){
           int row = -1;
           int i=0;
-          for(ProxyConfig cfg:wrapped){
+          for(ProxyConfig cfg:proxies){
               if(cfg.getId()==id){
                   row = i;break;
               }
@@ -52,16 +52,16 @@ public class ProxyTableModel extends AbstractTableModel{
        * the table.
        */
       public void setProxies(ArrayList<ProxyConfig> proxyList){
-          this.wrapped = proxyList;
+          this.proxies = proxyList;
           fireTableDataChanged();
       }
       public ProxyConfig getProxy(int row){
-          return wrapped.get(row);
+          return proxies.get(row);
       }
 
       @Override
       public int getRowCount() {
-          return wrapped.size();
+          return proxies.size();
       }
       public String getColumnName(int c){
           return columnNames[c];
@@ -85,7 +85,7 @@ public class ProxyTableModel extends AbstractTableModel{
       public Object getValueAt(int rowIndex, int columnIndex) {
           // Every column but 0 gets the whole ProxyConfig, leaving the choice of field to the
           // registered renderer.
-          ProxyConfig proxyConfig = wrapped.get(rowIndex);
+          ProxyConfig proxyConfig = proxies.get(rowIndex);
          
           if(columnIndex==0){
              
@@ -95,7 +95,7 @@ public class ProxyTableModel extends AbstractTableModel{
               else
                   return false;
           }else
-          return wrapped.get(rowIndex);
+          return proxies.get(rowIndex);
       }
       
       @Override
@@ -103,7 +103,7 @@ public class ProxyTableModel extends AbstractTableModel{
     	  // AbstractTableModel's setValueAt does nothing, so all of the state change happens
     	  // below.
     	  super.setValueAt(aValue, rowIndex, columnIndex);
-    	  ProxyConfig proxyConfig = wrapped.get(rowIndex);
+    	  ProxyConfig proxyConfig = proxies.get(rowIndex);
           
           // column 0 acts like a radio button: the edited row becomes the only selected proxy
           if(columnIndex==0){
@@ -112,13 +112,13 @@ public class ProxyTableModel extends AbstractTableModel{
         	  if(b==true){
         		  selectedId  = proxyConfig.getId();
         		  proxyConfig.setSelected(b);
-        		  for(ProxyConfig cfg:wrapped){
+        		  for(ProxyConfig cfg:proxies){
         			  if(!cfg.equals(proxyConfig)){
         				  cfg.setSelected(false);
         			  }
             	  }
         		  // Every row's checkbox is refreshed so the previously ticked row clears.
-        		  for(int i=0;i<wrapped.size();i++){
+        		  for(int i=0;i<proxies.size();i++){
         			  this.fireTableCellUpdated(i, 0);
         		  }
         	  }
