@@ -33,11 +33,11 @@ public class AddHotkeyDialog extends JDialog {
 
 	private static final long serialVersionUID = 5676481817982461239L;
 
-	HotkeyPanel wrapped;
+	HotkeyPanel hotkeyPanel;
 	HotkeyConfig hotkeyConfig;
 	boolean isEdit;
 	JPanel mainPanel;
-	JPanel portField;
+	JPanel buttonPanel;
 	JTextField keyField;
 	JTextField passwordField;
 	JTextField hostField;
@@ -49,11 +49,11 @@ public class AddHotkeyDialog extends JDialog {
 	JComboBox<String> configName;
 	JLabel operationLabel;
 
-	KeyStroke dranoRen;
+	KeyStroke keyStroke;
 
 	AddHotkeyDialog(HotkeyPanel proxyPanel, HotkeyConfig hotkeyConfig, boolean forEdit) {
 		super(SwingUtilities.getWindowAncestor(proxyPanel));
-		wrapped = proxyPanel;
+		hotkeyPanel = proxyPanel;
         this.hotkeyConfig = hotkeyConfig;
         isEdit = forEdit;
         if(!forEdit) {
@@ -63,7 +63,7 @@ public class AddHotkeyDialog extends JDialog {
 
             // In edit mode the current stroke is preloaded, so confirming without pressing a key
             // saves the existing one again.
-            dranoRen = hotkeyConfig.getKeyStroke();
+            keyStroke = hotkeyConfig.getKeyStroke();
         }
 		JPanel contentPanel = (JPanel) getContentPane();
 		contentPanel.setLayout(new MigLayout("insets 5 0 0 0", "", "[]0[]0[]0[]0[]0[]"));
@@ -106,22 +106,22 @@ public class AddHotkeyDialog extends JDialog {
 				// Each press replaces the stroke, so the combination held when the last key goes
 				// down is what gets saved. Pressing a modifier alone records that modifier as the
 				// key.
-				dranoRen = KeyStroke.getKeyStrokeForEvent(e);
-				keyField.setText(HotkeyTools.getKeyStrokeText(dranoRen));
+				keyStroke = KeyStroke.getKeyStrokeForEvent(e);
+				keyField.setText(HotkeyTools.getKeyStrokeText(keyStroke));
 			}});
 
 		mainPanel.add(new JPanel(),"height ::3,wrap");
 		JPanel p2 = new JPanel(new MigLayout("insets 0 0 0 0"));
 		mainPanel.add(p2,"wrap");
 		p2.add(new JLabel("直接按键盘设置"), "");
-		portField = new JPanel();
-		add(portField,"growx,wrap");
-		portField.setLayout(new MigLayout("insets 0 0 10 15 ,align center"));
+		buttonPanel = new JPanel();
+		add(buttonPanel,"growx,wrap");
+		buttonPanel.setLayout(new MigLayout("insets 0 0 10 15 ,align center"));
 		JButton button_ok = new JButton("确定");
 		// Buttons never take focus, so key presses keep going to the key field and are recorded.
 		// Otherwise Space or Enter would activate a button instead.
 		button_ok.setFocusable(false);
-		portField.add(button_ok);
+		buttonPanel.add(button_ok);
 		button_ok.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				confirm();
@@ -129,7 +129,7 @@ public class AddHotkeyDialog extends JDialog {
 		});
 		JButton button_cancel = new JButton("取消");
 		button_cancel.setFocusable(false);
-		portField.add(button_cancel);
+		buttonPanel.add(button_cancel);
 		button_cancel.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				// Cancel only hides the dialog; nothing is saved.
@@ -155,10 +155,10 @@ public class AddHotkeyDialog extends JDialog {
 	 */
 	void confirm() {
 		//保存到配置,
-		App.getInstance().getKeyManager().save(hotkeyConfig.getId(),dranoRen);
+		App.getInstance().getKeyManager().save(hotkeyConfig.getId(),keyStroke);
 		App.getInstance().saveConfig();
-		wrapped.refreshTable();
-		wrapped.selectHotkey(hotkeyConfig.getId());
+		hotkeyPanel.refreshTable();
+		hotkeyPanel.selectHotkey(hotkeyConfig.getId());
 		setVisible(false);
 	}
 }
