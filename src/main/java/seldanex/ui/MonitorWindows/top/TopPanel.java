@@ -60,7 +60,7 @@ public class TopPanel extends JPanel {
 		wrapped.setForeground(new Color(20, 130, 50));// 深绿色
 		tableModel = new TopTableModel();
 		topTable = new TopTable(this);
-		topTable.wrapped(tableModel);
+		topTable.setTopModel(tableModel);
 		WebScrollPane scrollPane = Tools.createScrollPane(topTable);
 		scrollPane.setBorder(null);
 		scrollPane.addMouseListener(new MouseListener() {
@@ -103,7 +103,7 @@ public class TopPanel extends JPanel {
 		if (monitorData.getSortSettings() != null) {
 			currentType = monitorData.getSortSettings().getSortType();
 		}
-		topTable.wrapped(monitorData, configId);
+		topTable.updateRows(monitorData, configId);
 	}
 
 	Object lock = new Object();

@@ -40,10 +40,10 @@ public class TopTable extends JTable {
 	
 	private static final long serialVersionUID = 7391521528810741913L;
 	/**
-	 * Typed reference to the model set in wrapped(TopTableModel), so rows can be pushed with
+	 * Typed reference to the model set in setTopModel(TopTableModel), so rows can be pushed with
 	 * setRows.
 	 */
-	TopTableModel wrapped;
+	TopTableModel topModel;
 
    
     /**
@@ -104,7 +104,7 @@ public class TopTable extends JTable {
 				if (e.getButton() == MouseEvent.BUTTON1) {
 				
 					// configId is read when the task runs, so it is the value from the latest
-					// wrapped(MonitorData, String) call, or null before any.
+					// updateRows(MonitorData, String) call, or null before any.
 					App.executor.execute(new Runnable() {
 						public void run() {
 							NavPanel.openProcessTab(configId);
@@ -118,7 +118,7 @@ public class TopTable extends JTable {
 		
 		getTableHeader().setDefaultRenderer(new WebTableHeaderCellRenderer(){
 
-			Border wrapped = BorderFactory.createEmptyBorder(0, 3, 0, 0);
+			Border padding = BorderFactory.createEmptyBorder(0, 3, 0, 0);
    
 			
 			@Override
@@ -131,7 +131,7 @@ public class TopTable extends JTable {
                 c.setOpaque ( true );
                 c.setIcon(null);
                 c.setForeground(Color.white);
-                c.setBorder(wrapped);
+                c.setBorder(padding);
                 
                 
                 // the header of the column the panel sorts by is highlighted
@@ -209,7 +209,7 @@ public class TopTable extends JTable {
 
 	}
 	
-	public void wrapped(MonitorData monitorData, String configId) {
+	public void updateRows(MonitorData monitorData, String configId) {
 		
 		this.configId = configId;
 		
@@ -234,10 +234,10 @@ public class TopTable extends JTable {
 		}
 
 		
-		wrapped.setRows(rlist);
+		topModel.setRows(rlist);
 	}
 	
-	JLabel wrapped() {
+	JLabel createFiller() {
 		
 		JLabel filler = new JLabel();
 		filler.setBorder(BorderFactory.createEmptyBorder(2, 2, 1, 0));
@@ -250,9 +250,9 @@ public class TopTable extends JTable {
 		
 	}
 	
-	public void wrapped(TopTableModel model) {
+	public void setTopModel(TopTableModel model) {
 		
-		this.wrapped = model;
+		this.topModel = model;
 		
 		super.setModel(model);
 		
