@@ -11,7 +11,7 @@ import seldanex.ui.MonitorWindows.parser.DFItem;
  */
 public class DFTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 9214869904181360720L;
-	ArrayList<DFItem> wrapped = new ArrayList<DFItem>();
+	ArrayList<DFItem> items = new ArrayList<DFItem>();
 	public static String PATH_HEADER = "路径";
 	public static String SIZE_HEADER = "可用/大小";
 	public static String FS_HEADER = "文件系统";
@@ -23,7 +23,7 @@ public class DFTableModel extends AbstractTableModel {
 
 	@Override
 	public int getRowCount() {
-		return wrapped.size();
+		return items.size();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class DFTableModel extends AbstractTableModel {
 	// Every column gets the whole item; the table's renderers pick what to show.
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		return wrapped.get(rowIndex);
+		return items.get(rowIndex);
 
 	}
 
@@ -48,7 +48,7 @@ public class DFTableModel extends AbstractTableModel {
 	 * selection.
 	 */
 	public void setItems(ArrayList<DFItem> nodes) {
-		this.wrapped = nodes;
+		this.items = nodes;
 		fireTableDataChanged();
 	}
 
@@ -56,12 +56,12 @@ public class DFTableModel extends AbstractTableModel {
 	 * Returns the live list, so changes to it alter the rows without any event.
 	 */
 	public ArrayList<DFItem> getItems() {
-		return wrapped;
+		return items;
 	}
 
 	// Swaps the list without notifying listeners.
 	public void replaceItems(ArrayList<DFItem> nodeList) {
-		this.wrapped = nodeList;
+		this.items = nodeList;
 	}
 
 }
