@@ -13,34 +13,34 @@ public class ClientHandler extends ChannelInboundHandlerAdapter
 {
 	public static AttributeKey<PingClient> PING_CLIENT_KEY = AttributeKey.valueOf("PingClient");
 	public static AttributeKey<ClientHandler> CLIENT_HANDLER_KEY = AttributeKey.valueOf("ClientHandler");
-	PingClient addressField = null;
-	ChannelHandlerContext hostField;
+	PingClient pingClient = null;
+	ChannelHandlerContext context;
 
 	@Override
 	public void channelActive(ChannelHandlerContext ctx)
 			throws Exception
 	{
-		hostField = ctx;
+		context = ctx;
 		// The PingClient must already be stored on the channel, or later pings and callbacks fail
 		// on a null client.
-		addressField = (PingClient) ctx.channel().attr(PING_CLIENT_KEY).get();
+		pingClient = (PingClient) ctx.channel().attr(PING_CLIENT_KEY).get();
 		// Exposes this handler on the channel so callers can reach sendPingRequest.
 		ctx.channel().attr(CLIENT_HANDLER_KEY).set(this);
 	}
 
 	/**
-	 * Works only after channelActive has set hostField and addressField.
+	 * Works only after channelActive has set context and pingClient.
 	 */
 	void sendPingRequest() throws UnsupportedEncodingException
 	{
 		JSONObject requestJson = new JSONObject();
 		requestJson.put("msg_type", "remote_ping_request");
-		requestJson.put("forward_server_id", addressField.getServerId());
-		requestJson.put("host", addressField.getPingHost());
-		requestJson.put("forward2", Boolean.valueOf(addressField.isForward()));
+		requestJson.put("forward_server_id", pingClient.getServerId());
+		requestJson.put("host", pingClient.getPingHost());
+		requestJson.put("forward2", Boolean.valueOf(pingClient.isForward()));
 		byte[] content = requestJson.toString().getBytes("utf-8");
 		SmartCarProtocol protocol = new SmartCarProtocol(YUNCE.TYPE_PING, content);
-		hostField.writeAndFlush(protocol);
+		context.writeAndFlush(protocol);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter
 			if (headType == YUNCE.TYPE_PING)
 			{
 				YUNCE.parse(body);
-				addressField.onPingResponse(body);
+				pingClient.onPingResponse(body);
 			}
 		}
 		finally
@@ -70,7 +70,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter
 	public void channelInactive(ChannelHandlerContext ctx)
 			throws Exception
 	{
-		addressField.onDisconnected();
+		pingClient.onDisconnected();
 	}
 
 	@Override
