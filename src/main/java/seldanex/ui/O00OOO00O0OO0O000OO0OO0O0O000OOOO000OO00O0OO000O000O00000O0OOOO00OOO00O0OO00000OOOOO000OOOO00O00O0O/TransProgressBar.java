@@ -15,7 +15,7 @@ public class TransProgressBar extends JProgressBar {
 	/**
 	 * 是否画出进度
 	 */
-	public void wrapped(boolean showProgress) {
+	public void setShowProgress(boolean showProgress) {
 		this.showProgress = showProgress;
 		repaint();
 	}

@@ -145,7 +145,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 			stateText = "已完成";
 
 			progressBar.setValue(0);
-			progressBar.wrapped(false);
+			progressBar.setShowProgress(false);
 		} else {
 
 			long m1 = progressBar.getMaximum();
@@ -157,7 +157,7 @@ public class TransTaskRender extends JPanel implements TableCellRenderer {
 			}
 			progressBar.setValue((int) (max * unit * transTask.getTransferred()));
 
-			progressBar.wrapped(true);
+			progressBar.setShowProgress(true);
 
 		}
 
