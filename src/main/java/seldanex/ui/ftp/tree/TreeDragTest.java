@@ -12,10 +12,10 @@ class TreeDragTest implements Transferable {
 			"Tree Path");
 
 	DataFlavor[] flavors = { treePathFlavor };
-	TreePath addressField;
+	TreePath treePath;
 
 	public TreeDragTest(TreePath tp) {
-		this.addressField = tp;
+		this.treePath = tp;
 	}
 
 	public synchronized DataFlavor[] getTransferDataFlavors() {
@@ -38,7 +38,7 @@ class TreeDragTest implements Transferable {
 	public synchronized Object getTransferData(DataFlavor flavor)
 			throws UnsupportedFlavorException, IOException {
 		if (isDataFlavorSupported(flavor))
-			return (TreePath) addressField;
+			return treePath;
 		else
 			throw new UnsupportedFlavorException(flavor);
 	}
