@@ -17,11 +17,11 @@ import seldanex.UI;
  */
 public class ProxyTable extends JTable{
     private static final long serialVersionUID = -7928862296549082339L;
-    ProxyPanel wrapped;
+    ProxyPanel proxyPanel;
     ProxyTableModel model;
     
     ProxyTable(final ProxyPanel proxyPanel,final ProxyTableModel proxyTableModel){
-        this.wrapped = proxyPanel;
+        this.proxyPanel = proxyPanel;
         this.model = proxyTableModel;
         this.setModel(proxyTableModel);
         this.setSelectionBackground(UI.selectionBackground);
