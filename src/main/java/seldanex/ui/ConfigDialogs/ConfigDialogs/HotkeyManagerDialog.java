@@ -8,14 +8,14 @@ public class HotkeyManagerDialog extends JDialog{
 
 	private static final long serialVersionUID = 3440002489618193589L;
 
-	MainWindow wrapped;
+	MainWindow mainWindow;
 	
     HotkeyPanel hotkeyPanel;
 
     public HotkeyManagerDialog(MainWindow mainWindow) {
         // Builds, packs and shows the dialog itself; creating it is enough.
         super(mainWindow);
-        this.wrapped = mainWindow;
+        this.mainWindow = mainWindow;
         this.setTitle("快捷键设置");
         hotkeyPanel=new HotkeyPanel();
         this.setContentPane(hotkeyPanel);
