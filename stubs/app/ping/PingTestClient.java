@@ -45,7 +45,7 @@ public class PingTestClient {
 			}
 		}
 		Ping ping = new Ping();
-		ping.wrapped = received > 0 ? (int) (sum / received) : 0;
+		ping.delay = received > 0 ? (int) (sum / received) : 0;
 		ping.lostRate = count > 0 ? received / (float) count : 0;
 		return ping;
 	}

@@ -26,10 +26,10 @@ public class PingTable {
 		if( ping2 != null ){
 			// When the reverse direction exists, the delay is an integer average, e.g. 30 and 45
 			// give 37.
-			ping_sh.wrapped = (ping.wrapped + ping2.wrapped)/2;
+			ping_sh.delay = (ping.delay + ping2.delay)/2;
 			ping_sh.lostRate = (ping.lostRate + ping2.lostRate)/(float)2.0;
 		}else{
-			ping_sh.wrapped = ping.wrapped;
+			ping_sh.delay = ping.delay;
 			ping_sh.lostRate = ping.lostRate;
 		}
 		

@@ -21,14 +21,14 @@ public class RoutePath {
      */
     void compute(PingTable pingTable) {
     	Ping ping_path = new Ping();
-    	ping_path.wrapped = 0;
+    	ping_path.delay = 0;
     	ping_path.lostRate = 1.0f;
     	
     	if( nodes.size() > 0 ){
     		
     		ServerNode node_first = nodes.get(0);
     		Ping ping_from_local = node_first.localPing;
-    		ping_path.wrapped += ping_from_local.wrapped;
+    		ping_path.delay += ping_from_local.delay;
     		ping_path.lostRate *= ping_from_local.lostRate;
     		
     		for (int i = 0; i < nodes.size() - 1; i++) {
@@ -38,7 +38,7 @@ public class RoutePath {
 				// Every consecutive node pair needs an entry in pingTable, because the looked-up
 				// Ping is used directly.
 				Ping ping_to_next = pingTable.lookup(node.address, node_next.address);
-				ping_path.wrapped += ping_to_next.wrapped;
+				ping_path.delay += ping_to_next.delay;
 				ping_path.lostRate *= ping_to_next.lostRate;
 			}
     		
@@ -51,7 +51,7 @@ public class RoutePath {
     		// port.
     		if( !(node_end.name.equals(dst.name) && node_end.port == dst.port) ){
     			
-    			ping_path.wrapped += ping_to_dst.wrapped;
+    			ping_path.delay += ping_to_dst.delay;
         		ping_path.lostRate *= ping_to_dst.lostRate;
     		}
     	}

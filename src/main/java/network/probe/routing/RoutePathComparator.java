@@ -4,15 +4,15 @@ import java.util.Comparator;
 
 public class RoutePathComparator implements Comparator {
 	/**
-	 * compare(o, o1) passes o as path2. Paths sort by ascending wrapped delay, and ties put the
+	 * compare(o, o1) passes o as path2. Paths sort by ascending delay, and ties put the
 	 * larger lostRate value first.
 	 */
 	public int comparePaths(RoutePath path2, RoutePath path1) {
 		int flag = 0;
 		float lostRate1 = (1 - path1.addressField.lostRate);
 		float lostRate2 = (1 - path2.addressField.lostRate);
-		int delay1 = path1.addressField.wrapped;
-		int delay2 = path2.addressField.wrapped;
+		int delay1 = path1.addressField.delay;
+		int delay2 = path2.addressField.delay;
 		if (delay1 < delay2) {
 			flag = 1;
 		} else if (delay1 > delay2) {

@@ -152,7 +152,7 @@ public class ServerList {
                                 // A latency of exactly 0 counts as a failed attempt. After 3 zero
                                 // results the last Ping is still stored, so a stored Ping may
                                 // carry latency 0.
-                                if(ping.wrapped!=(float)0){
+                                if(ping.delay!=(float)0){
                                     break;
                                 }
                             }
@@ -181,7 +181,7 @@ public class ServerList {
                     // attempt even if all attempts returned 0.
                     for(int i=0;i< connectButton;i++){
                     ping = pt.ping(passwordField,terminalWidget,1);
-                    if(ping.wrapped!=(float)0){break;}
+                    if(ping.delay!=(float)0){break;}
                     }
                     finalTestNode1.localPing=ping;
                 }
@@ -293,7 +293,7 @@ public class ServerList {
             for(RoutePath path:routes){
                 path.compute(portField);
                 Ping ping = path.getPathPing();
-                MLog.log(testNode.name + ": " + path + " delay " + ping.wrapped + " lostRate " + ping.lostRate);
+                MLog.log(testNode.name + ": " + path + " delay " + ping.delay + " lostRate " + ping.lostRate);
             }
         }
     }

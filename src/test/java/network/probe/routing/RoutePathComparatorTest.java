@@ -15,7 +15,7 @@ class RoutePathComparatorTest
 	static Ping ping(int delay, float received)
 	{
 		Ping p = new Ping();
-		p.wrapped = delay;
+		p.delay = delay;
 		p.lostRate = received;
 		return p;
 	}
@@ -54,7 +54,7 @@ class RoutePathComparatorTest
 		Collections.sort(routes, new RoutePathComparator());
 		List<String> order = new ArrayList<String>();
 		for (RoutePath path : routes)
-			order.add(path + " " + path.getPathPing().wrapped);
+			order.add(path + " " + path.getPathPing().delay);
 		assertEquals(List.of("C-> 20", "B-> 20", "A->C-> 22", "A-> 35"), order);
 	}
 
@@ -69,7 +69,7 @@ class RoutePathComparatorTest
 		path.dst = d;
 		path.addNode(a);
 		path.compute(table);
-		assertEquals(35, path.getPathPing().wrapped);
+		assertEquals(35, path.getPathPing().delay);
 		assertEquals(0.5f, path.getPathPing().lostRate);
 	}
 }
