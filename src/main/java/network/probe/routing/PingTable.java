@@ -8,7 +8,7 @@ public class PingTable {
 
 	HashMap<String, Ping> directPings = new HashMap<String, Ping>();
 	
-	HashMap<String, Ping> monitors = new HashMap<String, Ping>();
+	HashMap<String, Ping> pings = new HashMap<String, Ping>();
 //	记录一条链路的ping值双向
 	synchronized void record(String srcAddress, String dstAddress, Ping ping) {
 		
@@ -33,14 +33,14 @@ public class PingTable {
 			ping_sh.lostRate = ping.lostRate;
 		}
 		
-		monitors.put(key_shuang, ping_sh);
+		pings.put(key_shuang, ping_sh);
 		
 	}
 	
 	Ping lookup(String srcAddress, String dstAddress) {
 		
 		String key_shuang = "" + (srcAddress.hashCode() + dstAddress.hashCode());
-		Ping p = monitors.get(key_shuang);
+		Ping p = pings.get(key_shuang);
 		return p;
 		
 	}
