@@ -23,17 +23,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ServerList {
-    HashMap<String,ServerNode> wrapped = new HashMap<String, ServerNode>();
-    ArrayList<ServerNode> monitors = new ArrayList<ServerNode>();
-    HashMap<String, ServerNode> addressField = new HashMap<String, ServerNode>();
-    public ArrayList<ServerNode> hostField = new ArrayList<ServerNode>();
-    PingTable portField = new PingTable();
-    int terminalWidget = 500;
-    int passwordField = 5000;
+    HashMap<String,ServerNode> nodesByName = new HashMap<String, ServerNode>();
+    ArrayList<ServerNode> nodes = new ArrayList<ServerNode>();
+    HashMap<String, ServerNode> testNodesByName = new HashMap<String, ServerNode>();
+    public ArrayList<ServerNode> testNodes = new ArrayList<ServerNode>();
+    PingTable pingTable = new PingTable();
+    int interval = 500;
+    int timeout = 5000;
     /**
      * The retry count for loading the list and for each direct ping.
      */
-    int connectButton = 3;
+    int retryCount = 3;
 
     public static void main(String [] args){
         ServerList list = new ServerList();
@@ -62,9 +62,9 @@ public class ServerList {
 
     public void loadServers(String address){
         int i = 0;
-        // Tries at most connectButton times, pausing one second after each failure. If every try
+        // Tries at most retryCount times, pausing one second after each failure. If every try
         // fails, the lists stay empty and no exception reaches the caller.
-        while(i<connectButton){
+        while(i<retryCount){
             String content= "";
             try {
                 byte[] bytes = download(address);
@@ -100,16 +100,16 @@ public class ServerList {
             MLog.print(serverNode.name);
             // Servers are keyed by name, so only the first entry with a given name is kept. Its
             // for_test block is read, and any later duplicate is skipped entirely.
-            if(!wrapped.containsKey(serverNode.name)) {
-                wrapped.put(serverNode.name,serverNode);
-                monitors.add(serverNode);
+            if(!nodesByName.containsKey(serverNode.name)) {
+                nodesByName.put(serverNode.name,serverNode);
+                nodes.add(serverNode);
                 if(node.containsKey("for_test")){
                     JSONObject forTest =node.getJSONObject("for_test");
                     String testName = forTest.getString("name");
                     serverNode.isTest = true;
                     serverNode.testName = testName;
-                    addressField.put(testName,serverNode);
-                    hostField.add(serverNode);
+                    testNodesByName.put(testName,serverNode);
+                    testNodes.add(serverNode);
                     JSONArray testReg = forTest.getJSONArray("regions");
                     ArrayList<String> testRegionList = new ArrayList<String>();
                     for(int n=0;n<testReg.size();n++){
@@ -137,8 +137,8 @@ public class ServerList {
         // 100 is not reached. One task is queued per ordered pair of distinct servers, so n
         // servers give n*(n-1) tasks, e.g. 5 servers give 20.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(10,100,60, TimeUnit.SECONDS,queue);
-        for(ServerNode testNode:monitors){
-            for(ServerNode dstNode:monitors){
+        for(ServerNode testNode:nodes){
+            for(ServerNode dstNode:nodes){
                 if(!dstNode.name.equals(testNode.name)) {
                     final PingTestClient pt = new PingTestClient(testNode.address, testNode.port);
                     final ServerNode finalNode = dstNode;
@@ -148,7 +148,7 @@ public class ServerList {
                         public void run() {
                             Ping ping = null;
                             for (int i = 0; i < 3; i++) {
-                                ping = pt.ping(finalNode.address, finalNode.port, passwordField, terminalWidget, 1);
+                                ping = pt.ping(finalNode.address, finalNode.port, timeout, interval, 1);
                                 // A latency of exactly 0 counts as a failed attempt. After 3 zero
                                 // results the last Ping is still stored, so a stored Ping may
                                 // carry latency 0.
@@ -157,7 +157,7 @@ public class ServerList {
                                 }
                             }
                             if (ping != null) {
-                                portField.record(finalTestNode.address, finalNode.address, ping);
+                                pingTable.record(finalTestNode.address, finalNode.address, ping);
                                 finalTestNode.addPing(finalNode.address, ping);
                             }
                         }
@@ -170,7 +170,7 @@ public class ServerList {
         // direct pings to each server
         BlockingQueue<Runnable> queue2 = new LinkedBlockingQueue<Runnable>();
         ThreadPoolExecutor executor2 = new ThreadPoolExecutor(5,5,60, TimeUnit.SECONDS,queue2);
-        for(ServerNode testNode:monitors){
+        for(ServerNode testNode:nodes){
             final PingTestClient pt = new PingTestClient(testNode.address, testNode.port);
             final ServerNode finalTestNode1 = testNode;
             Runnable t = new Runnable() {
@@ -179,8 +179,8 @@ public class ServerList {
                     Ping ping = null;
                     // The same zero-latency retry rule applies here. lastPing holds the final
                     // attempt even if all attempts returned 0.
-                    for(int i=0;i< connectButton;i++){
-                    ping = pt.ping(passwordField,terminalWidget,1);
+                    for(int i=0;i< retryCount;i++){
+                    ping = pt.ping(timeout,interval,1);
                     if(ping.delay!=(float)0){break;}
                     }
                     finalTestNode1.localPing=ping;
@@ -193,7 +193,7 @@ public class ServerList {
         executor2.shutdown();
         try {
             // Each wait is capped at 100 seconds. Tasks still running after that keep writing into
-            // portField and lastPing while the routes below are built and checked.
+            // pingTable and lastPing while the routes below are built and checked.
             executor2.awaitTermination(100,TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -205,9 +205,9 @@ public class ServerList {
         }
 
 
-        for(ServerNode testNode:hostField){
+        for(ServerNode testNode:testNodes){
             // single-hop routes
-            for(ServerNode node1:monitors){
+            for(ServerNode node1:nodes){
                 // For a single-hop route, the node's region must be both a test region and a
                 // direct region.
                 if(testNode.testRegions.contains(node1.region) && testNode.testDirect.contains(node1.region)){
@@ -219,8 +219,8 @@ public class ServerList {
             }
 
             // two-hop routes
-            for(ServerNode node1:monitors){
-                for(ServerNode node2:monitors){
+            for(ServerNode node1:nodes){
+                for(ServerNode node2:nodes){
                     // For a two-hop route, both hops must be in the test regions, and the last
                     // hop's region must be in testDirect. At most one hop may be in hk or tw, and
                     // the last hop may not be in cn.
@@ -248,9 +248,9 @@ public class ServerList {
             }
 
             // three-hop routes
-            for(ServerNode node1:monitors){
-                for(ServerNode node2:monitors){
-                    for(ServerNode node3:monitors){
+            for(ServerNode node1:nodes){
+                for(ServerNode node2:nodes){
+                    for(ServerNode node3:nodes){
                        // For a three-hop route, all three hops must be distinct by name, the last
                        // hop may not be in cn, and the last two hops must be in different regions.
                        if(node1.name.equals(node2.name)|node1.name.equals(node3.name)|node2.name.equals(node3.name)){continue;}
@@ -281,17 +281,17 @@ public class ServerList {
             }
         }
 
-        for(ServerNode testNode:hostField){
+        for(ServerNode testNode:testNodes){
             ArrayList<RoutePath> routes = testNode.getRoutes();
             for(RoutePath path:routes){
                 // Every path is checked before sorting so the comparator has a ping to compare.
                 // The second pass checks them again in the sorted order.
-                path.compute(portField);
+                path.compute(pingTable);
                 Ping ping = path.getPathPing();
             }
             Collections.sort(routes,new RoutePathComparator());
             for(RoutePath path:routes){
-                path.compute(portField);
+                path.compute(pingTable);
                 Ping ping = path.getPathPing();
                 MLog.log(testNode.name + ": " + path + " delay " + ping.delay + " lostRate " + ping.lostRate);
             }

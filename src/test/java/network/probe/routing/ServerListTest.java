@@ -36,7 +36,7 @@ class ServerListTest
 		{
 			http.stop(0);
 		}
-		ServerNode test = servers.hostField.get(0);
+		ServerNode test = servers.testNodes.get(0);
 		assertEquals("us-test", test.testName);
 		Set<String> routes = new HashSet<String>();
 		for (RoutePath path : test.getRoutes())
@@ -73,7 +73,7 @@ class ServerListTest
 		{
 			http.stop(0);
 		}
-		assertEquals(1, servers.hostField.size());
-		assertEquals("us-test", servers.hostField.get(0).testName);
+		assertEquals(1, servers.testNodes.size());
+		assertEquals("us-test", servers.testNodes.get(0).testName);
 	}
 }
