@@ -8,7 +8,7 @@ public class RoutePath {
 
 	public  ArrayList<ServerNode> nodes = new ArrayList<ServerNode>();
     public  ServerNode dst;
-    public  Ping addressField;
+    public  Ping pathPing;
 
     // 增加一个点
     void addNode(ServerNode node) {
@@ -55,7 +55,7 @@ public class RoutePath {
         		ping_path.lostRate *= ping_to_dst.lostRate;
     		}
     	}
-        this.addressField = ping_path;
+        this.pathPing = ping_path;
     }
 
 
@@ -71,7 +71,7 @@ public class RoutePath {
     }
 
     Ping getPathPing() {
-        return this.addressField;
+        return this.pathPing;
 
     }
 

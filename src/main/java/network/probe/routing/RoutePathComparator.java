@@ -9,10 +9,10 @@ public class RoutePathComparator implements Comparator {
 	 */
 	public int comparePaths(RoutePath path2, RoutePath path1) {
 		int flag = 0;
-		float lostRate1 = (1 - path1.addressField.lostRate);
-		float lostRate2 = (1 - path2.addressField.lostRate);
-		int delay1 = path1.addressField.delay;
-		int delay2 = path2.addressField.delay;
+		float lostRate1 = (1 - path1.pathPing.lostRate);
+		float lostRate2 = (1 - path2.pathPing.lostRate);
+		int delay1 = path1.pathPing.delay;
+		int delay2 = path2.pathPing.delay;
 		if (delay1 < delay2) {
 			flag = 1;
 		} else if (delay1 > delay2) {
