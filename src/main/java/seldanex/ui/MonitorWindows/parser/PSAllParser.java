@@ -11,24 +11,24 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
 
 public class PSAllParser {
 
-	public String wrapped;
+	public String output;
 	public String monitors;
 
-	long addressField;
-	long hostField;
-	ArrayList<DFItem> portField = new ArrayList<DFItem>();
-	MonitorData terminalWidget;
+	long totalMemory;
+	long usedMemory;
+	ArrayList<DFItem> dfItems = new ArrayList<DFItem>();
+	MonitorData data;
 
 	public PSAllParser(String result, MonitorData monitorWidget) {
-		terminalWidget = monitorWidget;
-		this.wrapped = result;
+		data = monitorWidget;
+		this.output = result;
 		parse();
 	}
 
 	public void parse() {
 
 		//重新将终端字符串分成行
-		String[] rows = Tools.splitLines(wrapped);
+		String[] rows = Tools.splitLines(output);
 		String fline = rows[0];//第一行
 		if (fline.contains(" [") || fline.endsWith("]")) {
 			
@@ -51,7 +51,7 @@ public class PSAllParser {
 			// throws.
 			String s1 = rowstr.substring(0, firstSpaceIndex).trim();
 			int pid = Integer.parseInt(s1);
-			TaskInfo taskInfo = terminalWidget.getTaskInfo(pid);
+			TaskInfo taskInfo = data.getTaskInfo(pid);
 
 			String commandStr = rows[i].substring(commandIndex).trim();
 			String[] cs = commandStr.split(" +");
@@ -113,34 +113,34 @@ public class PSAllParser {
 
 			if (contentList.size() > 0) {
 				String cl = contentList.get(0);
-				terminalWidget.getPidCommands().put(pid, cl);
+				data.getPidCommands().put(pid, cl);
 			}
 			
 		}
 
 	}
 
-	public long getAddressField() {
-		return addressField;
+	public long getTotalMemory() {
+		return totalMemory;
 	}
 
-	public void setAddressField(long totalMemory) {
-		this.addressField = totalMemory;
+	public void setTotalMemory(long totalMemory) {
+		this.totalMemory = totalMemory;
 	}
 
-	public long getHostField() {
-		return hostField;
+	public long getUsedMemory() {
+		return usedMemory;
 	}
 
-	public void setHostField(long usedMemory) {
-		this.hostField = usedMemory;
+	public void setUsedMemory(long usedMemory) {
+		this.usedMemory = usedMemory;
 	}
 
-	public ArrayList<DFItem> getPortField() {
-		return portField;
+	public ArrayList<DFItem> getDfItems() {
+		return dfItems;
 	}
 
-	public void setPortField(ArrayList<DFItem> dfItemList) {
-		this.portField = dfItemList;
+	public void setDfItems(ArrayList<DFItem> dfItemList) {
+		this.dfItems = dfItemList;
 	}
 }
