@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import seldanex.Tools;
 
 public class DfParser {
-    public String wrapped;
+    public String output;
     public String label;
     long totalMemory;
     long usedMemory;
     ArrayList<DFItem> items = new ArrayList<>();
 
     public DfParser(String result) {
-        wrapped = result;
+        output = result;
         parse();
     }
 
@@ -21,10 +21,10 @@ public class DfParser {
      * row is name, total, used, available, use%, mount, so column 4 is skipped.
      */
     public void parse() {
-        wrapped = wrapped.trim();
+        output = output.trim();
         // join rows that df wrapped onto a continuation line
-        wrapped = wrapped.replaceAll("\n ", " ");
-        String[] rows = Tools.splitLines(wrapped);
+        output = output.replaceAll("\n ", " ");
+        String[] rows = Tools.splitLines(output);
         String fline = rows[0];
         if(fline.contains("1K-")){
             for(int i = 1; i < rows.length; ++i)
