@@ -627,7 +627,7 @@ public class Tools
 	// 远程文件的图标: 目录用文件夹图标
 	public static Icon iconFor(SSHFile file)
 	{
-		return file.hostField() ? folderIcon : UIManager.getIcon("FileView.fileIcon");
+		return file.isDir() ? folderIcon : UIManager.getIcon("FileView.fileIcon");
 	}
 
 	public static Icon getIcon(VDir dir)

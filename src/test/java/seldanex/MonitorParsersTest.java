@@ -120,9 +120,9 @@ class MonitorParsersTest {
 				+ "drwxr-xr-x  2 root root 4096 2026-12-17 16:18:25.794870583 +0000 dir one\n"
 				+ "lrwxrwxrwx  1 root root    4 2026-12-17 16:18:25.826870582 +0000 tmp-link -> /tmp", md, "/tmp/lsx/", CL.LIST_FILES);
 		assertEquals(5, md.getFiles("/tmp/lsx/").size());
-		assertTrue(md.getFile("/tmp/lsx/dir one").hostField());
-		assertFalse(md.getFile("/tmp/lsx/a.txt").hostField());
-		assertEquals("/tmp/lsx//tmp", md.getFile("/tmp/lsx/tmp-link").terminalWidget());
+		assertTrue(md.getFile("/tmp/lsx/dir one").isDir());
+		assertFalse(md.getFile("/tmp/lsx/a.txt").isDir());
+		assertEquals("/tmp/lsx//tmp", md.getFile("/tmp/lsx/tmp-link").getLinkTarget());
 		assertNotNull(md.getLoadTime("/tmp/lsx/"));
 	}
 

@@ -61,7 +61,7 @@ class MonitorScanTest {
 			Files.createDirectory(dir.resolve("sub"));
 			Thread.sleep(500);
 			scanner.listFiles(dir + "/");
-			assertTrue(md.getFile(dir + "/sub").hostField());
+			assertTrue(md.getFile(dir + "/sub").isDir());
 		} finally {
 			if (scanner != null) {
 				scanner.stopScan();

@@ -352,7 +352,7 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 				SSHFile sshFile = command_list.getSshFile();
 				if (mode == MODE_PATH) {
 					if (isFullPath) {
-						String fileName = sshFile.wrapped();
+						String fileName = sshFile.getName();
 						String itemPath = command_list.getCommand();
 						if ((!itemPath.equals("/")) && itemPath.endsWith("/")) {
 							fileName = fileName + "/";
@@ -512,9 +512,9 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 					if (list != null) {
 						for (Command command : list) {
 							SSHFile sshFile = command.getSshFile();
-							if (sshFile.portField() == SSHFile.terminalWidget) {
-								linkFiles.add(sshFile.wrapped());
-								linkDstFiles.add(sshFile.terminalWidget());
+							if (sshFile.getFileType() == SSHFile.TYPE_LINK) {
+								linkFiles.add(sshFile.getName());
+								linkDstFiles.add(sshFile.getLinkTarget());
 							}
 						}
 						// Links are resolved only for newly loaded listings, before caching, so
@@ -528,8 +528,8 @@ public class AutoCompleteCmdAF extends AutoPopupList {
 							Icon icon = Tools.iconFor(sshFile);
 							// Directory links get "/" so that choosing them keeps the popup open
 							// like a normal directory.
-							if (sshFile.portField() == SSHFile.terminalWidget
-									&& sshFile.passwordField()) {
+							if (sshFile.getFileType() == SSHFile.TYPE_LINK
+									&& sshFile.isLinkDir()) {
 								command.setCommand(command.getCommand() + "/");
 								icon = Tools.folderIcon;
 							}

@@ -69,7 +69,7 @@ public class LDParser {
             if(sshFile!=null){
                 // The target must match a listed directory name exactly, as it appears in the row.
                 boolean isLinkDir = dirTable.contains(path2);
-                sshFile.wrapped(isLinkDir);
+                sshFile.setLinkDir(isLinkDir);
             }
         }
     }

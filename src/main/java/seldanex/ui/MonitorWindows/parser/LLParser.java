@@ -87,7 +87,7 @@ public class LLParser {
 
                 SSHFile sshFile = new SSHFile(path, name, attr, linkDSt);
 
-                if(sshFile.hostField()){
+                if(sshFile.isDir()){
                     // The "/" goes only on the display name; the stored path has none.
                     name = name+"/";
                 }

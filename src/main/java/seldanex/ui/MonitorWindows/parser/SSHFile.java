@@ -1,33 +1,33 @@
 package seldanex.ui.MonitorWindows.parser;
 
 public class SSHFile {
-    String wrapped;
+    String name;
 
-    String monitors;
+    String path;
 
-    String addressField;
+    String attr;
 
-    public static int hostField = 1;
+    public static int TYPE_FILE = 1;
 
-    public static int portField = 2;
+    public static int TYPE_DIR = 2;
 
-    public static int terminalWidget = 3;
+    public static int TYPE_LINK = 3;
 
-    public static int passwordField = 4;
+    public static int TYPE_SOCKET = 4;
 
-    public static int connectButton = 5;
+    public static int TYPE_CHAR_DEVICE = 5;
 
-    public static int authCombo = 6;
+    public static int TYPE_BLOCK_DEVICE = 6;
 
     int fileType=0;
 
-    boolean port=false;
+    boolean dir=false;
 
-    boolean configName =false;
+    boolean link =false;
 
-    boolean remarkArea=false;
+    boolean linkDir=false;
 
-    String dranoRen;
+    String linkTarget;
 
     SSHFile(String path,String name,String attr ){
         this(path,name,attr,null);
@@ -38,11 +38,11 @@ public class SSHFile {
      */
     SSHFile(String path,String name,String attr ,String linkDst){
 
-        this.monitors=path;
+        this.path=path;
 
-        this.wrapped =name;
+        this.name =name;
 
-        this.addressField =attr;
+        this.attr =attr;
 
         int index=path.lastIndexOf("/");
 
@@ -54,74 +54,74 @@ public class SSHFile {
         if(attr.startsWith("d")){
             // fileType stays 0, and every flag stays false, when attr starts with none of the
             // listed characters.
-            fileType=portField;
-            // port is set only for directories, and it is what hostField() reports.
-            port=true;
+            fileType=TYPE_DIR;
+            // dir is set only for directories, and it is what isDir() reports.
+            dir=true;
         }
         else if(attr.startsWith("l")){
-            fileType=terminalWidget;
-            configName =true;
-            // For anything but a link, dranoRen stays null, so terminalWidget() returns
+            fileType=TYPE_LINK;
+            link =true;
+            // For anything but a link, linkTarget stays null, so getLinkTarget() returns
             // null.
-            dranoRen =linkDst;
+            linkTarget =linkDst;
         }
         else if(attr.startsWith("-")){
-            fileType=hostField;
+            fileType=TYPE_FILE;
         }
         else if(attr.startsWith("s")){
-            fileType=passwordField;
+            fileType=TYPE_SOCKET;
         }
         else if(attr.startsWith("c")){
-            fileType=connectButton;
+            fileType=TYPE_CHAR_DEVICE;
         }
         else if(attr.startsWith("b")){
-            fileType=authCombo;
+            fileType=TYPE_BLOCK_DEVICE;
         }
 
 
     }
 
-    public String wrapped() {
-        return wrapped;
+    public String getName() {
+        return name;
     }
 
-    public String monitors() {
-        return monitors;
+    public String getPath() {
+        return path;
     }
 
-    public String addressField() {
-        return addressField;
+    public String getAttr() {
+        return attr;
     }
 
-    public void wrapped(String attr) {
-        this.addressField = attr;
+    public void setAttr(String attr) {
+        this.attr = attr;
     }
 
 
-    public boolean hostField() {
-        return port;
+    public boolean isDir() {
+        return dir;
     }
 
-    public int portField() {
+    public int getFileType() {
         return fileType;
     }
 
-    public void wrapped(int type){
+    public void setFileType(int type){
         fileType=type;
     }
 
-    public String terminalWidget() {
-        return dranoRen;
+    public String getLinkTarget() {
+        return linkTarget;
     }
 
-    public boolean passwordField() {
-        return remarkArea;
+    public boolean isLinkDir() {
+        return linkDir;
     }
 
     /**
-     * The constructor never sets remarkArea, so it is false until this is called.
+     * The constructor never sets linkDir, so it is false until this is called.
      */
-    public void wrapped(boolean isLinkDir) {
-        this.remarkArea = isLinkDir;
+    public void setLinkDir(boolean isLinkDir) {
+        this.linkDir = isLinkDir;
     }
 }
