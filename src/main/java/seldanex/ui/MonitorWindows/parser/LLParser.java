@@ -10,42 +10,42 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
 import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO00OOOO00OO00O00O000OO00OOOO0000O000O.MonitorData;
 
 public class LLParser {
-    public String wrapped;
-    MonitorData monitors;
-    String addressField;
-    String hostField;
+    public String output;
+    MonitorData data;
+    String listedDir;
+    String listType;
 
     public LLParser(String result, MonitorData monitorData, String dirPath, String commandType) {
-        monitors = monitorData;
-        wrapped = result;
-        addressField = dirPath;
-        hostField = commandType;
+        data = monitorData;
+        output = result;
+        listedDir = dirPath;
+        listType = commandType;
         parse();
     }
 
 
     // text that precedes the file name in a listing row, depending on the listing format
-    String portField = "\\s+[+-]\\d\\d\\d\\d\\s+";
-    String terminalWidget = "\\d\\d:\\d\\d\\s+\\d\\d\\d\\d\\s+";
-    String passwordField;
+    String listFilesPattern = "\\s+[+-]\\d\\d\\d\\d\\s+";
+    String listFilesAltPattern = "\\d\\d:\\d\\d\\s+\\d\\d\\d\\d\\s+";
+    String namePrefixPattern;
 
     public void parse() {
         // The command type picks the text that ends right before the file name. For example,
         // "12:00 2020 " in the terminal format.
-        if(hostField.equals(CL.PORT_TYPE)){
-            passwordField = portField;
-        }else if(hostField.equals(CL.TERMINAL_TYPE)){
-            passwordField = terminalWidget;
+        if(listType.equals(CL.PORT_TYPE)){
+            namePrefixPattern = listFilesPattern;
+        }else if(listType.equals(CL.TERMINAL_TYPE)){
+            namePrefixPattern = listFilesAltPattern;
         }
         ArrayList<Command> list = new ArrayList<>();
         // The list is registered before any rows are added, so an empty listing still leaves an
         // empty list for dirPath.
-        monitors.putFiles(addressField, list);
-        if(wrapped.equals("") || wrapped.equals("total 0")){
+        data.putFiles(listedDir, list);
+        if(output.equals("") || output.equals("total 0")){
             return;
         }
-        Pattern pattern = Pattern.compile(passwordField);
-        String[] rows = Tools.splitLines(wrapped);
+        Pattern pattern = Pattern.compile(namePrefixPattern);
+        String[] rows = Tools.splitLines(output);
         boolean success = false;
         for(int i=0;i<rows.length;i++){
 
@@ -69,7 +69,7 @@ public class LLParser {
                     int index1 = name.indexOf(mark);
                     // The target is prefixed with dirPath. For example, dirPath "/a/" and "x -> y"
                     // give "/a/y".
-                    linkDSt  =addressField + name.substring(index1+mark.length());
+                    linkDSt  =listedDir + name.substring(index1+mark.length());
                     name = name.substring(0, index1);
 
 
@@ -83,7 +83,7 @@ public class LLParser {
                 int i2 = rowstr.indexOf(" ");
                 // attr is the first token of the row, the permission string.
                 String attr = rowstr.substring(0, i2);
-                String path = addressField+name;
+                String path = listedDir+name;
 
                 SSHFile sshFile = new SSHFile(path, name, attr, linkDSt);
 
@@ -92,7 +92,7 @@ public class LLParser {
                     name = name+"/";
                 }
 
-                monitors.putFile(path, sshFile);
+                data.putFile(path, sshFile);
 
                 Command command = new Command("", name);
 
