@@ -3,16 +3,16 @@ package dranoRen.wrapped.wrapped;
 import java.io.IOException;
 
 public class ControlSequence {
-  public final SSH wrapped;
-  public final Terminal monitors;
+  public final SSH ssh;
+  public final Terminal terminal;
 
   public ControlSequence(Terminal terminal) {
-    this.monitors = terminal;
-    this.wrapped = terminal.ssh;
+    this.terminal = terminal;
+    this.ssh = terminal.ssh;
   }
 
-  public int addressField;
-  public int hostField;
+  public int savedX;
+  public int savedY;
 
   /**
    * Reads one byte and dispatches on it; '[' continues into CSI parsing and ']' into title
@@ -29,13 +29,13 @@ public class ControlSequence {
         switch (reader.read()) {
           // Fills every cell with 'E'; the cursor ends at the last column of the last row.
           case '8':
-            monitors.setCursor(monitors.columns
-                - 1, monitors.rows - 1);
-            for (int y = 0; y < monitors.rows; y++) {
-              monitors.setCursor(monitors.columns
+            terminal.setCursor(terminal.columns
+                - 1, terminal.rows - 1);
+            for (int y = 0; y < terminal.rows; y++) {
+              terminal.setCursor(terminal.columns
                   - 1, y);
-              long[] b = monitors.screen[y];
-              for (int x = 0; x < monitors.columns; x++) {
+              long[] b = terminal.screen[y];
+              for (int x = 0; x < terminal.columns; x++) {
                 b[x] = Style.create((byte) 'E', (short) 0, (byte) 7, (byte) 0);
               }
             }
@@ -59,22 +59,22 @@ public class ControlSequence {
       case '7':
         // Shares the saved position with CSI s and u, so either pair restores the other's save;
         // only the cursor position is kept.
-        addressField = monitors.cursorX;
-        hostField = monitors.cursorY;
+        savedX = terminal.cursorX;
+        savedY = terminal.cursorY;
         break;
       case '8':
-        monitors.cursorX = addressField;
-        monitors.cursorY = hostField;
+        terminal.cursorX = savedX;
+        terminal.cursorY = savedY;
         break;
       case 'D': // IND
-        monitors.index(1);
+        terminal.index(1);
         break;
       case 'E': // NEL
-        monitors.index(1);
-        monitors.cursorX = 0;
+        terminal.index(1);
+        terminal.cursorX = 0;
         break;
       case 'M': // RI
-        monitors.reverseIndex(1);
+        terminal.reverseIndex(1);
         break;
 
       case '[':
@@ -112,7 +112,7 @@ public class ControlSequence {
         case 1:
         case 2:
         case 0:
-          monitors.output.setTitle(s[1].toString());
+          terminal.output.setTitle(s[1].toString());
           break;
         default:
       }
@@ -131,59 +131,59 @@ public class ControlSequence {
       {
         StringBuffer[] s = escape.split();
         // Every completed sequence clears the pending wrap, including unrecognised ones.
-        monitors.wrapPending = false;
+        terminal.wrapPending = false;
         switch (i) {
           case '@':
-            monitors.insertBlanks(escape.param(1));
+            terminal.insertBlanks(escape.param(1));
             break;
           case 'A':
             // Math.max makes a count of 0 move one cell, the same as no count.
-            monitors.moveUp(Math.max(1, escape.param(1)));
+            terminal.moveUp(Math.max(1, escape.param(1)));
             break;
           case 'B':
-            monitors.moveDown(Math.max(1, escape.param(1)));
+            terminal.moveDown(Math.max(1, escape.param(1)));
             break;
           case 'C':
-            monitors.cursorX += Math.max(1, escape.param(1));
+            terminal.cursorX += Math.max(1, escape.param(1));
             clampCursor();
             break;
           case 'D':
-            monitors.cursorX -= Math.max(1, escape.param(1));
+            terminal.cursorX -= Math.max(1, escape.param(1));
             clampCursor();
             break;
           case 'E':
-            monitors.moveDown(escape.param(1));
-            monitors.cursorX = 0;
+            terminal.moveDown(escape.param(1));
+            terminal.cursorX = 0;
             break;
           case 'F':
-            monitors.moveUp(escape.param(1));
-            monitors.cursorX = 0;
+            terminal.moveUp(escape.param(1));
+            terminal.cursorX = 0;
             break;
           case 'G':
-            monitors.cursorX = escape.param(1) - 1;
+            terminal.cursorX = escape.param(1) - 1;
             clampCursor();
             break;
           case 'H':
             if (s.length == 2) {
               // Parameters are 1-based: ESC[5;10H puts the cursor at row index 4, column index 9.
-              monitors.cursorY = s[0].param(1) - 1;
-              monitors.cursorX = s[1].param(1) - 1;
+              terminal.cursorY = s[0].param(1) - 1;
+              terminal.cursorX = s[1].param(1) - 1;
             } else {
-              monitors.cursorY = s[0].param(1) - 1;
-              monitors.cursorX = 0;
+              terminal.cursorY = s[0].param(1) - 1;
+              terminal.cursorX = 0;
             }
             clampCursor();
             break;
           case 'J': // Erase in Display
             switch (escape.param(0)) {
               case 0:
-                monitors.clearToScreenEnd();
+                terminal.clearToScreenEnd();
                 break;
               case 1:
-                monitors.clearToScreenStart();
+                terminal.clearToScreenStart();
                 break;
               case 2:
-                monitors.clearScreen();
+                terminal.clearScreen();
                 break;
               default:
                 break;
@@ -192,46 +192,46 @@ public class ControlSequence {
           case 'K': // Erase in Line
             switch (escape.param(0)) {
               case 0:
-                monitors.eraseToLineEnd();
+                terminal.eraseToLineEnd();
                 break;
               case 1:
-                monitors.eraseToLineStart();
+                terminal.eraseToLineStart();
                 break;
               case 2:
-                monitors.eraseLine();
+                terminal.eraseLine();
                 break;
               default:
                 break;
             }
             break;
           case 'L':
-            monitors.insertLines(s[0].param(1));
+            terminal.insertLines(s[0].param(1));
             break;
           case 'M':
-            monitors.deleteLines(s[0].param(1));
+            terminal.deleteLines(s[0].param(1));
             break;
           case 'P':
-            monitors.deleteChars(s[0].param(1));
+            terminal.deleteChars(s[0].param(1));
             break;
           case 'S':
-            monitors.scrollUp(s[0].param(1));
+            terminal.scrollUp(s[0].param(1));
             break;
           case 'T':
-            monitors.scrollDown(s[0].param(1));
+            terminal.scrollDown(s[0].param(1));
             break;
           case 'c':
-            wrapped.write("\033[?1;2c");
+            ssh.write("\033[?1;2c");
             break;
           case 'd':
-            monitors.cursorY = s[0].param(1) - 1;
+            terminal.cursorY = s[0].param(1) - 1;
             clampCursor();
             break;
           case 'f':
             if (s.length >= 2) {
-              monitors.cursorY = s[0].param(1) - 1;
-              monitors.cursorX = s[1].param(1) - 1;
+              terminal.cursorY = s[0].param(1) - 1;
+              terminal.cursorX = s[1].param(1) - 1;
             } else {
-              monitors.cursorY = s[0].param(1) - 1;
+              terminal.cursorY = s[0].param(1) - 1;
             }
             clampCursor();
             break;
@@ -242,13 +242,13 @@ public class ControlSequence {
               int n = s[0].substring(1).param(0);
               switch (n) {
                 case 3:
-                  monitors.output.resize(132);
+                  terminal.output.resize(132);
                   break;
                 case 5:
-                  monitors.reverseVideo = true;
+                  terminal.reverseVideo = true;
                   break;
                 case 25:
-                  monitors.dranoRen = true;
+                  terminal.dranoRen = true;
                   break;
                 default:
                   System.err.println(n);
@@ -260,13 +260,13 @@ public class ControlSequence {
               int n = s[0].substring(1).param(0);
               switch (n) {
                 case 3:
-                  monitors.output.resize(80);
+                  terminal.output.resize(80);
                   break;
                 case 5:
-                  monitors.reverseVideo = false;
+                  terminal.reverseVideo = false;
                   break;
                 case 25:
-                  monitors.dranoRen = false;
+                  terminal.dranoRen = false;
                   break;
                 default:
               }
@@ -277,62 +277,62 @@ public class ControlSequence {
             break;
           case 'n':
             if (escape.param(0) == 5) {
-              wrapped.write("\033[0n");
+              ssh.write("\033[0n");
               break;
             }
             // Otherwise replies with the 1-based position: at row 0, column 0 it
             // sends ESC[1;1R.
-            wrapped.out.write(27);
-            wrapped.out.write('[');
-            wrapped.out.write(Integer.toString(monitors.cursorY + 1)
+            ssh.out.write(27);
+            ssh.out.write('[');
+            ssh.out.write(Integer.toString(terminal.cursorY + 1)
                 .getBytes());
-            wrapped.out.write(';');
-            wrapped.out.write(Integer.toString(monitors.cursorX + 1)
+            ssh.out.write(';');
+            ssh.out.write(Integer.toString(terminal.cursorX + 1)
                 .getBytes());
-            wrapped.out.write('R');
+            ssh.out.write('R');
             break;
           case 'r':
             if (s.length >= 2) {
-              monitors.originMode = true;
-              monitors.scrollTop = s[0].param(1) - 1;
+              terminal.originMode = true;
+              terminal.scrollTop = s[0].param(1) - 1;
               // Bottom stays 1-based, which serves as an exclusive 0-based end: ESC[2;10r gives
               // scrollTop 1 and scrollBottom 10.
-              monitors.scrollBottom = s[1].param(monitors.rows);
-              if (monitors.scrollTop < 0) {
-                monitors.scrollTop = 0;
+              terminal.scrollBottom = s[1].param(terminal.rows);
+              if (terminal.scrollTop < 0) {
+                terminal.scrollTop = 0;
               }
-              if (monitors.scrollBottom > monitors.rows) {
-                monitors.scrollBottom = monitors.rows;
+              if (terminal.scrollBottom > terminal.rows) {
+                terminal.scrollBottom = terminal.rows;
               }
               // A region covering every row turns origin mode back off.
-              if (monitors.scrollTop == 0
-                  && monitors.scrollBottom == monitors.rows)
+              if (terminal.scrollTop == 0
+                  && terminal.scrollBottom == terminal.rows)
               {
-                monitors.originMode = false;
+                terminal.originMode = false;
               }
             } else {
-              monitors.originMode = false;
+              terminal.originMode = false;
             }
             // Setting a region always homes the cursor, with or without parameters.
-            monitors.cursorX = 0;
-            monitors.cursorY = 0;
+            terminal.cursorX = 0;
+            terminal.cursorY = 0;
             break;
           case 's':
-            addressField = monitors.cursorX;
-            hostField = monitors.cursorY;
+            savedX = terminal.cursorX;
+            savedY = terminal.cursorY;
             break;
           case 'u':
-            monitors.cursorX = addressField;
-            monitors.cursorY = hostField;
+            terminal.cursorX = savedX;
+            terminal.cursorY = savedY;
             break;
           default:
             System.err.println("UNRECONIZED: ESC[" + escape + (char) i);
             break;
         }
         // Runs after every sequence; output can be null, so the flush is guarded.
-        monitors.commitLine();
-        if (monitors.output != null) {
-          monitors.output.flush();
+        terminal.commitLine();
+        if (terminal.output != null) {
+          terminal.output.flush();
         }
 
         return;
@@ -345,10 +345,10 @@ public class ControlSequence {
    * Keeps the cursor within 0..columns-1 and 0..rows-1.
    */
   private void clampCursor() {
-    monitors.cursorX = Math.max(0,
-        Math.min(monitors.cursorX, monitors.columns - 1));
-    monitors.cursorY = Math.max(0,
-        Math.min(monitors.cursorY, monitors.rows - 1));
+    terminal.cursorX = Math.max(0,
+        Math.min(terminal.cursorX, terminal.columns - 1));
+    terminal.cursorY = Math.max(0,
+        Math.min(terminal.cursorY, terminal.rows - 1));
   }
 
   public void applySgr(StringBuffer[] s) {
@@ -358,48 +358,48 @@ public class ControlSequence {
       int value = code.param(0);
       switch (value) {
         case 0:
-          monitors.style = 0;
-          monitors.background = 0;
-          monitors.foreground = 7;
+          terminal.style = 0;
+          terminal.background = 0;
+          terminal.foreground = 7;
           break;
         case 1:
-          monitors.style = Style.setBold(true, monitors.style);
+          terminal.style = Style.setBold(true, terminal.style);
           break;
         case 7:
-          monitors.style = Style.setReverse(true, monitors.style);
+          terminal.style = Style.setReverse(true, terminal.style);
           break;
         case 8:
-          monitors.style = Style.setInvisible(true, monitors.style);
+          terminal.style = Style.setInvisible(true, terminal.style);
           break;
         case 3:
-          monitors.style = Style.setItalic(true, monitors.style);
+          terminal.style = Style.setItalic(true, terminal.style);
           break;
         case 4:
-          monitors.style = Style.setUnderline(true, monitors.style);
+          terminal.style = Style.setUnderline(true, terminal.style);
           break;
         case 9:
-          monitors.style = Style.setStrikethrough(true, monitors.style);
+          terminal.style = Style.setStrikethrough(true, terminal.style);
           break;
         case 21:
-          monitors.style = Style.setBold(false, monitors.style);
+          terminal.style = Style.setBold(false, terminal.style);
           break;
         case 27:
-          monitors.style = Style.setReverse(false, monitors.style);
+          terminal.style = Style.setReverse(false, terminal.style);
           break;
         case 23:
-          monitors.style = Style.setItalic(false, monitors.style);
+          terminal.style = Style.setItalic(false, terminal.style);
           break;
         case 24: // Not Underline
-          monitors.style = Style.setUnderline(false, monitors.style);
+          terminal.style = Style.setUnderline(false, terminal.style);
           break;
         case 28:
-          monitors.style = Style.setInvisible(false, monitors.style);
+          terminal.style = Style.setInvisible(false, terminal.style);
           break;
         case 29:
-          monitors.style = Style.setStrikethrough(false, monitors.style);
+          terminal.style = Style.setStrikethrough(false, terminal.style);
           break;
         case 39: // Default Foreground
-          monitors.foreground = 7;
+          terminal.foreground = 7;
           break;
         case 38:
         case 48:
@@ -410,18 +410,18 @@ public class ControlSequence {
           break;
         case 49: // Default Background, then falls through to the colour handling
           // Code 49 reaches the default branch too, which clears intense but sets no colour.
-          monitors.background = 0;
+          terminal.background = 0;
         default:
-          boolean intense = Style.isIntense(monitors.style);
-          monitors.style = Style.setIntense(false, monitors.style);
+          boolean intense = Style.isIntense(terminal.style);
+          terminal.style = Style.setIntense(false, terminal.style);
           // Intense is read and then cleared for every code reaching here, so it colours only the
           // next 30–37 or 40–47 code; intense followed by 31 gives foreground 9.
           if (value >= 30 && value <= 37) {
-            monitors.foreground = (byte) (value - 30 + (intense
+            terminal.foreground = (byte) (value - 30 + (intense
                 ? 8
                 : 0));
           } else if (value >= 40 && value <= 47) {
-            monitors.background = (byte) (value - 40 + (intense
+            terminal.background = (byte) (value - 40 + (intense
                 ? 8
                 : 0));
           }
