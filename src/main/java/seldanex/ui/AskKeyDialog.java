@@ -37,23 +37,23 @@ public class AskKeyDialog extends JDialog
 {
 
 	private static final long serialVersionUID = -5037742236190084316L;
-	String wrapped;
-	String monitors = "width 60::";
-	String addressField = "width 150::150";
-	JTextField hostField;
+	String keyPassword;
+	String labelConstraint = "width 60::";
+	String fieldConstraint = "width 150::150";
+	JTextField keyPathField;
 	JTextField portField;
-	JPasswordField terminalWidget;
-	JCheckBox passwordField;
-	boolean connectButton;
-	KeyPair authCombo;
-	ConnectConfig hostName;
+	JPasswordField keyPasswordField;
+	JCheckBox rememberBox;
+	boolean passphraseOk;
+	KeyPair identity;
+	ConnectConfig dialogConfig;
 	
 	public AskKeyDialog(MainWindow mainWindow, final ConnectConfig connectConfig, Session session, int command)
 	{
 		super(mainWindow);
 
-		connectButton = false;
-		hostName = connectConfig;
+		passphraseOk = false;
+		dialogConfig = connectConfig;
 		setTitle("登录-秘钥");
 
 		
@@ -72,13 +72,13 @@ public class AskKeyDialog extends JDialog
 		pa4.setLayout(new MigLayout("insets 0 0 0 0"));
 		contentPanel.add(pa4, "wrap");	
 
-		pa4.add(new JLabel("私钥:"), monitors);
+		pa4.add(new JLabel("私钥:"), labelConstraint);
 
-		hostField = new JTextField();
-		hostField.setText(connectConfig.getKeyPath());
-		hostField.setEditable(false);
-		this.addEnterKeyListener(hostField);
-		pa4.add(hostField, "width 200::200");
+		keyPathField = new JTextField();
+		keyPathField.setText(connectConfig.getKeyPath());
+		keyPathField.setEditable(false);
+		this.addEnterKeyListener(keyPathField);
+		pa4.add(keyPathField, "width 200::200");
 		
 		final JButton browse_key = new JButton(" 浏览...");
 		pa4.add(browse_key);
@@ -108,7 +108,7 @@ public class AskKeyDialog extends JDialog
 				{
 					File dir=fileChooser.getSelectedFile();
 					config.setLastKeyDir(dir.getAbsolutePath());
-					hostField.setText(dir.getAbsolutePath());
+					keyPathField.setText(dir.getAbsolutePath());
 					App.getInstance().saveConfig();
 				}
 			}
@@ -119,16 +119,16 @@ public class AskKeyDialog extends JDialog
 		pa5.setLayout(new MigLayout("insets 0 0 0 0"));
 		contentPanel.add(pa5, "wrap");	
 
-		terminalWidget = Tools.createPasswordField();
+		keyPasswordField = Tools.createPasswordField();
 		
-		terminalWidget.setText(connectConfig.getKeyPassword());
-		addEnterKeyListener(terminalWidget);
-		pa5.add(new JLabel("私钥密码:"), monitors);
-		pa5.add(terminalWidget, addressField);
+		keyPasswordField.setText(connectConfig.getKeyPassword());
+		addEnterKeyListener(keyPasswordField);
+		pa5.add(new JLabel("私钥密码:"), labelConstraint);
+		pa5.add(keyPasswordField, fieldConstraint);
 		
-		passwordField = new JCheckBox("记住密码", false);
-		addEnterKeyListener(passwordField);
-		contentPanel.add(passwordField, "wrap");
+		rememberBox = new JCheckBox("记住密码", false);
+		addEnterKeyListener(rememberBox);
+		contentPanel.add(rememberBox, "wrap");
 		
 
 		
@@ -173,7 +173,7 @@ public class AskKeyDialog extends JDialog
 				if(Tools.isEmpty(connectConfig.getKeyPath()) || !new File(connectConfig.getKeyPath()).exists()) {
 					return;
 				}
-				terminalWidget.requestFocus();
+				keyPasswordField.requestFocus();
 			}
 		});
 
@@ -211,19 +211,19 @@ public class AskKeyDialog extends JDialog
 	
 	void confirm(){
 		
-		checkKey(hostName);		
+		checkKey(dialogConfig);		
 	}
 	
 	void checkKey(ConnectConfig connectConfig)
 	{
 		boolean keyOK=true;
 		boolean showNoPassword=false;
-		String key_path=hostField.getText().trim();
-		wrapped=new String(terminalWidget.getPassword()).trim();
-		// fillPassword may change the field, so wrapped is read again and only the second read is
+		String key_path=keyPathField.getText().trim();
+		keyPassword=new String(keyPasswordField.getPassword()).trim();
+		// fillPassword may change the field, so keyPassword is read again and only the second read is
 		// used.
-		SshConnectPanel.encryptKeyPassword(terminalWidget, connectConfig);
-		wrapped=new String(terminalWidget.getPassword()).trim();
+		SshConnectPanel.encryptKeyPassword(keyPasswordField, connectConfig);
+		keyPassword=new String(keyPasswordField.getPassword()).trim();
 		if(Tools.isEmpty(key_path))
 		{
 			JOptionPane.showMessageDialog(this,"请设置私钥!","消息",JOptionPane.WARNING_MESSAGE);
@@ -232,57 +232,57 @@ public class AskKeyDialog extends JDialog
 		
 		try
 		{
-			authCombo = KeyPair.load(new JSch(),key_path);
+			identity = KeyPair.load(new JSch(),key_path);
 			byte[] _passphrase=null;
-			// wrapped is in the form DesUtil.decrypt accepts, not the plain passphrase.
-			if(wrapped!=null)
-				_passphrase=DesUtil.decrypt(wrapped).getBytes(StandardCharsets.UTF_8);	
-			if(!Tools.isEmpty(wrapped))
-				authCombo.isEncrypted();	
-			if(authCombo.isEncrypted())
+			// keyPassword is in the form DesUtil.decrypt accepts, not the plain passphrase.
+			if(keyPassword!=null)
+				_passphrase=DesUtil.decrypt(keyPassword).getBytes(StandardCharsets.UTF_8);	
+			if(!Tools.isEmpty(keyPassword))
+				identity.isEncrypted();	
+			if(identity.isEncrypted())
 			{
-				connectButton=authCombo.decrypt(_passphrase);
-				if(!connectButton)
+				passphraseOk=identity.decrypt(_passphrase);
+				if(!passphraseOk)
 				{
-					terminalWidget.requestFocus();
+					keyPasswordField.requestFocus();
 				}
 			}
 			else
 			{
 				// An unencrypted key with a passphrase typed is rejected. showNoPassword stops the
 				// "wrong passphrase" message from following this one.
-				if(!Tools.isEmpty(wrapped))
+				if(!Tools.isEmpty(keyPassword))
 				{
-					connectButton=false;
+					passphraseOk=false;
 					showNoPassword=true;
-					terminalWidget.setText("");
-					terminalWidget.requestFocus();			
+					keyPasswordField.setText("");
+					keyPasswordField.requestFocus();			
 					JOptionPane.showMessageDialog(this,"此私钥密码为空!","消息",JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{
-					connectButton=true;	
+					passphraseOk=true;	
 				}
 			}
-			System.out.println("eeeeee "+connectButton);
+			System.out.println("eeeeee "+passphraseOk);
 		}
 		catch(Exception e)
 		{
-			connectButton=false;
+			passphraseOk=false;
 			keyOK=false;
 			e.printStackTrace();
 			if(e.getMessage()!=null && e.getMessage().contains("FileNotFoundException"))
 			{
-				hostField.requestFocus();
+				keyPathField.requestFocus();
 				JOptionPane.showMessageDialog(this,"私钥文件不存在!","消息",JOptionPane.WARNING_MESSAGE);
 			}
 			else
 			{
-				hostField.requestFocus();
+				keyPathField.requestFocus();
 				JOptionPane.showMessageDialog(this,"私钥不可用","消息",JOptionPane.WARNING_MESSAGE);			
 			}
 		}
-		if(keyOK && connectButton)
+		if(keyOK && passphraseOk)
 		{
 			// The in-memory config always gets the passphrase. The stored copy gets it only when
 			// "remember" is ticked. A changed key path first clears the stored passphrase so the
@@ -291,16 +291,16 @@ public class AskKeyDialog extends JDialog
 			boolean keyChange=!key_path.equals(connectConfig.getKeyPath());
 			
 			connectConfig.setKeyPath(key_path);
-			connectConfig.setKeyPassword(wrapped);	
+			connectConfig.setKeyPassword(keyPassword);	
 			ConnectConfig csave=App.getInstance().getConfigManager().getConfigByPath(connectConfig.getFilePath());
 			csave.setKeyPath(key_path);
 			if(keyChange)
 			{
 				csave.setKeyPassword("");
 			}
-			if(passwordField.isSelected())
+			if(rememberBox.isSelected())
 			{
-				csave.setKeyPassword(wrapped);
+				csave.setKeyPassword(keyPassword);
 			}
 			App.getInstance().getConfigManager().saveConfig(csave);
 			
@@ -308,7 +308,7 @@ public class AskKeyDialog extends JDialog
 			
 		}
 		// The key file loaded but the passphrase check failed.
-		if(keyOK && (!connectButton & !showNoPassword))
+		if(keyOK && (!passphraseOk & !showNoPassword))
 		{
 			JOptionPane.showMessageDialog(this,"私钥密码错误!","消息",JOptionPane.WARNING_MESSAGE);
 		}
@@ -316,22 +316,22 @@ public class AskKeyDialog extends JDialog
 	
 	// 私钥密码是否校验通过
 	public boolean isPassphraseOk() {
-		return connectButton;
+		return passphraseOk;
 	}
 	
 	/**
-	 * Returns wrapped in the same form as the field, as passed to DesUtil.decrypt.
+	 * Returns keyPassword in the same form as the field, as passed to DesUtil.decrypt.
 	 */
 	public String getKeyPassword() {
-		return wrapped;
+		return keyPassword;
 	}
 	public void setKeyPassword(String key_password) {
-		this.wrapped = key_password;
+		this.keyPassword = key_password;
 	}
 	public KeyPair getIdentity() {
-		return authCombo;
+		return identity;
 	}
 	public void setIdentity(KeyPair identity) {
-		this.authCombo = identity;
+		this.identity = identity;
 	}
 }
