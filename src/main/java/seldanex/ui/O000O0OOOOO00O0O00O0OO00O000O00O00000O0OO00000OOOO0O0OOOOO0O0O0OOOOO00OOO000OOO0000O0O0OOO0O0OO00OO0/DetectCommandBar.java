@@ -40,9 +40,9 @@ import seldanex.ui.PopupItem;
 public class DetectCommandBar extends JPanel {
 	private static final long serialVersionUID = -4267373303182070763L;
 	ClientConfig clientConfig;
-	ArrayList<PopupItem> monitors = new ArrayList<PopupItem>();
+	ArrayList<PopupItem> items = new ArrayList<PopupItem>();
 	WebTextField addressField;
-	JPopupMenu hostField;
+	JPopupMenu recentMenu;
 
 	public DetectCommandBar() {
 		this.setOpaque(false);
@@ -104,7 +104,7 @@ public class DetectCommandBar extends JPanel {
 		this.add(addressField, "width :300:,height ::,growx,growy");
 		// The popup entries are read from the recent list once, here; afterwards only the remove
 		// buttons change them.
-		hostField = createRecentPopup(addressField);
+		recentMenu = createRecentPopup(addressField);
 
 		//第2组件
 		{
@@ -126,18 +126,18 @@ public class DetectCommandBar extends JPanel {
 			final JLabel field = new JLabel();
 			field.setText("My text");
 		}
-		PopupButtonJoin pj = new PopupButtonJoin(btn_drop, hostField);
+		PopupButtonJoin pj = new PopupButtonJoin(btn_drop, recentMenu);
 		btn_drop.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The drop button toggles the popup: it opens it when hidden and closes it when
 				// showing.
 				if (!pj.isPopupShowing()) {
-					hostField.getPreferredSize();
+					recentMenu.getPreferredSize();
 					// Placed 1 pixel in from the field's left edge and 2 pixels below its bottom.
-					hostField.show(addressField, 1, addressField.getHeight() + 2);
+					recentMenu.show(addressField, 1, addressField.getHeight() + 2);
 				} else {
-					hostField.setVisible(false);
+					recentMenu.setVisible(false);
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class DetectCommandBar extends JPanel {
 	 */
 	PopupItem findItem(String path) {
 		PopupItem item = null;
-		for (PopupItem it : this.monitors) {
+		for (PopupItem it : this.items) {
 			if (it.getPath().equals(path)) {
 				item = it;
 				break;
@@ -190,7 +190,7 @@ public class DetectCommandBar extends JPanel {
 	}
 
 	/**
-	 * Every item created is also registered in monitors.
+	 * Every item created is also registered in items.
 	 */
 	PopupItem createPopupItem(final RecentList recentList, final JPopupMenu popup, Component srcComponent, final String path) {
 
@@ -200,7 +200,7 @@ public class DetectCommandBar extends JPanel {
 		final Color labelColor = new Color(20, 20, 20);
 
 		final PopupItem item = new PopupItem(path);
-		this.monitors.add(item);
+		this.items.add(item);
 		item.setLayout(new MigLayout("inset 0 3 0 3", "[]0[]0[]", ""));
 		item.setBackground(unselectColor);
 
@@ -272,7 +272,7 @@ public class DetectCommandBar extends JPanel {
 				// With duplicate paths this finds the earliest registered item, which may not be
 				// the one removed from the popup.
 				PopupItem si = findItem(path);
-				monitors.remove(si);
+				items.remove(si);
 			}
 		});
 

@@ -41,10 +41,10 @@ import seldanex.ui.PopupItem;
 
 public class DetectCommandBar extends JPanel {
 	private static final long serialVersionUID = -4267373303182070763L;
-	ClientConfig wrapped;
-	ArrayList<PopupItem> monitors=new ArrayList<>();
+	ClientConfig clientConfig;
+	ArrayList<PopupItem> items=new ArrayList<>();
 	WebTextField addressField;
-	JPopupMenu hostField;
+	JPopupMenu recentMenu;
 
 	public DetectCommandBar() {
 		setOpaque(false);
@@ -104,7 +104,7 @@ public class DetectCommandBar extends JPanel {
 		/**
 		 * 路由弹出框
 		 */
-		hostField = buildRecentMenu(addressField);
+		recentMenu = buildRecentMenu(addressField);
 		WebButton detButton = new WebButton("路由追踪");
 		detButton.setFont(UI.defaultFont);
 		detButton.setForeground(new Color(40, 40, 40));
@@ -122,7 +122,7 @@ public class DetectCommandBar extends JPanel {
 		JLabel field = new JLabel();
 		field.setText("My text");
 
-		PopupButtonJoin pj = new PopupButtonJoin(btn_drop, hostField);
+		PopupButtonJoin pj = new PopupButtonJoin(btn_drop, recentMenu);
 
 		btn_drop.addActionListener(new ActionListener() {
 			@Override
@@ -130,10 +130,10 @@ public class DetectCommandBar extends JPanel {
 				// The drop button toggles the popup. It opens 1 pixel in and 2 pixels below the
 				// field.
 				if (!pj.isPopupShowing()) {
-					hostField.getPreferredSize();
-					hostField.show(addressField, 1, addressField.getHeight() + 2);
+					recentMenu.getPreferredSize();
+					recentMenu.show(addressField, 1, addressField.getHeight() + 2);
 				} else {
-					hostField.setVisible(false);
+					recentMenu.setVisible(false);
 				}
 			}
 		});
@@ -149,11 +149,11 @@ public class DetectCommandBar extends JPanel {
 
 	/**
 	 * Runs when Enter is pressed, the trace button is clicked or a recent item is picked. It
-	 * relies on wrapped, which buildRecentMenu sets while the constructor runs.
+	 * relies on clientConfig, which buildRecentMenu sets while the constructor runs.
 	 */
 	void updateRecent(String name) {
 		// 如果已经添加到recentlist了
-		RecentList recentList = wrapped.getRecentList();
+		RecentList recentList = clientConfig.getRecentList();
 
 		// The trimmed text is the key for the list, the menu rows and the tabs. Blank input
 		// changes nothing.
@@ -171,19 +171,19 @@ public class DetectCommandBar extends JPanel {
 		// 添加菜单到最前面
 		PopupItem si=findItem(dirPath);
 		// A path new to the list gets a fresh row at the top. createItem also registers that row
-		// in monitors.
+		// in items.
 		if (!contains) {
-			PopupItem pn = createItem(recentList, hostField, addressField, dirPath);
-			hostField.insert(pn, 0);
-			monitors.remove(si);
-			monitors.remove(pn);
-			monitors.add(0,pn);
+			PopupItem pn = createItem(recentList, recentMenu, addressField, dirPath);
+			recentMenu.insert(pn, 0);
+			items.remove(si);
+			items.remove(pn);
+			items.add(0,pn);
 		}
 		else if(si!=null) {
-			hostField.remove(si);
-			hostField.insert(si, 0);
-			monitors.remove(si);
-			monitors.add(0,si);
+			recentMenu.remove(si);
+			recentMenu.insert(si, 0);
+			items.remove(si);
+			items.add(0,si);
 		}
 
 		refreshRecent();
@@ -219,8 +219,8 @@ public class DetectCommandBar extends JPanel {
 	}
 
 	public JPopupMenu buildRecentMenu(Component srcComponent) {
-		wrapped = App.getInstance().getConfig();
-		RecentList recentList = wrapped.getRecentList();
+		clientConfig = App.getInstance().getConfig();
+		RecentList recentList = clientConfig.getRecentList();
 
 		final JPopupMenu popup = new JPopupMenu();
 		int n = 0;
@@ -239,7 +239,7 @@ public class DetectCommandBar extends JPanel {
 	 */
 	PopupItem findItem(String path) {
 		PopupItem it=null;
-		for (PopupItem i : monitors) {
+		for (PopupItem i : items) {
 			if(i.getPath().equals(path)) {
 				it=i;
 				break;
@@ -258,8 +258,8 @@ public class DetectCommandBar extends JPanel {
 		Color labelColor = new Color(20, 20, 20);
 
 		PopupItem p3 = new PopupItem(path);
-		// Every created row is registered in monitors, which findItem searches.
-		monitors.add(p3);
+		// Every created row is registered in items, which findItem searches.
+		items.add(p3);
 		p3.setLayout(new MigLayout("inset 0 3 0 3", "[]0[]0[]", ""));
 		p3.setBackground(bgColor);
 
@@ -321,7 +321,7 @@ public class DetectCommandBar extends JPanel {
 				popup.pack();
 				popup.getPreferredSize();
 				PopupItem si=findItem(path);
-				monitors.remove(si);
+				items.remove(si);
 			}
 		});
 
