@@ -21,21 +21,21 @@ import seldanex.ui.MyPopupMenu;
 public class WhoisPanel extends JPanel  {
 	private static final long serialVersionUID = 2153260449302498019L;
 
-	String wrapped;
-	String monitors; 
-	int addressField;
-	JTextArea hostField;
+	String panelName;
+	String ipAddress; 
+	int panelIndex;
+	JTextArea resultArea;
 	
-	String portField ="";
+	String lastResult ="";
 	
 	
 	/**
 	 * wip is the address queried and shown; wname and wsubid are only kept for the getters.
 	 */
 	WhoisPanel(String wname,String wip,int wsubid){
-		wrapped=wname;
-		monitors=wip;
-		addressField=wsubid;  
+		panelName=wname;
+		ipAddress=wip;
+		panelIndex=wsubid;  
 		
 		this.setOpaque(false);
 		this.setLayout(new MigLayout("insets 0 0 0 0 ",
@@ -47,19 +47,19 @@ public class WhoisPanel extends JPanel  {
 		this.setPreferredSize(new Dimension(10000, 10000));
 		applyTheme();
 		//whois info display ...
-		hostField = new JTextArea(){
+		resultArea = new JTextArea(){
 			public void paint(Graphics g) {	
 				super.paint(g);
 			};
 		};
 		 
-		MyPopupMenu.install(hostField);
+		MyPopupMenu.install(resultArea);
 
-		hostField.setForeground(new Color(30,30,30));
-		hostField.setOpaque(false);
-		hostField.setFont(UI.textFont);
-		hostField.setEditable(false);
-		JScrollPane jsp = new JScrollPane(hostField);
+		resultArea.setForeground(new Color(30,30,30));
+		resultArea.setOpaque(false);
+		resultArea.setFont(UI.textFont);
+		resultArea.setEditable(false);
+		JScrollPane jsp = new JScrollPane(resultArea);
 		jsp.setOpaque(false);
 		jsp.getViewport().setOpaque(false);
 		this.add(jsp,"width :10000:,height :10000:");
@@ -93,7 +93,7 @@ public class WhoisPanel extends JPanel  {
 	}
 	
 	void queryWhois(String whoisserver){
-		String ret=Tools.whois(whoisserver, monitors);
+		String ret=Tools.whois(whoisserver, ipAddress);
 		if(ret!=null){
 			String temp = ret.toLowerCase();
 			// Replies saying the server does not hold the record are dropped, however long they
@@ -106,18 +106,18 @@ public class WhoisPanel extends JPanel  {
 				return;
 			}
 			
-			if(ret.equals(portField)){
+			if(ret.equals(lastResult)){
 				return;
 			}
 			// Only a longer reply replaces the text. A 300-character reply arriving after a
 			// 1200-character one is ignored. Shown text starts with an "IP <address>" line.
 			synchronized(this){
-				if(ret.length()>portField.length()){
-					portField=ret;
-					final String txt = "IP "+monitors+"\n"+ret;
+				if(ret.length()>lastResult.length()){
+					lastResult=ret;
+					final String txt = "IP "+ipAddress+"\n"+ret;
 					SwingUtilities.invokeLater(new Runnable(){
 						public void run() {
-							hostField.setText(txt);
+							resultArea.setText(txt);
 						}
 					});
 				}
@@ -139,29 +139,29 @@ public class WhoisPanel extends JPanel  {
 	 * These override Component's name accessors and keep the name in this class's own field.
 	 */
 	public String getName() {
-		return wrapped;
+		return panelName;
 	}
 
 	public void setName(String wname) {
-		wrapped=wname;
+		panelName=wname;
 	}
 
 	public String getIp() {
-		return monitors;
+		return ipAddress;
 	}
 
 	public void setIp(String wip) {
-		monitors=wip;
+		ipAddress=wip;
 	}
 
 
 	public int getIndex() {
-		return addressField;
+		return panelIndex;
 	}
 
 
 	public void setIndex(int wsubid) {
-		addressField=wsubid;
+		panelIndex=wsubid;
 	}
 
 }
