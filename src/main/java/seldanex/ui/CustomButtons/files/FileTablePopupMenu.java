@@ -31,7 +31,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 
 	private static final long serialVersionUID = 3193366509218944673L;
 
-	FileTable wrapped;
+	FileTable fileTable;
 	
 	VFile selectedFile;
 	
@@ -52,7 +52,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 	public FileTablePopupMenu(FileTable playlistTable, FileTableModel model , FtpFileTree tree ) {
 	
 		this.tableModel = model;
-		this.wrapped = playlistTable;
+		this.fileTable = playlistTable;
 		this.tree = tree;
 		
 		// With a null model no row is read, selected stays null, and the selection-dependent items
@@ -61,7 +61,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 			int index = playlistTable.getSelectedRow() ;
 			if( index > -1 ){
 				
-				selected = wrapped.getFileAt(index) ;
+				selected = fileTable.getFileAt(index) ;
 				
 				if( selected != null ){
 				
@@ -94,7 +94,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				wrapped.getFtpUI().refresh();
+				fileTable.getFtpUI().refresh();
 				
 			}
 		});
@@ -107,7 +107,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		openSaveItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				wrapped.getFtpUI().openSelectedFile(false);
+				fileTable.getFtpUI().openSelectedFile(false);
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 				
 				App.getInstance().saveConfig();
 				
-				wrapped.getFtpUI().openSelectedFile(true);
+				fileTable.getFtpUI().openSelectedFile(true);
 			}
 		});
 		group.add(openType_txt);
@@ -149,7 +149,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 				App.getInstance().saveConfig();
 				
 				
-				wrapped.getFtpUI().openSelectedFile(true);
+				fileTable.getFtpUI().openSelectedFile(true);
 			}
 		});
 		group.add(openType_System);
@@ -230,7 +230,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 					}
 				}
 				if( ask ) {
-					Tools.chooseEditor(wrapped);					
+					Tools.chooseEditor(fileTable);					
 				}
 			}
 		});
@@ -253,7 +253,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		editItem_choose.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Tools.chooseEditor(wrapped);
+				Tools.chooseEditor(fileTable);
 			}
 			
 		});
@@ -340,7 +340,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		addMenuItem.addActionListener( new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String name = JOptionPane.showInputDialog(wrapped.getParent(), "文件夹名称: ");
+				String name = JOptionPane.showInputDialog(fileTable.getParent(), "文件夹名称: ");
 				// Cancel returns null and is ignored, as is an empty name. Whitespace-only names
 				// pass through.
 				if( name == null || name.equals("")) return ; 
@@ -348,8 +348,8 @@ public class FileTablePopupMenu extends JPopupMenu{
 					@Override
 					public void run() {
 						try { 
-							tree.getFtpUI().openPath(wrapped.getParent(), 
-									wrapped.getFileTree().getCurrentDir()
+							tree.getFtpUI().openPath(fileTable.getParent(), 
+									fileTable.getFileTree().getCurrentDir()
 									.getPath(), name, true, true); 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -369,7 +369,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				String name = JOptionPane.showInputDialog(wrapped.getParent(), "文件名称: ");
+				String name = JOptionPane.showInputDialog(fileTable.getParent(), "文件名称: ");
 				if( name == null || name.equals("")) return ; 
 				App.executor.execute(new Runnable() {
 					@Override
@@ -377,7 +377,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 						try {
 							
 							tree.getFtpUI().createFile(
-									wrapped.getFileTree().getCurrentDir()
+									fileTable.getFileTree().getCurrentDir()
 									.getPath(), name);
 							
 						} catch (Exception e) {
@@ -406,8 +406,8 @@ public class FileTablePopupMenu extends JPopupMenu{
 			public void actionPerformed(ActionEvent e) {
 				// i1 is a view index, and editCellAt below also takes a view index. The converted
 				// model index is not used.
-				int i1 = wrapped.getSelectedRow();
-				wrapped.convertRowIndexToModel(i1);
+				int i1 = fileTable.getSelectedRow();
+				fileTable.convertRowIndexToModel(i1);
 				// 稍作延迟后在界面线程中进入单元格编辑
 				App.executor.execute( 
 						new Runnable() {
@@ -427,7 +427,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 										// Must come before editCellAt, because JTable only starts
 										// an editor on a cell that reports itself editable.
 										tableModel.armNameEdit();
-										wrapped.editCellAt(i1, 0);
+										fileTable.editCellAt(i1, 0);
 									}
 								});
 							}
@@ -439,11 +439,11 @@ public class FileTablePopupMenu extends JPopupMenu{
 		
 		JMenuItem removeMenuItem = new JMenuItem(  "删除" );
 		// Delete runs on the event thread, unlike download and create.
-		removeMenuItem.setEnabled( wrapped.getSelectedRowCount() > 0);
+		removeMenuItem.setEnabled( fileTable.getSelectedRowCount() > 0);
 		removeMenuItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				tree.getFtpUI().deleteSelected(wrapped.getParent() );
+				tree.getFtpUI().deleteSelected(fileTable.getParent() );
 					
 			}			
 		});
@@ -454,12 +454,12 @@ public class FileTablePopupMenu extends JPopupMenu{
 		JMenuItem removeMenuItem_q = new JMenuItem(  "快速删除 (rm命令)" );
 		// Unlike the plain delete, this item is not disabled when selected is null. It depends
 		// only on the row count.
-		removeMenuItem_q.setEnabled( wrapped.getSelectedRowCount() > 0 );
+		removeMenuItem_q.setEnabled( fileTable.getSelectedRowCount() > 0 );
 		removeMenuItem_q.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				tree.getFtpUI()
-					.deleteFiles(wrapped.getParent() , false);
+					.deleteFiles(fileTable.getParent() , false);
 					
 			}
 			
@@ -471,7 +471,7 @@ public class FileTablePopupMenu extends JPopupMenu{
 		
 		
 		JMenuItem chmodMenuItem = new JMenuItem(  "文件权限..." );
-		chmodMenuItem.setEnabled( wrapped.getSelectedRowCount() > 0);
+		chmodMenuItem.setEnabled( fileTable.getSelectedRowCount() > 0);
 		chmodMenuItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
