@@ -22,14 +22,14 @@ public class FtpTreePopupMenu extends JPopupMenu {
 	
 	private static final long serialVersionUID = 3700154994159897904L;
 
-	FtpFileTree wrapped;
+	FtpFileTree ftpTree;
 	TreePath treePath;
 	VDir dir;
 	DefaultMutableTreeNode node;
 	
 	public FtpTreePopupMenu(FtpFileTree fileTree, TreePath onPath, VDir dir, DefaultMutableTreeNode node) {
 		treePath = onPath;
-		wrapped = fileTree;
+		ftpTree = fileTree;
 		this.dir = dir;
 		this.node = node;
 		if(onPath != null) {
@@ -57,18 +57,18 @@ public class FtpTreePopupMenu extends JPopupMenu {
 				App.executor.execute(new Runnable() {
 					String errorMsg = null;
 					@Override public void run() {
-						FtpClient ftpClient = wrapped.getFtpClient();
+						FtpClient ftpClient = ftpTree.getFtpClient();
 						String path = dir.getPath();
 						try {
 							VDir lsDir = null;
 							lsDir = ftpClient.listDir(path);
-							wrapped.showDir(lsDir);
+							ftpTree.showDir(lsDir);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							errorMsg = "刷新失败!\n" + e1;
 						}
 						if(errorMsg != null) {
-							JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(wrapped), errorMsg);
+							JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(ftpTree), errorMsg);
 						}
 					}
 				});
@@ -83,25 +83,25 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		addMenuItem.setEnabled(dir != null);
 		addMenuItem.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
-				final String name = JOptionPane.showInputDialog(wrapped.getParent(), "文件夹名称: ");
+				final String name = JOptionPane.showInputDialog(ftpTree.getParent(), "文件夹名称: ");
 				// Cancel returns null and an empty entry is rejected, so neither starts a task.
 				if(name == null || name.equals("")) return;
 				
 				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						final FtpClient ftpClient = wrapped.getFtpClient();
+						final FtpClient ftpClient = ftpTree.getFtpClient();
 						
 						String message = null;
 						final String seperator = Tools.getSeparator(dir.getPath());
 						final String path = dir.getPath() + seperator + name;
 						try {
-							wrapped.getFtpUI().openPath(wrapped.getParent(), dir.getPath(), name, true, true);
+							ftpTree.getFtpUI().openPath(ftpTree.getParent(), dir.getPath(), name, true, true);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							message = "创建失败!\n" + e1;
 						}
 						if(message != null) {
-							JOptionPane.showMessageDialog(wrapped, message);
+							JOptionPane.showMessageDialog(ftpTree, message);
 						}
 					}
 				});
@@ -115,7 +115,7 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		renameMenuItem.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
 				// Rename edits the node held in the field, inline in the tree.
-				wrapped.startEditingNode(node);
+				ftpTree.startEditingNode(node);
 			}
 		});
 		add(renameMenuItem);
@@ -127,12 +127,12 @@ public class FtpTreePopupMenu extends JPopupMenu {
 			@Override public void actionPerformed(ActionEvent e) {
 				// Any answer other than Yes, including closing the dialog, cancels before the
 				// delete task is queued.
-				int result = JOptionPane.showConfirmDialog(wrapped.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
+				int result = JOptionPane.showConfirmDialog(ftpTree.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
 				if(result != JOptionPane.YES_OPTION) return;
 				
 				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFtpUI().deleteFile(dir, wrapped.getParent(), true);
+						ftpTree.getFtpUI().deleteFile(dir, ftpTree.getParent(), true);
 					}
 				});
 			}
@@ -144,12 +144,12 @@ public class FtpTreePopupMenu extends JPopupMenu {
 		removeMenuItem_q.addActionListener(new ActionListener() {
 			@Override public void actionPerformed(ActionEvent e) {
 				// The rm-based quick delete needs the same confirmation as the plain delete.
-				int result = JOptionPane.showConfirmDialog(wrapped.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
+				int result = JOptionPane.showConfirmDialog(ftpTree.getParent(), "确定要删除文件夹吗?", "警告", JOptionPane.YES_NO_OPTION);
 				if(result != JOptionPane.YES_OPTION) return;
 				
 				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFtpUI().deleteDir(dir, wrapped.getParent(), true);
+						ftpTree.getFtpUI().deleteDir(dir, ftpTree.getParent(), true);
 					}
 				});
 			}
@@ -186,7 +186,7 @@ public class FtpTreePopupMenu extends JPopupMenu {
 					@Override public void run() {
 						// Download is always enabled; with no dir the queued task does nothing.
 						if(dir != null)
-							wrapped.getFtpUI().download(dir);
+							ftpTree.getFtpUI().download(dir);
 					}
 				});
 			}
@@ -200,7 +200,7 @@ public class FtpTreePopupMenu extends JPopupMenu {
 			@Override public void actionPerformed(ActionEvent e) {
 				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFtpUI().uploadFiles(uploadMenuItem);
+						ftpTree.getFtpUI().uploadFiles(uploadMenuItem);
 					}
 				});
 			}
@@ -217,18 +217,18 @@ public class FtpTreePopupMenu extends JPopupMenu {
 				App.executor.execute(new Runnable() {
 					String errorMsg = null;
 					@Override public void run() {
-						FtpClient ftpClient = wrapped.getFtpClient();
+						FtpClient ftpClient = ftpTree.getFtpClient();
 						String path = dir.getPath();
 						try {
 							VDir lsDir = null;
 							lsDir = ftpClient.listDir(path);
-							wrapped.showDir(lsDir);
+							ftpTree.showDir(lsDir);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							errorMsg = "刷新失败(重建)!\n" + e1;
 						}
 						if(errorMsg != null) {
-							JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(wrapped), errorMsg);
+							JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(ftpTree), errorMsg);
 						}
 					}
 				});
@@ -242,7 +242,7 @@ public class FtpTreePopupMenu extends JPopupMenu {
 			@Override public void actionPerformed(ActionEvent e) {
 				App.executor.execute(new Runnable() {
 					@Override public void run() {
-						wrapped.getFtpUI().showDirPermissions(dir);
+						ftpTree.getFtpUI().showDirPermissions(dir);
 					}
 				});
 			}
