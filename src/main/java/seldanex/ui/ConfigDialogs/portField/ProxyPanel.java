@@ -22,16 +22,16 @@ import seldanex.ui.ConfigDialogs.ConfigPanel;
 
 public class ProxyPanel extends ConfigPanel{
 	private static final long serialVersionUID = -5120530933402783401L;
-	ProxyTableModel addressField;
-	ProxyTable hostField;
+	ProxyTableModel tableModel;
+	ProxyTable table;
 	public ProxyPanel() {
 		add(new JLabel(""),"height :10:,wrap");
 		
 		add(new JLabel("选择代理方式:"),"wrap");
-		addressField=new ProxyTableModel();
-		hostField=new ProxyTable(this,addressField);
-		hostField.setModel(addressField);
-		JScrollPane scrollPane=new JScrollPane(hostField);
+		tableModel=new ProxyTableModel();
+		table=new ProxyTable(this,tableModel);
+		table.setModel(tableModel);
+		JScrollPane scrollPane=new JScrollPane(table);
 		add(scrollPane,"width ::400,height :200: ,wrap");
 		// This only sees left clicks on the scroll pane area not covered by table rows, so
 		// clicking empty space below the rows deselects.
@@ -39,7 +39,7 @@ public class ProxyPanel extends ConfigPanel{
 			public void mouseReleased(MouseEvent e) {
 		            super.mouseReleased(e);
 		            if (e.getButton() == MouseEvent.BUTTON1) {
-		            	hostField.clearSelection();
+		            	table.clearSelection();
 		            }
 		            
 		        }
@@ -51,9 +51,9 @@ public class ProxyPanel extends ConfigPanel{
 		p1.add(edit_button);
 		edit_button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int row=hostField.getSelectedRow();
+				int row=table.getSelectedRow();
 				if(row>0){
-					ProxyConfig cfg=addressField.getProxy(row);
+					ProxyConfig cfg=tableModel.getProxy(row);
 					editProxy(cfg);
 				}
 			}
@@ -69,16 +69,16 @@ public class ProxyPanel extends ConfigPanel{
 		p1.add(delet_button);
 		delet_button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int row=hostField.getSelectedRow();
+				int row=table.getSelectedRow();
 				// row 0 is the built-in "no proxy" entry; nothing selected gives -1
 				if(row<=0)return;
-				ProxyConfig cfg=addressField.getProxy(row);
+				ProxyConfig cfg=tableModel.getProxy(row);
 				int result =JOptionPane.showConfirmDialog(ProxyPanel.this, "确定删除吗?","消息",JOptionPane.YES_NO_OPTION);
 				if(result==0){
 					// If the deleted proxy is the one chosen for this connection, the choice is
 					// reset to 0 so saving does not keep the id of a proxy that no longer exists.
-					if(cfg.getId()==addressField.getSelectedId()){
-						addressField.setSelectedId(0);
+					if(cfg.getId()==tableModel.getSelectedId()){
+						tableModel.setSelectedId(0);
 					}
 					removeProxy(cfg.getId());
 				}
@@ -114,17 +114,17 @@ public class ProxyPanel extends ConfigPanel{
 		ArrayList<ProxyConfig> proxyConfigList=App.getInstance().getConfig().getProxyList();
 		proxyList.addAll(proxyConfigList);
 		// Model row n holds list entry n-1, because row 0 is the added "no proxy" entry.
-		addressField.setProxies(proxyList);
+		tableModel.setProxies(proxyList);
 	}
 	public void selectProxy(int proxyId){
-		int row=addressField.rowForId(proxyId);
+		int row=tableModel.rowForId(proxyId);
 		if(row>-1){
-			hostField.getSelectionModel().setSelectionInterval(row, row);
+			table.getSelectionModel().setSelectionInterval(row, row);
 		}
 	}
 	@Override
 	public void loadConfig(ConnectConfig config) {
-		addressField.setSelectedId(config.getProxyId());
+		tableModel.setSelectedId(config.getProxyId());
 		loadProxies();
 	}
 
@@ -139,6 +139,6 @@ public class ProxyPanel extends ConfigPanel{
 
 	@Override
 	public void saveConfig(ConnectConfig config) {
-		config.setProxyId(addressField.getSelectedId());
+		config.setProxyId(tableModel.getSelectedId());
 	}
 }
