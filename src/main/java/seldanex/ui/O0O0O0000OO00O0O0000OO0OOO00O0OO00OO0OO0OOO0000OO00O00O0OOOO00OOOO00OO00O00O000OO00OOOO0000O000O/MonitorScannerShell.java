@@ -17,7 +17,7 @@ import seldanex.Tools;
 
 public class MonitorScannerShell {
 
-	JediTermWidget wrapped;
+	JediTermWidget widget;
 	JediTerminal terminal;
 
 	TerminalStarter terminalStarter;
@@ -38,7 +38,7 @@ public class MonitorScannerShell {
 	MonitorScanner monitorScanner;
 
 	public MonitorScannerShell(JediTermWidget term) {
-		this.wrapped = term;
+		this.widget = term;
 		
 		App.executor.execute(new Runnable() {
 			@Override
@@ -49,17 +49,17 @@ public class MonitorScannerShell {
 	}
 
 	void initSession() {
-		wrapped.getTerminal();
+		widget.getTerminal();
 		
 		boolean isTerminalReady = false;
 		// No time limit here. It waits until the scanner shows output, or returns once stop()
 		// clears running.
 		while (running) {
 			boolean needWai = true;
-			if (wrapped.getTtyConnector() != null 
-					&& wrapped.getTtyConnector().isConnected()
-					&& wrapped.getMonitorScanner() != null) {
-				String monitorText = wrapped.getMonitorScanner().getMonitorData().getOutput();
+			if (widget.getTtyConnector() != null 
+					&& widget.getTtyConnector().isConnected()
+					&& widget.getMonitorScanner() != null) {
+				String monitorText = widget.getMonitorScanner().getMonitorData().getOutput();
 				if (!Tools.isEmpty(monitorText)) {
 					needWai = false;
 				}
@@ -85,8 +85,8 @@ public class MonitorScannerShell {
 			e1.printStackTrace();
 		}
 		
-		terminalStarter = wrapped.getTerminalStarter();
-		session = wrapped.getTtyConnector().getSession();
+		terminalStarter = widget.getTerminalStarter();
+		session = widget.getTtyConnector().getSession();
 		
 		sendToTerminal("set +o history;" + SSHConfig.commandPrefix + "top");
 		App.executor.execute(new Runnable() {
@@ -97,7 +97,7 @@ public class MonitorScannerShell {
 				// Every 300 ms a parse of the screen is queued on the executor while the session
 				// is connected.
 				while (running) {
-					session = wrapped.getTtyConnector().getSession();
+					session = widget.getTtyConnector().getSession();
 					if (session != null) {
 						// Session changed (reconnect): start top again
 						if (!session.equals(old)) {
@@ -157,7 +157,7 @@ public class MonitorScannerShell {
 	}
 
 	public void parseTopOutput() {
-		TerminalTextBuffer textBuffer = wrapped.getTerminalTextBuffer();
+		TerminalTextBuffer textBuffer = widget.getTerminalTextBuffer();
 		LinesBuffer historyLinesStorage = textBuffer.getScreenBuffer();
 		int count = historyLinesStorage.getLineCount();
 		int index_pid = -1;
@@ -169,7 +169,7 @@ public class MonitorScannerShell {
 		boolean fKB = false;
 		boolean fCutdown = false;
 		
-		MonitorScanner scanner = wrapped.getMonitorScanner();
+		MonitorScanner scanner = widget.getMonitorScanner();
 		ArrayList<TopRow> topRowList = new ArrayList<>();
 		
 		String id1 = "%id";
@@ -353,14 +353,14 @@ public class MonitorScannerShell {
 	}
 
 	void runMonitorLoop() {
-		wrapped.getTerminal();
+		widget.getTerminal();
 		
 		boolean isTerminalReady = false;
 		// Waits at most 100 × 100 ms, about 10 s, for a connected tty, then gives up.
 		for (int i = 0; i < 100; i++) {
 			boolean needWai = true;
-			if (wrapped.getTtyConnector() != null 
-					&& wrapped.getTtyConnector().isConnected()) {
+			if (widget.getTtyConnector() != null 
+					&& widget.getTtyConnector().isConnected()) {
 				needWai = false;
 			}
 			if (!needWai) {
@@ -383,8 +383,8 @@ public class MonitorScannerShell {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		terminalStarter = wrapped.getTerminalStarter();
-		session = wrapped.getTtyConnector().getSession();
+		terminalStarter = widget.getTerminalStarter();
+		session = widget.getTtyConnector().getSession();
 		
 		parsers = new ArrayList<MonitorParser>();
 		parsers.add(new MonitorParser(CL.CPU_COMMAND));
@@ -436,7 +436,7 @@ public class MonitorScannerShell {
 	}
 
 	void sendToTerminal(String str) {
-		terminalStarter = wrapped.getTerminalStarter();
+		terminalStarter = widget.getTerminalStarter();
 		// The newline submits the command line to the remote shell.
 		terminalStarter.sendString(str + "\n");
 	}
