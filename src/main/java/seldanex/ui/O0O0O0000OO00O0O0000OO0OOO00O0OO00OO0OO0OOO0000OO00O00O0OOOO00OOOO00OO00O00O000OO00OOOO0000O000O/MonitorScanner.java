@@ -48,7 +48,7 @@ import org.pcap4j.core.PcapNativeException;
 
 public class MonitorScanner {
 
-	JediTermWidget wrapped;
+	JediTermWidget widget;
 	JediTerminal terminal;
 
 	String separator = "finalshell_separator";// 单行命令分割标记，复合命令节省握手耗时
@@ -79,7 +79,7 @@ public class MonitorScanner {
 	PingTask pingTask;
 
 	public MonitorScanner(JediTermWidget w) {
-		this.wrapped = w;
+		this.widget = w;
 		connectConfig = w.getConnectConfig_cache();
 
 		monitorData.setScanner(this);
@@ -233,7 +233,7 @@ public class MonitorScanner {
 			return;
 		}
 		result = Tools.splitBySpace(result)[0];
-		wrapped.getTerminal().onMonitorParsedHomePath(result);
+		widget.getTerminal().onMonitorParsedHomePath(result);
 		monitorData.setHomePath(result);
 	}
 
@@ -402,7 +402,7 @@ public class MonitorScanner {
 	 * step then looks for the file there.
 	 */
 	void downloadFile(String fsBasePath, String downloadBasePath, String name) {
-		Session session = wrapped.getTtyConnector().getSession();
+		Session session = widget.getTtyConnector().getSession();
 		try {
 			if (session.isConnected()) {
 
@@ -447,11 +447,11 @@ public class MonitorScanner {
 
 	public void loadTop() {
 		String command = "top|head -n 10";
-		ConnectConfig config = wrapped.getConnectConfig_cache();
+		ConnectConfig config = widget.getConnectConfig_cache();
 
 		JSch jSch = new JSch();
 		try {
-			Session session = wrapped.getTtyConnector().getSession();
+			Session session = widget.getTtyConnector().getSession();
 			ChannelShell channel = (ChannelShell) session.openChannel("shell");
 			channel.connect();
 			byte[] buffer = new byte[1024];
@@ -769,7 +769,7 @@ public class MonitorScanner {
 	}
 
 	void initTerminal() {
-		wrapped.getTerminal();
+		widget.getTerminal();
 		MLog.info("终端初始化完成");
 
 		try {
@@ -778,8 +778,8 @@ public class MonitorScanner {
 			e.printStackTrace();
 		}
 
-		wrapped.getTerminalStarter();
-		Session session = wrapped.getTtyConnector().getSession();
+		widget.getTerminalStarter();
+		Session session = widget.getTtyConnector().getSession();
 
 		ArrayList<MonitorParser> commandList = new ArrayList<>();
 
@@ -847,11 +847,11 @@ public class MonitorScanner {
 	 * connection.
 	 */
 	String execCommand(String command) {
-		return SSHTools.runCommand(this.wrapped.getTtyConnector().getSession(), command);
+		return SSHTools.runCommand(this.widget.getTtyConnector().getSession(), command);
 	}
 
 	ExecResult execWithResult(String command) {
-		return SSHTools.runCommandWithErrors(this.wrapped.getTtyConnector().getSession(), command);
+		return SSHTools.runCommandWithErrors(this.widget.getTtyConnector().getSession(), command);
 	}
 
 	/**
@@ -950,11 +950,11 @@ public class MonitorScanner {
 	}
 
 	public JediTermWidget getWidget() {
-		return wrapped;
+		return widget;
 	}
 
 	public void setWidget(JediTermWidget w) {
-		this.wrapped = w;
+		this.widget = w;
 	}
 
 	public boolean isMonSocket() {
