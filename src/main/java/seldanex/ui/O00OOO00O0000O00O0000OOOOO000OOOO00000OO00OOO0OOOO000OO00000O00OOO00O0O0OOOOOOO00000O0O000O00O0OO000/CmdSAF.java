@@ -60,7 +60,7 @@ import seldanex.ui.terminal.command.RecentCmdList;
 public class CmdSAF extends JWindow {
 
 	private static final long serialVersionUID = 8240103043552506040L;
-	TerminalPanel wrapped;
+	TerminalPanel terminalPanel;
 
 	CmdSAF self;
 	CmdTableModel tableModel;
@@ -84,8 +84,8 @@ public class CmdSAF extends JWindow {
 	public CmdSAF(TerminalPanel aCmd3Text) {
 		self = this;
 		this.setAlwaysOnTop(true);
-		wrapped = aCmd3Text;
-		widget = wrapped.getWidget();
+		terminalPanel = aCmd3Text;
+		widget = terminalPanel.getWidget();
 		aCmd3Text.addKeyListener(new KeyListener() {
 
 			@Override
@@ -106,7 +106,7 @@ public class CmdSAF extends JWindow {
 					return;
 				}
 
-				widget = wrapped.getWidget();
+				widget = terminalPanel.getWidget();
 				keyFlag = true;
 
 				int key = e.getKeyCode();
@@ -340,7 +340,7 @@ public class CmdSAF extends JWindow {
 			return;
 		}
 		Command command_list = (Command) tableModel.getValueAt(n2, 0);
-		widget = wrapped.getWidget();
+		widget = terminalPanel.getWidget();
 		String command = command_list.getCommand();
 		sendCommand(command, keyBack);
 
@@ -371,7 +371,7 @@ public class CmdSAF extends JWindow {
 
 	public void showPopup() {
 
-		wrapped.isFocusOwner();
+		terminalPanel.isFocusOwner();
 		updateLocation();
 		if (!isVisible()) {
 			// Clearing only on first show keeps "no row selected" meaning "nothing chosen yet",
@@ -383,9 +383,9 @@ public class CmdSAF extends JWindow {
 	}
 
 	void updateLocation() {
-		CmdWrap cmdWrap = wrapped.getCmdWrap();
+		CmdWrap cmdWrap = terminalPanel.getCmdWrap();
 
-		int offset = cmdWrap.getCursorY() - wrapped.getTermSize().height;
+		int offset = cmdWrap.getCursorY() - terminalPanel.getTermSize().height;
 
 		int tableHight = cmdTable.getRowHeight() * cmdTable.getRowCount();
 
@@ -409,7 +409,7 @@ public class CmdSAF extends JWindow {
 
 		this.setSize(getWidth(), afHeight);
 
-		Point p = wrapped.getLocationOnScreen();
+		Point p = terminalPanel.getLocationOnScreen();
 		Point pn = new Point();
 		// Start at the command text, after the prompt. With a 10-character prompt and 8 px cells
 		// this is p.x + 73. charSize must be set through setCharSize first.
@@ -422,7 +422,7 @@ public class CmdSAF extends JWindow {
 			pn.y = (int) (p.y + charSize.getHeight() * cmdWrap.getCursorY() - afHeight);
 		} else {
 			pn.y = (int) (p.y + charSize.getHeight()
-					* (wrapped.getTermSize().height - 1) - afHeight);
+					* (terminalPanel.getTermSize().height - 1) - afHeight);
 		}
 		this.setLocation(pn);
 	}
@@ -524,12 +524,12 @@ public class CmdSAF extends JWindow {
 								SwingUtilities.invokeLater(new Runnable() {
 									@Override
 									public void run() {
-										KeyEvent event = new KeyEvent(wrapped,
+										KeyEvent event = new KeyEvent(terminalPanel,
 												KeyEvent.KEY_PRESSED, System
 														.currentTimeMillis(),
 												0, KeyEvent.VK_ENTER,
 												'\n');
-										wrapped.dispatchEvent(event);
+										terminalPanel.dispatchEvent(event);
 									}
 								});
 							}
@@ -549,7 +549,7 @@ public class CmdSAF extends JWindow {
 		contents.add(scrollPane, "width :2000:,height :3000:,growx,growy");
 
 		// With no forward traversal keys, Tab reaches the terminal instead of moving focus.
-		wrapped.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,
+		terminalPanel.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,
 				Collections.EMPTY_SET);
 
 		// dismiss the popup when the mouse is pressed in any other window
@@ -645,7 +645,7 @@ public class CmdSAF extends JWindow {
 		}
 		String pp = "";
 
-		CmdWrap cmdWrap = wrapped.getCmdWrap();
+		CmdWrap cmdWrap = terminalPanel.getCmdWrap();
 
 		if (cmdWrap != null) {
 			pp = cmdWrap.getCurrentCmd();
