@@ -882,9 +882,9 @@ public class MainWindow extends JFrame implements TerminalActionProvider, Sessio
         }else if(basePanel.getClass().equals(NetManagerPanel.class)){
             JediTermWidget wgt=netManagerPanel.getWidget();
             MonitorScanner scanner=wgt.getMonitorScanner();
-            if(scanner!=null&&wgt.getConnectConfig_cache().getHost().equals(netManagerPanel.getPortField())){
+            if(scanner!=null&&wgt.getConnectConfig_cache().getHost().equals(netManagerPanel.getHostAddress())){
                 MonitorData monitorData=scanner.getMonitorData();
-                monitorPanel.show(monitorData,netManagerPanel.getPortField());
+                monitorPanel.show(monitorData,netManagerPanel.getHostAddress());
             }
         }
     }

@@ -25,11 +25,11 @@ import seldanex.ui.O0O0O0000OO00O0O0000OO0OOO00O0OO00OO0OO0OOO0000OO00O00O0OOOO0
  */
 public class NetManagerPanel extends BasePanel{
 	private static final long serialVersionUID = 3758545723083747102L;
-	NetPanel wrapped;
+	NetPanel netPanel;
 	TabWrap tabWrap;
 	MonitorScanner monitorScanner;
 	MonitorData monitorData = new MonitorData();
-	String portField;
+	String hostAddress;
 	volatile boolean running = true;
 	NetDetailPanel detailPanel;
 	JediTermWidget widget;
@@ -39,16 +39,16 @@ public class NetManagerPanel extends BasePanel{
 	public NetManagerPanel(String hostAddress,MonitorScanner scanner,boolean forNetMon,String configId){
 		this.forNetMon=forNetMon;
 		this.configId=configId;
-		this.portField = hostAddress;
+		this.hostAddress = hostAddress;
 		this.scanner = scanner;
 		this.setOpaque(false);
 		this.setPreferredSize(new Dimension(10000,10000));
 
 		this.setLayout(new MigLayout("insets 0 0 0 0 ","[]0[]","[]0[]"));
 		detailPanel = new NetDetailPanel(this);
-		wrapped = new NetPanel(hostAddress,forNetMon,scanner);
-		wrapped.setManagerPanel(this);
-		this.add(wrapped);
+		netPanel = new NetPanel(hostAddress,forNetMon,scanner);
+		netPanel.setManagerPanel(this);
+		this.add(netPanel);
 		monitorData.setHostAddress(hostAddress);
 		monitorData.setScanner(scanner);
 
@@ -81,7 +81,7 @@ public class NetManagerPanel extends BasePanel{
 		detectDetailPanel.getTabs().addListener(new TabListener() {
 			@Override
 			public void onTabSelected(TabEvent event) {
-				wrapped.refreshInfoPanel();
+				netPanel.refreshInfoPanel();
 			}
 			@Override
 			public void onTabRemoved(TabEvent event) {
@@ -108,7 +108,7 @@ public class NetManagerPanel extends BasePanel{
 		if(scanner!=null&&wgt.getConnectConfig_cache().getId().equals(configId)) {
 			MonitorData monitorData = scanner.getMonitorData();
 			ArrayList<NetRow> rowList = monitorData.getRows();
-			this.wrapped.updateRows(rowList, scanner.getMonitorData());
+			this.netPanel.updateRows(rowList, scanner.getMonitorData());
 		}
 	}
 	/**
@@ -154,12 +154,12 @@ public class NetManagerPanel extends BasePanel{
 		this.monitorData = monitorData;
 	}
 
-	public String getPortField() {
-		return portField;
+	public String getHostAddress() {
+		return hostAddress;
 	}
 
-	public void setPortField(String hostAddress) {
-		this.portField = hostAddress;
+	public void setHostAddress(String hostAddress) {
+		this.hostAddress = hostAddress;
 	}
 
 	public NetDetailPanel getDetailPanel() {
@@ -187,12 +187,12 @@ public class NetManagerPanel extends BasePanel{
 		this.widget = widget;
 	}
 
-	public NetPanel getWrapped() {
-		return wrapped;
+	public NetPanel getNetPanel() {
+		return netPanel;
 	}
 
-	public void setWrapped(NetPanel taskPanel) {
-		this.wrapped = taskPanel;
+	public void setNetPanel(NetPanel taskPanel) {
+		this.netPanel = taskPanel;
 	}
 
 	public boolean isForNetMon() {
