@@ -28,16 +28,16 @@ public class NetTable extends JTable
 	// our table model
 	NetTableModel model;
 	// the currently active sort column
-	int monitors = -1;
+	int currentSortColumn = -1;
 	// the previously active sort column
-	int addressField = -1;
+	int previousSortColumn = -1;
 	// is this table used for the net monitor
-	boolean hostField = false;
+	boolean forNetMonitor = false;
 
 	public NetTable(boolean forNetMon)
 	{
 		// indicate if this used for a net monitor
-		hostField = forNetMon;
+		forNetMonitor = forNetMon;
 
 		setSelectionBackground(UI.selectionBackground);
 		setSelectionForeground(UI.selectionForeground);
@@ -105,7 +105,7 @@ public class NetTable extends JTable
 			columnModel.getColumn(c).setMinWidth(w);
 			columnModel.getColumn(c).setMaxWidth(w);
 
-			final NetCellRenderer renderer = new NetCellRenderer(hostField);
+			final NetCellRenderer renderer = new NetCellRenderer(forNetMonitor);
 			for (int i = 0; i < columnModel.getColumnCount(); ++i)
 			{
 				columnModel.getColumn(i).setCellRenderer(renderer);
@@ -179,8 +179,8 @@ public class NetTable extends JTable
 					{
 						// Both fields change before the range check, so the previous and current
 						// columns are recorded even for a column that is then rejected.
-						addressField = monitors;
-						monitors = column;
+						previousSortColumn = currentSortColumn;
+						currentSortColumn = column;
 
 						SortOrder order = SortOrder.ASCENDING;
 						// these columns start with a descending sort
@@ -343,14 +343,14 @@ public class NetTable extends JTable
 		return sorter;
 	}
 
-	public int monitors()
+	public int getCurrentSortColumn()
 	{
-		return monitors;
+		return currentSortColumn;
 	}
 
 	public void setCurrentSortColumn(int currentSortColumn)
 	{
-		this.monitors = currentSortColumn;
+		this.currentSortColumn = currentSortColumn;
 	}
 
 }
