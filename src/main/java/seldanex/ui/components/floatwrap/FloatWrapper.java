@@ -18,12 +18,12 @@ import seldanex.App;
  */
 public class FloatWrapper extends JComponent {
     private static final long serialVersionUID = 7681523884331303633L;
-    FloatWrapperLayout wrapped;
+    FloatWrapperLayout floatLayout;
 
     public FloatWrapper() {
-        wrapped = new FloatWrapperLayout();
-        wrapped.setWrapper(this);
-        this.setLayout(wrapped);
+        floatLayout = new FloatWrapperLayout();
+        floatLayout.setWrapper(this);
+        this.setLayout(floatLayout);
     }
 
     FloatWrapable wrapable;
@@ -124,7 +124,7 @@ public class FloatWrapper extends JComponent {
         SwingUtilities.convertPointFromScreen(point, wrappedComponent);
         Rectangle rec = wrapable.getFloatBounds(point);
 
-        wrapped.setFloatBounds(rec);
+        floatLayout.setFloatBounds(rec);
         if (!wrapable.getFloatComponent().isVisible()) {
             wrapable.getFloatComponent().setVisible(true);
         }
