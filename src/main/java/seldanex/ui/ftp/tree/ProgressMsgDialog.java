@@ -16,7 +16,7 @@ import seldanex.UI;
 
 public class ProgressMsgDialog extends JDialog {
 	private static final long serialVersionUID = 8332400832051740567L;
-	JTextArea wrapped;
+	JTextArea messageArea;
 
 	/**
 	 * The dialog shows itself before the constructor returns. With only an owner given it is
@@ -29,14 +29,14 @@ public class ProgressMsgDialog extends JDialog {
 		JPanel cp = (JPanel) getContentPane();
 		cp.setLayout(new MigLayout("insets 30 50 50 50"));
 
-		wrapped = new JTextArea();
-		wrapped.setLineWrap(true);
+		messageArea = new JTextArea();
+		messageArea.setLineWrap(true);
 		// These are minimum sizes only. Line wrapping lets long messages use more rows.
-		add(wrapped,"align center,width 200::,height 60::");
-		wrapped.setEditable(false);
-		wrapped.setOpaque(false);
+		add(messageArea,"align center,width 200::,height 60::");
+		messageArea.setEditable(false);
+		messageArea.setOpaque(false);
 		App.getInstance().getUI();
-		wrapped.setFont(UI.defaultFont);
+		messageArea.setFont(UI.defaultFont);
 
 		JButton button_cancel = new JButton("取消");//Cancel
 		button_cancel.addActionListener(new ActionListener() {
@@ -51,7 +51,7 @@ public class ProgressMsgDialog extends JDialog {
 	}
 
 	public void setMessage(String msg) {
-		wrapped.setText(msg);
+		messageArea.setText(msg);
 	}
 
 	void cancel() {
