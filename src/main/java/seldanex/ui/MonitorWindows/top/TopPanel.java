@@ -32,10 +32,10 @@ public class TopPanel extends JPanel {
 
 	private static final long serialVersionUID = -712287652501486302L;
 
-	JLabel wrapped;
+	JLabel titleLabel;
 
 	// 存储上次的数据
-	MonitorData monitors;
+	MonitorData monitorData;
 
 	// top 表格可见行数
 	public static int visibleRows = 4;
@@ -55,9 +55,9 @@ public class TopPanel extends JPanel {
 		Border border = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0),
 				BorderFactory.createMatteBorder(0, 0, 0, 0, dividerColor));
 		setBorder(border);
-		wrapped = new JLabel("进程");
-		wrapped.setOpaque(false);
-		wrapped.setForeground(new Color(20, 130, 50));// 深绿色
+		titleLabel = new JLabel("进程");
+		titleLabel.setOpaque(false);
+		titleLabel.setForeground(new Color(20, 130, 50));// 深绿色
 		tableModel = new TopTableModel();
 		topTable = new TopTable(this);
 		topTable.setTopModel(tableModel);
@@ -99,7 +99,7 @@ public class TopPanel extends JPanel {
 	}
 
 	public void updateMonitor(MonitorData monitorData, String configId) {
-		this.monitors = monitorData;
+		this.monitorData = monitorData;
 		if (monitorData.getSortSettings() != null) {
 			currentType = monitorData.getSortSettings().getSortType();
 		}
