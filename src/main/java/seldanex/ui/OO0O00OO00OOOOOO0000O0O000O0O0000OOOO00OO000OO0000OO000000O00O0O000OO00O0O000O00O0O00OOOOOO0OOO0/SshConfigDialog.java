@@ -44,7 +44,7 @@ import seldanex.ui.VFile;
  */
 public class SshConfigDialog extends JDialog {
 	private static final long serialVersionUID = 4127448642837141934L;
-	JPanel wrapped;
+	JPanel contentPanel;
 	JPanel keyPanel;
 	JPanel forwardPanel;
 	JPanel openPanel;
@@ -101,18 +101,18 @@ public class SshConfigDialog extends JDialog {
 		this.setLayout(new MigLayout("insets 0 0 0 0","[grow]"
 				,"[grow]0[]"));
 		
-		wrapped = new JPanel();
-		wrapped.setLayout(new MigLayout("insets 5 5 0 0","[]0[grow]"
+		contentPanel = new JPanel();
+		contentPanel.setLayout(new MigLayout("insets 5 5 0 0","[]0[grow]"
 				  ,"[grow]"
 				));
-		this.add(wrapped,"growx ,growy,wrap");
+		this.add(contentPanel,"growx ,growy,wrap");
 
 	
 		
 		//配置树
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.getVerticalScrollBar().setUnitIncrement(10);  
-		wrapped.add(scrollPane,"width 170:: ,growx ,growy");
+		contentPanel.add(scrollPane,"width 170:: ,growx ,growy");
 		
 		cardPanel = new CardPanel();
 		SshConnectPanel connectPanel=new SshConnectPanel(dirPath, editing);
@@ -252,7 +252,7 @@ public class SshConfigDialog extends JDialog {
 		});
 	
 
-		wrapped.add(cardPanel,"growy,growx,wrap");
+		contentPanel.add(cardPanel,"growy,growx,wrap");
 	
 		openPanel = new JPanel();
 		this.add(openPanel,"growx,wrap");
