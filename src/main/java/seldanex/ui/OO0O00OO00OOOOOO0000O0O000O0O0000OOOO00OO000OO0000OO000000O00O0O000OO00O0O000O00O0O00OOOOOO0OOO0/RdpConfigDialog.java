@@ -68,8 +68,8 @@ public class RdpConfigDialog extends JDialog {
 			connectConfig.setPort(3389);
 		}
 		setLayout(new MigLayout("insets 0 0 0 0", "[grow]", "[grow]0[]"));
-		JPanel wrapped = new JPanel(new MigLayout("insets 5 5 0 0", "[]0[grow]", "[grow]"));
-		add(wrapped, "growx,growy,wrap");
+		JPanel contentPanel = new JPanel(new MigLayout("insets 5 5 0 0", "[]0[grow]", "[grow]"));
+		add(contentPanel, "growx,growy,wrap");
 
 		final RdpConnectPanel connectPanel = new RdpConnectPanel(dirPath, editing);
 		final ProxyPanel proxyPanel = new ProxyPanel();
@@ -90,8 +90,8 @@ public class RdpConfigDialog extends JDialog {
 		configTree.setFocusable(false);
 		configTree.expandAll();
 		JScrollPane scrollPane = new JScrollPane(configTree);
-		wrapped.add(scrollPane, "width 170:: ,growx ,growy");
-		wrapped.add(cardPanel, "growy,growx,wrap");
+		contentPanel.add(scrollPane, "width 170:: ,growx ,growy");
+		contentPanel.add(cardPanel, "growy,growx,wrap");
 		configTree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
 				DefaultMutableTreeNode snode = configTree.getSelectedNode();
