@@ -58,7 +58,7 @@ public class SshConnectPanel extends ConfigPanel {
 	
 	JTextArea remarkArea;
 	
-	String dranoRen = "width 60::";
+	String labelConstraint = "width 60::";
 	
 	
 	JTextField keyPathField;
@@ -118,7 +118,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pb1.add(pa2,"wrap");
 		
 		
-		pa2.add(new JLabel("名称:"), dranoRen);
+		pa2.add(new JLabel("名称:"), labelConstraint);
 		nameField = Tools.createTextField();
 		pa2.add(nameField, fieldConstraint);
 		
@@ -128,7 +128,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pb1.add(pa1,"wrap");
 		
 		hostField = Tools.createTextField();
-		pa1.add(new JLabel("主机:"), dranoRen);
+		pa1.add(new JLabel("主机:"), labelConstraint);
 		pa1.add(hostField, fieldConstraint);
 		
 		pa1.add(new JLabel("端口:"));
@@ -140,7 +140,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pa3.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa3,"wrap");
 		
-		pa3.add(new JLabel("备注:"), dranoRen+",aligny top");
+		pa3.add(new JLabel("备注:"), labelConstraint+",aligny top");
 		remarkArea = Tools.createTextArea();
 		pa3.add(remarkArea,"width :180:180,height :50:");
 		
@@ -160,7 +160,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pa2.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa2,"wrap");
 
-		pa2.add(new JLabel("方法:"), dranoRen);
+		pa2.add(new JLabel("方法:"), labelConstraint);
 		authCombo = new JComboBox<String>();
 		authCombo.addItem("密码");
 		authCombo.addItem("公钥");
@@ -183,7 +183,7 @@ public class SshConnectPanel extends ConfigPanel {
 		
 		
 		userField = Tools.createTextField();
-		userPanel.add(new JLabel("用户名:"), dranoRen);
+		userPanel.add(new JLabel("用户名:"), labelConstraint);
 		userPanel.add(userField, fieldConstraint);
 		
 
@@ -193,7 +193,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pb1.add(passwordPanel,"wrap");
 		
 		passwordField = Tools.createPasswordField();
-		passwordPanel.add(new JLabel("密码:"), dranoRen);
+		passwordPanel.add(new JLabel("密码:"), labelConstraint);
 		passwordPanel.add(passwordField, fieldConstraint);
 		
 		keyPathPanel = new JPanel();
@@ -201,7 +201,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pb1.add(keyPathPanel,"wrap");
 		
 	
-		keyPathPanel.add(new JLabel("私钥:"), dranoRen);
+		keyPathPanel.add(new JLabel("私钥:"), labelConstraint);
 		keyPathField =  Tools.createTextField();	
 		keyPathPanel.add(keyPathField, "width 200::200");
 		
@@ -284,7 +284,7 @@ public class SshConnectPanel extends ConfigPanel {
 		pb1.add(keyPasswordPanel,"wrap");
 		
 		keyPasswordField = Tools.createPasswordField();
-		keyPasswordPanel.add(new JLabel("私钥密码:"), dranoRen);
+		keyPasswordPanel.add(new JLabel("私钥密码:"), labelConstraint);
 		keyPasswordPanel.add(keyPasswordField, fieldConstraint);
 		
 		remarkArea.setFont(UI.textFont);
