@@ -47,7 +47,7 @@ public class RdpConnectPanel extends ConfigPanel {
 	String nameValue;
 	JTextArea noteArea;
 	
-	String dranoRen = "width 60::";
+	String labelConstraint = "width 60::";
 	JPanel userPanel;
 	JPanel passwordPanel;
 	String fieldConstraint = "width 150::150";
@@ -95,7 +95,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		JPanel pa2 = new JPanel();
 		pa2.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa2, "wrap");
-		pa2.add(new JLabel("名称:"), dranoRen);
+		pa2.add(new JLabel("名称:"), labelConstraint);
 		nameField = Tools.createTextField();
 		pa2.add(nameField, fieldConstraint);
 		/**
@@ -105,7 +105,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		pa1.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa1, "wrap");
 		hostField = Tools.createTextField();
-		pa1.add(new JLabel("主机:"), dranoRen);
+		pa1.add(new JLabel("主机:"), labelConstraint);
 		pa1.add(hostField, fieldConstraint);
 		/**
 		 * 端口
@@ -121,7 +121,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		JPanel pa3 = new JPanel();
 		pa3.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa3, "wrap");
-		pa3.add(new JLabel("备注:"), dranoRen + ",aligny top");
+		pa3.add(new JLabel("备注:"), labelConstraint + ",aligny top");
 		noteArea = Tools.createTextArea();
 		pa3.add(noteArea, "width :180:180,height :50:");
 		noteArea.setFont(UI.textFont);
@@ -143,7 +143,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		JPanel pa2 = new JPanel();
 		pa2.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa2, "wrap");
-		pa2.add(new JLabel("分辨率:"), dranoRen);
+		pa2.add(new JLabel("分辨率:"), labelConstraint);
 		resolutionCombo = new JComboBox<>();
 		resolutionCombo.setEnabled(true);
 		resolutionCombo.addItem("640x480");
@@ -247,7 +247,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		JPanel pa2 = new JPanel();
 		pa2.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(pa2, "wrap");
-		pa2.add(new JLabel("方法:"), dranoRen);
+		pa2.add(new JLabel("方法:"), labelConstraint);
 
 		authCombo = new JComboBox<>();
 		// The method can't be changed here; it only shows the type loaded from the config.
@@ -263,7 +263,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		userPanel.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(userPanel, "wrap");
 		userField = Tools.createTextField();
-		userPanel.add(new JLabel("用户名:"), dranoRen);
+		userPanel.add(new JLabel("用户名:"), labelConstraint);
 		userPanel.add(userField, fieldConstraint);
 		
 		/**
@@ -273,7 +273,7 @@ public class RdpConnectPanel extends ConfigPanel {
 		passwordPanel.setLayout(new MigLayout("insets 0 0 0 0"));
 		pb1.add(passwordPanel, "wrap");
 		passwordField = Tools.createPasswordField();
-		passwordPanel.add(new JLabel("密码:"), dranoRen);
+		passwordPanel.add(new JLabel("密码:"), labelConstraint);
 		passwordPanel.add(passwordField, fieldConstraint);
 		
 		noteArea.setFont(UI.textFont);
