@@ -380,7 +380,7 @@ public class TerminalPanel extends JComponent {
 				}
 			}
 		}
-		if (terminal.dranoRen) {
+		if (terminal.cursorVisible) {
 			g.setXORMode(Color.black);
 			g.setColor(Color.white);
 			g.fillRect(terminal.cursorX * cellWidth, (terminal.cursorY + scrollOffset) * cellHeight, cellWidth, cellHeight);
@@ -436,7 +436,7 @@ public class TerminalPanel extends JComponent {
 
 	/** A full-screen program runs: it set a scroll region or hid the cursor. */
 	public boolean isExecEscState() {
-		return terminal.scrollTop != 0 || terminal.scrollBottom != terminal.rows || !terminal.dranoRen;
+		return terminal.scrollTop != 0 || terminal.scrollBottom != terminal.rows || !terminal.cursorVisible;
 	}
 
 	/** A command runs that prints plain lines: no prompt on the cursor line. */

@@ -248,7 +248,7 @@ public class ControlSequence {
                   terminal.reverseVideo = true;
                   break;
                 case 25:
-                  terminal.dranoRen = true;
+                  terminal.cursorVisible = true;
                   break;
                 default:
                   System.err.println(n);
@@ -266,7 +266,7 @@ public class ControlSequence {
                   terminal.reverseVideo = false;
                   break;
                 case 25:
-                  terminal.dranoRen = false;
+                  terminal.cursorVisible = false;
                   break;
                 default:
               }

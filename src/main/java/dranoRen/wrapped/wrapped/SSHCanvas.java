@@ -88,7 +88,7 @@ public class SSHCanvas extends Canvas {
 				g.drawString(new StringBuilder().append((char)c).toString(), j * cellWidth, fm.getAscent() - 1 + i * cellHeight);
 			}
 		}
-		if (terminal.dranoRen) {
+		if (terminal.cursorVisible) {
 			g.setColor(new Color(0xFFFFFF));
 			// XOR with white inverts the cell, leaving the character under the cursor readable;
 			// paint mode is restored afterwards.

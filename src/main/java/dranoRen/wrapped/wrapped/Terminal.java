@@ -23,7 +23,7 @@ public class Terminal {
 	public boolean reverseVideo;
 	public boolean originMode;
 	// 光标可见 (ESC[?25h / ESC[?25l)
-	public boolean dranoRen = true;
+	public boolean cursorVisible = true;
 	public boolean wrapPending;
 	public long[][] screen = new long[rows][columns];
 	// 滚出屏幕顶端的行, 最旧的在前, 最多 HISTORY_LINES 行; 屏幕本身不含这些行
