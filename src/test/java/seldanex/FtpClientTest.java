@@ -153,22 +153,9 @@ class FtpClientTest {
 		Files.write(root.resolve("edit/a.txt"), "a".getBytes());
 		VFile file = client.listDir("/edit").getSubFileList().get(0);
 		FileTableCellEditor editor = new FileTableCellEditor();
-		JTextField[] field = new JTextField[1];
+		JTextField field = nameEditorOn(file, editor);
 		SwingUtilities.invokeAndWait(() -> {
-			FtpUI ui = new FtpUI();
-			ui.setTransferClient(client);
-			editor.setFtpUI(ui);
-			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
-			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
-			JFrame frame = new JFrame();
-			frame.add(field[0]);
-			frame.pack();
-			frame.setVisible(true);
-		});
-		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
-			Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> {
-			field[0].setText("b.txt");
+			field.setText("b.txt");
 			editor.getCellEditorValue();
 		});
 		for (int i = 0; i < 50 && !Files.exists(root.resolve("edit/b.txt")); i++)
@@ -183,23 +170,10 @@ class FtpClientTest {
 		Files.write(root.resolve("clash/b.txt"), "b".getBytes());
 		VFile file = client.listDir("/clash").getSubFileList().get(0);
 		FileTableCellEditor editor = new FileTableCellEditor();
-		JTextField[] field = new JTextField[1];
-		SwingUtilities.invokeAndWait(() -> {
-			FtpUI ui = new FtpUI();
-			ui.setTransferClient(client);
-			editor.setFtpUI(ui);
-			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
-			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
-			JFrame frame = new JFrame();
-			frame.add(field[0]);
-			frame.pack();
-			frame.setVisible(true);
-		});
-		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
-			Thread.sleep(100);
+		JTextField field = nameEditorOn(file, editor);
 		List<Window> before = List.of(Window.getWindows());
 		SwingUtilities.invokeAndWait(() -> {
-			field[0].setText("b.txt");
+			field.setText("b.txt");
 			editor.getCellEditorValue();
 		});
 		JDialog dialog = null;
@@ -308,5 +282,24 @@ class FtpClientTest {
 		} finally {
 			other.disconnect();
 		}
+	}
+
+	/** The name editor on file, shown in a frame once it has the focus, as in the file table. */
+	JTextField nameEditorOn(VFile file, FileTableCellEditor editor) throws Exception {
+		JTextField[] field = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			FtpUI ui = new FtpUI();
+			ui.setTransferClient(client);
+			editor.setFtpUI(ui);
+			editor.setFileTree(new FtpFileTree(false, new FileTableModel(false)));
+			field[0] = (JTextField) editor.getTableCellEditorComponent(new JTable(), file, true, 0, 0);
+			JFrame frame = new JFrame();
+			frame.add(field[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 50 && !field[0].isFocusOwner(); i++)
+			Thread.sleep(100);
+		return field[0];
 	}
 }

@@ -16,26 +16,8 @@ class ServerListTest
 	@Test
 	void buildsRoutesFromServedListByRegionRules() throws Exception
 	{
-		byte[] list = getClass().getResourceAsStream("serverlist.json").readAllBytes();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/serverlist.json", ex -> {
-			ex.sendResponseHeaders(200, list.length);
-			try (OutputStream os = ex.getResponseBody())
-			{
-				os.write(list);
-			}
-		});
-		http.start();
-		ServerList servers = new ServerList();
-		try
-		{
-			servers.loadServers("http://127.0.0.1:" + http.getAddress().getPort() + "/serverlist.json");
-			servers.runPingTests();
-		}
-		finally
-		{
-			http.stop(0);
-		}
+		ServerList servers = served(true);
+		servers.runPingTests();
 		ServerNode test = servers.testNodes.get(0);
 		assertEquals("us-test", test.testName);
 		Set<String> routes = new HashSet<String>();
@@ -53,11 +35,19 @@ class ServerListTest
 	@Test
 	void listServedWithoutContentLengthIsRead() throws Exception
 	{
+		ServerList servers = served(false);
+		assertEquals(1, servers.testNodes.size());
+		assertEquals("us-test", servers.testNodes.get(0).testName);
+	}
+
+	/** Loads the list file served over HTTP, with its length or (withLength false) chunked. */
+	ServerList served(boolean withLength) throws Exception
+	{
 		byte[] list = getClass().getResourceAsStream("serverlist.json").readAllBytes();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		// 长度 0: 分块传输, 没有 Content-Length
 		http.createContext("/serverlist.json", ex -> {
-			ex.sendResponseHeaders(200, 0);
+			// 长度 0: 分块传输, 没有 Content-Length
+			ex.sendResponseHeaders(200, withLength ? list.length : 0);
 			try (OutputStream os = ex.getResponseBody())
 			{
 				os.write(list);
@@ -73,7 +63,6 @@ class ServerListTest
 		{
 			http.stop(0);
 		}
-		assertEquals(1, servers.testNodes.size());
-		assertEquals("us-test", servers.testNodes.get(0).testName);
+		return servers;
 	}
 }
