@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import seldanex.ConnectConfig;
 import seldanex.MLog;
@@ -27,8 +27,8 @@ import seldanex.config.PFConfig;
  * CONNECT request.
  */
 public class PFTools {
-	/** SOCKS5 listeners by session and port */
-	static HashMap<String, ServerSocket> socksServers = new HashMap<>();
+	/** SOCKS5 listeners by session and port; the tunnel and accept threads both change it */
+	static ConcurrentHashMap<String, ServerSocket> socksServers = new ConcurrentHashMap<>();
 
 	/**
 	 * Starts the tunnels of the connection once its shell is ready.
@@ -56,10 +56,7 @@ public class PFTools {
 				} else if (pf.getType() == PFConfig.TYPE_REMOTE) {
 					session.delPortForwardingR(pf.getListenPort());
 				} else if (pf.getType() == PFConfig.TYPE_SOCKS5) {
-					ServerSocket server;
-					synchronized (socksServers) {
-						server = socksServers.remove(key(session, pf));
-					}
+					ServerSocket server = socksServers.remove(key(session, pf));
 					if (server != null) {
 						server.close();
 					}
@@ -81,18 +78,12 @@ public class PFTools {
 					session.setPortForwardingL(pf.getListenPort(), pf.getTargetHost(), pf.getTargetPort());
 				} else if (pf.getType() == PFConfig.TYPE_REMOTE) {
 					session.setPortForwardingR(pf.getListenPort(), pf.getTargetHost(), pf.getTargetPort());
-				} else if (pf.getType() == PFConfig.TYPE_SOCKS5 && !isSocksRunning(key(session, pf))) {
+				} else if (pf.getType() == PFConfig.TYPE_SOCKS5 && !socksServers.containsKey(key(session, pf))) {
 					startSocks(pf, session);
 				}
 			} catch (Exception e) {
 				MLog.info("启动隧道失败 " + pf.getName() + ": " + e.getMessage());
 			}
-		}
-	}
-
-	private static boolean isSocksRunning(String key) {
-		synchronized (socksServers) {
-			return socksServers.containsKey(key);
 		}
 	}
 
@@ -105,9 +96,7 @@ public class PFTools {
 		final String key = key(session, pf);
 		// accept wakes up now and then to see whether the session has ended
 		server.setSoTimeout(200);
-		synchronized (socksServers) {
-			socksServers.put(key, server);
-		}
+		socksServers.put(key, server);
 		start(new Runnable() {
 			public void run() {
 				while (!server.isClosed() && session.isConnected()) {
@@ -123,9 +112,7 @@ public class PFTools {
 					}
 				}
 				// the session has ended (断开, tab closed): the port is freed for the next session
-				synchronized (socksServers) {
-					socksServers.remove(key, server);
-				}
+				socksServers.remove(key, server);
 				try {
 					server.close();
 				} catch (IOException e) {
