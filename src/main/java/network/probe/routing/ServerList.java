@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -317,13 +316,7 @@ public class ServerList {
                 data = new byte[length];
                 dis.readFully(data);
             } else {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while((n = dis.read(buf)) != -1){
-                    bos.write(buf, 0, n);
-                }
-                data = bos.toByteArray();
+                data = dis.readAllBytes();
             }
         } finally {
             if(is != null){
