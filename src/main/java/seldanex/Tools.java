@@ -802,6 +802,12 @@ public class Tools
 		}
 	}
 
+	// 10.0.0.0/8, 100.64.0.0/10 (运营商级 NAT) 或 172.16.0.0/12: 表格里显示为保留地址
+	public static boolean isReservedAddress(String ip)
+	{
+		return ip.startsWith("10.") || ip.matches("100\\.(6[4-9]|[7-9]\\d|1[01]\\d|12[0-7])\\..*") || ip.matches("172\\.(1[6-9]|2\\d|3[01])\\..*");
+	}
+
 	// IP 归属地: 查过的直接返回, 否则后台去查, 查到后重画表格, 这次返回 null
 	public static IPInfo getIPInfo(final SocketTable table, final String ip)
 	{

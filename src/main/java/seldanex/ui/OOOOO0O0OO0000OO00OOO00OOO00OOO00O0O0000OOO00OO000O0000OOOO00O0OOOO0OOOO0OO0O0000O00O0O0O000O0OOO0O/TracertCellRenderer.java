@@ -70,7 +70,7 @@ public class TracertCellRenderer extends DefaultTableCellRenderer {
 					if(ipInfo != null) {
 						// These are textual prefix checks made before the location lookup. The
 						// cell stays empty while ipInfo is null.
-						if(ip.startsWith("10.") || ip.matches("100\\.(6[4-9]|[7-9]\\d|1[01]\\d|12[0-7])\\..*") || ip.matches("172\\.(1[6-9]|2\\d|3[01])\\..*")) {
+						if(Tools.isReservedAddress(ip)) {
 							text = "保留地址";
 						} else if(ip.startsWith("192.168.")) {
 							text = "局域网";

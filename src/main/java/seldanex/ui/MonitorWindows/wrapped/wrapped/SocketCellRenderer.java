@@ -68,7 +68,7 @@ public class SocketCellRenderer extends DefaultTableCellRenderer {
 					// When no lookup result comes back, the location cell stays empty.
 					IPInfo ipInfo = Tools.getIPInfo(socketTable, ip);
 					if (ipInfo != null) {
-						if (ip.startsWith("10.") || ip.matches("100\\.(6[4-9]|[7-9]\\d|1[01]\\d|12[0-7])\\..*") || ip.matches("172\\.(1[6-9]|2\\d|3[01])\\..*")) {
+						if (Tools.isReservedAddress(ip)) {
 							text = "\u4fdd\u7559\u5730\u5740";
 						} else if (ip.startsWith("192.168.")) {
 							text = "\u5c40\u57df\u7f51";
