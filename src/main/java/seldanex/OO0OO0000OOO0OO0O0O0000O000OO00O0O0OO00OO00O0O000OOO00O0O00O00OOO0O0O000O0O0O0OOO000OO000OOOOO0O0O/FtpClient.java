@@ -12,7 +12,6 @@ import com.jediterm.ssh.jsch.JSchTtyConnector;
 import com.jediterm.terminal.ui.JediTermWidget;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -227,20 +226,11 @@ public class FtpClient implements SessionListener {
   }
 
   /**
-   * Creates an empty remote file at path by uploading an empty local file of the same name.
+   * Creates an empty remote file at path by uploading an empty temp file, so no local file of
+   * that name is touched.
    */
   public VFile download(String path) throws Exception{
-    // The empty local file is a temp file, so no local file of that name is touched. A
-    // createNewFile failure is only logged before the upload.
     File file=File.createTempFile("new_",null);
-    if(file.exists()){
-      file.delete();
-    }
-    try{
-      file.createNewFile();
-    }catch(IOException e){
-      e.printStackTrace();
-    }
     String srcPath=file.getPath();
     getSftp().put(srcPath,path,null,ChannelSftp.OVERWRITE);
     file.delete();

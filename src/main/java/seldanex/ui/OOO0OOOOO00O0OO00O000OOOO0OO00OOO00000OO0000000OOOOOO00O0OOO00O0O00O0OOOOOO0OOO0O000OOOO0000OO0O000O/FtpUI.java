@@ -917,20 +917,9 @@ public class FtpUI extends JPanel
             return;
         }
 
-        // The empty local file is created in the system temp directory and deleted once the
-        // remote stat is taken.
-        File file = File.createTempFile("new_", null);
-        if (file.exists())
-            file.delete();
-        try {
-            file.createNewFile();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        String localPath = file.getPath();
+        // The client uploads an empty temp file of its own.
         dstPath = Tools.normalizePath(dstPath);
         VFile sstat = getFtpClient().download(dstPath);
-        file.delete();
 
         final VFile vfile = sstat;
         // The parent listing is updated and re-sorted before the table reloads it, so the new
