@@ -109,10 +109,10 @@ public class CLabel extends WebLabel {
 		super.paint(g);
 	}
 	public boolean isDrawPing() {
-		return drawDelay;
+		return drawPing;
 	}
-	public void setDrawPing(boolean drawDelay) {
-		this.drawDelay = drawDelay;
+	public void setDrawPing(boolean drawPing) {
+		this.drawPing = drawPing;
 	}
 	public boolean isDrawDropRate() {
 		return drawDropRate;
@@ -121,10 +121,10 @@ public class CLabel extends WebLabel {
 		this.drawDropRate = drawDropRate;
 	}
 	public boolean isDrawDelay() {
-		return drawPing;
+		return drawDelay;
 	}
-	public void setDrawDelay(boolean drawPing) {
-		this.drawPing = drawPing;
+	public void setDrawDelay(boolean drawDelay) {
+		this.drawDelay = drawDelay;
 	}
 	public TracertNode getTracertNode() {
 		return tracertNode;

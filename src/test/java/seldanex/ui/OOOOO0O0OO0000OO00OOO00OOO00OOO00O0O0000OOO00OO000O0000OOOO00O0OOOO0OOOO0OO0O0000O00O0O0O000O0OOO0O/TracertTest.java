@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
 import org.junit.jupiter.api.Test;
+import org.telveto.IcmpPingResponse;
 
 class TracertTest
 {
@@ -30,5 +35,25 @@ class TracertTest
 			Thread.sleep(100);
 		}
 		assertTrue(node.getMonitorData().getDelay() >= 0);
+	}
+
+	@Test
+	void delayColumnDrawsACellForEachPing() throws Exception
+	{
+		// the panel traces by itself; its one hop is the target
+		TracertPanel panel = new TracertPanel("127.0.0.1", null);
+		for (int i = 0; i < 50 && (panel.table.getRowCount() == 0 || ((TracertNode) panel.table.getValueAt(0, 2)).getIp() == null); i++)
+		{
+			Thread.sleep(100);
+		}
+		((TracertNode) panel.table.getValueAt(0, 2)).getMonitorData().addPingResponse(new IcmpPingResponse());
+
+		// 延迟列: 每次 ping 一个 3x3 格子, 最新的在最右下角; 无回复的画成红色
+		panel.table.setSize(500, 100);
+		BufferedImage image = new BufferedImage(500, 100, BufferedImage.TYPE_INT_RGB);
+		panel.table.paint(image.getGraphics());
+		Rectangle cell = panel.table.getCellRect(0, 2, false);
+		Color corner = new Color(image.getRGB(cell.x + cell.width - 2, cell.y + cell.height - 2));
+		assertTrue(corner.getRed() > corner.getBlue() + 50, corner.toString());
 	}
 }
