@@ -199,6 +199,7 @@ public class TransPanelWrap extends JPanel {
             	if(transferToggle.isSelected()) {
             		currentMode = modeTransfer;
             		transferToggle.setSelected(true);
+            		setContent(transferPanel);
             	}   else if(toolboxToggle.isSelected()) {
                 		toolboxToggle.setSelected(true);
                 		currentMode = modeToolbox;
