@@ -243,8 +243,9 @@ public class TreeTransferHandler extends TransferHandler {
 		FileTreeModel model = (FileTreeModel) tree.getModel();
 		// Removing the source from the same parent shifts later siblings down by one, so the
 		// insertion index is reduced to match. For example, a source at index 1 dropped at index 3
-		// lands at index 2. Indexes of 1 or less are left unchanged.
-		int srcIndex = sourceNode.getParent().getIndex(sourceNode);
+		// lands at index 2. Indexes of 1 or less are left unchanged. A drop that no drag in this
+		// tree started has no source node.
+		int srcIndex = sourceNode == null ? -1 : sourceNode.getParent().getIndex(sourceNode);
 		if (srcIndex < insertIndex) {
 			if (insertIndex > 1) {
 				insertIndex = insertIndex - 1;
