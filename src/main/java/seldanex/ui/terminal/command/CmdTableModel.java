@@ -41,6 +41,7 @@ public class CmdTableModel extends AbstractTableModel{
 
   public void clear(){
     commands.clear();
+    fireTableDataChanged();
   }
 
   //Defines the array of classes for the data fields.
