@@ -80,6 +80,8 @@ public class CmdSAF extends JWindow {
 	boolean commandEnd = false;
 	boolean showing = false;
 	int maxHeight = 200;
+	// 点在别的窗口时关闭弹窗; 窗口销毁时移除
+	AWTEventListener dismissListener;
 
 	public CmdSAF(TerminalPanel aCmd3Text) {
 		self = this;
@@ -553,7 +555,7 @@ public class CmdSAF extends JWindow {
 				Collections.EMPTY_SET);
 
 		// dismiss the popup when the mouse is pressed in any other window
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+		Toolkit.getDefaultToolkit().addAWTEventListener(dismissListener = new AWTEventListener() {
 
 			@Override
 			public void eventDispatched(AWTEvent event) {
@@ -578,6 +580,12 @@ public class CmdSAF extends JWindow {
 
 		}, AWTEvent.MOUSE_EVENT_MASK);
 
+	}
+
+	@Override
+	public void dispose() {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(dismissListener);
+		super.dispose();
 	}
 
 	void dismiss() {
