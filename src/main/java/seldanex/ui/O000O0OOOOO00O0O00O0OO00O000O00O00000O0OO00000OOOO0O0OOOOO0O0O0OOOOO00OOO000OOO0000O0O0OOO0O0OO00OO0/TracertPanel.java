@@ -123,13 +123,13 @@ public class TracertPanel extends JPanel {
 				if( e.getButton() == MouseEvent.BUTTON1 ){
 					if( ip != null ){//有信息才打开
 						DetectDetailPanel detectDetailPanel = hostDetectPanel.getDetectDetailPanel();
-						TabWrap tabWrap = detectDetailPanel.getTab( node .getIndex() );
+						TabWrap tabWrap = detectDetailPanel.findTabWrap( node .getIndex() );
 						// Each hop gets at most one tab: clicking a hop that already has one
 						// selects that tab.
 						if( tabWrap != null ){
-							detectDetailPanel.getTabPanel().selectTab( tabWrap ) ;
+							detectDetailPanel.getTabBar().selectTab( tabWrap ) ;
 						}else{
-							detectDetailPanel.addTab( 1+node.getIndex()+"# "+node.getIp() , node.getIp() , node.getIndex());
+							detectDetailPanel.addWhoisTab( 1+node.getIndex()+"# "+node.getIp() , node.getIp() , node.getIndex());
 						}
 					}
 				}else if( e.getButton() == MouseEvent.BUTTON3 ){
@@ -217,7 +217,7 @@ public class TracertPanel extends JPanel {
 				
 				DetectDetailPanel detectDetailPanel = hostDetectPanel.getDetectDetailPanel();
 				// The host tab uses -1 as its index.
-				detectDetailPanel.addTab( "主机 "+hostAddress , ip , -1);
+				detectDetailPanel.addWhoisTab( "主机 "+hostAddress , ip , -1);
 				
 				break;
 			} catch (UnknownHostException e) {
