@@ -61,6 +61,7 @@ public class FloatPanel extends JComponent {
 		this.fileTree = tree;
 		setLayout(new MigLayout("insets 0 0 0 10", "[]0[]0[]0[]", ""));
 		this.actionButton = createButton("");
+		add(this.actionButton);
 
 		this.settingsButton = Tools.createIconButton("\uf013");
 		this.settingsButton.setFont(UI.iconFont);
