@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -23,6 +25,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import com.jcraft.jsch.JSch;
+import com.jediterm.ssh.jsch.JSchTtyConnector;
+
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -59,11 +65,15 @@ class FtpClientTest {
 		server = SshServer.setUpDefaultServer();
 		server.setHost("127.0.0.1");
 		server.setPort(0);
-		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(tmp.resolve("hostkey")));
+		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(tmp.resolve("hostkey"));
+		server.setKeyPairProvider(keys);
 		server.setPasswordAuthenticator((user, password, session) -> "u".equals(user) && "pw".equals(password));
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(root));
 		server.start();
+		// the server's key is known, as after the user accepted it in the terminal
+		JSchTtyConnector.KNOWN_HOSTS.setKnownHosts(new ByteArrayInputStream(("[127.0.0.1]:" + server.getPort() + " "
+				+ PublicKeyEntry.toString(keys.loadKeys(null).iterator().next().getPublic()) + "\n").getBytes()));
 		ConnectConfig config = new ConnectConfig();
 		config.setHost("127.0.0.1");
 		config.setPort(server.getPort());
@@ -282,6 +292,19 @@ class FtpClientTest {
 		} finally {
 			other.disconnect();
 		}
+	}
+
+	@Test
+	void transferSessionRefusesAHostKeyNotAcceptedBefore() throws Exception {
+		// the program's setting; some other tests turn the check off for the whole JVM
+		JSch.setConfig("StrictHostKeyChecking", "ask");
+		ConnectConfig config = new ConnectConfig();
+		config.setHost("localhost");
+		config.setPort(server.getPort());
+		config.setUserName("u");
+		config.setPassword(DesUtil.encrypt("pw"));
+		Exception e = assertThrows(Exception.class, new FtpClient(config, null, FtpClient.TYPE_TRANS)::ensureConnected);
+		assertTrue(e.getMessage().contains("HostKey"), e.getMessage());
 	}
 
 	/** The name editor on file, shown in a frame once it has the focus, as in the file table. */

@@ -95,6 +95,7 @@ public class FtpClient implements SessionListener {
     closed=false;
 
     JSch jsch=new JSch();
+    jsch.setHostKeyRepository(JSchTtyConnector.KNOWN_HOSTS.getHostKeyRepository());
     // 私钥口令由 FtpUserInfo 给出
     if(connectConfig.getAuthType()==ConnectConfig.AUTH_PUBLIC_KEY)
       jsch.addIdentity(connectConfig.getKeyPath());

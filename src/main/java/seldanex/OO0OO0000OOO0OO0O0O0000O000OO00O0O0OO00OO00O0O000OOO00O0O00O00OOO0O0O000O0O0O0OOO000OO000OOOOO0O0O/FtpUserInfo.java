@@ -36,8 +36,9 @@ public class FtpUserInfo implements UserInfo, UIKeyboardInteractive {
 		return getPassphrase() != null;
 	}
 
+	// 主机密钥须已在终端连接时被接受, 未知或已变的密钥被拒绝
 	public boolean promptYesNo(String message) {
-		return true;
+		return false;
 	}
 
 	public void showMessage(String message) {

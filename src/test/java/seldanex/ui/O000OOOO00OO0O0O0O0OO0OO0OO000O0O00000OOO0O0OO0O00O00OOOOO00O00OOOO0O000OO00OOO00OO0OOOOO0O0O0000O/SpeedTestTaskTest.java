@@ -3,17 +3,21 @@ package seldanex.ui.O000OOOO00OO0O0O0O0OO0OO0OO000O0O00000OOO0O0OO0O00O00OOOOO00
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.jediterm.ssh.jsch.JSchTtyConnector;
 
 import seldanex.ConnectConfig;
 import seldanex.DesUtil;
@@ -35,11 +39,15 @@ class SpeedTestTaskTest {
 		SshServer server = SshServer.setUpDefaultServer();
 		server.setHost("127.0.0.1");
 		server.setPort(0);
-		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(tmp.resolve("hostkey")));
+		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(tmp.resolve("hostkey"));
+		server.setKeyPairProvider(keys);
 		server.setPasswordAuthenticator((user, password, session) -> "u".equals(user) && "pw".equals(password));
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(tmp.resolve("root")));
 		server.start();
+		// the server's key is known, as after the user accepted it in the terminal
+		JSchTtyConnector.KNOWN_HOSTS.setKnownHosts(new ByteArrayInputStream(("[127.0.0.1]:" + server.getPort() + " "
+				+ PublicKeyEntry.toString(keys.loadKeys(null).iterator().next().getPublic()) + "\n").getBytes()));
 		System.setProperty("seldanex.speedTestMillis", "4000");
 		try {
 			ConnectConfig config = new ConnectConfig();

@@ -37,8 +37,8 @@ import seldanex.ui.AskKeyDialog;
 public abstract class JSchTtyConnector<T extends Channel> implements TtyConnector {
 	// jsch 不记录"连接中", 在此保存
 	static final Set<Session> CONNECTING = ConcurrentHashMap.newKeySet();
-	// 本次运行中已接受的主机密钥
-	static final JSch KNOWN_HOSTS = new JSch();
+	// 本次运行中已接受的主机密钥, 终端与传输会话共用
+	public static final JSch KNOWN_HOSTS = new JSch();
 
 	final String host;
 	final int port;
