@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import seldanex.ui.filetree.FileTree;
+
 class ConnectConfigTest
 {
 	static
@@ -54,5 +56,15 @@ class ConnectConfigTest
 		assertNull(manager.getConfigByPath(oldPath));
 		assertSame(loaded, manager.getConfigById(c.getId()));
 		assertTrue(Files.readString(newFile.toPath()).contains(c.getId()));
+	}
+
+	@Test
+	void rdpCommandHoldsNoSavedPassword() throws Exception
+	{
+		// other local users can read a process's arguments, so xfreerdp gets the password on stdin
+		for (String arg : FileTree.rdpCommand(newConfig("rdp"), "127.0.0.1:3389"))
+		{
+			assertFalse(arg.contains("secret"), arg);
+		}
 	}
 }

@@ -9,6 +9,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -412,7 +414,7 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 			cmd.add("/u:" + config.getUserName());
 		}
 		if (!Tools.isEmpty(config.getPassword())) {
-			cmd.add("/p:" + DesUtil.decrypt(config.getPassword()));
+			cmd.add("/from-stdin:force"); // asks "Password: " before connecting; openRdp writes it
 		}
 		cmd.add("/w:" + config.getWidth());
 		cmd.add("/h:" + config.getHeight());
@@ -434,7 +436,14 @@ public class FileTree extends WebTree<DefaultMutableTreeNode> {
 			}
 			Process process;
 			try {
-				process = new ProcessBuilder(rdpCommand(config, target)).inheritIO().start();
+				List<String> cmd = rdpCommand(config, target);
+				String password = cmd.contains("/from-stdin:force") ? DesUtil.decrypt(config.getPassword()) : null;
+				process = new ProcessBuilder(cmd).inheritIO().redirectInput(password == null ? ProcessBuilder.Redirect.INHERIT : ProcessBuilder.Redirect.PIPE).start();
+				if (password != null) {
+					try (OutputStream in = process.getOutputStream()) {
+						in.write((password + "\n").getBytes(StandardCharsets.UTF_8));
+					}
+				}
 			} catch (Exception e) {
 				if (listener != null) listener.close();
 				throw e;
