@@ -78,6 +78,6 @@ class TransferManagerTest {
 		local.setLastModified(local.lastModified() + 5000);
 		m.checkUploads();
 		assertNotEquals(TransTask.STATE_WAITING, upload.getState());
-		assertTrue(events.stream().anyMatch(e -> e.getTask() == upload && e.getType() == TransEvent.EVENT_ADD));
+		assertTrue(new ArrayList<TransEvent>(events).stream().anyMatch(e -> e.getTask() == upload && e.getType() == TransEvent.EVENT_ADD));
 	}
 }
