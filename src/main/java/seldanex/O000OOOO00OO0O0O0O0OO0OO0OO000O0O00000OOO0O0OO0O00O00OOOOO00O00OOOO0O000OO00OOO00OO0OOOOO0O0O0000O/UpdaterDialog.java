@@ -168,6 +168,11 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 	@Override
 	public void onLog(final String text) {
+		// Unzip output marks that the installer reached the unpack stage. installUpdate reads this
+		// flag after the download call returns, on the thread that logs the installer's output.
+		if (text.contains("inflating")) {
+			unpacking = true;
+		}
 		// Log text arrives off the event thread, so the text area is changed on the event thread.
 		// logArea exists only in the Linux layout.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -178,11 +183,6 @@ public class UpdaterDialog extends JDialog implements LogListener {
 				trimLines(logArea);
 				if (autoScroll) {
 					logArea.setCaretPosition(logArea.getDocument().getLength());
-				}
-				// Unzip output marks that the installer reached the unpack stage. installUpdate
-				// reads this flag after the download call returns.
-				if (text.contains("inflating")) {
-					unpacking = true;
 				}
 			}
 		});
@@ -244,16 +244,6 @@ public class UpdaterDialog extends JDialog implements LogListener {
 
 		} else {
 			updateTools.downloadLinuxInstaller(this, this);
-			// Let log lines already queued on the event thread be handled before the flag is read.
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					@Override
-					public void run() {
-					}
-				});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// The installer counts as successful only if unpacking output was seen. The 3 s pause
 			// leaves the success message readable before App.startUpdate runs.
 			if (unpacking) {
