@@ -45,12 +45,10 @@ public class SSHTools {
 					while ((line = input.readLine()) != null) {
 					 	sb.append(line+"\n");
 					}
-					input.close();
 					int returnCode=0;
 					if(channel.isClosed()){
 						returnCode=channel.getExitStatus();
 					}
-					channel.disconnect();
 					result= sb.toString();
 					} finally {
 						input.close();
